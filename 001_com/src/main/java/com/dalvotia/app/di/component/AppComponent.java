@@ -1,0 +1,46 @@
+package com.dalvotia.app.di.component;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.dalvotia.app.JumpRouter;
+import com.dalvotia.app.api.user.MyjdService;
+import com.dalvotia.app.di.module.AppModule;
+import com.dalvotia.app.reminder.ReminderRepository;
+import com.dalvotia.data.DiscoveryApi;
+import com.dalvotia.data.ContentApi;
+import com.dalvotia.data.LiveApi;
+import com.dalvotia.data.GenKeyApi;
+
+import dagger.Component;
+
+import javax.inject.Singleton;
+
+/**
+ * Getter names differ from their return types: getDataManager returns ContentApi, getDataStore
+ * LiveApi, getDataHelper GenKeyApi, getDataSource DiscoveryApi.
+ */
+@Singleton
+@Component(modules = {AppModule.class})
+public interface AppComponent {
+
+    Context getContext();
+
+    // Takes any Activity, not a specific subclass.
+    void inject(Activity activity);
+
+    ContentApi getDataManager();
+
+    LiveApi getDataStore();
+
+    GenKeyApi getDataHelper();
+
+    DiscoveryApi getDataSource();
+
+    JumpRouter getConfig();
+
+    MyjdService getMyjdService();
+
+    ReminderRepository getReminder();
+
+}

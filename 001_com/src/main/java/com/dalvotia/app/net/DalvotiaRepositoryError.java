@@ -1,0 +1,62 @@
+package com.dalvotia.app.net;
+
+import android.content.Context;
+
+import com.dalvotia.R;
+import com.dalvotia.app.DalvotiaApplication;
+import com.dalvotia.app.utils.ToastUtils;
+import com.jd.andcomm.net.BusinessException;
+import com.jd.andcomm.net.ConnectionException;
+import com.jd.andcomm.net.HttpException;
+
+public class DalvotiaRepositoryError implements rx.b.c<Throwable> {
+    private Context context;
+    @Override
+    public void call(Throwable throwable) {
+        handleError(throwable);
+    }
+
+    public DalvotiaRepositoryError(){
+        context=DalvotiaApplication.context();
+    }
+
+    public DalvotiaRepositoryError(Context context){
+        this.context=context;
+    }
+
+
+    public void handleError(Throwable e){
+        handleError(context,e);
+    }
+
+    public static void handleError(Context context,Throwable e){
+        if(context==null){
+            context=DalvotiaApplication.context();
+        }
+        if (e instanceof ConnectionException) {
+            ConnectionException connectionException = (ConnectionException) e;
+            if (connectionException.getCode() == 1) {
+                ToastUtils.showCharSequenceToast(context, context.getText(R.string.no_connection));
+            } else if (connectionException.getCode() == 2) {
+                ToastUtils.showCharSequenceToast(context, context.getText(R.string.connection_timeout));
+            } else {
+                ToastUtils.showCharSequenceToast(context, context.getText(R.string.connection_unknown));
+            }
+        } else if (e instanceof HttpException) {
+            ToastUtils.showCharSequenceToast(context, context.getText(R.string.http_error));
+        } else if(e instanceof BusinessException) {
+            BusinessException businessException = (BusinessException) e;
+            if(3 == businessException.getCode()){
+                ToastUtils.showCharSequenceToast(context, context.getText(R.string.author_error));
+            } else if (1 == businessException.getCode()) {
+                ToastUtils.showCharSequenceToast(context, context.getText(R.string.business_err));
+            } else if (2 == businessException.getCode()) {
+                ToastUtils.showCharSequenceToast(context, context.getText(R.string.business_err));
+            } else {
+                ToastUtils.showCharSequenceToast(context, context.getText(R.string.business_err));
+            }
+        }else {
+            ToastUtils.showCharSequenceToast(context, context.getText(R.string.business_err));
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.dalvotia.app.ui;
+
+/**
+ * ui packages place holder
+ */
+public class UiPlaceholder {
+
+}

@@ -1,0 +1,71 @@
+package com.dalvotia.app.ui.discovery;
+
+import android.support.v4.app.af;
+
+import com.dalvotia.R;
+import com.dalvotia.app.DalvotiaApplication;
+import com.dalvotia.app.api.discovery.DiscoveryChannelInfo;
+import com.dalvotia.app.api.discovery.DiscoveryChannelInfoWrapper;
+import com.dalvotia.app.ui.comm.TabPagerProvider;
+import com.dalvotia.app.ui.comm.TabViewPagerFragment;
+import com.dalvotia.app.ui.discovery.adapter.ChannelPagerAdapter;
+import com.dalvotia.app.utils.DeviceInfo;
+import com.dalvotia.data.DiscoveryApi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.b.o;
+import rx.c_2;
+
+/**
+ * Discovery tab with one pager page per channel, using the same device-id channel request as the
+ * home header grid.
+ */
+public class DiscoveryTabViewPagerFragment extends TabViewPagerFragment<DiscoveryChannelInfo, ChannelPagerAdapter> {
+
+
+    @Override
+    protected int getTitleResId() {
+        return R.string.app_main_tab_discovery;
+    }
+
+    @Override
+    protected TabPagerProvider createPagerProvider() {
+        return new ViewPagerProvider();
+    }
+
+    @Override
+    protected boolean needsPageTracking() {
+        return true;
+    }
+
+    class ViewPagerProvider implements TabPagerProvider<DiscoveryChannelInfo, ChannelPagerAdapter> {
+
+        @Override
+        public c_2<List<DiscoveryChannelInfo>> fetchItems() {
+            String did = DeviceInfo.getUniqueId(getActivity());
+            DiscoveryApi api = DalvotiaApplication.getApplicationComponent().discoveryApi();
+            return api.getChannelInfo(did).r(new o<DiscoveryChannelInfoWrapper, List<DiscoveryChannelInfo>>() {
+                @Override
+                public List<DiscoveryChannelInfo> a(DiscoveryChannelInfoWrapper discoveryChannelInfoWrapper) {
+                    // Only the articleType list is passed on; the other wrapper fields are
+                    // dropped.
+                    return discoveryChannelInfoWrapper.articleType;
+                }
+            });
+        }
+
+        @Override
+        public ChannelPagerAdapter createAdapter(af fragmentManager, List<DiscoveryChannelInfo> channelInfoList) {
+            // The cast requires fetchItems to deliver an ArrayList. Any other List type throws
+            // ClassCastException here.
+            return new ChannelPagerAdapter(fragmentManager, (ArrayList) channelInfoList);
+        }
+
+        @Override
+        public String getPageKey() {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.dalvotia.app.ui.discovery.comment;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalvotia.R;
+import com.dalvotia.app.JumpRouter;
+import com.dalvotia.app.api.discovery.DiscoveryComment;
+import com.dalvotia.app.ui.home.holder.BaseViewHolder;
+
+public class CommentFooterViewHolder extends BaseViewHolder {
+    
+    /**
+     * Read at click time, not bind time, so setCommentCount may be called before or after bind and
+     * the latest value is used.
+     */
+    int commentCount;
+
+    public CommentFooterViewHolder(ViewGroup parent) {
+        super(parent, R.layout.listitem_jddiscovery_article_detail_type_comment_footer);
+    }
+
+    @Override
+    public void bind(Object data) {
+        DiscoveryComment comment = (DiscoveryComment) data;
+        bindComment(comment);
+    }
+    
+    public void bindComment(DiscoveryComment entity) { 
+        // Ignores the entity; a tap opens the full comment list with commentCount.
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+               JumpRouter.openArticleComments((Context) getContext(), commentCount);
+            }
+        });
+    }
+    
+    public void setCommentCount(int count) {
+        commentCount = count ;
+    }
+}

@@ -1,0 +1,50 @@
+package com.dalvotia.app.ui.home.decoration;
+
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.View;
+
+import com.dalvotia.app.utils.DensityUtil;
+
+public class EdgeSpacingDecoration extends RecyclerView.ItemDecoration {
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        // Applies to every child alike. When the last visible position is exactly 1, each child
+        // gets an 8dp bottom gap; otherwise it gets an 8dp right gap instead.
+        if (getLastVisiblePosition(parent) == 1) {
+            outRect.set(0, 0, 0, DensityUtil.dip2px(8.0F));
+        } else {
+            outRect.set(0, 0, DensityUtil.dip2px(8.0F), 0);
+        }
+    }
+
+    @Override
+    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.a(c, parent, state);
+    }
+
+    @Override
+    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.b(c, parent, state);
+    }
+
+    /**
+     * Any layout manager that is not a LinearLayoutManager is cast to StaggeredGridLayoutManager,
+     * so another type throws ClassCastException. A layout manager must be set first, or the call
+     * on null throws.
+     */
+    public static int getLastVisiblePosition(RecyclerView parent) {
+        RecyclerView.LayoutManager lm = parent.getLayoutManager();
+        int lastPosition;
+        if (lm instanceof LinearLayoutManager) {
+            lastPosition = ((LinearLayoutManager) lm).j();
+        } else {
+            lastPosition = ((StaggeredGridLayoutManager) lm).o();
+        }
+        return lastPosition;
+    }
+}

@@ -1,0 +1,68 @@
+package com.dalvotia.app.ui.live;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.dalvotia.R;
+
+public class LiveDetailItemViewHolder_ViewBinding<T extends LiveDetailItemViewHolder> implements Unbinder {
+  protected T target;
+
+  private View alertClickView;
+
+  @UiThread
+  public LiveDetailItemViewHolder_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    target.liveUserPicDraweeView = Utils.b(source, R.id.live_user_pic, "field 'liveUserPicDraweeView'", SimpleDraweeView.class);
+    target.userNameTextView = Utils.b(source, R.id.live_use_name, "field 'userNameTextView'", TextView.class);
+    View view = Utils.a(source, R.id.living_alert_container, "field 'alertContainer' and method 'onClickAlert'");
+    target.alertContainer = view;
+    alertClickView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onClickAlert();
+      }
+    });
+    target.liveAlertSrc = Utils.b(source, R.id.live_src, "field 'liveAlertSrc'", SimpleDraweeView.class);
+    target.livingStatusTV = Utils.b(source, R.id.living_status, "field 'livingStatusTV'", TextView.class);
+    target.livingShowTimeTV = Utils.b(source, R.id.living_time, "field 'livingShowTimeTV'", TextView.class);
+    target.livingTitleTV = Utils.b(source, R.id.live_title, "field 'livingTitleTV'", TextView.class);
+    target.livingTypeTV = Utils.b(source, R.id.live_type, "field 'livingTypeTV'", TextView.class);
+
+    target.livingAnimationV = Utils.a(source, R.id.living_animation, "field 'livingAnimationV'");
+    target.livingStaticIV = Utils.b(source, R.id.living_static, "field 'livingStaticIV'", ImageView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.liveUserPicDraweeView = null;
+    target.userNameTextView = null;
+    target.alertContainer = null;
+    target.liveAlertSrc = null;
+    target.livingStatusTV = null;
+    target.livingShowTimeTV = null;
+    target.livingTitleTV = null;
+    target.livingTypeTV = null;
+    target.livingAnimationV = null;
+    target.livingStaticIV = null;
+
+    alertClickView.setOnClickListener(null);
+    alertClickView = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,4 @@
+package com.dalvotia.module.login.Paser;
+
+public class SmsCodePaser {
+}

@@ -1,0 +1,10 @@
+package com.dalvotia.module.splash.fragment;
+
+import com.dalvotia.R;
+import com.dalvotia.base.DalvotiaFragment;
+
+import org.androidannotations.annotations.EFragment;
+
+@EFragment(R.layout.ad1_splash)
+public class SplashFirst extends DalvotiaFragment {
+}

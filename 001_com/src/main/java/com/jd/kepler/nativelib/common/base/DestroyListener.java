@@ -1,0 +1,9 @@
+package com.jd.kepler.nativelib.common.base;
+
+/**
+ * Registered through ActivityHost.addDestroyListener.
+ */
+public interface DestroyListener {
+
+    void onDestroy();
+}

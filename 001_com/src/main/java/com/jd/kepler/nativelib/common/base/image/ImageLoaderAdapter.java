@@ -1,0 +1,16 @@
+package com.jd.kepler.nativelib.common.base.image;
+
+import android.widget.ImageView;
+
+import com.jd.kepler.nativelib.helper.imageloader.ImageLoadStrategy;
+import com.jd.kepler.nativelib.d.imageloader.ImageLoader;
+
+public class ImageLoaderAdapter implements ImageLoadStrategy {
+
+	@Override
+	public void load(ImageView imageView, String url) {
+		// Note the argument order: the loader takes the URL first, then the view.
+		ImageLoader.getInstance().displayImage(url, imageView);
+	}
+
+}

@@ -1,0 +1,56 @@
+package com.jd.kepler.nativelib.flow;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs steps in the order added; a step may call next() itself from inside run() to move the
+ * sequence on.
+ */
+public class StepSequence {
+	
+	private List<Step> steps = new ArrayList<Step>();
+	private int index;
+	private boolean keepPosition; //next()之前是否保留next()之后的位置
+	
+	public StepSequence(boolean savePostion){
+		this.keepPosition = savePostion;
+	}
+	
+	public void addStep(Step step) {
+		steps.add(step);
+	}
+	
+	public void start() {
+		// Only starts from the first step; once the index has moved, start() does nothing.
+		if (index == 0)
+			next();
+	}
+	
+	public void next() {
+		int nextif = index;
+		// Index is advanced before run() so a nested next() from inside the step reaches the
+		// following step; without keepPosition it is then rolled back.
+		index ++;
+		if (nextif < steps.size()) {
+			steps.get(nextif).run();
+			if (! keepPosition)
+				index = nextif;
+			
+		}
+	}
+	
+	public void previous() {
+		int previousIndex = index;
+		index --;
+		if (previousIndex < steps.size()) {
+			steps.get(previousIndex).run();
+			if (! keepPosition)
+				index = previousIndex;
+		}
+	}
+	
+	public static interface Step {
+		void run();
+	}
+}

@@ -1,0 +1,16 @@
+package com.jd.kepler.nativelib.helper;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+public class IntentTitleBinder {
+	public static void setTitleOrDefault(TextView titleText, Intent intent,
+			String defaultTitle) {
+		String trimmed = intent.getStringExtra("title");
+		// A null or empty extra falls back to defaultTitle. Whitespace-only text is kept.
+		trimmed = (trimmed == null || trimmed.length() == 0) ? defaultTitle
+				: trimmed;
+
+		titleText.setText(trimmed);
+	}
+}

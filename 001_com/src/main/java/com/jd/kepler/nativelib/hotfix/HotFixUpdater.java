@@ -1,0 +1,183 @@
+package com.jd.kepler.nativelib.hotfix;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.jd.kepler.nativelib.auth.sdk.util.DeviceUtil;
+import com.jd.kepler.nativelib.auth.sdk.util.SharedPrefs;
+import com.jd.kepler.nativelib.common.NetworkErrorHandler;
+import com.jd.kepler.nativelib.common.base.ApplicationProxy;
+import com.jd.kepler.nativelib.common.utils.FileConfig;
+import com.jd.kepler.nativelib.common.utils.HttpGroup;
+import com.jd.kepler.nativelib.common.utils.HttpRequestQueue;
+import com.jd.kepler.nativelib.common.utils.JSONObjectProxy;
+import com.jd.kepler.nativelib.common.utils.Md5Util;
+import com.jd.kepler.nativelib.config.GlobalConfig;
+import com.jd.kepler.nativelib.helper.AddressStore;
+import com.jd.kepler.nativelib.helper.DebugLog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HotFixUpdater {
+	 private static HotFixUpdater instance;
+	    public static HotFixUpdater getInstance() {
+	        if (instance != null)
+	            return instance;
+
+	        synchronized (HotFixUpdater.class) {
+	            instance = new HotFixUpdater();
+	        }
+	        return instance;
+	    }
+	    public void requestHotFix() {
+	    	DebugLog.logDebug("HotFix", "------request--hotFix--");
+	        String url = String.format(
+	                "{\"model\":\"%s\",\"brand\":\"%s\",\"client\":\"Android\",\"osves\":\"%s\",\"buildId\":\"%s\",\"projectId\":\"1\",\"appkey\":\"%s\",\"wid\":\"%s\"}",
+	                DeviceUtil.getModel(ApplicationProxy.getApplication()),DeviceUtil.getBrand(ApplicationProxy.getApplication()),DeviceUtil.getOsVersion(ApplicationProxy.getApplication()), "2", 
+	                SharedPrefs.getInstance().getString2(ApplicationProxy.getApplication(), "appkey"),"0" );
+	        if(TextUtils.isEmpty(url ))
+	        	return;
+	        HttpGroup.RequestParams rp = new HttpGroup.RequestParams<>();
+	        rp.setUrl("http://hotfix.example/app/hotfix.action?p=" + url);
+	        rp.setType(2);
+	        rp.setPost(false);
+	        rp.setPriority(2);
+	        rp.setListener(new NetworkErrorHandler() {
+	            @Override
+	            public void onEnd(HttpGroup.HttpResponse response) {
+	            	handleResponse(response.getString());
+	            }
+
+	            @Override
+	            public void onError(HttpGroup.HttpError error) {
+	                DebugLog.logDebug("HotFix", error.getMessage());
+	                DebugLog.logError("HotFix", error.getErrorCodeStr());
+	            }
+	        });
+	        HttpRequestQueue.getInstance().add(rp);
+	    }
+	    private void handleResponse(String response) {
+	        SharedPreferences prefs = ApplicationProxy.getApplication().getSharedPreferences(".mlab_hotfix_config", Context.MODE_PRIVATE);
+
+	        JSONObject json = null;
+	        try {
+	            json = new JSONObject(response);
+	        } catch (JSONException e) {
+	        	DebugLog.logDebug("HotFix",e.getMessage());
+	        }
+	        if (json != null) {
+	        	JSONObjectProxy responseJson = new JSONObjectProxy(json);
+	        	DebugLog.logDebug("HotFix",responseJson.toString());
+	            if (responseJson != null && "0".equals(responseJson.optString("code"))) {
+	                JSONObjectProxy data = responseJson.getJSONObjectOrNull("hotfix");
+	                if (data != null && "Android".equals(data.optString("client"))) {
+	                    String clientVersion = data.optString("buildName");
+	                    int buildCode = data.optInt("buildId");
+	                    int hotFixSwith = data.optInt("upgrade");
+	                    int hotFixVersion = data.optInt("hotfixVersion");
+	                    String hotfixUrl = data.optString("hotfixUrl");
+	                    String hotMd5 = data.optString("hotfixSign");
+	                    if (clientVersion != null ) {
+	                    	if( !clientVersion.equals("2.0") || buildCode != 2)
+	                    		return;
+	                    	int useWebFlags = data.optInt("useWebFlags", 0);
+	                    	if(useWebFlags != 0)
+	                    		GlobalConfig.useNative = false;
+	                        if (hotFixSwith==0) {
+	                        	prefs.edit().putBoolean("use_support",false).commit();
+	                        } else {
+	                        	if(hotFixVersion== prefs.getInt("hotFix_version_hotFix", -1)){
+	                        		String md5 = Md5Util.getFileMd5(prefs.getString(HotFixPatcher.HOTPATCH_PATH, ""));
+	                        		if(!TextUtils.isEmpty(md5) && md5.equals(hotMd5)){
+	                        			SharedPreferences.Editor audit = prefs.edit();
+	                        		
+	                        			// 记录当前的buildCode
+	                        			audit.putInt("buildCode_hotFix", buildCode);
+	                        			// 记录当前的 热修复的版本 
+	                        			audit.putInt("hotFix_version_hotFix", hotFixVersion);
+	                        			// 记录当前的客户端版本
+	                        			audit.putString("clientVersion_hotFix", clientVersion);
+	                        			audit.putBoolean("use_support", true);
+	                        			audit.commit();
+	                        			HotFixPatcher.getInstance().applyPatch();
+	                        			return ;
+	                        		}
+	                        	}
+	                        	SharedPreferences.Editor audit = prefs.edit();
+	                        	audit.putString("MD5_hotF", hotMd5);
+
+	                        	// 记录当前的buildCode
+	                        	audit.putInt("buildCode_hotFix", buildCode);
+	                        	// 记录当前的 热修复的版本 
+	                        	audit.putInt("hotFix_version_hotFix", hotFixVersion);
+	                        	// 记录当前的客户端版本
+	                        	audit.putString("clientVersion_hotFix", clientVersion);
+	                        
+	                        	audit.putBoolean("use_support", true);
+	                        
+	                        	audit.commit();
+	                        	downloadPatch(hotfixUrl);
+	                        }
+	                    }
+	                }
+	            }
+	        }
+	    }
+	    
+	    // 下载补丁，成功后记录补丁路径及其校验值并应用补丁
+	    public void downloadPatch(String url) {
+	    	DebugLog.logDebug("--HotFixDown--->", url);
+	    	DebugLog.logDebug("HotFix",AddressStore.getPrefs().getString("MD5_hotF",null));
+	    	FileConfig fileConfig = new FileConfig();
+	        fileConfig.setFileType(1);
+	        fileConfig.setUseCache(false);
+	        fileConfig.setFileName(".hotfix.apatch");
+	        fileConfig.setStorePlace(1);
+	        final SharedPreferences prefs = ApplicationProxy.getApplication().getSharedPreferences(".mlab_hotfix_config", Context.MODE_PRIVATE);
+	        HttpGroup.RequestParams rp = new HttpGroup.RequestParams<>();
+	        rp.setDownloadUrl(url);
+	        rp.setType(2);
+	        rp.setListener(new HttpGroup.FullCallback() {
+	            @Override
+	            public void onEnd( HttpGroup.HttpResponse httpResponse) {
+	                if (httpResponse.getSaveFile().exists()) {
+		                SharedPreferences.Editor editor = prefs.edit();
+		                String path = httpResponse.getSaveFile().getAbsolutePath();
+		                DebugLog.logDebug("--HotFixDown--->", path + "----------" + httpResponse.getSaveFile().exists());
+		                editor.putString(HotFixPatcher.HOTPATCH_PATH, path);
+		                editor.putString(path, prefs.getString("MD5_hotF", ""));
+		                editor.commit();
+		                HotFixPatcher.getInstance().applyPatch();
+	                }
+	            }
+
+	            @Override
+	            public void onError(HttpGroup.HttpError error) {
+	            	DebugLog.logDebug("--HotFixDown--->", "onError");
+	            }
+
+	            @Override
+	            public void onReady() {
+	            }
+
+	            @Override
+	            public void onProgress( int loaded,  int total) {
+	            	DebugLog.logDebug("--HotFixDown--->"+loaded,total+"");
+	            }
+
+	            @Override
+	            public void onStart() {
+	            	DebugLog.logDebug("HotFix", "onStart DOWN");
+	            }
+	        });
+	        rp.setTimeout(500);
+	        rp.setFileConfig(fileConfig);
+	        rp.setUseCache(false);
+	        rp.setPriority(1);  
+
+	        HttpRequestQueue.getInstance().add(rp);
+	    }
+
+}

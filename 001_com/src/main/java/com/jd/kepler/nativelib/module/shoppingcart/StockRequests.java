@@ -1,0 +1,31 @@
+package com.jd.kepler.nativelib.module.shoppingcart;
+
+import com.jd.kepler.nativelib.common.utils.HttpGroup;
+
+public class StockRequests {
+
+    /**
+     * No timeout is set, unlike the cart builders, so HttpGroup's default applies.
+     */
+    public static HttpGroup.RequestParams queryStock(String skuIds, String localPid,String localCid, String localArea,
+            HttpGroup.Listener callBack) {
+        HttpGroup.RequestParams params = new HttpGroup.RequestParams();
+        String url = "http://stock.example/stocks?callback=android";
+        params.setUrl(url);
+        params.addParam("skuIds", skuIds);
+        params.addParam("provinceid", localPid              );
+        params.addParam("cityid", localCid                  );
+        params.addParam("area", localArea                   );
+        params.addParam("type", "getstocks"                 );
+        // The quotes are already percent-encoded as %22. Keep that form when editing the value.
+        params.addParam("extraParam", "{%22originid%22:%223%22}");
+        // A fresh random t on each call, such as "0.37...", makes repeated queries differ.
+        params.addParam("t",Math.random() + ""              );
+        params.addParam("isNew","1"                         );
+        params.addParam("ch", "5");
+        
+        params.setCacheable(false);
+        params.addCallback(callBack);
+        return params;
+    }
+}
