@@ -15,6 +15,8 @@ public class ProtectBroadcaster {
     public static void sendProtectBroadcast(Context context, DalvotiaReminder reminder) {
         Intent intent = new Intent(PROTECT_ACTION);
         intent.putExtra(ReminderRepository.EXTRA_REMINDER, reminder);
+        // a broadcast naming no package reaches no manifest receiver since Android 8
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 }

@@ -18,7 +18,7 @@ import javax.inject.Inject;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Reminder rows are looked up by ReminderID, StartTimeMillis and type "LIVE".
@@ -38,7 +38,7 @@ public class ReminderRepository {
     }
 
     public List<DalvotiaReminder> getAllReminders() {
-        return DalvotiaDatabaseManager.getDaoSession(null).getDalvotiaReminderDao().m().c().c();
+        return DalvotiaDatabaseManager.getDaoSession(null).getDalvotiaReminderDao().queryBuilder().build().list();
     }
 
     /**
@@ -46,37 +46,37 @@ public class ReminderRepository {
      * as toReminder produces.
      */
     public DalvotiaReminder findReminder(Long reminderID, Long startTimeMillis) {
-        return DalvotiaDatabaseManager.getDaoSession(null).getDalvotiaReminderDao().m()
-                .a(DalvotiaReminderDao.Properties.ReminderID.a(reminderID), new WhereCondition[0])
-                .a(DalvotiaReminderDao.Properties.StartTimeMillis.a(startTimeMillis), new WhereCondition[0])
-                .a(DalvotiaReminderDao.Properties.ReminderType.a("LIVE"), new WhereCondition[0])
-                .m();
+        return DalvotiaDatabaseManager.getDaoSession(null).getDalvotiaReminderDao().queryBuilder()
+                .where(DalvotiaReminderDao.Properties.ReminderID.eq(reminderID), new WhereCondition[0])
+                .where(DalvotiaReminderDao.Properties.StartTimeMillis.eq(startTimeMillis), new WhereCondition[0])
+                .where(DalvotiaReminderDao.Properties.ReminderType.eq("LIVE"), new WhereCondition[0])
+                .unique();
     }
 
-    public c_2<DalvotiaReminder> observeReminder(Long reminderID, Long startTimeMillis) {
-        return DalvotiaDatabaseManager.getDaoSession(null).getDalvotiaReminderDao().m()
-                .a(DalvotiaReminderDao.Properties.ReminderID.a(reminderID), new WhereCondition[0])
-                .a(DalvotiaReminderDao.Properties.StartTimeMillis.a(startTimeMillis), new WhereCondition[0])
-                .a(DalvotiaReminderDao.Properties.ReminderType.a("LIVE"), new WhereCondition[0])
-                .h().c();
+    public Observable<DalvotiaReminder> observeReminder(Long reminderID, Long startTimeMillis) {
+        return DalvotiaDatabaseManager.getDaoSession(null).getDalvotiaReminderDao().queryBuilder()
+                .where(DalvotiaReminderDao.Properties.ReminderID.eq(reminderID), new WhereCondition[0])
+                .where(DalvotiaReminderDao.Properties.StartTimeMillis.eq(startTimeMillis), new WhereCondition[0])
+                .where(DalvotiaReminderDao.Properties.ReminderType.eq("LIVE"), new WhereCondition[0])
+                .rx().unique();
     }
 
-    public c_2<DalvotiaReminder> saveReminder(DalvotiaReminder reminder) {
-        return DalvotiaDatabaseManager.getDaoSession(null).getDalvotiaReminderDao().q().c(reminder);
+    public Observable<DalvotiaReminder> saveReminder(DalvotiaReminder reminder) {
+        return DalvotiaDatabaseManager.getDaoSession(null).getDalvotiaReminderDao().rx().insertOrReplace(reminder);
     }
 
     /**
      * The conditions name ReminderID and ReminderType but not StartTimeMillis. Every LIVE row with
      * this ID is removed, whatever its start time.
      */
-    public c_2<Void> deleteReminder(final DalvotiaReminder reminder) {
+    public Observable<Void> deleteReminder(final DalvotiaReminder reminder) {
         return RxCallables.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
 
-                DalvotiaDatabaseManager.getDaoSession(null).getDalvotiaReminderDao().m()
-                        .a(DalvotiaReminderDao.Properties.ReminderID.a(reminder.getReminderID()), new WhereCondition[0])
-                        .a(DalvotiaReminderDao.Properties.ReminderType.a("LIVE"), new WhereCondition[0]).e().c();
+                DalvotiaDatabaseManager.getDaoSession(null).getDalvotiaReminderDao().queryBuilder()
+                        .where(DalvotiaReminderDao.Properties.ReminderID.eq(reminder.getReminderID()), new WhereCondition[0])
+                        .where(DalvotiaReminderDao.Properties.ReminderType.eq("LIVE"), new WhereCondition[0]).buildDelete().executeDeleteWithoutDetachingEntities();
                 return null;
             }
         });

@@ -71,10 +71,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                             Integer.valueOf(String.valueOf(reminder.getReminderID())), reminder, contentIntent);
                     // Deleting the shown reminder keeps the next scheduling pass from picking it
                     // up again.
-                    DalvotiaApplication.getApplicationComponent().getReminderRepository()
+                    DalvotiaApplication.getApplicationComponent().getReminder()
                             .deleteReminder(reminder)
-                            .a(RxSchedulers.ioToMainThread())
-                            .g(new Action1<Void>() {
+                            .compose(RxSchedulers.<Void>ioToMainThread())
+                            .subscribe(new Action1<Void>() {
                                 @Override
                                 public void call(Void aVoid) {
                                     LoggerHolder.getLogger().debug("delete success:" + String.valueOf(reminder));

@@ -25,9 +25,9 @@ import java.util.TimeZone;
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
 
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Func1;
-import rx.i_2;
+import rx.Subscriber;
 
 public class AlarmService extends Service {
     /**
@@ -88,17 +88,17 @@ public class AlarmService extends Service {
      * Emits either the reminders due at the next start time, which all share that time, or an
      * empty list.
      */
-    private c_2<List<DalvotiaReminder>> loadUpcomingReminders() {
+    private Observable<List<DalvotiaReminder>> loadUpcomingReminders() {
         QueryBuilder<DalvotiaReminder> query = DalvotiaDatabaseManager.getDaoSession(getApplicationContext())
-                .getDalvotiaReminderDao().m();
-        query.a(DalvotiaReminderDao.Properties.StartTimeMillis);
+                .getDalvotiaReminderDao().queryBuilder();
+        query.orderAsc(DalvotiaReminderDao.Properties.StartTimeMillis);
         Date now = new Date();
-        query.a(DalvotiaReminderDao.Properties.StartTimeMillis.c(now.getTime()), new WhereCondition[0]);
+        query.where(DalvotiaReminderDao.Properties.StartTimeMillis.gt(now.getTime()), new WhereCondition[0]);
 
         return query
-                .h()
-                .b()
-                .r(new Func1<List<DalvotiaReminder>, List<DalvotiaReminder>>() {
+                .rx()
+                .list()
+                .map(new Func1<List<DalvotiaReminder>, List<DalvotiaReminder>>() {
                     // keeps only the reminders that share the earliest start time
                     @Override
                     public List<DalvotiaReminder> call(List<DalvotiaReminder> reminders) {
@@ -124,8 +124,8 @@ public class AlarmService extends Service {
     }
 
     private void scheduleAlarm() {
-        loadUpcomingReminders().a(RxSchedulers.ioToMainThread())
-                .b(new i_2<List<DalvotiaReminder>>() {
+        loadUpcomingReminders().compose(RxSchedulers.<List<DalvotiaReminder>>ioToMainThread())
+                .subscribe(new Subscriber<List<DalvotiaReminder>>() {
 
                     @Override
                     public void onCompleted() {

@@ -5,9 +5,9 @@ import android.os.Message;
 import android.util.Log;
 
 import de.tavendo.autobahn.WebSocketException;
-import de.tavendo.autobahn.g;
-import de.tavendo.autobahn.h;
-import de.tavendo.autobahn.i;
+import de.tavendo.autobahn.WebSocket;
+import de.tavendo.autobahn.WebSocketConnection;
+import de.tavendo.autobahn.WebSocketConnectionHandler;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -45,7 +45,7 @@ public class ChatConnection {
 	private final int MSG_RECONNECT = 0xfe;
 	private boolean canRetry = true;
 
-	private final g webSocket = new h();
+	private final WebSocket webSocket = new WebSocketConnection();
 	private String responseBody = "";
 
 	public ChatConnection() {
@@ -73,8 +73,8 @@ public class ChatConnection {
 	 */
 	public void disconnect() {
 		listener = null;
-		if (webSocket != null && webSocket.b()) {
-			webSocket.a();
+		if (webSocket != null && webSocket.isConnected()) {
+			webSocket.disconnect();
 		}
 		if (retryHandler != null) {
 			retryHandler.removeMessages(MSG_RECONNECT);
@@ -87,8 +87,8 @@ public class ChatConnection {
 	 * @param data
 	 */
 	public void send(String data) {
-		if (webSocket != null && webSocket.b()) {
-			webSocket.a(data);
+		if (webSocket != null && webSocket.isConnected()) {
+			webSocket.sendTextMessage(data);
 		}
 	}
 
@@ -98,8 +98,8 @@ public class ChatConnection {
 	 * @param data
 	 */
 	public void sendBytes(byte[] data) {
-		if (webSocket != null && webSocket.b()) {
-			webSocket.a(data);
+		if (webSocket != null && webSocket.isConnected()) {
+			webSocket.sendBinaryMessage(data);
 		}
 	}
 
@@ -111,9 +111,9 @@ public class ChatConnection {
 		// The key is left out of the log.
 		Log.i(TAG, "Connecting to ws://" + host + ":" + port);
 		try {
-			webSocket.a(wsServerUrl, new i() {
+			webSocket.connect(wsServerUrl, new WebSocketConnectionHandler() {
 				@Override
-				public void a() {
+				public void onOpen() {
 					Log.i(TAG, "websocket connected");
 					if (retryHandler != null) {
 						retryHandler.removeMessages(MSG_RECONNECT);
@@ -124,7 +124,7 @@ public class ChatConnection {
 				}
 
 				@Override
-				public void a(String payload) {
+				public void onTextMessage(String payload) {
 					if (!isUsable(payload)) {
 						return;
 					}
@@ -139,7 +139,7 @@ public class ChatConnection {
 				}
 
 				@Override
-				public void a(int code, String reason) {
+				public void onClose(int code, String reason) {
 					Log.i(TAG, "Connection lost. code=" + code + "reason=" + reason);
 					// Code 1 is a normal close; any other code schedules one reconnect.
 					if (code != 1) {
@@ -250,7 +250,7 @@ public class ChatConnection {
 				if (msg.what == MSG_RECONNECT) {
 					if (!port.isEmpty() && !host.isEmpty()) {
 						Log.i(TAG, "retry host=" + host + "port=" + port);
-						if (!webSocket.b()) {
+						if (!webSocket.isConnected()) {
 							connectSocket();
 						}
 						canRetry = true;

@@ -1,6 +1,6 @@
 package com.jd.video.sdk.chat;
 
-import de.tavendo.autobahn.g;
+import de.tavendo.autobahn.WebSocket;
 
 import org.json.JSONObject;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  *
  */
 public abstract class ChatListener {
-	public void onConnected(g connection) {
+	public void onConnected(WebSocket connection) {
 	}
 
 	public void onMessage(JSONObject msg) {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import de.tavendo.autobahn.g;
+import de.tavendo.autobahn.WebSocket;
 
 import java.util.UUID;
 
@@ -41,7 +41,7 @@ public class LiveChatClient {
 	ChatListener callback;
 	ChatListener innerListener = new ChatListener() {
 		@Override
-		public void onConnected(g connection) {
+		public void onConnected(WebSocket connection) {
 			if (callback != null) {
 				callback.onConnected(connection);
 			}

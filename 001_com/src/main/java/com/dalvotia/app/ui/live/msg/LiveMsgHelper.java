@@ -9,7 +9,7 @@ import com.dalvotia.app.utils.MD5Utils;
 import com.jd.video.sdk.chat.ChatListener;
 import com.jd.video.sdk.chat.LiveChatClient;
 
-import de.tavendo.autobahn.g;
+import de.tavendo.autobahn.WebSocket;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class LiveMsgHelper{
         // literals.
         client = new LiveChatClient(memberCode, nickName, sessionId, appId, "5.4.1", new ChatListener() {
             @Override
-            public void onConnected(g connection) {
+            public void onConnected(WebSocket connection) {
                 super.onConnected(connection);
                 // Auth is sent on every connect. Joining the stream waits for the auth_result
                 // reply that carries an aid.
