@@ -1,7 +1,7 @@
 package com.jd.andcomm.util.rx;
 
 import rx.Observable;
-import rx.f.c;
+import rx.schedulers.Schedulers;
 
 public class RxSchedulers {
 
@@ -12,8 +12,8 @@ public class RxSchedulers {
         return new Observable.Transformer<T,T>() {
             @Override
             public Observable<T> call(Observable<T> o) {
-                // Differs from ioToIo only in the argument passed to a(). Both pass c.e() to d().
-                return o.a(rx.a.b.a.a()).d(c.e());
+                // Differs from ioToIo only in the scheduler passed to observeOn(). Both subscribe on io().
+                return o.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
             }
         };
     }
@@ -22,7 +22,7 @@ public class RxSchedulers {
         return new Observable.Transformer<T, T>() {
             @Override
             public Observable<T> call(Observable<T> o) {
-                return o.a(c.e()).d(c.e());
+                return o.observeOn(Schedulers.io()).subscribeOn(Schedulers.io());
             }
         };
     }

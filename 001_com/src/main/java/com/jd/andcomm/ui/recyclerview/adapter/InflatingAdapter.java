@@ -4,11 +4,11 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 
-import com.jd.andcomm.ui.recyclerview.ListRecyclerAdapter;
+import com.jd.andcomm.ui.recyclerview.BaseRecyclerAdapter;
 
 import java.util.List;
 
-public abstract class InflatingAdapter<T, VH extends BaseViewHolder<T>> extends ListRecyclerAdapter<T, VH> {
+public abstract class InflatingAdapter<T, VH extends BaseViewHolder<T>> extends BaseRecyclerAdapter<T, VH> {
 
     protected LayoutInflater inflater;
 

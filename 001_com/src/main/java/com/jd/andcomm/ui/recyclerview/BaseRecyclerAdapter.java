@@ -7,21 +7,21 @@ import android.support.v7.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class ListRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     protected List<T> items = new ArrayList<>();
     protected Context context;
     protected PositionListener positionListener;
 
-    public ListRecyclerAdapter(@NonNull List<T> items, Context context) {
+    public BaseRecyclerAdapter(@NonNull List<T> items, Context context) {
         // Copies into an owned list, so later changes to the caller's list do not show here.
-        replaceItems(items);
+        updateItems(items);
         this.context = context;
     }
 
     /**
      * No mutator calls notify*. The caller must signal the RecyclerView after changing items.
      */
-    public void replaceItems(@NonNull List<T> items) {
+    public void updateItems(@NonNull List<T> items) {
         this.items.clear();
         this.items.addAll(items);
     }
