@@ -1,0 +1,7 @@
+package com.dalvotia.app.api.discovery;
+
+import java.util.List;
+
+public class DiscoveryArticleCommentListReponse {
+    public List<DiscoveryComment> commentList;
+}
