@@ -12,9 +12,9 @@ import com.dalvotia.app.api.user.UserFeedbackPost;
  * Home, sale, feedback and article comment requests.
  */
 public interface ContentApi {
-    public rx.c_2<HomeData> getHomeData(String clientApi);
+    public rx.Observable<HomeData> getHomeData(String clientApi);
 
-    public rx.c_2<SaleItemResponse> getSaleItems(String clientApi,
+    public rx.Observable<SaleItemResponse> getSaleItems(String clientApi,
             int startIndex,
             int pageSize);
 
@@ -22,7 +22,7 @@ public interface ContentApi {
      * Nine String parameters in a row: callers must keep this exact order, since a swap still
      * compiles.
      */
-    public rx.c_2<UserFeedbackPost> postFeedback(int phoneType,
+    public rx.Observable<UserFeedbackPost> postFeedback(int phoneType,
             String version,
             String channel,
             String osType,
@@ -33,7 +33,7 @@ public interface ContentApi {
             String daId,
             String qqId);
 
-    public rx.c_2<UserFeedbackListResponse> getFeedbackList(int page,
+    public rx.Observable<UserFeedbackListResponse> getFeedbackList(int page,
             String phoneType,
             String version,
             String channel,
@@ -42,18 +42,18 @@ public interface ContentApi {
     /**
      * Comment paging takes an index and a long lastid along with pageSize.
      */
-    public rx.c_2<DiscoveryArticleCommentListReponse> getArticleComments(
+    public rx.Observable<DiscoveryArticleCommentListReponse> getArticleComments(
             String id,
             int index,
             long lastid,
             int pageSize);
 
-    public rx.c_2<DiscoveryArticleAddCommentReponse> addArticleComment(
+    public rx.Observable<DiscoveryArticleAddCommentReponse> addArticleComment(
             String id,
             int type,
             String words);
 
-    public rx.c_2<DiscoveryArticlePostUpReponse> postArticleUp(int id,
+    public rx.Observable<DiscoveryArticlePostUpReponse> postArticleUp(int id,
             int type,
             int remark);
 }

@@ -5,14 +5,14 @@ import com.dalvotia.app.api.discovery.DiscoveryChannelInfoWrapper;
 import com.dalvotia.app.api.discovery.DiscoveryHomeInfoWrapper;
 import com.dalvotia.app.api.discovery.DiscoveryInventoryDetail;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 /**
  * Discovery requests. getDiscoveryRaw takes a full url instead of ids, and yields ac rather than a
  * discovery model.
  */
 public interface DiscoveryApi {
-    public rx.c_2<DiscoveryHomeInfoWrapper> getHomeInfo(int type,
+    public rx.Observable<DiscoveryHomeInfoWrapper> getHomeInfo(int type,
             int index,
             int pageSize,
             String version,
@@ -21,15 +21,15 @@ public interface DiscoveryApi {
     /**
      * Pages by index only; no page size is passed here.
      */
-    public rx.c_2<DiscoveryHomeInfoWrapper> getHomeInfoPage(int id,
+    public rx.Observable<DiscoveryHomeInfoWrapper> getHomeInfoPage(int id,
             int index,
             String channelType);
 
-    public rx.c_2<DiscoveryChannelInfoWrapper> getChannelInfo(String channelType);
+    public rx.Observable<DiscoveryChannelInfoWrapper> getChannelInfo(String channelType);
 
-    public rx.c_2<DiscoveryArticleDetail> getArticleDetail(String id);
+    public rx.Observable<DiscoveryArticleDetail> getArticleDetail(String id);
 
-    public rx.c_2<DiscoveryInventoryDetail> getInventoryDetail(String id);
+    public rx.Observable<DiscoveryInventoryDetail> getInventoryDetail(String id);
 
-    public rx.c_2<ac> getDiscoveryRaw(String url);
+    public rx.Observable<ResponseBody> getDiscoveryRaw(String url);
 }

@@ -10,26 +10,26 @@ import com.dalvotia.app.api.model.JDLiveListWithBanners;
  * JD live requests; refreshKey takes no arguments and yields channel data.
  */
 public interface JdLiveApi {
-    public rx.c_2<JDLiveChannelsData> refreshKey();
+    public rx.Observable<JDLiveChannelsData> refreshKey();
 
-    public rx.c_2<JDLiveDetailData> getLiveDetail(int sid,
+    public rx.Observable<JDLiveDetailData> getLiveDetail(int sid,
             int st);
 
-    public rx.c_2<JDLiveAuthorListData> getAuthorList(int topicId,
+    public rx.Observable<JDLiveAuthorListData> getAuthorList(int topicId,
             int page,
             int pageSize);
 
     /**
      * Six positional arguments with adjacent ints; keep the declared order at call sites.
      */
-    public rx.c_2<JDLiveListWithBanners> getLiveListWithBanners(int topicId,
+    public rx.Observable<JDLiveListWithBanners> getLiveListWithBanners(int topicId,
             int page,
             String source,
             int pageSize,
             int iBannerWidth,
             int iBannerHeight);
 
-    public rx.c_2<JDLiveCartDetailData> getCartDetail(int channelId,
+    public rx.Observable<JDLiveCartDetailData> getCartDetail(int channelId,
             int value,
             int authorId);
 }

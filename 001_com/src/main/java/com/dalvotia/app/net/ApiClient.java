@@ -2,40 +2,42 @@ package com.dalvotia.app.net;
 
 import com.google.gson.GsonBuilder;
 
-import retrofit2.m;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * http 请求api工具类
  */
 public class ApiClient {
-    private m retrofit;
+    private Retrofit retrofit;
 
-    public static <T> T createService(m retrofit, Class<T> serviceClass) {
-        return retrofit.a(serviceClass);
+    public static <T> T createService(Retrofit retrofit, Class<T> serviceClass) {
+        return retrofit.create(serviceClass);
     }
 
 
     public ApiClient() {
-        m.a builder = new m.a()
-                .a("http://api.shop.example")
-                .a(retrofit2.a.a.a.a(new GsonBuilder().setLenient().create()))
-                .a(OkHttpManager.getInstance().getClient());
+        Retrofit.Builder builder = new Retrofit.Builder()
+                .baseUrl("http://api.shop.example")
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
+                .client(OkHttpManager.getInstance().getClient());
 
-            builder.a(retrofit2.adapter.rxjava.d.a());
+            builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
 
-        this.retrofit = builder.a();
+        this.retrofit = builder.build();
 
     }
 
     public ApiClient(String baseUrl) {
-        m.a builder = new m.a()
-                .a(baseUrl)
-                .a(retrofit2.a.a.a.a(new GsonBuilder().setLenient().create()))
-                .a(OkHttpManager.getInstance().getClient());
+        Retrofit.Builder builder = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
+                .client(OkHttpManager.getInstance().getClient());
 
-            builder.a(retrofit2.adapter.rxjava.d.a());
+            builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
 
-        this.retrofit = builder.a();
+        this.retrofit = builder.build();
 
     }
 

@@ -8,46 +8,46 @@ import com.jd.andcomm.lifecycle.LoggerHolder;
 
 import java.io.IOException;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.q;
-import okhttp3.u;
-import okhttp3.z;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * 为接口的表单请求追加 appId 签名参数
  */
-public class AuthInterceptor implements u {
+public class AuthInterceptor implements Interceptor {
     @Override
-    public ab a(u.a chain) throws IOException {
-        z request = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
 
-        q newFormBody = null;
-        aa requestBody = request.d();
-        String url = request.a().a().toString();
+        FormBody newFormBody = null;
+        RequestBody requestBody = request.body();
+        String url = request.url().url().toString();
         LoggerHolder.getLogger().debug("AuthInterceptor", request.toString());
 
-        if(requestBody !=null && url != null && url.startsWith("http://api.shop.example") && requestBody instanceof q){
+        if(requestBody !=null && url != null && url.startsWith("http://api.shop.example") && requestBody instanceof FormBody){
 
             if(!TextUtils.isEmpty(AppConfig.discoveryPrivateKey)) {
-                q formBody = (q)requestBody;
-                q.a newFormBuilder = new q.a();
+                FormBody formBody = (FormBody)requestBody;
+                FormBody.Builder newFormBuilder = new FormBody.Builder();
 
-                for(int i = 0; i < formBody.a(); ++i) {
-                    newFormBuilder.b(formBody.a(i), formBody.c(i));
+                for(int i = 0; i < formBody.size(); ++i) {
+                    newFormBuilder.addEncoded(formBody.encodedName(i), formBody.encodedValue(i));
                 }
 
 
 
-                newFormBuilder.a("appId", SignatureUtils.generateToken(url.replace("http://api.shop.example","")));
+                newFormBuilder.add("appId", SignatureUtils.generateToken(url.replace("http://api.shop.example","")));
 
 
-                newFormBody = newFormBuilder.a();
+                newFormBody = newFormBuilder.build();
             }
 
         }
-        z newRequest = newFormBody !=null? chain.a().f().a(newFormBody).d(): request;
-        return  chain.a(newRequest);
+        Request newRequest = newFormBody !=null? chain.request().newBuilder().post(newFormBody).build(): request;
+        return  chain.proceed(newRequest);
 
     }
 

@@ -9,7 +9,7 @@ import com.jd.andcomm.net.BusinessException;
 import com.jd.andcomm.net.ConnectionException;
 import com.jd.andcomm.net.HttpException;
 
-public class DalvotiaRepositoryError implements rx.b.c<Throwable> {
+public class DalvotiaRepositoryError implements rx.functions.Action1<Throwable> {
     private Context context;
     @Override
     public void call(Throwable throwable) {

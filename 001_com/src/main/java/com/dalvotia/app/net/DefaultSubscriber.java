@@ -12,9 +12,9 @@ import java.net.ConnectException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 
-import rx.i;
+import rx.Subscriber;
 
-public  abstract class DefaultSubscriber<K extends JDBaseData,T extends JDResponse<K>> extends i<T> {
+public  abstract class DefaultSubscriber<K extends JDBaseData,T extends JDResponse<K>> extends Subscriber<T> {
     Callback<K> callback;
 
     public DefaultSubscriber(Callback<K> callback) {
@@ -70,7 +70,7 @@ public  abstract class DefaultSubscriber<K extends JDBaseData,T extends JDRespon
 
     private void handleError(Throwable e) {
 
-        LoggerHolder.getLogger().logException((Exception) e);
+        LoggerHolder.getLogger().error((Exception) e);
 
         callback.onError(e);
     }

@@ -1,7 +1,7 @@
 package com.dalvotia.app.net;
 
 import com.dalvotia.app.DalvotiaApplication;
-import com.dalvotia.app.utils.NetworkUtils;
+import com.dalvotia.app.utils.DeviceInfo;
 import com.jd.andcomm.lifecycle.LoggerHolder;
 import com.jd.andcomm.util.SingletonFactory;
 
@@ -17,13 +17,14 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
-import okhttp3.ab;
-import okhttp3.l;
-import okhttp3.m;
-import okhttp3.t;
-import okhttp3.u;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.CacheControl;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * okhttp 管理类
@@ -35,29 +36,29 @@ public class OkHttpManager {
             return new OkHttpManager();
         }
     };
-    private static final u cacheInterceptor = new u() {
+    private static final Interceptor cacheInterceptor = new Interceptor() {
         @Override
-        public ab a(u.a chain) throws IOException {
-            boolean isNetConnected = NetworkUtils.isNetworkConnected(DalvotiaApplication.context());
-            z request = chain.a();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            boolean isNetConnected = DeviceInfo.isNetworkConnected(DalvotiaApplication.context());
+            Request request = chain.request();
 
             if (!isNetConnected) {
-                request = request.f().a(okhttp3.d.b).d();
+                request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
             }
 
-            ab originalResponse = chain.a(request);
+            Response originalResponse = chain.proceed(request);
             if (isNetConnected) {
                 int maxAge = 60;
-                originalResponse.i().b("Pragma").a("Cache-Control", "public, max-age=" + maxAge).a();
+                originalResponse = originalResponse.newBuilder().removeHeader("Pragma").header("Cache-Control", "public, max-age=" + maxAge).build();
             } else {
                 int maxStale = 60 * 60 * 24 * 7;
-                originalResponse.i().b("Pragma").a("Cache-Control", "public, only-if-cached, max-stale=" + maxStale).a();
+                originalResponse = originalResponse.newBuilder().removeHeader("Pragma").header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale).build();
             }
 
             return originalResponse;
         }
     };
-    private volatile x client = null;
+    private volatile OkHttpClient client = null;
 
     private OkHttpManager() {
     }
@@ -67,7 +68,7 @@ public class OkHttpManager {
     }
 
 
-    public x getClient() {
+    public OkHttpClient getClient() {
         if (client == null) {
             client = createClient();
         }
@@ -75,7 +76,7 @@ public class OkHttpManager {
         return client;
     }
 
-    private x createClient() {
+    private OkHttpClient createClient() {
         SSLSocketFactory sslSocketFactory = null;
         try {
             // Use the platform's default trust managers
@@ -85,29 +86,30 @@ public class OkHttpManager {
             sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
             sslSocketFactory = sslContext.getSocketFactory();
         } catch (Exception e) {
-            LoggerHolder.getLogger().logException(e);
+            LoggerHolder.getLogger().error(e);
         }
 
-        x client = new x.a()
-                .a(NetTimeouts.connectTimeout, TimeUnit.SECONDS)
-                .b(NetTimeouts.readTimeout, TimeUnit.SECONDS)
-                .a(new AuthInterceptor())
-                .a(sslSocketFactory)
-                .a(new m() {
-                    private final HashMap<t, List<okhttp3.l>> cookieStore = new HashMap<>();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(NetTimeouts.connectTimeout, TimeUnit.SECONDS)
+                .readTimeout(NetTimeouts.readTimeout, TimeUnit.SECONDS)
+                .addInterceptor(new AuthInterceptor())
+                .addInterceptor(cacheInterceptor)
+                .sslSocketFactory(sslSocketFactory)
+                .cookieJar(new CookieJar() {
+                    private final HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<>();
 
                     @Override
-                    public void a(t url, List<okhttp3.l> cookies) {
-                        cookieStore.put(t.g(url.i()), cookies);
+                    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+                        cookieStore.put(HttpUrl.parse(url.host()), cookies);
                     }
 
                     @Override
-                    public List<okhttp3.l> a(t url) {
-                        List<okhttp3.l> cookies = cookieStore.get(t.g(url.i()));
-                        return cookies != null ? cookies : new ArrayList<okhttp3.l>();
+                    public List<Cookie> loadForRequest(HttpUrl url) {
+                        List<Cookie> cookies = cookieStore.get(HttpUrl.parse(url.host()));
+                        return cookies != null ? cookies : new ArrayList<Cookie>();
                     }
                 })
-                .c();
+                .build();
 
         return client;
     }

@@ -11,7 +11,11 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
-import okio.o;
+import okhttp3.internal.cache.DiskLruCache;
+import okhttp3.internal.io.FileSystem;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * 磁盘缓存
@@ -24,7 +28,7 @@ public class DiskCache {
     /**
      * 磁盘缓存实例
      */
-    public static okhttp3.internal.c httpCache; //未初始化时为空
+    public static DiskLruCache httpCache; //未初始化时为空
 
     /**
      * 初始化
@@ -49,8 +53,8 @@ public class DiskCache {
         }
         // 3 value slots per entry match the content, ttl and time slots used below; size limit
         // 10,485,760 bytes.
-        httpCache = okhttp3.internal.c.a(
-                okhttp3.internal.a.a.a, _httpCacheDir,
+        httpCache = DiskLruCache.create(
+                FileSystem.SYSTEM, _httpCacheDir,
                 DeviceInfo.getVersionCode(DalvotiaApplication.context()), 3,
                 1024 * 1024 * 10);
     }
@@ -67,21 +71,21 @@ public class DiskCache {
             // Does nothing until initCache has run; an IOException drops the whole write.
             if (httpCache != null) {
                 // 0: 内容, 1: 有效期(毫秒), 2: 写入时间
-                okhttp3.internal.c.a editor = httpCache.b(KeyUtils.toCacheKey(pKey));
-                okio.d sink = o.a(
-                        editor.b(0));
+                DiskLruCache.Editor editor = httpCache.edit(KeyUtils.toCacheKey(pKey));
+                BufferedSink sink = Okio.buffer(
+                        editor.newSink(0));
                 // Default charset here must match the read in getEntry.
-                sink.b(pJson, Charset.defaultCharset());
+                sink.writeString(pJson, Charset.defaultCharset());
                 sink.close();
-                sink = o.a(editor.b(1));
+                sink = Okio.buffer(editor.newSink(1));
                 // Seconds to milliseconds: 7200 becomes 7,200,000; -1 becomes -1000, which never
                 // expires.
-                sink.p(pTtl * 1000);
+                sink.writeLong(pTtl * 1000);
                 sink.close();
-                sink = o.a(editor.b(2));
-                sink.p(System.currentTimeMillis());
+                sink = Okio.buffer(editor.newSink(2));
+                sink.writeLong(System.currentTimeMillis());
                 sink.close();
-                editor.b();
+                editor.commit();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -117,7 +121,7 @@ public class DiskCache {
         }
         CacheEntry _entry = null;
         try {
-            okhttp3.internal.c.c_2 cacheEntry = httpCache.a(KeyUtils.toCacheKey(pKey));
+            DiskLruCache.Snapshot cacheEntry = httpCache.get(KeyUtils.toCacheKey(pKey));
             if (cacheEntry == null)
                 return null;
 
@@ -125,10 +129,10 @@ public class DiskCache {
             long _now = System.currentTimeMillis();
             long _time;
             long _ttl;
-            okio.e timeSource = o.a(cacheEntry.a(2));
-            _time = timeSource.m();
-            okio.e ttlSource = o.a(cacheEntry.a(1));
-            _ttl = ttlSource.m();
+            BufferedSource timeSource = Okio.buffer(cacheEntry.getSource(2));
+            _time = timeSource.readLong();
+            BufferedSource ttlSource = Okio.buffer(cacheEntry.getSource(1));
+            _ttl = ttlSource.readLong();
             // Expired when ttl is positive and age exceeds it, or age is zero or negative: ttl
             // 7,200,000 at age 7,200,001 expires.
             if (0 < _ttl && (_now - _time > _ttl || _now - _time <= 0)) {
@@ -136,8 +140,8 @@ public class DiskCache {
             } else {
                 _entry.expired = false;
             }
-            okio.e dataSource = o.a(cacheEntry.a(0));
-            String _s = dataSource.a(Charset.defaultCharset());
+            BufferedSource dataSource = Okio.buffer(cacheEntry.getSource(0));
+            String _s = dataSource.readString(Charset.defaultCharset());
             timeSource.close();
             ttlSource.close();
             dataSource.close();

@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 import javax.inject.Inject;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -55,7 +55,7 @@ public class DiscoveryRepository extends ApiDataSource implements DiscoveryApi {
         Observable<DiscoveryHomeInfoWrapper> remote = wrapWithRetry(discoveryService.getJdDiscoveryHomeList(params)).doOnNext(new Action1<DiscoveryHomeInfoWrapper>() {
             @Override
             public void call(DiscoveryHomeInfoWrapper discoveryHomeInfoWrapper) {
-                LoggerHolder.getLogger().d(CacheKeys.homeListKey, "save cache in " + Thread.currentThread().getName());
+                LoggerHolder.getLogger().debug(CacheKeys.homeListKey, "save cache in " + Thread.currentThread().getName());
                 if(page == 1){
                     DiskCache.putObject(CacheKeys.homeListKey, discoveryHomeInfoWrapper, CacheKeys.homeListTtl);
                 }
@@ -69,10 +69,10 @@ public class DiscoveryRepository extends ApiDataSource implements DiscoveryApi {
                 public void call(Subscriber<? super DiscoveryHomeInfoWrapper> subscriber) {
                     try {
                         String key = CacheKeys.homeListKey;
-                        LoggerHolder.getLogger().d(key, "get cache in " + Thread.currentThread().getName());
+                        LoggerHolder.getLogger().debug(key, "get cache in " + Thread.currentThread().getName());
                         final CacheEntry entry = DiskCache.getEntry(key);
                         if (entry != null && !subscriber.isUnsubscribed()) {
-                            LoggerHolder.getLogger().d(key, "send cache:");
+                            LoggerHolder.getLogger().debug(key, "send cache:");
                             subscriber.onNext(new Gson().fromJson(entry.data, DiscoveryHomeInfoWrapper.class));
                         }
                         if (!subscriber.isUnsubscribed()) {
@@ -87,8 +87,8 @@ public class DiscoveryRepository extends ApiDataSource implements DiscoveryApi {
             });
         }
 
-        return (cacheData != null ? Observable.b(cacheData, remote).observeOn(rx.a.b.a.a(), true).d(rx.f.c.e())
-                : remote.a(RxSchedulers.ioToMainThread()));
+        return (cacheData != null ? Observable.concat(cacheData, remote).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread(), true).subscribeOn(rx.schedulers.Schedulers.io())
+                : remote.compose(RxSchedulers.ioToMainThread()));
     }
 
     @Override
@@ -98,10 +98,10 @@ public class DiscoveryRepository extends ApiDataSource implements DiscoveryApi {
             public void call(Subscriber<? super DiscoveryChannelInfoWrapper> subscriber) {
                 try {
                     String key = CacheKeys.homeChannelKey;
-                    LoggerHolder.getLogger().d(TAG, "get " + key + "cache in " + Thread.currentThread().getName());
+                    LoggerHolder.getLogger().debug(TAG, "get " + key + "cache in " + Thread.currentThread().getName());
                     final CacheEntry entry = DiskCache.getEntry(key);
                     if (entry != null && !entry.expired && !subscriber.isUnsubscribed()) {
-                        LoggerHolder.getLogger().d(TAG, "send cache:" + key);
+                        LoggerHolder.getLogger().debug(TAG, "send cache:" + key);
                         subscriber.onNext(new Gson().fromJson(entry.data, DiscoveryChannelInfoWrapper.class));
                     }
                     if (!subscriber.isUnsubscribed()) {
@@ -125,11 +125,11 @@ public class DiscoveryRepository extends ApiDataSource implements DiscoveryApi {
             @Override
             public void call(DiscoveryChannelInfoWrapper json) {
                 //保存缓存
-                LoggerHolder.getLogger().d(CacheKeys.homeChannelKey, "save cache in " + Thread.currentThread().getName());
+                LoggerHolder.getLogger().debug(CacheKeys.homeChannelKey, "save cache in " + Thread.currentThread().getName());
                 DiskCache.putObject(CacheKeys.homeChannelKey, json, CacheKeys.homeChannelTtl);
             }
         });
-        return Observable.b(cacheData, remote).m().observeOn(rx.a.b.a.a(), true).d(rx.f.c.e());
+        return Observable.concat(cacheData, remote).first().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread(), true).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     @Override
@@ -146,7 +146,7 @@ public class DiscoveryRepository extends ApiDataSource implements DiscoveryApi {
         HashMap<String, String> params = buildCommonParams();
         params.put("body", bodyParams);
 
-        return wrapWithRetry(discoveryService.getJdDiscoveryListByChannel(params)).a(RxSchedulers.ioToMainThread());
+        return wrapWithRetry(discoveryService.getJdDiscoveryListByChannel(params)).compose(RxSchedulers.ioToMainThread());
     }
 
     @Override
@@ -159,7 +159,7 @@ public class DiscoveryRepository extends ApiDataSource implements DiscoveryApi {
         params.put("body", bodyParams);
         params.put("pin", LoginHelper.getLoginSdk().getPin());
 
-        return wrapWithRetry(discoveryService.getJdDiscoveryArticleDetail(params)).a(RxSchedulers.ioToMainThread());
+        return wrapWithRetry(discoveryService.getJdDiscoveryArticleDetail(params)).compose(RxSchedulers.ioToMainThread());
     }
 
     @Override
@@ -171,11 +171,11 @@ public class DiscoveryRepository extends ApiDataSource implements DiscoveryApi {
         HashMap<String, String> params = buildCommonParams();
         params.put("body", bodyParams);
 
-        return wrapWithRetry(discoveryService.getJdDiscoveryInventoryDetail(params)).a(RxSchedulers.ioToMainThread());
+        return wrapWithRetry(discoveryService.getJdDiscoveryInventoryDetail(params)).compose(RxSchedulers.ioToMainThread());
     }
 
     @Override
-    public Observable<ac> getDiscoveryRaw(String url) {
-        return jdService.getBitmap(url).a(RxSchedulers.ioToMainThread());
+    public Observable<ResponseBody> getDiscoveryRaw(String url) {
+        return jdService.getBitmap(url).compose(RxSchedulers.ioToMainThread());
     }
 }

@@ -62,7 +62,7 @@ public class HomeRepository implements ContentApi {
         try {
             cryptoHelper = new DesCipher(secretKey);
         }catch (Exception e){
-            LoggerHolder.getLogger().e(e);
+            LoggerHolder.getLogger().error(e);
         }
     }
 
@@ -99,7 +99,7 @@ public class HomeRepository implements ContentApi {
                 }
             }
         });
-        return Observable.b(cacheData, remote).a(RxSchedulers.ioToMainThread());
+        return Observable.concat(cacheData, remote).compose(RxSchedulers.ioToMainThread());
     }
 
     @Override
@@ -108,7 +108,7 @@ public class HomeRepository implements ContentApi {
         params.addProperty("uid", DeviceInfo.getUniqueId(context));
         params.addProperty("pageindex", pageIndex);
         params.addProperty("pagesize", pageSize);
-        return request("saleListPage",params,false).map(new ClassMapper<SaleItemResponse>(SaleItemResponse.class)).a(RxSchedulers.ioToMainThread());
+        return request("saleListPage",params,false).map(new ClassMapper<SaleItemResponse>(SaleItemResponse.class)).compose(RxSchedulers.ioToMainThread());
     }
 
     @Override
@@ -124,7 +124,7 @@ public class HomeRepository implements ContentApi {
         params.addProperty("appVersion", appversion);
         params.addProperty("network", ncc);
         params.addProperty("wskey", wskey);
-        return request("commitRelpy", params, false).map(new ClassMapper<UserFeedbackPost>(UserFeedbackPost.class)).a(RxSchedulers.ioToMainThread());
+        return request("commitRelpy", params, false).map(new ClassMapper<UserFeedbackPost>(UserFeedbackPost.class)).compose(RxSchedulers.ioToMainThread());
     }
 
     @Override
@@ -135,7 +135,7 @@ public class HomeRepository implements ContentApi {
         params.addProperty("state", pin);
         params.addProperty("pageIndex", type);
         params.addProperty("wskey", wskey);
-        return request("relpyList", params, false).map(new ClassMapper<UserFeedbackListResponse>(UserFeedbackListResponse.class)).a(RxSchedulers.ioToMainThread());
+        return request("relpyList", params, false).map(new ClassMapper<UserFeedbackListResponse>(UserFeedbackListResponse.class)).compose(RxSchedulers.ioToMainThread());
     }
 
     @Override
@@ -145,7 +145,7 @@ public class HomeRepository implements ContentApi {
         params.addProperty("eId", getArticleComments);
         params.addProperty("offset", getInventoryDetails);
         params.addProperty("pageSize", addArticleComment);
-        return request("getComment", buildCommonParams(params), true).map(new ClassMapper<DiscoveryArticleCommentListReponse>(DiscoveryArticleCommentListReponse.class)).a(RxSchedulers.ioToMainThread());
+        return request("getComment", buildCommonParams(params), true).map(new ClassMapper<DiscoveryArticleCommentListReponse>(DiscoveryArticleCommentListReponse.class)).compose(RxSchedulers.ioToMainThread());
     }
 
     @Override
@@ -154,7 +154,7 @@ public class HomeRepository implements ContentApi {
         params.addProperty("bId", "discoveryArticle");
         params.addProperty("eId", eId);
         params.addProperty("content", content);
-        return request("addComment", buildCommonParams(params), true).map(new ClassMapper<DiscoveryArticleAddCommentReponse>(DiscoveryArticleAddCommentReponse.class)).a(RxSchedulers.ioToMainThread());
+        return request("addComment", buildCommonParams(params), true).map(new ClassMapper<DiscoveryArticleAddCommentReponse>(DiscoveryArticleAddCommentReponse.class)).compose(RxSchedulers.ioToMainThread());
     }
 
     @Override
@@ -164,7 +164,7 @@ public class HomeRepository implements ContentApi {
         params.addProperty("type", type);
         params.addProperty("cancel", isAdd);
 
-        return request("iLikeIt", buildCommonParams(params), true).map(new ClassMapper<DiscoveryArticlePostUpReponse>(DiscoveryArticlePostUpReponse.class)).a(RxSchedulers.ioToMainThread());
+        return request("iLikeIt", buildCommonParams(params), true).map(new ClassMapper<DiscoveryArticlePostUpReponse>(DiscoveryArticlePostUpReponse.class)).compose(RxSchedulers.ioToMainThread());
     }
 
     private class ClassMapper<T> implements Func1<String,T> {
@@ -235,7 +235,7 @@ public class HomeRepository implements ContentApi {
             } catch (Exception e) {
                 return Observable.error(new BusinessException(4,e));
             }
-            LoggerHolder.getLogger().d("encode:"+encode);
+            LoggerHolder.getLogger().debug("encode:"+encode);
             final MediaType contentType = MediaType.parse("text/plain");
 
 
@@ -247,7 +247,7 @@ public class HomeRepository implements ContentApi {
                 @Override
                 public String call(HomeResponse homeResponse) {
                     if(!homeResponse.isStatus()) {
-                        LoggerHolder.getLogger().e("接口请求失败了：" + (homeResponse.getError() != null ? homeResponse.getError().getMessage() : null));
+                        LoggerHolder.getLogger().error("接口请求失败了：" + (homeResponse.getError() != null ? homeResponse.getError().getMessage() : null));
                         if(homeResponse.getError() != null) {
                             throw new BusinessException(homeResponse.getError().getStatusCode());
                         }else{
@@ -279,13 +279,13 @@ public class HomeRepository implements ContentApi {
         if (decrypt.length() > 2000) {
             for (int i = 0; i < decrypt.length(); i += 2000) {
                 if (i + 2000 < decrypt.length()) {
-                    LoggerHolder.getLogger().e("homedata" + i, decrypt.substring(i, i + 2000));
+                    LoggerHolder.getLogger().error("homedata" + i, decrypt.substring(i, i + 2000));
                 } else {
-                    LoggerHolder.getLogger().e("homedata" + i, decrypt.substring(i, decrypt.length()));
+                    LoggerHolder.getLogger().error("homedata" + i, decrypt.substring(i, decrypt.length()));
                 }
             }
         } else {
-            LoggerHolder.getLogger().e("homedata", decrypt);
+            LoggerHolder.getLogger().error("homedata", decrypt);
         }
     }
 }

@@ -40,7 +40,7 @@ public class LiveRepository extends ApiDataSource implements JdLiveApi {
     public rx.Observable<JDLiveChannelsData> refreshKey() {
         HashMap<String, String> paramsBody = buildCommonParams();
         paramsBody.put("body","{}");
-        return wrapWithRetry(jdService.discoveryLiveListHead(paramsBody)).a(RxSchedulers.ioToMainThread());
+        return wrapWithRetry(jdService.discoveryLiveListHead(paramsBody)).compose(RxSchedulers.ioToMainThread());
     }
 
     @Override
@@ -69,7 +69,7 @@ public class LiveRepository extends ApiDataSource implements JdLiveApi {
                 }
                 return jdLiveDetailData;
             }
-        }).a(RxSchedulers.ioToMainThread());
+        }).compose(RxSchedulers.ioToMainThread());
     }
 
     @Override
@@ -82,7 +82,7 @@ public class LiveRepository extends ApiDataSource implements JdLiveApi {
         String bodyParams = params.toString();
         HashMap<String, String> paramsBody = buildCommonParams();
         paramsBody.put("body", bodyParams);
-        return wrapWithRetry(jdService.discoveryLiveAuthorList(paramsBody)).a(RxSchedulers.ioToMainThread());
+        return wrapWithRetry(jdService.discoveryLiveAuthorList(paramsBody)).compose(RxSchedulers.ioToMainThread());
     }
 
     @Override
@@ -96,7 +96,7 @@ public class LiveRepository extends ApiDataSource implements JdLiveApi {
         HashMap<String, String> paramsBody = buildCommonParams();
         paramsBody.put("body", bodyParams);
 
-        return wrapWithRetry(jdService.liveCartDetail(paramsBody)).a(RxSchedulers.ioToMainThread());
+        return wrapWithRetry(jdService.liveCartDetail(paramsBody)).compose(RxSchedulers.ioToMainThread());
     }
 
     @Override
@@ -158,6 +158,6 @@ public class LiveRepository extends ApiDataSource implements JdLiveApi {
                     return listWithBanners;
                 }
             }
-        }).a(RxSchedulers.ioToMainThread());
+        }).compose(RxSchedulers.ioToMainThread());
     }
 }

@@ -9,7 +9,7 @@ import com.dalvotia.app.di.module.AppModule;
 import com.dalvotia.app.reminder.ReminderRepository;
 import com.dalvotia.data.DiscoveryApi;
 import com.dalvotia.data.ContentApi;
-import com.dalvotia.data.LiveApi;
+import com.dalvotia.data.JdLiveApi;
 import com.dalvotia.data.GenKeyApi;
 
 import dagger.Component;
@@ -18,7 +18,7 @@ import javax.inject.Singleton;
 
 /**
  * Getter names differ from their return types: getDataManager returns ContentApi, getDataStore
- * LiveApi, getDataHelper GenKeyApi, getDataSource DiscoveryApi.
+ * JdLiveApi, getDataHelper GenKeyApi, getDataSource DiscoveryApi.
  */
 @Singleton
 @Component(modules = {AppModule.class})
@@ -31,7 +31,7 @@ public interface AppComponent {
 
     ContentApi getDataManager();
 
-    LiveApi getDataStore();
+    JdLiveApi getDataStore();
 
     GenKeyApi getDataHelper();
 

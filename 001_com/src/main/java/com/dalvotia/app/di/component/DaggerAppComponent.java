@@ -21,12 +21,12 @@ import com.dalvotia.app.di.module.JDServiceFactory;
 import com.dalvotia.app.di.module.DataRepositoryFactory;
 import com.dalvotia.app.di.module.MyjdServiceFactory;
 import com.dalvotia.app.di.module.AppStoreFactory;
-import com.dalvotia.app.di.core.module.DataSourceFactory;
+import com.dalvotia.app.di.module.DataSourceFactory;
 import com.dalvotia.app.net.ApiClient;
 import com.dalvotia.app.reminder.ReminderRepository;
 import com.dalvotia.app.reminder.ReminderRepositoryFactory;
 import com.dalvotia.data.DiscoveryApi;
-import com.dalvotia.data.database.DatabaseManager;
+import com.dalvotia.data.database.DalvotiaDatabaseManager;
 import com.dalvotia.data.remote.DiscoveryRepository;
 import com.dalvotia.data.remote.DiscoveryRepository_Factory;
 import com.dalvotia.data.remote.GenCodeDataSourceFactory;
@@ -36,8 +36,12 @@ import com.dalvotia.data.remote.GenCodeDataSource;
 import com.dalvotia.data.remote.LiveRepository;
 import com.dalvotia.data.remote.LiveRepository_Factory;
 import com.dalvotia.data.ContentApi;
-import com.dalvotia.data.LiveApi;
+import com.dalvotia.data.JdLiveApi;
 import com.dalvotia.data.GenKeyApi;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.MembersInjectors;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -60,13 +64,13 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<JDService> jdServiceProvider;
 
-  private Provider<DatabaseManager> databaseProvider;
+  private Provider<DalvotiaDatabaseManager> databaseProvider;
 
   private Provider<ReminderRepository> reminderProvider;
 
   private Provider<LiveRepository> userRepositoryProvider;
 
-  private Provider<LiveApi> dataStoreProvider;
+  private Provider<JdLiveApi> dataStoreProvider;
 
   private Provider<GenCodeDataSource> jdRepositoryProvider;
 
@@ -100,13 +104,13 @@ public final class DaggerAppComponent implements AppComponent {
   private void initialize(final Builder builder) {
 
     // contextProvider is passed to several later repositories, so it is assigned first.
-    this.contextProvider = dagger.internal.c.a(ContextFactory.create(builder.module));
+    this.contextProvider = DoubleCheck.provider(ContextFactory.create(builder.module));
 
     // This client feeds only JDHomeService; the other services share apiRetrofitProvider.
-    this.apiClientProvider = dagger.internal.c.a(HomeClientFactory.create(builder.module));
+    this.apiClientProvider = DoubleCheck.provider(HomeClientFactory.create(builder.module));
     this.jdHomeServiceProvider =
-        dagger.internal.c.a(JDHomeServiceFactory.create(builder.module, apiClientProvider));
-    // Assigned straight from the factory's create, not passed through c.a as the module-backed
+        DoubleCheck.provider(JDHomeServiceFactory.create(builder.module, apiClientProvider));
+    // Assigned straight from the factory's create, not passed through DoubleCheck.provider as the module-backed
     // providers are.
     this.cacheProvider =
         HomeRepository_Factory.create(
@@ -114,15 +118,15 @@ public final class DaggerAppComponent implements AppComponent {
             contextProvider
            );
     this.dataManagerProvider =
-        dagger.internal.c.a(HomeDataFactory.create(builder.module, cacheProvider));
+        DoubleCheck.provider(HomeDataFactory.create(builder.module, cacheProvider));
 
     // Shared by JDService, DiscoveryService and MyjdService; reassigning it changes all three.
     this.apiRetrofitProvider =
-        dagger.internal.c.a(FaxianClientFactory.create(builder.module));
+        DoubleCheck.provider(FaxianClientFactory.create(builder.module));
     this.jdServiceProvider =
-        dagger.internal.c.a(JDServiceFactory.create(builder.module, apiRetrofitProvider));
+        DoubleCheck.provider(JDServiceFactory.create(builder.module, apiRetrofitProvider));
     this.databaseProvider =
-        dagger.internal.c.a(DatabaseFactory.create(builder.module));
+        DoubleCheck.provider(DatabaseFactory.create(builder.module));
     // Needs databaseProvider and contextProvider already set, and must precede
     // userRepositoryProvider, which takes it.
     this.reminderProvider =
@@ -130,41 +134,41 @@ public final class DaggerAppComponent implements AppComponent {
     // Requires jdServiceProvider and reminderProvider assigned above.
     this.userRepositoryProvider =
         LiveRepository_Factory.create(
-            dagger.internal.h.a(), jdServiceProvider, reminderProvider, contextProvider);
+            MembersInjectors.noOp(), jdServiceProvider, reminderProvider, contextProvider);
     this.dataStoreProvider =
-        dagger.internal.c.a(
+        DoubleCheck.provider(
             DataRepositoryFactory.create(builder.module, userRepositoryProvider));
     // Uses the same jdServiceProvider instance as LiveRepository and DiscoveryRepository.
     this.jdRepositoryProvider =
         GenCodeDataSourceFactory.create(
-            dagger.internal.h.a(),
+            MembersInjectors.noOp(),
             jdServiceProvider,
             contextProvider);
     this.dataHelperProvider =
-        dagger.internal.c.a(DataSourceFactory.create(builder.module, jdRepositoryProvider));
+        DoubleCheck.provider(DataSourceFactory.create(builder.module, jdRepositoryProvider));
 
     this.discoveryServiceProvider =
-        dagger.internal.c.a(
+        DoubleCheck.provider(
             DiscoveryServiceFactory.create(builder.module, apiRetrofitProvider));
     // Needs discoveryServiceProvider, so it must come after that assignment.
     this.discoveryRepositoryProvider =
         DiscoveryRepository_Factory.create(
-            dagger.internal.h.a(),
+            MembersInjectors.noOp(),
             discoveryServiceProvider,
             jdServiceProvider,
             contextProvider);
     this.dataSourceProvider =
-        dagger.internal.c.a(
+        DoubleCheck.provider(
             AccessDataFactory.create(builder.module, discoveryRepositoryProvider));
     // Built from the module alone, with no dependency on other providers.
-    this.configProvider = dagger.internal.c.a(AppStoreFactory.create(builder.module));
+    this.configProvider = DoubleCheck.provider(AppStoreFactory.create(builder.module));
     this.myjdServiceProvider =
-        dagger.internal.c.a(MyjdServiceFactory.create(builder.module, apiRetrofitProvider));
+        DoubleCheck.provider(MyjdServiceFactory.create(builder.module, apiRetrofitProvider));
   }
 
   @Override
   public void inject(Activity activity) {
-    dagger.internal.h.a().a(activity);
+    MembersInjectors.<Activity>noOp().injectMembers(activity);
   }
 
   @Override
@@ -178,7 +182,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public LiveApi getDataStore() {
+  public JdLiveApi getDataStore() {
     return dataStoreProvider.get();
   }
 
@@ -223,8 +227,8 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     public Builder setModule(AppModule module) {
-      // The stored value is the result of i.a, not necessarily the argument itself.
-      this.module = dagger.internal.i.a(module);
+      // The stored value is the module checked non-null.
+      this.module = Preconditions.checkNotNull(module);
       return this;
     }
   }

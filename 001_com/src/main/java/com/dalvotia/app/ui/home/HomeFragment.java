@@ -213,7 +213,7 @@ public class HomeFragment extends BaseToolbarFragment {
 
                                 private void handleError(Throwable throwable) {
                                     ToastUtils.showCharSequenceToast(getActivity(), "网络开了小差!");
-                                    LoggerHolder.getLogger().e("throwable", "throwable=" + throwable.getMessage());
+                                    LoggerHolder.getLogger().error("throwable", "throwable=" + throwable.getMessage());
                                     recyclerView.cancelRefreshing();
                                 }
                             })

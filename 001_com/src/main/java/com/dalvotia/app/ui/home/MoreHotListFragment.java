@@ -83,7 +83,7 @@ public class MoreHotListFragment extends BaseListFragment<SaleItem, RecyclerView
 
                     private void handleError(Throwable throwable) {
                         recyclerView.cancelRefreshing();
-                        LoggerHolder.getLogger().e(ExceptionFormatter.getStackTraceString(throwable));
+                        LoggerHolder.getLogger().error(ExceptionFormatter.getStackTraceString(throwable));
                         showToast("网络开了小差");
                     }
                 })

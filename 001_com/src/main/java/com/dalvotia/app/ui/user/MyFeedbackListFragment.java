@@ -66,7 +66,7 @@ public class MyFeedbackListFragment extends BaseListFragment<UserFeedback, Recyc
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                LoggerHolder.getLogger().e(throwable.getMessage() + "");
+                LoggerHolder.getLogger().error(throwable.getMessage() + "");
                 showToast("网络开了小差!");
             }
         }));

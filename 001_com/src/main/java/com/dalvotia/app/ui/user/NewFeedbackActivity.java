@@ -214,7 +214,7 @@ public class NewFeedbackActivity extends BaseToolbarActivity {
             }).subscribe(new Action1<UserFeedbackPost>() {
                 @Override
                 public void call(UserFeedbackPost userFeedbackPost) {
-                    LoggerHolder.getLogger().e("post反馈返回成功了:");
+                    LoggerHolder.getLogger().error("post反馈返回成功了:");
                     ToastUtils.showCharSequenceToast(NewFeedbackActivity.this, "");
                     dialog.dismiss(); // 把对话框先取消了
                     onBackPressed();
@@ -222,7 +222,7 @@ public class NewFeedbackActivity extends BaseToolbarActivity {
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    LoggerHolder.getLogger().e(throwable.getMessage() + "");
+                    LoggerHolder.getLogger().error(throwable.getMessage() + "");
                     ToastUtils.showCharSequenceToast(NewFeedbackActivity.this, "");
                     dialog.dismiss();
                 }
@@ -233,7 +233,7 @@ public class NewFeedbackActivity extends BaseToolbarActivity {
                     LoginHelper.getLoginSdk().getToken()).subscribe(new Action1<UserFeedbackPost>() {
                 @Override
                 public void call(UserFeedbackPost userFeedbackPost) {
-                    LoggerHolder.getLogger().e("post反馈返回成功了:");
+                    LoggerHolder.getLogger().error("post反馈返回成功了:");
                     ToastUtils.showCharSequenceToast(NewFeedbackActivity.this, "");
                     dialog.dismiss(); // 把对话框先取消了
                     onBackPressed();
@@ -244,7 +244,7 @@ public class NewFeedbackActivity extends BaseToolbarActivity {
                     StringWriter writer = new StringWriter();
                     throwable.printStackTrace(new PrintWriter(writer));
                     ToastUtils.showCharSequenceToast(NewFeedbackActivity.this, "");
-                    LoggerHolder.getLogger().e(writer.toString() + "");
+                    LoggerHolder.getLogger().error(writer.toString() + "");
                     dialog.dismiss();
                 }
             });
@@ -320,7 +320,7 @@ public class NewFeedbackActivity extends BaseToolbarActivity {
                                 if (!subscriber.isUnsubscribed()) {
                                     subscriber.onCompleted();
                                 }
-                                LoggerHolder.getLogger().e("压缩大图片测试: " + "成功: ");
+                                LoggerHolder.getLogger().error("压缩大图片测试: " + "成功: ");
                             }
 
                             @Override
@@ -328,7 +328,7 @@ public class NewFeedbackActivity extends BaseToolbarActivity {
                                 if (!subscriber.isUnsubscribed()) {
                                     subscriber.onError(new Throwable(error));
                                 }
-                                LoggerHolder.getLogger().e("压缩大图片失败:" + error);
+                                LoggerHolder.getLogger().error("压缩大图片失败:" + error);
                             }
                         }).start();
 

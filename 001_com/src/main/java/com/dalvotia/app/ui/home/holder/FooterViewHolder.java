@@ -32,7 +32,7 @@ public class FooterViewHolder extends BaseViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoggerHolder.getLogger().e("点击查看更多精彩内容");
+                LoggerHolder.getLogger().error("点击查看更多精彩内容");
                 StatHelper.trackEvent(getContext(), PvCodes.homeBtm2FxPv, "");
                 JumpRouter.openMainTab(getContext(), 1);
             }

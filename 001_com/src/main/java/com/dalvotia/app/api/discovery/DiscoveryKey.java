@@ -1,0 +1,5 @@
+package com.dalvotia.app.api.discovery;
+
+public class DiscoveryKey {
+    public String privateKey;
+}

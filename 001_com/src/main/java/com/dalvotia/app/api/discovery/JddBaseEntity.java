@@ -1,0 +1,4 @@
+package com.dalvotia.app.api.discovery;
+
+public class JddBaseEntity {
+}
