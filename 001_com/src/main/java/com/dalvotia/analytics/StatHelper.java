@@ -20,12 +20,12 @@ public class StatHelper {
      * Pairs with pausePage. Both log and then pass the context straight to StatService.
      */
     public static void pageResume(Context activity) {
-        LoggerHolder.getLogger().trace("页面统计：activity onResume ");
+        LoggerHolder.getLogger().verbose("页面统计：activity onResume ");
         StatService.onResume(activity);
     }
 
     public static void pausePage(Context activity) {
-        LoggerHolder.getLogger().trace("页面统计：activity onPause ");
+        LoggerHolder.getLogger().verbose("页面统计：activity onPause ");
         StatService.onPause(activity);
     }
 
@@ -34,17 +34,17 @@ public class StatHelper {
     }
 
     public static void trackPageStart(Context activity, String pageName) {
-        LoggerHolder.getLogger().trace("页面统计：trackPageStart " + pageName);
+        LoggerHolder.getLogger().verbose("页面统计：trackPageStart " + pageName);
         StatService.trackBeginPage(activity, pageName);
     }
 
     public static void trackPageEnd(Context activity, String pageName) {
-        LoggerHolder.getLogger().trace("页面统计：trackPageEnd " + pageName);
+        LoggerHolder.getLogger().verbose("页面统计：trackPageEnd " + pageName);
         StatService.trackEndPage(activity, pageName);
     }
 
     public static void trackEvent(Context context, String id, String label) {
-        LoggerHolder.getLogger().trace("埋点测试: " + id);
+        LoggerHolder.getLogger().verbose("埋点测试: " + id);
         StatService.trackCustomEvent(context, id, label);
     }
 
@@ -59,12 +59,12 @@ public class StatHelper {
     }
 
     public static void trackBeginEvent(Context context, String id, String label) {
-        LoggerHolder.getLogger().trace("埋点测试开始: " + id);
+        LoggerHolder.getLogger().verbose("埋点测试开始: " + id);
         StatService.trackCustomBeginEvent(context, id, label);
     }
 
     public static void trackEndEvent(Context context, String id, String label) {
-        LoggerHolder.getLogger().trace("埋点测试结束: " + id);
+        LoggerHolder.getLogger().verbose("埋点测试结束: " + id);
         StatService.trackCustomEndEvent(context, id, label);
     }
 

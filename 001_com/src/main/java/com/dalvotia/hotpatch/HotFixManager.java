@@ -144,6 +144,7 @@ public class HotFixManager {
 
                     int status = urlConn.getResponseCode();
                     if (status != 200) {
+                        endProcess();
                         return;
                     }
                     BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -278,7 +279,7 @@ public class HotFixManager {
 
     public void downloadPatch(final String url, final File file) {
 
-        HotFixApi download = new Retrofit.Builder().baseUrl("http://api.example").a(retrofit2.a.a.a.a()).build().create(HotFixApi.class);
+        HotFixApi download = new Retrofit.Builder().baseUrl("http://api.example").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build().create(HotFixApi.class);
         download.fetchPatch(url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {

@@ -1,6 +1,6 @@
 package com.jd.volley.toolbox;
 
-import com.jd.volley.AuthFailureError;
+import com.android.volley.AuthFailureError;
 
 /**
  * An interface for retrieving and invalidating authentication tokens.

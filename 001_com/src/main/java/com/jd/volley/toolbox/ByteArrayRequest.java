@@ -1,8 +1,9 @@
 package com.jd.volley.toolbox;
 
-import com.jd.volley.NetworkResponse;
+import com.android.volley.NetworkResponse;
 import com.jd.volley.Request;
-import com.jd.volley.Response;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * A request for retrieving as byte stream
@@ -36,7 +37,7 @@ public class ByteArrayRequest extends Request<byte[]> {
     }
 
     @Override
-    protected void deliverResponse(Response<byte[]> response) {
+    protected void deliverResponse(byte[] response) {
         mListener.onResponse(response);
     }
 
@@ -44,7 +45,7 @@ public class ByteArrayRequest extends Request<byte[]> {
     protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
         // The body is passed on as raw bytes, unchanged; the cache entry is built only from the
         // response headers.
-        return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(this, response));
+        return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.jd.framework.network.file.JDFileResponseListener;
 import com.jd.framework.network.file.JDStopController;
 import com.jd.framework.network.request.JDFileRequest;
 import com.jd.framework.network.toolbox.JDVolley;
-import com.jd.volley.VolleyLog;
+import com.android.volley.VolleyLog;
 import com.jd.volley.toolbox.OkHttp3Stack;
 import com.jd.volley.utils.UrlUtil;
 

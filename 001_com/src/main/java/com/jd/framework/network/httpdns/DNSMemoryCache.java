@@ -3,7 +3,7 @@ package com.jd.framework.network.httpdns;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.jd.volley.VolleyLog;
+import com.android.volley.VolleyLog;
 import com.jd.volley.utils.TimeUtils;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.jd.framework.network.httpdns;
 
 import android.util.Log;
 
-import com.jd.volley.VolleyLog;
+import com.android.volley.VolleyLog;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -1,0 +1,5 @@
+package com.jd.framework.network;
+
+public interface JDCookieChangeListener {
+    void onChange(String cookie);
+}

@@ -1,0 +1,5 @@
+package com.jd.framework.network.file;
+
+public interface JDStopController {
+    boolean isStop();
+}

@@ -1,0 +1,74 @@
+package com.jd.framework.network.request;
+
+import com.android.volley.NetworkResponse;
+import com.jd.framework.network.file.JDFileGuider;
+import com.jd.framework.network.file.JDFileResponseListener;
+import com.jd.framework.network.file.JDStopController;
+
+import java.io.File;
+
+/** A file download: the queue hands it to JDFileDownloader, which saves it where the guider says. */
+public class JDFileRequest extends JDRequest<File> implements JDStopController {
+    private JDFileGuider savePath;
+    private boolean breakpointTransmission;
+    private long startPosBreakpointTransmission;
+    private long attemptsTime;
+    private volatile boolean stop;
+
+    public JDFileRequest(String url) {
+        super(0, url, null);
+    }
+
+    @Override
+    public JDFileResponseListener<File> getResponseListener() {
+        return (JDFileResponseListener<File>) responseListener;
+    }
+
+    public void setUrl(String url) {
+        setRedirectUrl(url);
+    }
+
+    public JDFileGuider getSavePath() {
+        return savePath;
+    }
+
+    public void setSavePath(JDFileGuider savePath) {
+        this.savePath = savePath;
+    }
+
+    public boolean isBreakpointTransmission() {
+        return breakpointTransmission;
+    }
+
+    public void setBreakpointTransmission(boolean breakpointTransmission) {
+        this.breakpointTransmission = breakpointTransmission;
+    }
+
+    public long getStartPosBreakpointTransmission() {
+        return startPosBreakpointTransmission;
+    }
+
+    public void setStartPosBreakpointTransmission(long start) {
+        this.startPosBreakpointTransmission = start;
+    }
+
+    public void setAttemptsTime(long attemptsTime) {
+        this.attemptsTime = attemptsTime;
+    }
+
+    @Override
+    public boolean isStop() {
+        return stop || isCanceled();
+    }
+
+    @Override
+    public void cancel() {
+        stop = true;
+        super.cancel();
+    }
+
+    @Override
+    protected File parseData(NetworkResponse response) {
+        throw new UnsupportedOperationException("files are fetched by JDFileDownloader");
+    }
+}

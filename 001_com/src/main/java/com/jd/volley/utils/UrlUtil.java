@@ -1,0 +1,7 @@
+package com.jd.volley.utils;
+
+public class UrlUtil {
+    public static boolean isHttps(String url) {
+        return url != null && url.toLowerCase().startsWith("https:");
+    }
+}
