@@ -1,0 +1,9 @@
+package com.dalvotia.common.util;
+
+import java.util.List;
+
+public class ListUtils {
+    public static <V> boolean isEmpty(List<V> list) {
+        return list == null || list.size() == 0;
+    }
+}

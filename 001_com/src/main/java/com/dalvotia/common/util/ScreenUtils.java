@@ -1,0 +1,12 @@
+package com.dalvotia.common.util;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+public class ScreenUtils {
+    /** The screen resolution as "width*height". */
+    public static String getResolu(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return metrics.widthPixels + "*" + metrics.heightPixels;
+    }
+}
