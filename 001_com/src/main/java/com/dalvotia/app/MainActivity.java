@@ -170,7 +170,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         reminderDialog.setOkButton(btnListener -> {
             reminderDialog.dismiss();
             //跳转到直播详情
-            LoginHelper.login(new LoginHelper.LoginCallback() {
+            LoginHelper.checkLogin(new LoginHelper.LoginCallback() {
                 @Override
                 public void onError(String msg) {
                     JumpRouter.openLoginPageForRemind(MainActivity.this, reminder.getReminderID().intValue());

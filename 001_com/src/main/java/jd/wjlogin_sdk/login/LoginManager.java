@@ -123,7 +123,6 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
-				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -142,6 +141,7 @@ public class LoginManager {
 						reportLoginResult(username, (byte) -1, (short) 2, (short) 6);
 					}
 				});
+				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -290,7 +290,6 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
-				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -308,6 +307,7 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 2, (short) 7);
 					}
 				});
+				ajax.send();
 			}
 		} catch (Exception ex) {
 			this.requesting = false;
@@ -387,7 +387,6 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
-				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -405,6 +404,7 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 3, (short) 2);
 					}
 				});
+				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -483,7 +483,6 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
-				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -501,6 +500,7 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 3, (short) 1);
 					}
 				});
+				ajax.send();
 			}
 		} catch (Exception ex) {
 			this.requesting = false;
@@ -575,7 +575,6 @@ public class LoginManager {
 				ajax.setEncrypted(true);
 				ajax.setRetry(true);
 				ajax.setBody(content);
-				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -593,6 +592,7 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 2, (short) 9);
 					}
 				});
+				ajax.send();
 			}
 		} catch (Exception ex) {
 			this.requesting = false;
@@ -694,7 +694,6 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
-				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -712,6 +711,7 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 4, (short) 1);
 					}
 				});
+				ajax.send();
 			}
 		} catch (Exception ex) {
 			this.requesting = false;
@@ -783,7 +783,6 @@ public class LoginManager {
 			ajax.setContentType(2);
 			ajax.setEncrypted(true);
 			ajax.setBody(content);
-			ajax.send();
 			ajax.setSuccessListener(new SuccessListener() {
 				@Override
 				public void onSuccess(String text) {
@@ -801,6 +800,7 @@ public class LoginManager {
 					reportLogin((byte) -1, (short) 4, (short) 2);
 				}
 			});
+			ajax.send();
 		} catch (Exception ex) {
 			requesting = false;
 			ex.printStackTrace();
@@ -1245,7 +1245,6 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
-				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -1263,6 +1262,7 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 5, (short) 1);
 					}
 				});
+				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -1353,7 +1353,6 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
-				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -1371,6 +1370,7 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 5, (short) 7);
 					}
 				});
+				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -1459,7 +1459,6 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
-				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -1477,6 +1476,7 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 5, (short) 4);
 					}
 				});
+				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -1598,7 +1598,6 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
-				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -1616,6 +1615,7 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 2, (short) 12);
 					}
 				});
+				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -1688,7 +1688,6 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
-				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -1706,6 +1705,7 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 2, (short) 12);
 					}
 				});
+				ajax.send();
 			}
 		} catch (Exception ex) {
 			this.requesting = false;
@@ -1784,7 +1784,6 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
-				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -1802,6 +1801,7 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 2, (short) 12);
 					}
 				});
+				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -1879,7 +1879,6 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
-				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -1897,6 +1896,7 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 7, (short) 1);
 					}
 				});
+				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -1978,7 +1978,6 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
-				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -1996,6 +1995,7 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 4, (short) 5);
 					}
 				});
+				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -2069,7 +2069,6 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
-				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -2088,6 +2087,7 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 4, (short) 6);
 					}
 				});
+				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -2165,7 +2165,6 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
-				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -2183,6 +2182,7 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 4, (short) 7);
 					}
 				});
+				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -2257,7 +2257,6 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
-				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -2279,6 +2278,7 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 3, (short) 3);
 					}
 				});
+				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -2350,7 +2350,6 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
-				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -2368,6 +2367,7 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 7, (short) 1);
 					}
 				});
+				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -2441,7 +2441,6 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
-				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -2459,6 +2458,7 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 4, (short) 8);
 					}
 				});
+				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -2541,7 +2541,6 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
-				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -2559,6 +2558,7 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 4, (short) 3);
 					}
 				});
+				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -2638,7 +2638,6 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
-				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -2656,6 +2655,7 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 4, (short) 4);
 					}
 				});
+				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -2742,7 +2742,6 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
-				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -2760,6 +2759,7 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 7, (short) 3);
 					}
 				});
+				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -2836,11 +2836,11 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
-				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
 						requesting = false;
+						handleSecureLoginResponse(text, key, callback);
 					}
 				});
 				ajax.setErrorListener(new ErrorListener() {
@@ -2852,6 +2852,7 @@ public class LoginManager {
 						}
 					}
 				});
+				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -2888,7 +2889,6 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
-				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -2906,6 +2906,7 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 7, (short) 4);
 					}
 				});
+				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -2974,7 +2975,6 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
-				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -2992,6 +2992,7 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 2, (short) 12);
 					}
 				});
+				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;

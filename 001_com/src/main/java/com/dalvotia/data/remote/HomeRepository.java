@@ -195,7 +195,7 @@ public class HomeRepository implements ContentApi {
     private JsonObject buildCommonParams(JsonObject jpb) {
         JsonObject params = new JsonObject();
         params.addProperty("pin", LoginHelper.getLoginSdk().getPin());
-        params.addProperty("wskey", LoginHelper.getLoginSdk().getWskey());
+        params.addProperty("wskey", LoginHelper.getLoginSdk().getA2());
         params.addProperty("body", jpb.toString());
         params.addProperty("d_model", ClientInfo.getModel());
         params.addProperty("clientVersion", "5.5.0");

@@ -223,7 +223,7 @@ public class DiscoveryDetailActivity extends BaseSharableActivity implements Vie
 				break;
 			case R.id.article_bottom_up:
 				//点赞
-				LoginHelper.requireLogin(new LoginHelper.LoginCallback() {
+				LoginHelper.checkLogin(new LoginHelper.LoginCallback() {
 					@Override
 					public void onError(String s) {
 						JumpRouter.openLoginPageForResult(DiscoveryDetailActivity.this,102);
@@ -378,7 +378,7 @@ public class DiscoveryDetailActivity extends BaseSharableActivity implements Vie
 					// are ignored, and returning false leaves the default handling to run.
 					if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 						LoggerHolder.getLogger().e("发送评论");
-						LoginHelper.requireLogin(new LoginHelper.LoginCallback() {
+						LoginHelper.checkLogin(new LoginHelper.LoginCallback() {
 							@Override
 							public void onError(String s) {
 								JumpRouter.openLoginPageForResult(DiscoveryDetailActivity.this, 102);

@@ -45,7 +45,7 @@ public class MyFeedbackListFragment extends BaseListFragment<UserFeedback, Recyc
     @Override
     protected void loadPage(final int page) {
         Observable<UserFeedbackListResponse> observable = feedbackApi.getFeedbackList(defaultType,
-                LoginHelper.getLoginSdk().getUserId(), "", LoginHelper.getLoginSdk().getToken(), page);
+                LoginHelper.getLoginSdk().getPin(), "", LoginHelper.getLoginSdk().getA2(), page);
         addSubscription(observable.subscribe(new Action1<UserFeedbackListResponse>() {
             @Override
             public void call(UserFeedbackListResponse userFeedbackListResponse) {

@@ -207,9 +207,9 @@ public class NewFeedbackActivity extends BaseToolbarActivity {
             }).flatMap(new Func1<String, Observable<UserFeedbackPost>>() {
                 @Override
                 public Observable<UserFeedbackPost> call(String s) {
-                    return feedbackApi.postFeedback(tempFeedbackType, content, s, phone, LoginHelper.getLoginSdk().getUserId(), com.dalvotia.app.utils.DeviceInfo.getBrand(),
+                    return feedbackApi.postFeedback(tempFeedbackType, content, s, phone, LoginHelper.getLoginSdk().getPin(), com.dalvotia.app.utils.DeviceInfo.getBrand(),
                             "android" + DeviceInfo.getOsVersion(), com.dalvotia.app.update.DeviceInfo.getVersionName(NewFeedbackActivity.this), com.dalvotia.app.utils.DeviceInfo.getNetworkTypeName(NewFeedbackActivity.this),
-                            LoginHelper.getLoginSdk().getToken());
+                            LoginHelper.getLoginSdk().getA2());
                 }
             }).subscribe(new Action1<UserFeedbackPost>() {
                 @Override
@@ -228,9 +228,9 @@ public class NewFeedbackActivity extends BaseToolbarActivity {
                 }
             });
         } else {
-            subscription = feedbackApi.postFeedback(feedbackType, content, "", phone, LoginHelper.getLoginSdk().getUserId(), com.dalvotia.app.utils.DeviceInfo.getBrand(),
+            subscription = feedbackApi.postFeedback(feedbackType, content, "", phone, LoginHelper.getLoginSdk().getPin(), com.dalvotia.app.utils.DeviceInfo.getBrand(),
                     "android" + DeviceInfo.getOsVersion(), com.dalvotia.app.update.DeviceInfo.getVersionName(this), com.dalvotia.app.utils.DeviceInfo.getNetworkTypeName(this),
-                    LoginHelper.getLoginSdk().getToken()).subscribe(new Action1<UserFeedbackPost>() {
+                    LoginHelper.getLoginSdk().getA2()).subscribe(new Action1<UserFeedbackPost>() {
                 @Override
                 public void call(UserFeedbackPost userFeedbackPost) {
                     LoggerHolder.getLogger().e("post反馈返回成功了:");

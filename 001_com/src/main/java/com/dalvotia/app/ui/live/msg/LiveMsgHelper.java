@@ -63,7 +63,7 @@ public class LiveMsgHelper{
         this.listener = listener;
         String memberCode = LoginHelper.getLoginSdk().getPin();
         String nickName = LoginHelper.getNick();
-        String sessionId = LoginHelper.getLoginSdk().getSessionId();
+        String sessionId = LoginHelper.getLoginSdk().getA2();
         String appId = String.valueOf(LoginHelper.appId);
         // The version literal passed here is written again in sendAuth below; the two are separate
         // literals.
