@@ -1,0 +1,63 @@
+package com.dalvotia.app.ui;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.dalvotia.R;
+import com.dalvotia.app.ui.discovery.LongQrcodePreviewActivity;
+import com.dalvotia.app.utils.WeChatShare;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * A toolbar screen with a share panel: WeChat chat, WeChat moments, or a QR code of the page saved
+ * to share_qrcode_image.png and shown by LongQrcodePreviewActivity.
+ */
+public abstract class BaseSharableActivity extends BaseToolbarActivity {
+
+    public void showSharePanel(View anchor, final String url, String img, final String targetUrl,
+                               final String title, final String desc, String shareImg) {
+        View panel = LayoutInflater.from(this).inflate(R.layout.item_share, null);
+        final PopupWindow popup = new PopupWindow(panel, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        panel.findViewById(R.id.share_panel_wx).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popup.dismiss();
+                WeChatShare.shareWebpage(BaseSharableActivity.this, desc, title, url, null, false);
+            }
+        });
+        panel.findViewById(R.id.share_panel_wx_friend).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popup.dismiss();
+                WeChatShare.shareWebpage(BaseSharableActivity.this, desc, title, url, null, true);
+            }
+        });
+        panel.findViewById(R.id.share_panel_qrcode).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popup.dismiss();
+                Bitmap qrcode = WeChatShare.createQrCode(targetUrl);
+                if (qrcode != null && saveQrcode(qrcode)) {
+                    startActivity(new Intent(BaseSharableActivity.this, LongQrcodePreviewActivity.class));
+                }
+            }
+        });
+        popup.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
+    }
+
+    private boolean saveQrcode(Bitmap qrcode) {
+        try (FileOutputStream out = new FileOutputStream(getExternalCacheDir().getPath() + "/share_qrcode_image.png")) {
+            return qrcode.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}
