@@ -41,11 +41,10 @@ public class DalvotiaApplication extends DefaultApplicationLike {
 
     public DalvotiaApplication(Application application, int tinkerFlags,
                             boolean tinkerLoadVerifyFlag, long applicationStartElapsedTime,
-                            long applicationStartMillisTime, Intent tinkerResultIntent,
-                            Resources[] resources, ClassLoader[] classLoader, AssetManager[] assetManager) {
+                            long applicationStartMillisTime, Intent tinkerResultIntent) {
         super(application, tinkerFlags, tinkerLoadVerifyFlag,
                 applicationStartElapsedTime, applicationStartMillisTime,
-                tinkerResultIntent, resources, classLoader, assetManager);
+                tinkerResultIntent);
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -112,8 +111,8 @@ public class DalvotiaApplication extends DefaultApplicationLike {
             // The third argument turns Bugly debug mode off.
             CrashReport.initCrashReport(_context, "YOUR_BUGLY_APP_ID", false, strategy);
             LifecycleInstaller.install(getApplication(), false);
-            applicationComponent = DaggerAppComponent.builder()
-                    .appModule(new AppModule(getApplication()))
+            applicationComponent = DaggerAppComponent.newBuilder()
+                    .setModule(new AppModule(getApplication()))
                     .build();
             initImageLoader();
             DiskCache.initCache();
@@ -157,7 +156,7 @@ public class DalvotiaApplication extends DefaultApplicationLike {
     private void initImageLoader() {
         ImagePipelineConfig config = ImagePipelineConfig.newBuilder(_context)
                 .setBitmapsConfig(Bitmap.Config.RGB_565)
-                .b(true)
+                .setDownsampleEnabled(true)
                 .build();
 
         Fresco.initialize(_context, config);

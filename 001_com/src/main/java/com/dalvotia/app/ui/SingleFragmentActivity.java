@@ -30,9 +30,9 @@ public class SingleFragmentActivity extends BaseToolbarActivity {
             }
             Fragment fragment = Fragment.instantiate(this, bundle.getString(FRAGMENT_CLASS_NAME_KEY),
                     bundle.getBundle(FRAGMENT_ARGS_KEY));
-            getSupportFragmentManager().a()
-                    .a(R.id.content_layout, fragment)
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content_layout, fragment)
+                    .commit();
         }
     }
 

@@ -400,7 +400,7 @@ public class WeChatShare
             Hashtable hints = new Hashtable();
             // UTF-8 so non-ASCII characters in the URL encode the same way on every device.
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
-            BitMatrix bitMatrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, DensityUtil.dpToPx(256f), DensityUtil.dpToPx(256f), hints);
+            BitMatrix bitMatrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, DensityUtil.dip2px(256f), DensityUtil.dip2px(256f), hints);
 
             int w = bitMatrix.getWidth();
             int h = bitMatrix.getHeight();

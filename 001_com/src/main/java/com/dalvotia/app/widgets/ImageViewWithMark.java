@@ -111,8 +111,8 @@ public class ImageViewWithMark extends FrameLayout {
         // Assumes the image keeps FrameLayout params. Width and height are in dp and converted to
         // px.
         LayoutParams lp = (LayoutParams) imgView.getLayoutParams();
-        lp.width = DensityUtil.dpToPx((float) width);
-        lp.height = DensityUtil.dpToPx((float) height);
+        lp.width = DensityUtil.dip2px((float) width);
+        lp.height = DensityUtil.dip2px((float) height);
         setImgLayoutParam(lp);
     }
 }

@@ -27,9 +27,10 @@ import com.jd.andcomm.lifecycle.LoggerHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.c;
-import rx.b.p;
-import rx.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func2;
 
 /**
  * Home tab: a fixed block of home data followed by discovery items fetched 20 at a time, at most
@@ -85,7 +86,7 @@ public class HomeFragment extends BaseToolbarFragment {
         toolbar = (CenterTitleToolbar) view.findViewById(R.id.base_toolbar);
         recyclerView = (LoadingRecyclerView) view.findViewById(R.id.home_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new HomeSpacingDecoration());
     }
@@ -102,7 +103,7 @@ public class HomeFragment extends BaseToolbarFragment {
     }
 
     @Override
-    protected int getTitleRes() {
+    protected int getTitleResId() {
         return R.string.app_main_tab_home;
     }
 
@@ -110,7 +111,7 @@ public class HomeFragment extends BaseToolbarFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        recyclerView.beginLoad();
+        recyclerView.showRefreshing();
         recyclerView.setCustomRefreshView(true);
         recyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -124,7 +125,7 @@ public class HomeFragment extends BaseToolbarFragment {
 
 
         // Load more pages up to page 5, tracking a page view for each one
-        recyclerView.setOnLoadMoreListener(new LoadingRecyclerView.OnLoadMoreListener() {
+        recyclerView.setLoadMoreListener(new LoadingRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore(int currentPage) {
                 // The counter moves before the limit check, so past 5 it keeps rising with no
@@ -172,9 +173,9 @@ public class HomeFragment extends BaseToolbarFragment {
         if (page == 1) {
             // First page: combine the home data with the first discovery page
             addSubscription(
-                    c_2.c(homeApi.getHomeData(""), discoveryApi.getHomeInfoPage(page, 20, "-1"), new p<HomeData, DiscoveryHomeInfoWrapper, List<Object>>() {
+                    Observable.zip(homeApi.getHomeData(""), discoveryApi.getHomeInfoPage(page, 20, "-1"), new Func2<HomeData, DiscoveryHomeInfoWrapper, List<Object>>() {
                         @Override
-                        public List<Object> a(HomeData homeData, DiscoveryHomeInfoWrapper discoveryData) {
+                        public List<Object> call(HomeData homeData, DiscoveryHomeInfoWrapper discoveryData) {
                             List<Object> result = new ArrayList<>();
                             result.add(homeData);
                             result.add(discoveryData);
@@ -182,8 +183,8 @@ public class HomeFragment extends BaseToolbarFragment {
                         }
 
                     })
-                            .a(rx.a.b.a.a())
-                            .b(new c() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1() {
                                 @Override
                                 public void call(Object response) {
                                     handleFirstPage((List<Object>) response);
@@ -205,7 +206,7 @@ public class HomeFragment extends BaseToolbarFragment {
                                         recyclerView.hideRefreshing();
                                     }
                                 }
-                            }, new c() {
+                            }, new Action1() {
                                 @Override
                                 public void call(Object throwable) {
                                     handleError((Throwable) throwable);
@@ -222,7 +223,7 @@ public class HomeFragment extends BaseToolbarFragment {
             // Later pages send the cursor from the previous response rather than "-1".
             addSubscription(
                     discoveryApi.getHomeInfoPage(page, 20, offsetKey)
-                            .b(new c() {
+                            .subscribe(new Action1() {
                                 @Override
                                 public void call(Object response) {
                                     handleMoreResult((DiscoveryHomeInfoWrapper) response);
@@ -241,7 +242,7 @@ public class HomeFragment extends BaseToolbarFragment {
                                         ToastUtils.showCharSequenceToast(getActivity(), "没有更多了!");
                                     }
                                 }
-                            }, new c() {
+                            }, new Action1() {
                                 @Override
                                 public void call(Object throwable) {
                                     handleMoreError((Throwable) throwable);

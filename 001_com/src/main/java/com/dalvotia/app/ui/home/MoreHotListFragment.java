@@ -15,7 +15,7 @@ import com.dalvotia.data.ContentApi;
 import com.dalvotia.hotpatch.ExceptionFormatter;
 import com.jd.andcomm.lifecycle.LoggerHolder;
 
-import rx.b.c;
+import rx.functions.Action1;
 
 /**
  * Paged list of sale items, 20 per request, all drawn with a single view type.
@@ -38,7 +38,7 @@ public class MoreHotListFragment extends BaseListFragment<SaleItem, RecyclerView
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int position, SaleItem saleItem) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position, SaleItem saleItem) {
         if (holder instanceof HotMoreProductViewHolder) {
             ((HotMoreProductViewHolder) holder).bindSaleItem(saleItem);
         }
@@ -46,10 +46,10 @@ public class MoreHotListFragment extends BaseListFragment<SaleItem, RecyclerView
 
     @Override
     protected void loadPage(final int page) {
-        recyclerView.beginLoad();
+        recyclerView.showRefreshing();
         addSubscription(
                 saleApi.getSaleItems("0", 20, page)
-                .b(new c<SaleItemResponse>() {
+                .subscribe(new Action1<SaleItemResponse>() {
                     @Override
                     public void call(SaleItemResponse response) {
                         handleResponse(response);
@@ -64,7 +64,7 @@ public class MoreHotListFragment extends BaseListFragment<SaleItem, RecyclerView
                                 // An empty first page shows the empty state and stops the refresh
                                 // indicator. An empty later page appends nothing.
                                 if (response.list.size() == 0) {
-                                    recyclerView.showEmpty("什么都没有~");
+                                    recyclerView.showEmptyView("什么都没有~");
                                     recyclerView.hideRefreshing();
                                 } else {
                                     showItems(response.list);
@@ -75,7 +75,7 @@ public class MoreHotListFragment extends BaseListFragment<SaleItem, RecyclerView
                             }
                         }
                     }
-                }, new c<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleError(throwable);

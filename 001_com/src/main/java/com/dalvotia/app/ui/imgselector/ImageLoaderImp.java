@@ -26,7 +26,7 @@ public class ImageLoaderImp implements ImageLoader {
     @Override
     public void displayResizeImage(Context context, String path, JdDraweeView jdDraweeView, int resizeWidth, int resizeHeight) {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("file://" + path))
-                .setResizeOptions(new ResizeOptions(DensityUtil.dp2px((float) resizeWidth), DensityUtil.dp2px((float) resizeHeight)))
+                .setResizeOptions(new ResizeOptions(DensityUtil.dip2px((float) resizeWidth), DensityUtil.dip2px((float) resizeHeight)))
                 .build();
         // Passing the view's current controller lets Fresco reuse it instead of building a new one
         // each time the view is bound.
@@ -41,7 +41,7 @@ public class ImageLoaderImp implements ImageLoader {
         // Unlike the local variant, the path is parsed as given, so it must already carry its
         // scheme.
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(path))
-                .setResizeOptions(new ResizeOptions(DensityUtil.dp2px((float) resizeWidth), DensityUtil.dp2px((float) resizeHeight)))
+                .setResizeOptions(new ResizeOptions(DensityUtil.dip2px((float) resizeWidth), DensityUtil.dip2px((float) resizeHeight)))
                 .build();
         PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
                 .setOldController(jdDraweeView.getController())

@@ -52,8 +52,8 @@ public class MyFeedbackListFragment extends BaseListFragment<UserFeedback, Recyc
                 if (userFeedbackListResponse.list != null) {
                     if (page == 1) {
                         if (userFeedbackListResponse.list.size() == 0) {
-                            recyclerView.setEmptyTip("");
-                            recyclerView.loadComplete();
+                            recyclerView.showEmptyView("");
+                            recyclerView.hideRefreshing();
                         } else {
                             showItems(userFeedbackListResponse.list);
                         }
@@ -61,7 +61,7 @@ public class MyFeedbackListFragment extends BaseListFragment<UserFeedback, Recyc
                         appendItems(userFeedbackListResponse.list);
                     }
                 }
-                recyclerView.loadComplete();
+                recyclerView.hideRefreshing();
             }
         }, new Action1<Throwable>() {
             @Override
@@ -87,7 +87,7 @@ public class MyFeedbackListFragment extends BaseListFragment<UserFeedback, Recyc
 
     @Override
     protected int getItemSpacing() {
-        return DensityUtil.dpToPx(6f);
+        return DensityUtil.dip2px(6f);
     }
 
     @Override

@@ -95,12 +95,12 @@ public class LoadingRecyclerView extends RelativeLayout {
         returnTopView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
             }
         });
 
         refreshLayout.setColorSchemeResources(R.color.global_blue);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     /**
@@ -152,8 +152,8 @@ public class LoadingRecyclerView extends RelativeLayout {
         this.recyclerView.setLayoutManager(layoutManager);
     }
 
-    public void addItemDecoration(RecyclerView.f decoration) {
-        this.recyclerView.a(decoration);
+    public void addItemDecoration(RecyclerView.ItemDecoration decoration) {
+        this.recyclerView.addItemDecoration(decoration);
     }
 
     /**
@@ -184,7 +184,7 @@ public class LoadingRecyclerView extends RelativeLayout {
         // Only LinearLayoutManager and its subclasses such as GridLayoutManager are handled; any
         // other layout manager makes this a no-op.
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).b(pos, (int) ((LinearLayoutManager) recyclerView.getLayoutManager()).d(pos).y);
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(pos, (int) ((LinearLayoutManager) recyclerView.getLayoutManager()).computeScrollVectorForPosition(pos).y);
         }
     }
 
@@ -268,10 +268,10 @@ public class LoadingRecyclerView extends RelativeLayout {
 
         switch (layoutManagerType) {
             case LINEAR:
-                lastVisiblePosition = ((LinearLayoutManager) layoutManager).t();
+                lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                 break;
             case GRID:
-                lastVisiblePosition = ((GridLayoutManager) layoutManager).t();
+                lastVisiblePosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
                 break;
             case STAGGERED_GRID:
                 lastVisiblePosition = findLastStaggeredPosition(layoutManager);
@@ -286,9 +286,9 @@ public class LoadingRecyclerView extends RelativeLayout {
         StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) mLayoutManager;
         if (lastPositions == null) {
             // Allocated on first use with one slot per span, then reused on every later call.
-            lastPositions = new int[staggeredGridLayoutManager.e()];
+            lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
         }
-        staggeredGridLayoutManager.c(lastPositions);
+        staggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);
         return findMaxValue(lastPositions);
     }
 
@@ -323,22 +323,22 @@ public class LoadingRecyclerView extends RelativeLayout {
         if (adapter != null) {
             // A new observer is registered on every bind, including a rebind of the same adapter,
             // so repeated binds add observers that each run updateEmptyState.
-            adapter.a(new RecyclerView.AdapterDataObserver() {
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
-                public void a(int positionStart, int itemCount) {
-                    super.a(positionStart, itemCount);
+                public void onItemRangeChanged(int positionStart, int itemCount) {
+                    super.onItemRangeChanged(positionStart, itemCount);
                     updateEmptyState();
                 }
 
                 @Override
-                public void b(int positionStart, int itemCount) {
-                    super.b(positionStart, itemCount);
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    super.onItemRangeInserted(positionStart, itemCount);
                     updateEmptyState();
                 }
 
                 @Override
-                public void c(int positionStart, int itemCount) {
-                    super.c(positionStart, itemCount);
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    super.onItemRangeRemoved(positionStart, itemCount);
                     updateEmptyState();
                 }
 
