@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalvotia.R;
-import com.dalvotia.common.util.ActivityUtils;
+import com.dalvotia.jdmanew.ActivityUtils;
 import com.dalvotia.commonmodule.service.base.IServiceCallBack;
 import com.dalvotia.commonmodule.service.base.RequestInfo;
 import com.dalvotia.commonmodule.util.NetRequestUtils;

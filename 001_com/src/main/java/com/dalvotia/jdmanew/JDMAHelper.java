@@ -4,9 +4,9 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dalvotia.base.DalvotiaApplication;
+import com.dalvotia.app.DalvotiaApplication;
 import com.dalvotia.common.util.StatisticsUtils;
-import com.dalvotia.common.util.VersionUtil;
+import com.dalvotia.app.update.DeviceInfo;
 import com.dalvotia.commonmodule.enums.AccountType;
 import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.commonmodule.util.ChannelUtil;
@@ -45,7 +45,7 @@ public class JDMAHelper {
 			maInitCommonInfo.osPlant = "android";
 
 			// 去掉版本名中的 "v" 和 "-debug"
-			String appVersion = VersionUtil.getVersionName(DalvotiaApplication
+			String appVersion = DeviceInfo.getVersionName(DalvotiaApplication
 					.getInstance());
 			// 版本有效性检测
 			if (appVersion != null) {
@@ -56,7 +56,7 @@ public class JDMAHelper {
 			// Dots are removed, so 2.1.0 gives 210.
 			maInitCommonInfo.appVersionC = appVersion.replace(".", "");
 			maInitCommonInfo.appBuild = String.valueOf(VersionUtil
-					.getVersionCode(DalvotiaApplication.getInstance()));
+					.getVersionCode(DalvotiaApplication.context()));
 			// 渠道信息
 			String channelId = ChannelUtil.getChannelId(DalvotiaApplication
 					.getInstance());
@@ -65,11 +65,11 @@ public class JDMAHelper {
 			maInitCommonInfo.map = null;
 			// Session info is updated only in the main process, whose name equals the package
 			// name. Other processes, or a null name, skip it.
-			if (DalvotiaApplication.getInstance().getPackageName()
-					.equals(getProcessName(DalvotiaApplication.getInstance()))) {
-				JDMaUtils.incSessionInfo(DalvotiaApplication.getInstance());
+			if (DalvotiaApplication.context().getPackageName()
+					.equals(getProcessName(DalvotiaApplication.context()))) {
+				JDMaUtils.incSessionInfo(DalvotiaApplication.context());
 			}
-			LocationUtil.initLocation(DalvotiaApplication.getInstance());
+			LocationUtil.initLocation(DalvotiaApplication.context());
 		}
 	}
 
@@ -210,7 +210,7 @@ public class JDMAHelper {
         maReportCommonInfo.clickId = null;
         maReportCommonInfo.clickParam = null;
         maReportCommonInfo.targetPage = null;
-        JDMaUtils.sendPagePv(DalvotiaApplication.getInstance(), maInitCommonInfo, maReportCommonInfo, extraInfo);
+        JDMaUtils.sendPagePv(DalvotiaApplication.context(), maInitCommonInfo, maReportCommonInfo, extraInfo);
     }
 
     /**
@@ -238,7 +238,7 @@ public class JDMAHelper {
         maReportCommonInfo.clickId = jdmaClick.clickId;
         maReportCommonInfo.clickParam = jdmaClick.clickParam;
         maReportCommonInfo.targetPage = jdmaClick.targetPage;
-        JDMaUtils.sendClickData(DalvotiaApplication.getInstance(), maInitCommonInfo, maReportCommonInfo, extraInfo);
+        JDMaUtils.sendClickData(DalvotiaApplication.context(), maInitCommonInfo, maReportCommonInfo, extraInfo);
     }
 
     /**
@@ -255,7 +255,7 @@ public class JDMAHelper {
      * @param className  当前页面名称
 	 */
     public static String setMParam(String className){
-        return JDMaUtils.setMParam(DalvotiaApplication.getInstance(), className);
+        return JDMaUtils.setMParam(DalvotiaApplication.context(), className);
     }
 
     /**
@@ -268,7 +268,7 @@ public class JDMAHelper {
     	String uuid = StatisticsUtils.getDeviceUid(DalvotiaApplication
 				.getInstance());
         // Passes the raw version name, without the stripping done in initJDMA.
-        return JDMaUtils.formatMUrl(DalvotiaApplication.getInstance(), url, pin, uuid, applyId, VersionUtil.getVersionName(DalvotiaApplication
+        return JDMaUtils.formatMUrl(DalvotiaApplication.context(), url, pin, uuid, applyId, DeviceInfo.getVersionName(DalvotiaApplication
 				.getInstance()));
     }
 
@@ -276,7 +276,7 @@ public class JDMAHelper {
      * 获取当前活跃session
      */
     public static SessionParamInfo getCurSession() {
-        return JDMaUtils.getCurSession(DalvotiaApplication.getInstance());
+        return JDMaUtils.getCurSession(DalvotiaApplication.context());
     }
 
     /**

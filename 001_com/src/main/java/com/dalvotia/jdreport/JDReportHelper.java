@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.dalvotia.base.DalvotiaApplication;
+import com.dalvotia.app.DalvotiaApplication;
 import com.dalvotia.common.util.DalvotiaPreference;
 import com.dalvotia.common.util.Log;
 import com.dalvotia.common.util.NetWorkUtils;
 import com.dalvotia.common.util.ScreenUtils;
 import com.dalvotia.common.util.StatisticsUtils;
 import com.dalvotia.common.util.ToolUtil;
-import com.dalvotia.common.util.VersionUtil;
+import com.dalvotia.app.update.DeviceInfo;
 import com.dalvotia.commonmodule.enums.AccountType;
 import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.commonmodule.util.ChannelUtil;
@@ -31,12 +31,12 @@ public class JDReportHelper {
 	 * registration. unregisterJDReport clears them, and no method in this class sets them again.
 	 */
 	private static int mType = JDReportType.PV.getValue();
-	private static String mDeviceId = StatisticsUtils.getDeviceUid(DalvotiaApplication.getInstance());
-	private static String mAppV = VersionUtil.getVersionName(DalvotiaApplication.getInstance());
-	private static String mBuild = String.valueOf(VersionUtil.getVersionCode(DalvotiaApplication.getInstance()));
-	private static String mResolu = ScreenUtils.getResolu(DalvotiaApplication.getInstance());
-	private static String mChannel = ChannelUtil.getChannelId(DalvotiaApplication.getInstance());
-	private static String mNetType = NetWorkUtils.getNetWorkType(DalvotiaApplication.getInstance());
+	private static String mDeviceId = StatisticsUtils.getDeviceUid(DalvotiaApplication.context());
+	private static String mAppV = DeviceInfo.getVersionName(DalvotiaApplication.context());
+	private static String mBuild = String.valueOf(DeviceInfo.getVersionCode(DalvotiaApplication.context()));
+	private static String mResolu = ScreenUtils.getResolu(DalvotiaApplication.context());
+	private static String mChannel = ChannelUtil.getChannelId(DalvotiaApplication.context());
+	private static String mNetType = NetWorkUtils.getNetWorkType(DalvotiaApplication.context());
 	private static String mIp = StatisticsUtils.getIPAddress(true);
 
 	private static JDMaCore jdMaCore;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.dalvotia.R;
 import com.dalvotia.common.util.DalvotiaPreference;
-import com.dalvotia.common.util.ToastUtils;
+import com.dalvotia.app.utils.ToastUtils;
 import com.dalvotia.viewlib.dialog.AppDialog;
 import com.dalvotia.viewlib.dialog.DialogUtils;
 
@@ -45,7 +45,7 @@ public class DeviceUtils {
 					aContext.startActivity(aIntent);
 				}
 			} else {
-				ToastUtils.show(aContext, R.string.phone_app_not_found);
+				ToastUtils.showStringResToast(aContext, R.string.phone_app_not_found);
 			}
 			pResult = true;
 		}

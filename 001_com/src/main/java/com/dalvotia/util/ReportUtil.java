@@ -2,7 +2,7 @@ package com.dalvotia.util;
 
 import android.content.Intent;
 
-import com.dalvotia.base.DalvotiaApplication;
+import com.dalvotia.app.DalvotiaApplication;
 
 public class ReportUtil {
 	public static void reportStatisticsDevice(String strExtraInfo) {
@@ -13,7 +13,7 @@ public class ReportUtil {
 		traceintent.setAction("com.dalvotia.tracereceiver");
 		traceintent.putExtra("request_type", pType);
 		traceintent.putExtra("request_extra_info", strExtraInfo);
-		DalvotiaApplication.getInstance().sendBroadcast(traceintent,
+		DalvotiaApplication.context().sendBroadcast(traceintent,
 				"com.dalvotia.permission.self_broadcast");
 	}
 }

@@ -19,9 +19,9 @@ import com.dalvotia.base.DalvotiaActivity;
 import com.dalvotia.common.entity.FailedReason;
 import com.dalvotia.common.service.impl.ImageCache;
 import com.dalvotia.common.service.impl.ImageMemoryCache;
-import com.dalvotia.common.util.ActivityUtils;
+import com.dalvotia.jdmanew.ActivityUtils;
 import com.dalvotia.common.util.ImageUtils;
-import com.dalvotia.common.util.ToastUtils;
+import com.dalvotia.app.utils.ToastUtils;
 import com.dalvotia.common.util.ToolUtil;
 import com.dalvotia.viewlib.dialog.AppDialog;
 import com.dalvotia.viewlib.dialog.DialogUtils;
@@ -178,7 +178,7 @@ public class ShareUtil {
 	
 	private static void sendToWX(Context aContext, String strDesc, String strTitle, String strLinkUrl, Bitmap aImg, boolean bTimeLineFlag, boolean needRecycle) {
 		if(aImg == null) {
-			ToastUtils.show(aContext, R.string.wx_share_thumb_fail);
+			ToastUtils.showStringResToast(aContext, R.string.wx_share_thumb_fail);
 		} else {
 			sendWechatReq(aContext, strDesc, strTitle, strLinkUrl, aImg, bTimeLineFlag, needRecycle);
 		}

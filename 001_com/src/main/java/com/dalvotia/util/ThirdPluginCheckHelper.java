@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.dalvotia.R;
 import com.dalvotia.base.HTML5LinkActivity;
-import com.dalvotia.common.util.ActivityUtils;
+import com.dalvotia.jdmanew.ActivityUtils;
 import com.dalvotia.viewlib.dialog.AppDialog;
 import com.dalvotia.viewlib.dialog.DialogUtils;
 import com.tencent.mm.sdk.openapi.IWXAPI;

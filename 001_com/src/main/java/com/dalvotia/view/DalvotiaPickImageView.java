@@ -18,7 +18,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 
 import com.dalvotia.R;
-import com.dalvotia.common.util.ActivityUtils;
+import com.dalvotia.jdmanew.ActivityUtils;
 import com.dalvotia.common.util.DalvotiaLruMemoryCache;
 import com.dalvotia.common.util.ImageUtils;
 import com.dalvotia.module.evaluate.activity.MultiplePhotoPickActivity_;

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.dalvotia.common.constant.HttpConstants;
 import com.dalvotia.common.util.NetWorkUtils;
-import com.dalvotia.common.util.ToastUtils;
+import com.dalvotia.app.utils.ToastUtils;
 import com.dalvotia.commonlib.R;
 
 public class NetWorkStateReceiver extends BroadcastReceiver {
@@ -20,10 +20,10 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
 		// the user.
 		if("disconnect".equals(type) || "unknown".equals(type)){
 			Log.d("netWorkChanged=========","Unable====================");
-			ToastUtils.show(context, R.string.net_state_error);
+			ToastUtils.showStringResToast(context, R.string.net_state_error);
 		}else{
 			Log.d("netWorkChanged=========","type"+type);
-			ToastUtils.show(context, context.getString(R.string.net_state, type));
+			ToastUtils.showCharSequenceToast(context, context.getString(R.string.net_state, type));
 		}
 		
 		// This runs on every change, including disconnects, so later requests use the timeout for

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class BeanToMap {
-    /** The bean's getter values (getX / isX) under their property names; null values are left out. */
+    /** The bean's getter values (getX / isX) under their property names; null values are left out; null when a getter fails. */
     public static Map<String, Object> transBean2Map(Object bean) {
         Map<String, Object> map = new HashMap<String, Object>();
         if (bean == null) {
@@ -25,6 +25,7 @@ public class BeanToMap {
                 }
             } catch (Exception e) {
                 Log.e("BeanToMap", e.getMessage());
+                return null;
             }
         }
         return map;

@@ -3,7 +3,7 @@ package com.dalvotia.commonmodule.config;
 import android.text.TextUtils;
 
 import com.dalvotia.common.util.StatisticsUtils;
-import com.dalvotia.common.util.VersionUtil;
+import com.dalvotia.app.update.DeviceInfo;
 import com.dalvotia.commonmodule.helper.address.FullDistrictHelper;
 import com.dalvotia.commonmodule.model.login.Account;
 import com.dalvotia.commonmodule.service.login.LoginUtils;
@@ -30,8 +30,8 @@ public class DalvotiaCookie {
 		cookie.set(DalvotiaConfigConstants.COOKIE_SITE, String.valueOf(LoginUtils.getSiteId()));
 		
 		// version and appVersion both carry the same version code.
-		cookie.set("version", ""+VersionUtil.getVersionCode(DalvotiaServiceConfig.mContext));
-		cookie.set("appVersion", ""+VersionUtil.getVersionCode(DalvotiaServiceConfig.mContext));
+		cookie.set("version", ""+DeviceInfo.getVersionCode(DalvotiaServiceConfig.mContext));
+		cookie.set("appVersion", ""+DeviceInfo.getVersionCode(DalvotiaServiceConfig.mContext));
 		cookie.set("appSource", "android");
 		cookie.set("deviceId", StatisticsUtils.getDeviceUid(DalvotiaServiceConfig.mContext));
 		

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dalvotia.common.util.DalvotiaPreference;
-import com.dalvotia.common.util.VersionUtil;
+import com.dalvotia.app.update.DeviceInfo;
 import com.dalvotia.commonmodule.enums.RequestUrlType;
 import com.dalvotia.commonmodule.service.base.RequestInfo;
 import com.dalvotia.commonmodule.service.base.SimpleServiceCallBack;
@@ -236,7 +236,7 @@ public final class DalvotiaServiceConfig {
             int nPrevious = pDalvotiaPreference.getProjVersion();
         	File pFile = mContext.getFileStreamPath(CACHE_FILE);
             
-        	if (pFile != null && !force && VersionUtil.getVersionCode(mContext) == nPrevious) { //第一次安装或版本修改，需重新拉content
+        	if (pFile != null && !force && DeviceInfo.getVersionCode(mContext) == nPrevious) { //第一次安装或版本修改，需重新拉content
                 String strTag = pFile.lastModified() + "";
                 String strPrev = pDalvotiaPreference.getConfigTag();
                 if(strTag.equals(strPrev)){

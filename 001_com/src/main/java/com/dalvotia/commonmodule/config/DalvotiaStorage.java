@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.dalvotia.common.util.Log;
 import com.dalvotia.common.util.StatisticsUtils;
 import com.dalvotia.common.util.ToolUtil;
-import com.dalvotia.common.util.VersionUtil;
+import com.dalvotia.app.update.DeviceInfo;
 import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.commonmodule.util.ChannelUtil;
 
@@ -339,7 +339,7 @@ public class DalvotiaStorage {
 			// are never cached and follow the current login on every call.
 			bSaveIt = true;
 		} else if (strKey.equals(GlobalInfoKey.KEY_VERSION)) {
-			strValue = String.valueOf(VersionUtil.getVersionCode(mReference.get()));
+			strValue = String.valueOf(DeviceInfo.getVersionCode(mReference.get()));
 			bSaveIt = true;
 		} else if (strKey.equals(GlobalInfoKey.KEY_PLATFORM)) {
 			strValue = "Android";

@@ -9,7 +9,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.Volley;
 import com.dalvotia.common.util.Log;
 import com.dalvotia.common.util.NetWorkUtils;
-import com.dalvotia.common.util.VersionUtil;
+import com.dalvotia.app.update.DeviceInfo;
 import com.dalvotia.commonmodule.config.DalvotiaServiceConfig;
 import com.dalvotia.commonmodule.enums.RequestMethod;
 import com.dalvotia.commonmodule.service.base.IRequestUrl;
@@ -110,7 +110,7 @@ public final class NetRequestUtils {
                                 commonParams.put("exAppTag", token);
                             }
                             commonParams.put("appSource", "android");
-                            commonParams.put("appVersion", VersionUtil.getVersionCode(DalvotiaServiceConfig.mContext));
+                            commonParams.put("appVersion", DeviceInfo.getVersionCode(DalvotiaServiceConfig.mContext));
                             combineParamToUrl(urlBuffer, commonParams);
 
                             // Any method other than get or post, in any case, maps to null and is

@@ -71,6 +71,7 @@ public class AddressHelper {
                         if (fullDistrictParser.isSuccess()) {
                             provinceModelList.addAll(fullDistrictModel.getProvinceModels());
                             DalvotiaPageCache cache = new DalvotiaPageCache();
+                            cache.set("full_district_addresses", fullDistrictModel.getData(), 0L);
                             cache.set("full_district_addresses_md5", fullDistrictModel.getMD5Value(), 0L);
                         }
                     }
@@ -104,8 +105,8 @@ public class AddressHelper {
         if(!TextUtils.isEmpty(areaStr))
         {
             try {
-                FullDistrictParser fullDistrictParser = new FullDistrictParser();
-                FullDistrictModel fullDistrictModel =  fullDistrictParser.parse(new JSONObject(areaStr));
+                FullDistrictModel fullDistrictModel = new FullDistrictModel();
+                fullDistrictModel.parse(new JSONObject(areaStr));
                 if(fullDistrictModel != null && fullDistrictModel.getProvinceModels() != null)
                 {
                     provinceModelList.addAll(fullDistrictModel.getProvinceModels());

@@ -19,6 +19,7 @@ public class FullDistrictParser extends Parser<JSONObject, FullDistrictModel>
         model.parse(data);
         model.setData(input.getJSONObject("data").toString());
         model.setErrorNo(input.getInt("errno"));
+        this.setSuccess(true);
         return model;
     }
 }

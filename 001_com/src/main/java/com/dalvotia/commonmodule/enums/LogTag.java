@@ -1,0 +1,6 @@
+package com.dalvotia.commonmodule.enums;
+
+/** Log tags of the old stack. */
+public enum LogTag {
+    Login, AddressHelper
+}
