@@ -20,12 +20,14 @@ import com.dalvotia.app.ui.BaseAppCompatActivity;
 import com.dalvotia.app.widgets.CommonDialogFragment;
 import com.dalvotia.app.login.session.LoginHelper;
 
-import jd.wjlogin_sdk.callback.e;
-import jd.wjlogin_sdk.callback.f;
-import jd.wjlogin_sdk.callback.i;
-import jd.wjlogin_sdk.callback.l;
-import jd.wjlogin_sdk.login.d;
-import jd.wjlogin_sdk.model.h;
+import jd.wjlogin_sdk.callback.CaptchaCallback;
+import jd.wjlogin_sdk.callback.LoginCallback;
+import jd.wjlogin_sdk.callback.LogoutCallback;
+import jd.wjlogin_sdk.callback.QrCallback;
+import jd.wjlogin_sdk.callback.UserInfoCallback;
+import jd.wjlogin_sdk.login.LoginManager;
+import jd.wjlogin_sdk.model.Attachment;
+import jd.wjlogin_sdk.model.ResponseHeader;
 
 import org.json.JSONObject;
 
@@ -34,12 +36,12 @@ import org.json.JSONObject;
  */
 public class RegistActivity extends BaseAppCompatActivity {
 	private TextView nextButton;
-    private d loginManager;
+    private LoginManager loginManager;
     private EditText phoneEditText;
     private ProgressBar progressBar;
     private EditText captchaEdit;
     private ImageView captchaImage;
-    private h captchaToken;
+    private Attachment captchaToken;
     private boolean captchaRequired;
     private boolean captchaRefreshing;
     /**
@@ -58,11 +60,11 @@ public class RegistActivity extends BaseAppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_login_register);
         loginManager = LoginHelper.getLoginSdk();
-        // captchaToken starts non-null with a("0") and b(""), so if loadCaptcha ends in the string
-        // error callback, Next still sends this object with captchaRequired false.
-        captchaToken = new h();
-        captchaToken.a("0");
-        captchaToken.b("");
+        // captchaToken starts non-null with mimeType "0" and url "", so if loadCaptcha ends in the
+        // string error callback, Next still sends this object with captchaRequired false.
+        captchaToken = new Attachment();
+        captchaToken.setMimeType("0");
+        captchaToken.setUrl("");
         initViews();
         bindListeners();
         loadCaptcha();
@@ -84,9 +86,9 @@ public class RegistActivity extends BaseAppCompatActivity {
     }
 
     private void loadCaptcha() {
-        loginManager.a(new i() {
+        loginManager.sendAuthStatus(new UserInfoCallback() {
             @Override
-            public void a(h data) {
+            public void onInfoChanged(Attachment data) {
                 // A null result means no image code is needed: the layout hides and Next skips
                 // both captcha checks.
                 setLoading(false);
@@ -94,7 +96,7 @@ public class RegistActivity extends BaseAppCompatActivity {
                 if (captchaToken != null) {
                     captchaLayout.setVisibility(View.VISIBLE);
                     captchaRequired = true;
-                    byte[] bytes = captchaToken.c();
+                    byte[] bytes = captchaToken.getImage();
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     captchaImage.setImageBitmap(bitmap);
                     captchaEdit.setText("");
@@ -105,15 +107,15 @@ public class RegistActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void a(jd.wjlogin_sdk.model.d rsp) {
+            public void onInfoLoaded(ResponseHeader rsp) {
                 // Only hides the captcha; captchaToken keeps whatever object it held before.
-                Toast.makeText(RegistActivity.this, rsp.b(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(RegistActivity.this, rsp.getMessage(), Toast.LENGTH_SHORT).show();
                 captchaLayout.setVisibility(View.GONE);
                 captchaRequired = false;
             }
 
             @Override
-            public void a(String error) {
+            public void onInfoError(String error) {
                 setLoading(false);
                 Toast.makeText(RegistActivity.this, error, Toast.LENGTH_SHORT).show();
             }
@@ -163,15 +165,15 @@ public class RegistActivity extends BaseAppCompatActivity {
 				// The typed code is written into the token even when no captcha is required, so an
 				// empty field sends an empty string.
 				if (captchaToken != null) {
-					captchaToken.a(captcha);
+					captchaToken.setMimeType(captcha);
 				}
 
-                loginManager.a(captchaToken, phoneNumber, captchaRequired, new jd.wjlogin_sdk.a.a.a() {
+                loginManager.sendPasswordResetRequest(captchaToken, phoneNumber, captchaRequired, new LoginCallback() {
 
                     @Override
-                    public void a(jd.wjlogin_sdk.model.d rsp, h data) {
-                        String message = rsp.b();
-                        switch (rsp.a()) {
+                    public void onSuccess(ResponseHeader rsp, Attachment data) {
+                        String message = rsp.getMessage();
+                        switch (rsp.getType()) {
                             // Code 22 offers unbinding: the dialog's OK runs requestUnbindCode and
                             // its cancel hands the number back to the caller.
                             case 22:
@@ -185,7 +187,7 @@ public class RegistActivity extends BaseAppCompatActivity {
                             case 17:
                                 captchaToken = data;
                                 if (captchaToken != null) {
-                                    byte[] bytes = captchaToken.c();
+                                    byte[] bytes = captchaToken.getImage();
                                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                                     captchaImage.setImageBitmap(bitmap);
                                     captchaEdit.setText("");
@@ -202,12 +204,12 @@ public class RegistActivity extends BaseAppCompatActivity {
                     }
 
                     @Override
-                    public void a(String error) {
+                    public void onError(String error) {
                         Toast.makeText(RegistActivity.this, error, Toast.LENGTH_SHORT).show();
                     }
 
 					@Override
-					public void a() {
+					public void onStart() {
 						showConfirmDialog(RegistActivity.this, getResources().getString(R.string.sendTo), phoneNumber, getResources().getString(R.string.confirm), "toRegist");
 						
 					}
@@ -223,9 +225,9 @@ public class RegistActivity extends BaseAppCompatActivity {
                     if (captchaToken != null) {
                         captchaRefreshing = true;
                         setLoading(true);
-                        // Resets a to "0", as onCreate does, before the same object goes to
+                        // Resets mimeType to "0", as onCreate does, before the same object goes to
                         // refreshCaptcha.
-                        captchaToken.a("0");
+                        captchaToken.setMimeType("0");
                         refreshCaptcha();
                     }
                 } catch (Exception ex) {
@@ -237,14 +239,14 @@ public class RegistActivity extends BaseAppCompatActivity {
     }
 
     private void refreshCaptcha() {
-        loginManager.a(captchaToken, new l() {
+        loginManager.loginWithTicket(captchaToken, new LogoutCallback() {
             @Override
-            public void a(h data) {
+            public void onLogoutDone(Attachment data) {
                 setLoading(false);
                 captchaLayout.setVisibility(View.VISIBLE);
                 captchaToken = data;
                 if (captchaToken != null) {
-                    byte[] bytes = captchaToken.c();
+                    byte[] bytes = captchaToken.getImage();
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     captchaImage.setImageBitmap(bitmap);
                 }  
@@ -253,21 +255,21 @@ public class RegistActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void a(jd.wjlogin_sdk.model.d rsp) {
+            public void onLogout(ResponseHeader rsp) {
                 setLoading(false);
                 // 17 and 18 drop the token; other codes keep the old one and only show the
                 // message.
-                if (rsp.a() == 17) {
+                if (rsp.getType() == 17) {
                     captchaToken = null;
                 }
-                if (rsp.a() == 18) {
+                if (rsp.getType() == 18) {
                     captchaToken = null;
                 }
-                Toast.makeText(RegistActivity.this, rsp.b(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(RegistActivity.this, rsp.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(String error) {
+            public void onLogoutError(String error) {
                 setLoading(false);
                 Toast.makeText(RegistActivity.this, error, Toast.LENGTH_SHORT).show();
             }
@@ -278,9 +280,9 @@ public class RegistActivity extends BaseAppCompatActivity {
         setLoading(true);
         // Leads to the same code screen as registration but with unbind true; the expire time is
         // also shown as a toast.
-        loginManager.b(phoneNumber, new f() {
+        loginManager.sendPasswordResetCode(phoneNumber, new CaptchaCallback() {
             @Override
-            public void a(int pwdExpireTime) {
+            public void onSuccess(int pwdExpireTime) {
                 setLoading(false);
                 Toast.makeText(RegistActivity.this, String.valueOf(pwdExpireTime), Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(RegistActivity.this, InputMessageCodeActivity.class);
@@ -291,16 +293,16 @@ public class RegistActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void a(String error) {
+            public void onError(String error) {
                 setLoading(false);
                 Toast.makeText(RegistActivity.this, error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(jd.wjlogin_sdk.model.d rsp) {
+            public void onSuccess(ResponseHeader rsp) {
                 setLoading(false);
-                String message = rsp.b();
-                switch (rsp.a()) {
+                String message = rsp.getMessage();
+                switch (rsp.getType()) {
                     case 23:
                         Toast.makeText(RegistActivity.this, message, Toast.LENGTH_SHORT).show();
                         break;
@@ -318,9 +320,9 @@ public class RegistActivity extends BaseAppCompatActivity {
     private void sendRegistCode() {
         setLoading(true);
         // On success the code screen gets the expire time, the number and unbind false.
-        loginManager.a(phoneNumber, new e() {
+        loginManager.queryCaptcha(phoneNumber, new QrCallback() {
             @Override
-            public void a(int pwdExpireTime) {
+            public void onQrState(int pwdExpireTime) {
                 setLoading(false);
                 String.valueOf(pwdExpireTime);
                 Intent intent = new Intent(RegistActivity.this, InputMessageCodeActivity.class);
@@ -331,10 +333,10 @@ public class RegistActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void a(jd.wjlogin_sdk.model.d rsp) {
+            public void onScanned(ResponseHeader rsp) {
                 setLoading(false);
-                String message = rsp.b();
-                switch (rsp.a()) {
+                String message = rsp.getMessage();
+                switch (rsp.getType()) {
                     case 23:
                         break;
                     case 31:
@@ -346,7 +348,7 @@ public class RegistActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void a(String error) {
+            public void onQrError(String error) {
                 setLoading(false);
                 // The toast is empty when error is null, is not JSON, or has no errMsg.
                 String errorMessage = "";

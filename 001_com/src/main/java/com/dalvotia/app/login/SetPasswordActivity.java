@@ -17,8 +17,9 @@ import com.dalvotia.app.login.session.LoginHelper;
 import com.dalvotia.app.ui.BaseAppCompatActivity;
 import com.dalvotia.app.widgets.CommonDialogFragment;
 
-import jd.wjlogin_sdk.callback.c;
-import jd.wjlogin_sdk.login.d;
+import jd.wjlogin_sdk.callback.SmsCallback;
+import jd.wjlogin_sdk.login.LoginManager;
+import jd.wjlogin_sdk.model.ResponseHeader;
 
 public class SetPasswordActivity extends BaseAppCompatActivity {
 	CommonDialogFragment exitDialog;
@@ -27,7 +28,7 @@ public class SetPasswordActivity extends BaseAppCompatActivity {
 	private EditText passwordEdit;
 	private TextView completeButton;
 	private ImageView showPwdButton;
-	private d loginManager;
+	private LoginManager loginManager;
 	private String phoneNumber;
 	private TextView titleText;
 	private ImageView leftButton;
@@ -82,11 +83,11 @@ public class SetPasswordActivity extends BaseAppCompatActivity {
 					// hideLoading runs in each of the three callbacks, so the overlay is removed
 					// whatever the outcome.
 					showLoading();
-					loginManager.c(phoneNumber, password,
-							new c() {
+					loginManager.sendLoginWithUsername(phoneNumber, password,
+							new SmsCallback() {
 
 								@Override
-								public void a() {
+								public void onSent() {
 									hideLoading();
 									Toast.makeText(SetPasswordActivity.this, "注册成功",
 											Toast.LENGTH_SHORT).show();
@@ -95,10 +96,10 @@ public class SetPasswordActivity extends BaseAppCompatActivity {
 								}
 
 								@Override
-								public void a(jd.wjlogin_sdk.model.d rsp) {
+								public void onVerified(ResponseHeader rsp) {
 									hideLoading();
-									String message = rsp.b();
-									switch (rsp.a()) {
+									String message = rsp.getMessage();
+									switch (rsp.getType()) {
 
 									case 1:
 									case 22:
@@ -120,7 +121,7 @@ public class SetPasswordActivity extends BaseAppCompatActivity {
 								}
 
 								@Override
-								public void a(String error) {
+								public void onError(String error) {
 									hideLoading();
 									Toast.makeText(SetPasswordActivity.this, error,
 											Toast.LENGTH_SHORT).show();
