@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dalvotia.R;
 
@@ -22,21 +22,21 @@ public class WebViewActivity_ViewBinding<T extends WebViewActivity> implements U
   public WebViewActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.tvTitle = c.b(source, R.id.titlename, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.titlename, "field 'tvTitle'", TextView.class);
     View view;
-    view = c.a(source, R.id.leftBtn, "field 'btnLeft' and method 'back'");
-    target.btnLeft = c.c(view, R.id.leftBtn, "field 'btnLeft'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.leftBtn, "field 'btnLeft' and method 'back'");
+    target.btnLeft = Utils.castView(view, R.id.leftBtn, "field 'btnLeft'", ImageView.class);
     leftButtonView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.back();
       }
     });
-    target.btnRight1 = c.b(source, R.id.rightBtn1, "field 'btnRight1'", ImageView.class);
-    target.btnRight2 = c.b(source, R.id.rightBtn2, "field 'btnRight2'", ImageView.class);
-    target.mWebView = c.b(source, R.id.webview, "field 'mWebView'", WebView.class);
-    target.loading = c.a(source, R.id.loading, "field 'loading'");
+    target.btnRight1 = Utils.findRequiredViewAsType(source, R.id.rightBtn1, "field 'btnRight1'", ImageView.class);
+    target.btnRight2 = Utils.findRequiredViewAsType(source, R.id.rightBtn2, "field 'btnRight2'", ImageView.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebView'", WebView.class);
+    target.loading = Utils.findRequiredView(source, R.id.loading, "field 'loading'");
   }
 
   @Override
