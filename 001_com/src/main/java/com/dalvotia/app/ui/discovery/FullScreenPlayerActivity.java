@@ -73,7 +73,7 @@ public class FullScreenPlayerActivity extends Activity implements View.OnClickLi
         waitingView = (ProgressBar) findViewById(R.id.jddiscovery_detail_item_video_waiting);
         progressBar = (AppCompatSeekBar) findViewById(R.id.jddiscovery_detail_item_video_progress_progressbar);
         // Dragging the seek bar is handled by the video view's own listener.
-        progressBar.setOnSeekBarChangeListener(videoView.seekBarChangeListener);
+        progressBar.setOnSeekBarChangeListener(videoView.onSeekBarChangeListener);
         videoView.setOnStateChangeListener(new TextureVideoView.OnStateChangeListener() {
             @Override
             public void onSurfaceTextureDestroyed(SurfaceTexture surface) {
@@ -90,13 +90,13 @@ public class FullScreenPlayerActivity extends Activity implements View.OnClickLi
             }
 
             @Override
-            public void onPlaying() {
+            public void onBufferingEnd() {
                 waitingView.setVisibility(View.GONE);
                 playButton.setVisibility(View.GONE);
             }
 
             @Override
-            public void onCompleted() {
+            public void onCompletion() {
                 progressBar.setMax(1);
                 progressBar.setProgress(0);
                 waitingView.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class FullScreenPlayerActivity extends Activity implements View.OnClickLi
             }
 
             @Override
-            public void onPreparing() {
+            public void onBufferingStart() {
                 waitingView.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.GONE);
             }
@@ -117,12 +117,12 @@ public class FullScreenPlayerActivity extends Activity implements View.OnClickLi
             }
 
             @Override
-            public void onBufferingEnd() {
+            public void onReleased() {
 
             }
 
             @Override
-            public void onReset() {
+            public void onStopped() {
                 progressBar.setMax(1);
                 progressBar.setProgress(0);
                 playButton.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class FullScreenPlayerActivity extends Activity implements View.OnClickLi
             }
 
             @Override
-            public void onProgressUpdate(int length, int progress) {
+            public void onProgressChanged(int length, int progress) {
                 // The first progress update hides the preview. Progress runs from 0 to length,
                 // e.g. 30 of 120 draws a quarter-full bar.
                 previewView.setVisibility(View.GONE);
