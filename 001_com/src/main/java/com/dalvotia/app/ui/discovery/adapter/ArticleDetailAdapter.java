@@ -407,7 +407,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ((RecommendSkuViewHolder) viewHolder).skuImage1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        StatHelper.onEvent(context, PvCodes.DISCOVERY_RECOMMEND_SKU, "");
+                        StatHelper.trackEvent(context, PvCodes.fxGuessULikePv, "");
                         openSku(skus.get(0).skuId);
                     }
                 });
@@ -422,7 +422,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void onClick(View v) {
                         openSku(skus.get(1).skuId);
-                        StatHelper.onEvent(context, PvCodes.DISCOVERY_RECOMMEND_SKU, "");
+                        StatHelper.trackEvent(context, PvCodes.fxGuessULikePv, "");
                     }
                 });
                 ((RecommendSkuViewHolder) viewHolder).skuImage2.setVisibility(View.VISIBLE);
@@ -436,7 +436,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void onClick(View v) {
                         openSku(skus.get(2).skuId);
-                        StatHelper.onEvent(context, PvCodes.DISCOVERY_RECOMMEND_SKU, "");
+                        StatHelper.trackEvent(context, PvCodes.fxGuessULikePv, "");
                     }
                 });
                 ((RecommendSkuViewHolder) viewHolder).skuImage3.setVisibility(View.VISIBLE);
@@ -450,7 +450,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void onClick(View v) {
                         openSku(skus.get(3).skuId);
-                        StatHelper.onEvent(context, PvCodes.DISCOVERY_RECOMMEND_SKU, "");
+                        StatHelper.trackEvent(context, PvCodes.fxGuessULikePv, "");
                     }
                 });
                 ((RecommendSkuViewHolder) viewHolder).skuImage4.setVisibility(View.VISIBLE);
@@ -464,7 +464,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void onClick(View v) {
                         openSku(skus.get(4).skuId);
-                        StatHelper.onEvent(context, PvCodes.DISCOVERY_RECOMMEND_SKU, "");
+                        StatHelper.trackEvent(context, PvCodes.fxGuessULikePv, "");
                     }
                 });
                 ((RecommendSkuViewHolder) viewHolder).skuImage5.setVisibility(View.VISIBLE);
@@ -478,7 +478,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void onClick(View v) {
                         openSku(skus.get(5).skuId);
-                        StatHelper.onEvent(context, PvCodes.DISCOVERY_RECOMMEND_SKU, "");
+                        StatHelper.trackEvent(context, PvCodes.fxGuessULikePv, "");
                     }
                 });
                 ((RecommendSkuViewHolder) viewHolder).skuImage6.setVisibility(View.VISIBLE);
@@ -518,7 +518,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                     userView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            StatHelper.onEvent(context, PvCodes.DISCOVERY_SIMILAR_ARTICLE, "");
+                            StatHelper.trackEvent(context, PvCodes.fxMoreListPv, "");
                             JumpRouter.openArticle(context, similarItem.articleId, similarItem.showTime);
                         }
                     });
@@ -533,25 +533,25 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         else if (viewHolder instanceof CommentFooterViewHolder) {
             CommentFooterViewHolder commentFooterViewHolder = (CommentFooterViewHolder) viewHolder;
-            commentFooterViewHolder.bind(null);
+            commentFooterViewHolder.bindData(null);
             commentFooterViewHolder.setArticleId(Integer.valueOf(content.id));
         }
         else if(viewHolder instanceof CommentViewHolder){
             // 评论列表从 description 之后第3个位置开始
             if (((i - 1) - article.data.description.size() - 2 <= 1) && comments.size() >= 3) {
-                ((CommentViewHolder)viewHolder).setShowDivider(true);
+                ((CommentViewHolder)viewHolder).setBottomLineVisible(true);
             }
             else {
-                ((CommentViewHolder)viewHolder).setShowDivider(false);
+                ((CommentViewHolder)viewHolder).setBottomLineVisible(false);
             }
-            ((CommentViewHolder)viewHolder).bind( comments.get((i - 1) - article.data.description.size() - 2));
+            ((CommentViewHolder)viewHolder).bindData( comments.get((i - 1) - article.data.description.size() - 2));
         }
         else if(viewHolder instanceof CommentHeaderViewHolder){
-                ((CommentHeaderViewHolder)viewHolder).setCommentCount(article.data.commentNum);
+                ((CommentHeaderViewHolder)viewHolder).setCount(article.data.commentNum);
         }
         else if(viewHolder instanceof EmptyCommentViewHolder){
             EmptyCommentViewHolder commentFooterViewHolder = (EmptyCommentViewHolder) viewHolder;
-            commentFooterViewHolder.bind(null);
+            commentFooterViewHolder.bindData(null);
         }
     }
 

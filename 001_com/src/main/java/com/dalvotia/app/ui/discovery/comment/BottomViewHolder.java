@@ -17,7 +17,7 @@ public class BottomViewHolder extends BaseViewHolder {
 	}
 
 	@Override
-	public void bind(Object data) {
+	public void bindData(Object data) {
 		DiscoveryComment comment = (DiscoveryComment) data;
 		bindComment(comment);
 	}

@@ -12,32 +12,32 @@ import com.dalvotia.app.ui.home.holder.BaseViewHolder;
 public class CommentFooterViewHolder extends BaseViewHolder {
     
     /**
-     * Read at click time, not bind time, so setCommentCount may be called before or after bind and
+     * Read at click time, not bind time, so setArticleId may be called before or after bind and
      * the latest value is used.
      */
-    int commentCount;
+    int articleId;
 
     public CommentFooterViewHolder(ViewGroup parent) {
         super(parent, R.layout.listitem_jddiscovery_article_detail_type_comment_footer);
     }
 
     @Override
-    public void bind(Object data) {
+    public void bindData(Object data) {
         DiscoveryComment comment = (DiscoveryComment) data;
         bindComment(comment);
     }
     
     public void bindComment(DiscoveryComment entity) { 
-        // Ignores the entity; a tap opens the full comment list with commentCount.
+        // Ignores the entity; a tap opens the full comment list of the article.
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               JumpRouter.openArticleComments((Context) getContext(), commentCount);
+               JumpRouter.openArticleComments((Context) getContext(), articleId);
             }
         });
     }
     
-    public void setCommentCount(int count) {
-        commentCount = count ;
+    public void setArticleId(int id) {
+        articleId = id ;
     }
 }

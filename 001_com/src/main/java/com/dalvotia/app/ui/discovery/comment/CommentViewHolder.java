@@ -34,7 +34,7 @@ public class CommentViewHolder extends BaseViewHolder {
 	}
 
 	@Override
-	public void bind(Object data) {
+	public void bindData(Object data) {
 		DiscoveryComment comment = (DiscoveryComment) data;
 		bindComment(comment);
 	}

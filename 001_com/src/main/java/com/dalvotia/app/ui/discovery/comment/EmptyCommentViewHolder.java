@@ -15,7 +15,7 @@ public class EmptyCommentViewHolder extends BaseViewHolder {
 	}
 
 	@Override
-	public void bind(Object data) {
+	public void bindData(Object data) {
 		DiscoveryComment comment = (DiscoveryComment) data;
 		bindComment(comment);
 	}
