@@ -45,7 +45,7 @@ public class MyFeedbackListFragment extends BaseListFragment<UserFeedback, Recyc
     @Override
     protected void loadPage(final int page) {
         Observable<UserFeedbackListResponse> observable = feedbackApi.getFeedbackList(defaultType,
-                LoginHelper.getLoginSdk().getUserId(), "", LoginHelper.getLoginSdk().getToken(), page);
+                LoginHelper.getLoginSdk().getPin(), "", LoginHelper.getLoginSdk().getA2(), page);
         addSubscription(observable.subscribe(new Action1<UserFeedbackListResponse>() {
             @Override
             public void call(UserFeedbackListResponse userFeedbackListResponse) {
@@ -66,7 +66,7 @@ public class MyFeedbackListFragment extends BaseListFragment<UserFeedback, Recyc
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                LoggerHolder.getLogger().e(throwable.getMessage() + "");
+                LoggerHolder.getLogger().error(throwable.getMessage() + "");
                 showToast("网络开了小差!");
             }
         }));
