@@ -96,7 +96,7 @@ public class PortalActivity extends BaseFullScreenActivity {
     private void fetchDiscoveryKey() {
         retrofit = new Retrofit.Builder()
                 .baseUrl("https://api.shop.example")
-                .addConverterFactory(retrofit2.a.a.a.a())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .build();
 
         jddService = retrofit.create(JddBaseService.class);

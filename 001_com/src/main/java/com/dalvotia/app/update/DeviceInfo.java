@@ -98,7 +98,7 @@ public class DeviceInfo {
                 editor.putString(KEY_UUID, deviceId)
                         .commit();
             } catch (Exception ex) {
-                LoggerHolder.getLogger().logException(ex);
+                LoggerHolder.getLogger().error(ex);
             }
         }
         return deviceId;

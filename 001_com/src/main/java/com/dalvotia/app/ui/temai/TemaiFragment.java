@@ -41,7 +41,7 @@ public class TemaiFragment extends BaseFragment {
                 }
             });
         } catch (Exception e) {
-            LoggerHolder.getLogger().logException(e);
+            LoggerHolder.getLogger().error(e);
         }
         return jdView;
     }

@@ -99,7 +99,7 @@ public class NewFeedbackActivity extends BaseToolbarActivity {
             }
         });
         submitButton.setEnabled(false); // 默认是禁用的
-        submitButton.setBackgroundColor(Color.parseColor(""));
+        submitButton.setBackgroundColor(Color.parseColor("#BFBFBF"));
         contentEdit = (AppCompatEditText) findContentViewById(R.id.new_feedback_et);
         contentEdit.addTextChangedListener(
                 new TextWatcher() {
@@ -131,12 +131,12 @@ public class NewFeedbackActivity extends BaseToolbarActivity {
                         if (s.length() > 0) {
                             if (!submitButton.isEnabled()) {
                                 submitButton.setEnabled(true);
-                                submitButton.setBackgroundColor(Color.parseColor(""));
+                                submitButton.setBackgroundColor(Color.parseColor("#F15353"));
                             }
                         } else {
                             if (submitButton.isEnabled()) {
                                 submitButton.setEnabled(false);
-                                submitButton.setBackgroundColor(Color.parseColor(""));
+                                submitButton.setBackgroundColor(Color.parseColor("#BFBFBF"));
                             }
                         }
 
@@ -151,9 +151,9 @@ public class NewFeedbackActivity extends BaseToolbarActivity {
                                     contentEdit.setText(s);
                                     contentEdit.setSelection(tempSelection);
                             } else if (previousText.length() == maxLength){
-                                tipsText.setTextColor(Color.parseColor(""));
+                                tipsText.setTextColor(Color.parseColor("#F15353"));
                             } else {
-                                tipsText.setTextColor(Color.parseColor(""));
+                                tipsText.setTextColor(Color.parseColor("#848689"));
                             }
                     }
                     }

@@ -32,12 +32,12 @@ public abstract class NovaLoader<D> extends AsyncTaskLoader<D> {
    * 后台加载数据，记录加载过程中抛出的异常
    */
   @Override
-  protected D e() {
+  protected D onLoadInBackground() {
     D result = null;
     try {
-      // Any Throwable from d(), errors included, is recorded instead of propagating, and null is
+      // Any Throwable from loadInBackground(), errors included, is recorded instead of propagating, and null is
       // returned as the data.
-      result = d();
+      result = loadInBackground();
     } catch (Throwable t) {
       loadError = t;
     }
@@ -45,7 +45,7 @@ public abstract class NovaLoader<D> extends AsyncTaskLoader<D> {
   }
 
   @Override
-  public void b(D data) {
+  public void deliverResult(D data) {
     // The callback is notified before the subclass hook in both branches.
     if (loadError == null) {
       if (callback != null) {

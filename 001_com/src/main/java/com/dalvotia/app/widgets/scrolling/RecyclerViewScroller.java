@@ -52,8 +52,8 @@ public class RecyclerViewScroller implements Scrollable {
         // Only 0 selects the horizontal checker; every other value falls through to the vertical
         // one.
         int orientation = manager instanceof LinearLayoutManager ?
-                ((LinearLayoutManager) manager).j() :
-                ((StaggeredGridLayoutManager) manager).o();
+                ((LinearLayoutManager) manager).getOrientation() :
+                ((StaggeredGridLayoutManager) manager).getOrientation();
 
         if (orientation == 0) {
             this.edgeChecker = new HorizontalEdgeChecker();
@@ -104,15 +104,15 @@ public class RecyclerViewScroller implements Scrollable {
      * Sets the {@link ItemTouchHelper} callback for this instance's recycler view
      */
     protected void setCallback(ItemTouchHelper.Callback callback) {
-        // The wrapper forwards every call to callback; this subclass intercepts only the
-        // two-argument b to keep dragging current.
+        // The wrapper forwards every call to callback; this subclass intercepts only
+        // onSelectedChanged to keep dragging current.
         ItemTouchHelper itemTouchHelperCallback = new ItemTouchHelper(new CallbackWrapper(callback) {
             @Override
-            public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 // Set before the delegate runs, so both edge checks turn false as soon as any
                 // non-idle action state is reported, and return on idle.
                 dragging = actionState != ItemTouchHelper.ACTION_STATE_IDLE;
-                super.b(viewHolder, actionState);
+                super.onSelectedChanged(viewHolder, actionState);
             }
         });
 
@@ -207,13 +207,13 @@ public class RecyclerViewScroller implements Scrollable {
         }
 
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-            return delegate.b(recyclerView, viewHolder, target);
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            return delegate.onMove(recyclerView, viewHolder, target);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int direction) {
-            delegate.a(viewHolder, direction);
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            delegate.onSwiped(viewHolder, direction);
         }
 
         @Override
@@ -222,18 +222,18 @@ public class RecyclerViewScroller implements Scrollable {
         }
 
         @Override
-        public boolean a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-            return delegate.a(recyclerView, viewHolder, target);
+        public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            return delegate.canDropOver(recyclerView, viewHolder, target);
         }
 
         @Override
-        public boolean b() {
-            return delegate.b();
+        public boolean isLongPressDragEnabled() {
+            return delegate.isLongPressDragEnabled();
         }
 
         @Override
-        public boolean c() {
-            return delegate.c();
+        public boolean isItemViewSwipeEnabled() {
+            return delegate.isItemViewSwipeEnabled();
         }
 
         @Override
@@ -242,13 +242,13 @@ public class RecyclerViewScroller implements Scrollable {
         }
 
         @Override
-        public float a(RecyclerView.ViewHolder viewHolder) {
-            return delegate.a(viewHolder);
+        public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
+            return delegate.getSwipeThreshold(viewHolder);
         }
 
         @Override
-        public float b(RecyclerView.ViewHolder viewHolder) {
-            return delegate.b(viewHolder);
+        public float getMoveThreshold(RecyclerView.ViewHolder viewHolder) {
+            return delegate.getMoveThreshold(viewHolder);
         }
 
         @Override
@@ -257,8 +257,8 @@ public class RecyclerViewScroller implements Scrollable {
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
-            delegate.b(viewHolder, actionState);
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+            delegate.onSelectedChanged(viewHolder, actionState);
         }
 
         @Override
@@ -272,13 +272,13 @@ public class RecyclerViewScroller implements Scrollable {
         }
 
         @Override
-        public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-            delegate.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            delegate.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
 
         @Override
-        public void b(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-            delegate.b(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        public void onChildDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            delegate.onChildDrawOver(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
 
         @Override

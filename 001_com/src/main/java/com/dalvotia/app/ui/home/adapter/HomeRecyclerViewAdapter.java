@@ -64,7 +64,7 @@ public class HomeRecyclerViewAdapter extends HomeListAdapter {
     public void bindHomeData(HomeData homeData, List<DiscoveryHomeCommonInfo> items) {
         this.homeData = homeData;
         setItems(items);
-        f();
+        notifyDataSetChanged();
     }
 
     private boolean hasMore;
@@ -222,11 +222,11 @@ public class HomeRecyclerViewAdapter extends HomeListAdapter {
         }
 
         /**
-         * The line colour follows the parity of f(): red when even, blue when odd.
+         * The line colour follows the parity of getAdapterPosition(): red when even, blue when odd.
          */
         public void updateLineColor() {
             View lineView = this.itemView.findViewById(R.id.head_line);
-            boolean isRed = f() % 2 == 0;
+            boolean isRed = getAdapterPosition() % 2 == 0;
             if (isRed) {
                 lineView.setBackgroundResource(R.color.home_header_red_line);
             } else {

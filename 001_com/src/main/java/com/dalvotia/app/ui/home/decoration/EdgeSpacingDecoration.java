@@ -23,13 +23,13 @@ public class EdgeSpacingDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.b(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
     }
 
     /**
@@ -41,9 +41,9 @@ public class EdgeSpacingDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager lm = parent.getLayoutManager();
         int lastPosition;
         if (lm instanceof LinearLayoutManager) {
-            lastPosition = ((LinearLayoutManager) lm).j();
+            lastPosition = ((LinearLayoutManager) lm).getOrientation();
         } else {
-            lastPosition = ((StaggeredGridLayoutManager) lm).o();
+            lastPosition = ((StaggeredGridLayoutManager) lm).getOrientation();
         }
         return lastPosition;
     }

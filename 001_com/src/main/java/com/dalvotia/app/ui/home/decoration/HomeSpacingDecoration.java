@@ -16,20 +16,20 @@ public class HomeSpacingDecoration extends EdgeSpacingDecoration {
         // certain holder types.
         super.getItemOffsets(outRect, view, parent, state);
 
-        if (parent.a(view) instanceof HomeRecyclerViewAdapter.FloorTitleViewHolder) {
+        if (parent.getChildViewHolder(view) instanceof HomeRecyclerViewAdapter.FloorTitleViewHolder) {
             // These bottom values are raw pixels, not converted from dp like the base offset.
             outRect.bottom = 1;
         }
 
-        if (parent.a(view) instanceof HomeListAdapter.ArticleViewHolder) {
+        if (parent.getChildViewHolder(view) instanceof HomeListAdapter.ArticleViewHolder) {
             outRect.bottom = 12;
         }
-        if (parent.a(view) instanceof HomeListAdapter.InventoryViewHolder) {
+        if (parent.getChildViewHolder(view) instanceof HomeListAdapter.InventoryViewHolder) {
             outRect.bottom = 12;
         }
 
 
-        if (parent.a(view) instanceof FooterViewHolder) {
+        if (parent.getChildViewHolder(view) instanceof FooterViewHolder) {
             outRect.bottom = 12;
         }
     }

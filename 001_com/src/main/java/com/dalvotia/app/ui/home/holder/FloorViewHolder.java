@@ -88,7 +88,7 @@ public abstract class FloorViewHolder extends BaseViewHolder<Floor> {
     public void bindFloor(final Floor floor) {
         if (floor != null) {
             floorTitle.setText(floor.getTitle());
-            boolean homeIndexType = (f() % 2 == 0);
+            boolean homeIndexType = (getAdapterPosition() % 2 == 0);
             if (homeIndexType) {//红色标题栏
                 headLine.setBackgroundResource(R.color.home_header_red_line);
             } else {//蓝色标题栏

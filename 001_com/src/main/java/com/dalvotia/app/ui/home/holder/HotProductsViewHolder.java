@@ -56,9 +56,9 @@ public class HotProductsViewHolder extends BaseViewHolder<List<SaleItem>> {
      */
     public void initRecycler(View view) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext());
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new EdgeSpacingDecoration());
+        recyclerView.addItemDecoration(new EdgeSpacingDecoration());
         scrollHelper = FlowHelperFactory.create(recyclerView, 1);
         scrollHelper.setOnFlowScrollListener(new OnFlowScrollListener() {
             @Override
@@ -90,7 +90,7 @@ public class HotProductsViewHolder extends BaseViewHolder<List<SaleItem>> {
         recyclerView.swapAdapter(new SaleItemAdapter(saleItems), false);
 
         titleView.setText(R.string.app_home_more_hot_title);
-        boolean homeIndexType = (f() % 2 == 0);
+        boolean homeIndexType = (getAdapterPosition() % 2 == 0);
         if (homeIndexType) {//红色标题栏
             headLine.setBackgroundResource(R.color.home_header_red_line);
         } else {//蓝色标题栏

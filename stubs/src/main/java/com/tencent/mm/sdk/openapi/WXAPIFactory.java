@@ -1,0 +1,25 @@
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+
+/**
+ * Stand-in for the old WeChat SDK's factory: the handle it makes finds no WeChat app.
+ */
+public class WXAPIFactory {
+
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return new IWXAPI() {
+            @Override
+            public int getWXAppSupportAPI() {
+                return 0;
+            }
+
+            @Override
+            public boolean sendReq(SendMessageToWX.Req req) {
+                return false;
+            }
+        };
+    }
+}
