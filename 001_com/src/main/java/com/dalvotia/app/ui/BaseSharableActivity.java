@@ -3,10 +3,11 @@ package com.dalvotia.app.ui;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dalvotia.R;
 import com.dalvotia.app.ui.discovery.LongQrcodePreviewActivity;
@@ -23,24 +24,25 @@ public abstract class BaseSharableActivity extends BaseToolbarActivity {
 
     public void showSharePanel(View anchor, final String url, String img, final String targetUrl,
                                final String title, final String desc, String shareImg) {
-        View panel = LayoutInflater.from(this).inflate(R.layout.item_share, null);
+        LinearLayout panel = new LinearLayout(this);
+        panel.setBackgroundColor(0xFFFFFFFF);
         final PopupWindow popup = new PopupWindow(panel, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        panel.findViewById(R.id.share_panel_wx).setOnClickListener(new View.OnClickListener() {
+        addItem(panel, getString(R.string.weixin_someone), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
                 WeChatShare.shareWebpage(BaseSharableActivity.this, desc, title, url, null, false);
             }
         });
-        panel.findViewById(R.id.share_panel_wx_friend).setOnClickListener(new View.OnClickListener() {
+        addItem(panel, getString(R.string.weixin_circle), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
                 WeChatShare.shareWebpage(BaseSharableActivity.this, desc, title, url, null, true);
             }
         });
-        panel.findViewById(R.id.share_panel_qrcode).setOnClickListener(new View.OnClickListener() {
+        addItem(panel, "QR code", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
@@ -51,6 +53,15 @@ public abstract class BaseSharableActivity extends BaseToolbarActivity {
             }
         });
         popup.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
+    }
+
+    private void addItem(LinearLayout panel, String label, View.OnClickListener listener) {
+        TextView item = new TextView(this);
+        item.setText(label);
+        item.setGravity(Gravity.CENTER);
+        item.setPadding(0, 48, 0, 48);
+        item.setOnClickListener(listener);
+        panel.addView(item, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
     }
 
     private boolean saveQrcode(Bitmap qrcode) {

@@ -71,7 +71,7 @@ public class HomeRepository implements ContentApi {
         final JsonObject params = new JsonObject();
         params.addProperty("uid", DeviceInfo.getUniqueId(context));
         //从服务器的请求
-        Observable<HomeData> remote = request("show", null, false).map(new ClassMapper<HomeData>(HomeData.class)).doOnNext(new Action1<HomeData>() {
+        Observable<HomeData> remote = request("show", params, false).map(new ClassMapper<HomeData>(HomeData.class)).doOnNext(new Action1<HomeData>() {
             @Override
             public void call(HomeData json) {
                 //保存缓存
