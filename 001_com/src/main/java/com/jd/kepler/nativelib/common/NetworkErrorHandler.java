@@ -6,10 +6,10 @@ import com.jd.kepler.nativelib.auth.login.KeplerApiManager;
 import com.jd.kepler.nativelib.common.utils.HttpGroup;
 
 /**
- * Subclasses supply the other RequestListener callbacks; every error shows a short toast through
+ * Subclasses supply onEnd; every error shows a short toast through
  * the web view service's application context.
  */
-public abstract class NetworkErrorHandler implements HttpGroup.RequestListener {
+public abstract class NetworkErrorHandler implements HttpGroup.ReadyCallbacks {
 
 	@Override
 	public void onError(HttpGroup.HttpError error) {
@@ -23,7 +23,7 @@ public abstract class NetworkErrorHandler implements HttpGroup.RequestListener {
 	}
 
 	@Override
-	public void onReady(HttpGroup.RequestSettings settings) {
+	public void onReady(HttpGroup.RequestParamsMarker settings) {
 	}
 
 }

@@ -12,11 +12,9 @@ public class RequestCacheHelper {
 	 */
 	public static void attachCache(HttpGroup.RequestState requestState, HttpGroup.RequestParams requestParams) {
 		ActivityHost host = requestState.getActivityHost();
-		// Attaches only for effect 1, effect state 0 and an existing activity host. The state's
+		// Attaches only for requests that show progress and an existing activity host. The state's
 		// container fills a missing one.
-		if (1 == requestParams.getEffect()
-				&& 0 == requestParams.getEffectState()
-				&& host != null) {
+		if (requestParams.isShowProgress() && host != null) {
 			DefaultEffectHttpListener listener = new DefaultEffectHttpListener(requestParams, host);
 			if(listener.getContainer() == null) {
 				listener.setContainer(requestState.getContainer());

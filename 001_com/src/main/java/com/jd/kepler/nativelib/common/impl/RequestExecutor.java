@@ -123,7 +123,7 @@ public class RequestExecutor extends HttpGroup {
 									// Gson gives null for an empty body. Only the coupon list may
 									// end with no result object.
 									if (o != null) {
-										httpResponse.setResultObject(o);
+										httpResponse.setData(o);
 									}else {
 										// 优惠券列表允许为空
 										if (clazz != KeplerPdCouponListEntity.class ){
@@ -352,16 +352,13 @@ public class RequestExecutor extends HttpGroup {
 	private void sendFileRequest(RequestTask task, RequestParams params,
 			JDFileRequest request, JDResponseListener listener) {
 		request.setResponseListener((JDFileResponseListener) listener);
-		request.setSequence(params.getSequence());
 		request.setSavePath(buildFileGuider(params.getFileConfig()));
 		request.setBreakpointTransmission(params.isBreakpointTransmission());
 		request.setTimeoutMs(params.getTimeout());
 		request.setStartPosBreakpointTransmission(params
 				.getStartPosition());
-		task.setRequest(request);
-		// Attempts count the first try, so attempts 3 gives 2 retries.
-		request.setMaxNumRetries(params.getAttempts() - 1);
-		request.setAttemptsTime(params.getAttemptsTime());
+		task.setFileRequest(request);
+		request.setMaxNumRetries(params.getRetryCount());
 		request.setUseDomainName(!HttpHelper.useIp);
 
 		JDNetworkHelper.getGlobalJDRequestQueue().add(request);
@@ -410,14 +407,13 @@ public class RequestExecutor extends HttpGroup {
 			request.setCacheTime(params.getCacheTime());
 		}
 		request.setCacheKey(params.buildCacheKey());
-		request.setMaxNumRetries(params.getAttempts() - 1);
+		request.setMaxNumRetries(params.getRetryCount());
 		request.setTimeoutMs(params.getTimeout());
 		request.setPriority(toPriority(params.getPriority()));
-		request.setSequence(params.getSequence());
 		request.setUseDomainName(!HttpHelper.useIp);
 		request.setHeader(params.getHeaders());
 
-		task.setRequestTag(request.getTag());
+		task.setTag(request.getTag());
 
 		JDNetworkHelper.getGlobalJDRequestQueue().add(request);
 
@@ -581,8 +577,8 @@ public class RequestExecutor extends HttpGroup {
 
 		@Override
 		public void onCancel() {
-			// A cancel is reported as callResume.
-			requestConfig.callResume();
+			// A cancel is reported as callStop.
+			requestConfig.callStop();
 		}
 
 		@Override

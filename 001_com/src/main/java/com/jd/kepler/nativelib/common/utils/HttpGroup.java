@@ -13,6 +13,7 @@ import com.jd.kepler.nativelib.common.base.ActivityHost;
 import com.jd.kepler.nativelib.common.base.DestroyListener;
 import com.jd.kepler.nativelib.common.impl.RequestExecutor;
 import com.jd.kepler.nativelib.helper.DebugLog;
+import com.tencent.mm.algorithm.Md5Util;
 
 import java.io.File;
 import java.util.Collections;
@@ -41,32 +42,36 @@ public abstract class HttpGroup implements DestroyListener {
 
     private static String charset = "UTF-8";
 
-    protected int retryTimes;
-    protected int timeout;
+    protected int defaultMode;
+    protected int cacheMode;
+    protected int requestCounter;
+    protected RequestTask lastCall;
+    protected String lastUrl;
+    protected int sameUrlCount;
     protected int retryLimit = 0;
     private int completedCount = 0;
 
     protected RequestState requestState;
     protected RequestTask currentTask;
-    private FinishListener startListener;
-    private StartListener finishListener;
+    private StartListener startListener;
+    private FinishListener finishListener;
 
     /**
-     * Both values are read once from the state. timeout takes the cache mode and retryTimes takes
-     * the request type. Later changes to the state do not reach this group, so configure the state
+     * Both values are read once from the state: the request type is the default of requests that
+     * set none. Later changes to the state do not reach this group, so configure the state
      * before constructing.
      */
     public HttpGroup(RequestState requestState) {
         this.requestState = requestState;
-        this.timeout = requestState.getCacheMode();
-        this.retryTimes = requestState.getRequestType();
+        this.cacheMode = requestState.getCacheMode();
+        this.defaultMode = requestState.getRequestType();
     }
 
     public static HttpGroup createGroup(RequestState requestState) {
         return new RequestExecutor(requestState);
     }
 
-    protected abstract void dispatch(RequestTask task);
+    protected abstract void execute(RequestTask task);
 
     /**
      * Each call builds a new executor on the same RequestState and hands on both listeners. Only
@@ -104,19 +109,11 @@ public abstract class HttpGroup implements DestroyListener {
         }
     }
 
-    /**
-     * The interface named FinishListener declares onStart, and notifyStart calls it through this
-     * field.
-     */
-    public void setStartListener(FinishListener startListener) {
+    public void setStartListener(StartListener startListener) {
         this.startListener = startListener;
     }
 
-    /**
-     * The interface named StartListener declares onFinish, and notifyFinish calls it through this
-     * field.
-     */
-    public void setFinishListener(StartListener finishListener) {
+    public void setFinishListener(FinishListener finishListener) {
         this.finishListener = finishListener;
     }
 
@@ -237,7 +234,7 @@ public abstract class HttpGroup implements DestroyListener {
             this.container = container;
         }
 
-        public ActivityHost getHost() {
+        public ActivityHost getActivityHost() {
             return host;
         }
 
@@ -258,10 +255,11 @@ public abstract class HttpGroup implements DestroyListener {
         }
 
         /**
-         * Only request types 1000 and 5000 are copied into the cache mode. Any other type leaves
-         * it at 0. Calling setCacheMode first with a non-zero value keeps it from being derived.
+         * Sets the request type (500, 1000, 5000), which is also the default priority. Only request
+         * types 1000 and 5000 are copied into the cache mode. Any other type leaves it at 0. Calling
+         * setCacheMode first with a non-zero value keeps it from being derived.
          */
-        public void setRequestType(int requestType) {
+        public void setPriority(int requestType) {
             this.requestType = requestType;
             // Without an explicit cache mode, the request type decides it
             if (this.cacheMode == 0) {
@@ -287,7 +285,12 @@ public abstract class HttpGroup implements DestroyListener {
 
         private Context context;
         private Class<T> clazz;
-        private int method;
+        private boolean post;
+        private int type;
+        private int cacheMode;
+        private int retryCount;
+        private boolean jsonp;
+        private boolean showProgress;
         private boolean async;
         private boolean cacheEnabled;
         private Map<String, String> params;
@@ -330,8 +333,8 @@ public abstract class HttpGroup implements DestroyListener {
         private int cacheTtl;
         private int loadMode;
 
-        private StopCallback startCallback;
-        private StartCallback resumeCallback;
+        private StartCallback startCallback;
+        private StopCallback stopCallback;
         private EndCallback endCallback;
         private ErrorCallback errorCallback;
         private ReadyCallback readyCallback;
@@ -360,7 +363,7 @@ public abstract class HttpGroup implements DestroyListener {
             return context;
         }
 
-        public void setClazz(Class<T> clazz) {
+        public void setResultClass(Class<T> clazz) {
             this.clazz = clazz;
         }
 
@@ -368,9 +371,85 @@ public abstract class HttpGroup implements DestroyListener {
             return clazz;
         }
 
-        public int getMethod() {
-            return method;
+        public boolean isPost() {
+            return post;
         }
+
+        public void setPost(boolean post) {
+            this.post = post;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public void setType(int type) {
+            this.type = type;
+        }
+
+        public int getCacheMode() {
+            return cacheMode;
+        }
+
+        public void setCacheMode(int cacheMode) {
+            this.cacheMode = cacheMode;
+        }
+
+        public int getRetryCount() {
+            return retryCount;
+        }
+
+        public void setRetryCount(int retryCount) {
+            this.retryCount = retryCount;
+        }
+
+        /** The answer is JSONP (callback=android): the executor unwraps every string answer. */
+        public void setJsonp(boolean jsonp) {
+            this.jsonp = jsonp;
+        }
+
+        public boolean isShowProgress() {
+            return showProgress;
+        }
+
+        public void setShowProgress(boolean showProgress) {
+            this.showProgress = showProgress;
+        }
+
+        /** Not set by any caller: requests are never modal, ready, top-priority or auth-checked here. */
+        public boolean isModal() {
+            return false;
+        }
+
+        public boolean isReady() {
+            return true;
+        }
+
+        public boolean isTopPriority() {
+            return false;
+        }
+
+        public boolean isNeedAuthCheck() {
+            return false;
+        }
+
+        public boolean isNeedBitmap() {
+            return false;
+        }
+
+        public boolean isNeedSaveFile() {
+            return false;
+        }
+
+        public boolean isBreakpointTransmission() {
+            return false;
+        }
+
+        public long getStartPosition() {
+            return 0;
+        }
+
+
 
         public boolean isAsync() {
             return async;
@@ -415,7 +494,7 @@ public abstract class HttpGroup implements DestroyListener {
             return secure;
         }
 
-        public int getConnectTimeout() {
+        public int getTimeout() {
             return connectTimeout;
         }
 
@@ -427,7 +506,7 @@ public abstract class HttpGroup implements DestroyListener {
             this.readTimeout = readTimeout;
         }
 
-        public void setConnectTimeout(int connectTimeout) {
+        public void setTimeout(int connectTimeout) {
             this.connectTimeout = connectTimeout;
         }
 
@@ -439,7 +518,7 @@ public abstract class HttpGroup implements DestroyListener {
             this.url = url;
         }
 
-        public String getFullUrl() {
+        public String getFinalUrl() {
             return fullUrl;
         }
 
@@ -534,19 +613,19 @@ public abstract class HttpGroup implements DestroyListener {
             this.loadMode = loadMode;
         }
 
-        public StopCallback getStartCallback() {
+        public StartCallback getStartListener() {
             return startCallback;
         }
 
-        public StartCallback getResumeCallback() {
-            return resumeCallback;
+        public StopCallback getStopListener() {
+            return stopCallback;
         }
 
-        public EndCallback getEndCallback() {
+        public EndCallback getEndListener() {
             return endCallback;
         }
 
-        public ErrorCallback getErrorCallback() {
+        public ErrorCallback getErrorListener() {
             return errorCallback;
         }
 
@@ -569,12 +648,12 @@ public abstract class HttpGroup implements DestroyListener {
                 this.errorCallback = (ErrorCallback) callback;
             }
 
-            if (callback instanceof StopCallback) {
-                this.startCallback = (StopCallback) callback;
+            if (callback instanceof StartCallback) {
+                this.startCallback = (StartCallback) callback;
             }
 
-            if (callback instanceof StartCallback) {
-                this.resumeCallback = (StartCallback) callback;
+            if (callback instanceof StopCallback) {
+                this.stopCallback = (StopCallback) callback;
             }
 
             if (callback instanceof ProgressCallback) {
@@ -594,7 +673,7 @@ public abstract class HttpGroup implements DestroyListener {
         }
 
         /**
-         * Calls the StopCallback slot (onStart). Each call* method is a no-op when its slot is
+         * Calls the StartCallback slot (onStart). Each call* method is a no-op when its slot is
          * empty.
          */
         public void callStart() {
@@ -604,11 +683,11 @@ public abstract class HttpGroup implements DestroyListener {
         }
 
         /**
-         * Calls the StartCallback slot (onResume).
+         * Calls the StopCallback slot (onStop).
          */
-        public void callResume() {
-            if (resumeCallback != null) {
-                resumeCallback.onResume();
+        public void callStop() {
+            if (stopCallback != null) {
+                stopCallback.onStop();
             }
         }
 
@@ -647,7 +726,7 @@ public abstract class HttpGroup implements DestroyListener {
         public String buildCacheKey() {
             if (cacheKey == null) {
 
-                String url = getFullUrl();
+                String url = getFinalUrl();
                 if (url == null) {
                     return null;
                 }
@@ -661,7 +740,7 @@ public abstract class HttpGroup implements DestroyListener {
                     return null;
                 }
 
-                String keyUrl = getFullUrl().substring(index);
+                String keyUrl = getFinalUrl().substring(index);
                 int networkTypeIndex = keyUrl.indexOf("&networkType=");
                 if (networkTypeIndex != -1) {
                     keyUrl = keyUrl.substring(0, networkTypeIndex);
@@ -670,9 +749,9 @@ public abstract class HttpGroup implements DestroyListener {
                 // The body is part of the key only for JSON requests. A request without a body
                 // contributes "{}".
                 if (isJsonEnabled()) {
-                    cacheKey = PasswordEncryptor.encrypt(keyUrl + getJsonBody());
+                    cacheKey = Md5Util.md5Hex((keyUrl + getJsonBody()).getBytes());
                 } else {
-                    cacheKey = PasswordEncryptor.encrypt(keyUrl);
+                    cacheKey = Md5Util.md5Hex(keyUrl.getBytes());
                 }
 
             }
@@ -695,11 +774,11 @@ public abstract class HttpGroup implements DestroyListener {
             return jsonEnabled;
         }
 
-        public void setJsonEnabled(boolean jsonEnabled) {
+        public void setParseJson(boolean jsonEnabled) {
             this.jsonEnabled = jsonEnabled;
         }
 
-        public int getCacheTtl() {
+        public int getCacheTime() {
             return cacheTtl;
         }
 
@@ -711,11 +790,11 @@ public abstract class HttpGroup implements DestroyListener {
             this.forceRefresh = forceRefresh;
         }
 
-        public boolean isUseCookie() {
+        public boolean isUseCookies() {
             return useCookie;
         }
 
-        public void setUseCookie(boolean useCookie) {
+        public void setUseCookies(boolean useCookie) {
             this.useCookie = useCookie;
         }
 
@@ -791,11 +870,11 @@ public abstract class HttpGroup implements DestroyListener {
             return reported;
         }
 
-        public void setRequestId(int requestId) {
+        public void setId(int requestId) {
             this.requestId = requestId;
         }
 
-        public Map<String, Object> getExtras() {
+        public Map<String, Object> getResponseContext() {
             if (extras == null) {
                 extras = new HashMap<>();
             }
@@ -973,11 +1052,11 @@ public abstract class HttpGroup implements DestroyListener {
     }
 
     public interface FinishListener {
-        void onStart();
+        void onFinish();
     }
 
     public interface StartListener {
-        void onFinish();
+        void onStart();
     }
 
     /**
@@ -985,6 +1064,9 @@ public abstract class HttpGroup implements DestroyListener {
      */
     public class HttpResponse {
         private File file;
+        private long fileLength;
+        private android.graphics.Bitmap bitmap;
+        private boolean cache;
         private boolean success;
         private String message;
         private long timestamp;
@@ -1008,11 +1090,11 @@ public abstract class HttpGroup implements DestroyListener {
         private void clearBytes() {
             bytes = null;
         }
-        public String getText() {
+        public String getString() {
             return text;
         }
 
-        public void setText(String text) {
+        public void setString(String text) {
             this.text = text;
         }
 
@@ -1029,22 +1111,38 @@ public abstract class HttpGroup implements DestroyListener {
         }
 
         // Hands out the body bytes once and releases them
-        public byte[] takeBytes() {
+        public byte[] getInputData() {
             byte[] result = bytes;
             clearBytes();
             return result;
         }
 
-        public void setBytes(byte[] bytes) {
+        public void setInputData(byte[] bytes) {
             this.bytes = bytes;
         }
 
-        public File getFile() {
+        public File getSaveFile() {
             return file;
         }
 
-        public void setFile(File file) {
+        public void setSaveFile(File file) {
             this.file = file;
+        }
+
+        public void setFileLength(long fileLength) {
+            this.fileLength = fileLength;
+        }
+
+        public void setBitmap(android.graphics.Bitmap bitmap) {
+            this.bitmap = bitmap;
+        }
+
+        public boolean isCache() {
+            return cache;
+        }
+
+        public void setCache(boolean cache) {
+            this.cache = cache;
         }
 
         public void setMessage(String message) {
@@ -1065,7 +1163,7 @@ public abstract class HttpGroup implements DestroyListener {
         public JSONObjectProxy getJsonProxy() {
             if (jsonProxy == null) {
                 try {
-                    JSONObject json = new JSONObject(getText());
+                    JSONObject json = new JSONObject(getString());
                     jsonProxy = new JSONObjectProxy(json);
                 } catch (JSONException e) {
                     DebugLog.logError("", e.getMessage());
@@ -1106,7 +1204,7 @@ public abstract class HttpGroup implements DestroyListener {
                 JDNetworkHelper.getGlobalJDRequestQueue().cancelByTag(tag);
             }
             if (fileRequest != null) {
-                fileRequest.stop();
+                fileRequest.cancel();
             }
         }
 
@@ -1172,7 +1270,7 @@ public abstract class HttpGroup implements DestroyListener {
     public interface Listener {
     }
 
-    public interface AllCallbacks extends EndCallback, ErrorCallback, ProgressCallback, StopCallback {
+    public interface AllCallbacks extends EndCallback, ErrorCallback, ProgressCallback, StartCallback {
     }
 
     public interface ReadyCallbacks extends EndCallback, ErrorCallback, ReadyCallback {
@@ -1182,11 +1280,11 @@ public abstract class HttpGroup implements DestroyListener {
     }
 
     public interface StopCallback extends Listener {
-        void onStart();
+        void onStop();
     }
 
     public interface StartCallback extends Listener {
-        void onResume();
+        void onStart();
     }
 
     public interface ReadyCallback extends Listener {

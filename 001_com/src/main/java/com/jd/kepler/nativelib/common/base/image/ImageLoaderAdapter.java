@@ -2,15 +2,14 @@ package com.jd.kepler.nativelib.common.base.image;
 
 import android.widget.ImageView;
 
-import com.jd.kepler.nativelib.helper.imageloader.ImageLoadStrategy;
 import com.jd.kepler.nativelib.d.imageloader.ImageLoader;
 
-public class ImageLoaderAdapter implements ImageLoadStrategy {
+public class ImageLoaderAdapter implements ImageLoader {
 
 	@Override
 	public void load(ImageView imageView, String url) {
 		// Note the argument order: the loader takes the URL first, then the view.
-		ImageLoader.getInstance().displayImage(url, imageView);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView);
 	}
 
 }

@@ -1,0 +1,79 @@
+package com.jd.kepler.nativelib.common.base;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.jd.kepler.nativelib.common.utils.HttpGroup;
+
+import java.util.ArrayList;
+
+/**
+ * Base of the nativelib screens: keeps the page in ActivityStack, posts to the main thread and
+ * owns the page's request group, which is cancelled with the page.
+ */
+public class BaseKeplerActivity extends FragmentActivity implements ActivityHost {
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final ArrayList<DestroyListener> destroyListeners = new ArrayList<DestroyListener>();
+    private TaggedSoftReference<Activity> stackEntry;
+    private HttpGroup httpGroup;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        stackEntry = new TaggedSoftReference<Activity>(this);
+        stackEntry.setTag(getClass().getName());
+        ActivityStack.push(stackEntry);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityStack.remove2(stackEntry);
+        for (DestroyListener listener : destroyListeners) {
+            listener.onDestroy();
+        }
+        destroyListeners.clear();
+    }
+
+    @Override
+    public void onHideModal() {
+    }
+
+    @Override
+    public void onShowModal() {
+    }
+
+    @Override
+    public Activity getThisActivity() {
+        return this;
+    }
+
+    @Override
+    public void post(Runnable run) {
+        handler.post(run);
+    }
+
+    public void post(Runnable run, int delay) {
+        handler.postDelayed(run, delay);
+    }
+
+    @Override
+    public void addDestroyListener(DestroyListener listener) {
+        destroyListeners.add(listener);
+    }
+
+    @Override
+    public HttpGroup getHttpGroupaAsynPool() {
+        if (httpGroup == null) {
+            HttpGroup.RequestState state = new HttpGroup.RequestState();
+            state.setHost(this);
+            httpGroup = HttpGroup.createGroup(state);
+            addDestroyListener(httpGroup);
+        }
+        return httpGroup;
+    }
+}
