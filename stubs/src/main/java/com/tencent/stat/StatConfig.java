@@ -27,4 +27,8 @@ public class StatConfig {
     public static void setInstallChannel(String channel) {
         installChannel = channel;
     }
+
+    public static void setInstallChannel(android.content.Context context, String channel) {
+        installChannel = channel;
+    }
 }

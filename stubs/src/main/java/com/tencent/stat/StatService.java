@@ -63,4 +63,16 @@ public class StatService {
             callback.onFBDispatch("{\"code\":0}");
         }
     }
+
+    public static void startStatService(Context context, String appKey, String sdkVersion) throws MtaSDkException {
+        track(context, "start:" + appKey);
+    }
+
+    public static void reportError(Context context, String error) {
+        track(context, "error");
+    }
+
+    public static void reportException(Context context, Throwable throwable) {
+        track(context, "exception:" + throwable.getClass().getName());
+    }
 }

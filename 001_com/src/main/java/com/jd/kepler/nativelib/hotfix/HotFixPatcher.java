@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.jd.kepler.hotfix.andfix.patch.PatchManager;
-import com.jd.kepler.nativelib.common.utils.Md5Util;
+import com.tencent.mm.algorithm.Md5Util;
 import com.jd.kepler.nativelib.helper.DebugLog;
 
 import java.io.File;
@@ -88,7 +88,7 @@ public class HotFixPatcher {
             return null;
         }
         String originMD5 = sp.getString(patchPath, "");
-        String md5 = Md5Util.getFileMd5(patchPath);
+        String md5 = Md5Util.md5OfPath(patchPath);
         DebugLog.logDebug("HotFixManager", "md5:" + md5 + " path:" + patchPath);
         if (TextUtils.isEmpty(originMD5) || TextUtils.isEmpty(md5) || !originMD5.equalsIgnoreCase(md5)
                 || !isPatchValid(application, patchPath)) {

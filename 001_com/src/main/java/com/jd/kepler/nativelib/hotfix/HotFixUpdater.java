@@ -12,7 +12,7 @@ import com.jd.kepler.nativelib.common.utils.FileConfig;
 import com.jd.kepler.nativelib.common.utils.HttpGroup;
 import com.jd.kepler.nativelib.common.utils.HttpRequestQueue;
 import com.jd.kepler.nativelib.common.utils.JSONObjectProxy;
-import com.jd.kepler.nativelib.common.utils.Md5Util;
+import com.tencent.mm.algorithm.Md5Util;
 import com.jd.kepler.nativelib.config.GlobalConfig;
 import com.jd.kepler.nativelib.helper.AddressStore;
 import com.jd.kepler.nativelib.helper.DebugLog;
@@ -41,10 +41,10 @@ public class HotFixUpdater {
 	        	return;
 	        HttpGroup.RequestParams rp = new HttpGroup.RequestParams<>();
 	        rp.setUrl("http://hotfix.example/app/hotfix.action?p=" + url);
-	        rp.setType(2);
+	        rp.setType(8000);
 	        rp.setPost(false);
 	        rp.setPriority(2);
-	        rp.setListener(new NetworkErrorHandler() {
+	        rp.addCallback(new NetworkErrorHandler() {
 	            @Override
 	            public void onEnd(HttpGroup.HttpResponse response) {
 	            	handleResponse(response.getString());
@@ -89,7 +89,7 @@ public class HotFixUpdater {
 	                        	prefs.edit().putBoolean("use_support",false).commit();
 	                        } else {
 	                        	if(hotFixVersion== prefs.getInt("hotFix_version_hotFix", -1)){
-	                        		String md5 = Md5Util.getFileMd5(prefs.getString(HotFixPatcher.HOTPATCH_PATH, ""));
+	                        		String md5 = Md5Util.md5OfPath(prefs.getString(HotFixPatcher.HOTPATCH_PATH, ""));
 	                        		if(!TextUtils.isEmpty(md5) && md5.equals(hotMd5)){
 	                        			SharedPreferences.Editor audit = prefs.edit();
 	                        		
@@ -137,9 +137,9 @@ public class HotFixUpdater {
 	        fileConfig.setStorePlace(1);
 	        final SharedPreferences prefs = ApplicationProxy.getApplication().getSharedPreferences(".mlab_hotfix_config", Context.MODE_PRIVATE);
 	        HttpGroup.RequestParams rp = new HttpGroup.RequestParams<>();
-	        rp.setDownloadUrl(url);
-	        rp.setType(2);
-	        rp.setListener(new HttpGroup.FullCallback() {
+	        rp.setUrl(url);
+	        rp.setType(500);
+	        rp.addCallback(new HttpGroup.FullCallback() {
 	            @Override
 	            public void onEnd( HttpGroup.HttpResponse httpResponse) {
 	                if (httpResponse.getSaveFile().exists()) {
@@ -159,7 +159,7 @@ public class HotFixUpdater {
 	            }
 
 	            @Override
-	            public void onReady() {
+	            public void onCancel() {
 	            }
 
 	            @Override
@@ -174,7 +174,7 @@ public class HotFixUpdater {
 	        });
 	        rp.setTimeout(500);
 	        rp.setFileConfig(fileConfig);
-	        rp.setUseCache(false);
+	        rp.setCacheEnabled(false);
 	        rp.setPriority(1);  
 
 	        HttpRequestQueue.getInstance().add(rp);

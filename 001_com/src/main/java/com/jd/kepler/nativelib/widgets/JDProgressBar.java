@@ -29,7 +29,7 @@ public class JDProgressBar extends ProgressBar {
      * an indeterminate spinner over the logo background.
      */
     private void init() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.dip2px(34), DisplayUtils.dip2px(34));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.dipToPx(34), DisplayUtils.dipToPx(34));
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         setLayoutParams(params);
         setBackgroundResource(R.drawable.load_logo);

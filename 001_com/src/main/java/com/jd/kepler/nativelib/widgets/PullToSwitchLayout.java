@@ -136,12 +136,12 @@ public class PullToSwitchLayout extends ViewGroup {
 				if ((x + i >= x1) && (x + i < localView.getRight())
 						&& (y + j >= y2) && (y + j < localView.getBottom())
 						&& (localView.getVisibility() == 0)
-						&& ((ChildScrollChecker.canScroll(localView, direction))
+						&& ((localView.canScrollVertically(direction))
 								|| (canScroll(localView, direction, x + i - x1, y + j - y2))))
 					return true;
 			}
 		}
-		return ViewCompat.b(paramView, -direction);
+		return ViewCompat.canScrollVertically(paramView, -direction);
 	}
 
 	public int getCurrentPosition() {

@@ -49,7 +49,7 @@ public class AuthRequest {
 		if (context == null) {
 			return "";
 		}
-		return LoginUrls.buildAuthUrl(AuthConstants.authorizeUrl, mAppKey, mRedirect_Url);
+		return AuthConstants.authorizeUrl + "response_type=code&client_id=" + mAppKey + "&redirect_uri=" + mRedirect_Url + "&" + AuthConstants.stateParam;
 	}
 
 	private String code;

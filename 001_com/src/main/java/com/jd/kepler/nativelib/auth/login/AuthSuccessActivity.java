@@ -28,10 +28,10 @@ public class AuthSuccessActivity extends Activity {
 			KeplerApiManager.getWebViewService().notifyAuthFailed(-1);
 			finish();
 		} else if (oauthError == typeOne) {
-			KeplerApiManager.getWebViewService().notifyAuthInterrupted();
+			KeplerApiManager.getWebViewService().notifyOpenH5Page();
 			finish();
 		} else if (oauthError == typeTwo) {
-			KeplerApiManager.getWebViewService().notifyAuthInterrupted();
+			KeplerApiManager.getWebViewService().notifyOpenH5Page();
 			finish();
 		} else {
 			// code ok

@@ -19,7 +19,7 @@ import com.jd.kepler.nativelib.common.base.ApplicationProxy;
 import com.jd.kepler.nativelib.common.base.image.ImageLoaderAdapter;
 import com.jd.kepler.nativelib.hotfix.HotFixPatcher;
 import com.jd.kepler.nativelib.module.product.cart.ShoppingCart;
-import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -66,23 +66,23 @@ public class KeplerApiManager {
 			
 			//原生应用配置
 			final DisplayImageOptions options_jd = new DisplayImageOptions.Builder()
-			.b(true)
-			.d(true)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
 			.bitmapConfig(Bitmap.Config.RGB_565)
-			.e(true)
+			.considerExifParams(true)
 			.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-			.d();//构建完成
+			.build();//构建完成
 			// Create global configuration and initialize ImageLoader with this configuration
 			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-					.a()
+					.denyCacheImageMultipleSizesInMemory()
 					.defaultDisplayImageOptions(options_jd)
-					.c(2 * 1024 * 1024)
-					.f(50 * 1024 * 1024)
-					.a(3)
-					.b(new c())
+					.memoryCacheSize(2 * 1024 * 1024)
+					.diskCacheSize(50 * 1024 * 1024)
+					.threadPoolSize(3)
+					.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 					.tasksProcessingOrder(QueueProcessingType.LIFO)
-					.b()
-					.c();
+					.writeDebugLogs()
+					.build();
 			// Configures the shared ImageLoader singleton before the adapter is handed to
 			// ApplicationProxy.
 			ImageLoader.getInstance().init(config);
@@ -119,23 +119,23 @@ public class KeplerApiManager {
 			
 			//原生应用配置
 			final DisplayImageOptions options_jd = new DisplayImageOptions.Builder()
-			.b(true)
-			.d(true)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
 			.bitmapConfig(Bitmap.Config.RGB_565)
-			.e(true)
+			.considerExifParams(true)
 			.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-			.d();//构建完成
+			.build();//构建完成
 			// Create global configuration and initialize ImageLoader with this configuration
 	        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-            .a()
+            .denyCacheImageMultipleSizesInMemory()
             .defaultDisplayImageOptions(options_jd)
-			.c(2 * 1024 * 1024)
-			.f(50 * 1024 * 1024)
-			.a(3)
-			.b(new c())
+			.memoryCacheSize(2 * 1024 * 1024)
+			.diskCacheSize(50 * 1024 * 1024)
+			.threadPoolSize(3)
+			.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 			.tasksProcessingOrder(QueueProcessingType.LIFO)
-			.b()
-			.c();
+			.writeDebugLogs()
+			.build();
 			ImageLoader.getInstance().init(config);
 			ApplicationProxy.setupImageLoader(new ImageLoaderAdapter());
 			

@@ -13,7 +13,7 @@ public abstract class OnCartResponseListener implements HttpGroup.ReadyCallbacks
 	@Override
 	public void onEnd(HttpGroup.HttpResponse response) {
 		// The result object must be a KeplerPdCartEntity, or this cast throws.
-		KeplerPdCartEntity entity = (KeplerPdCartEntity)response.getResultObject();
+		KeplerPdCartEntity entity = (KeplerPdCartEntity)response.getData();
 		if(entity != null){
 			// errId "13" fires neither onSuccess nor onFailed. A missing cart reports "0" as the
 			// count.

@@ -34,7 +34,7 @@ import com.jd.kepler.nativelib.auth.login.KeplerAuth;
 import com.jd.kepler.nativelib.auth.sdk.util.AuthConstants;
 import com.jd.kepler.nativelib.auth.sdk.util.CookieUtil;
 import com.jd.kepler.nativelib.auth.sdk.util.DeviceUtil;
-import com.jd.kepler.nativelib.auth.sdk.util.DisplayUtil;
+import com.jd.kepler.nativelib.common.utils.DisplayUtils;
 import com.jd.kepler.nativelib.auth.sdk.util.SdkInitializer;
 import com.jd.kepler.nativelib.auth.sdk.util.SharedPrefs;
 import com.jd.kepler.nativelib.auth.sdk.util.StringUtils;
@@ -114,7 +114,7 @@ public class JdView extends RelativeLayout implements View.OnClickListener {
             rightTitleText.setOnClickListener(this);
             backButton.setOnClickListener(this);
             closeButton.setOnClickListener(this);
-            int height = DisplayUtil.dip2px(this.context, 40.0F);
+            int height = DisplayUtils.dipToPx(40.0F);
             LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, height);
             this.addView(commonTitleBar, layoutParams);
         } catch (Exception e) {
@@ -134,7 +134,7 @@ public class JdView extends RelativeLayout implements View.OnClickListener {
             hiddenBackButton = (FrameLayout) hiddenTitleBar.findViewById(R.id.title_back);
             hiddenBackButton.setOnClickListener(this);
             hiddenCloseButton.setOnClickListener(this);
-            int height = DisplayUtil.dip2px(this.context, 40.0F);
+            int height = DisplayUtils.dipToPx(40.0F);
             LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, height);
             this.addView(hiddenTitleBar, layoutParams);
         } catch (Exception e) {

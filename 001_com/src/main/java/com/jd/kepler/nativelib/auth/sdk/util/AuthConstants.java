@@ -5,6 +5,8 @@ public class AuthConstants {
 	// 授权路由URL
 	public static String authorizeUrl = "https://oauth.jd.com/oauth/authorize?";
 
+	public static String LOGIN_URL = "https://oauth.jd.com/oauth/login?";
+
 	public static String stateParam = "state=12345";
 
 	//主站包名

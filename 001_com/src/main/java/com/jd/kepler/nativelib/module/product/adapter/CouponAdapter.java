@@ -144,7 +144,7 @@ public class CouponAdapter extends BaseAdapter implements AdapterView.OnItemClic
 	}
 	
 	private void receiveCoupon(final CouponItem item, final int position) {
-		HttpGroup.OnAllListener callback = new HttpGroup.OnAllListener() {
+		HttpGroup.AllCallbacks callback = new HttpGroup.AllCallbacks() {
 			
 			@Override
 			public void onError(HttpGroup.HttpError error) {
@@ -199,19 +199,19 @@ public class CouponAdapter extends BaseAdapter implements AdapterView.OnItemClic
 			}
 
 			@Override
-			public void callProgress(int total, int current) {
+			public void onProgress(int total, int current) {
 			}
 		};
 		RequestParams params = new RequestParams<>();
 		params.setUrl("http://api.shop.example/item/obtainshopfreecoupon?callback=android");
-		params.putParam("ruleId", "" + item.getRoleId());
-		params.putParam("key", item.getEncryptedKey());
+		params.addParam("ruleId", "" + item.getRoleId());
+		params.addParam("key", item.getEncryptedKey());
 		params.setJsonp(true);
 		params.setShowProgress(true);
 		params.setCacheEnabled(false);
 		params.setTimeout(1000);
 		params.setContext(context);
-		params.setOnAllListener(callback);
+		params.addCallback(callback);
 		((BaseKeplerActivity) context).getHttpGroupaAsynPool().startRequest(params);
 	}
 }

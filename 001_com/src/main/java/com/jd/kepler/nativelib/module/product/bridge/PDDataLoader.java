@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.jd.kepler.nativelib.flow.StepSequence;
-import com.jd.kepler.nativelib.common.RequestListener;
+import com.jd.kepler.nativelib.common.NetworkErrorHandler;
 import com.jd.kepler.nativelib.common.base.ActivityHost;
 import com.jd.kepler.nativelib.common.base.BaseKeplerActivity;
 import com.jd.kepler.nativelib.common.utils.HttpGroup;
@@ -259,13 +259,13 @@ public class PDDataLoader {
 				// Joins the first three category entries with commas, so the category list needs
 				// at least three entries.
 				addressLoader.loadCouponList(pdInfo.getItem().getSkuId(),pdInfo.getItem().getVenderID(),pdInfo.getItem().getCategory().get(0)+","
-						+pdInfo.getItem().getCategory().get(1)+","+pdInfo.getItem().getCategory().get(2), new RequestListener() {
+						+pdInfo.getItem().getCategory().get(1)+","+pdInfo.getItem().getCategory().get(2), new NetworkErrorHandler() {
 					@Override
 					public void onEnd(HttpGroup.HttpResponse response) {
 						if(couponList==null){
 							couponList = new KeplerPdCouponListEntity();
 						}
-						couponList = (KeplerPdCouponListEntity)response.getResult();
+						couponList = (KeplerPdCouponListEntity)response.getData();
 						// Coupon result is reported only when there is at least one batch.
 						if(couponList!=null&&couponList.getBatches()!=null&&couponList.getBatches().size()>0)
 						{
@@ -292,7 +292,7 @@ public class PDDataLoader {
                 }
                 next();
 
-                addressLoader.loadServiceList(pdInfo.getItem().getSkuId(), new RequestListener() {
+                addressLoader.loadYbBySku(pdInfo.getItem().getSkuId(), new NetworkErrorHandler() {
                     @Override
                     public void onEnd(HttpGroup.HttpResponse response) {
                         serviceList = new Gson().fromJson(response.getString(),KeplerPdServiceEntity[].class);
@@ -336,7 +336,7 @@ public class PDDataLoader {
 				{
 					pdAreaID = areaId;
 				}
-				addressLoader.loadProductInfo(itemId, pdAreaID,new RequestListener() {
+				addressLoader.loadSkuInfo(itemId, pdAreaID,new NetworkErrorHandler() {
 					@Override
 					public void onEnd(HttpGroup.HttpResponse response) {
 						// A response arriving after cancellation is dropped, so pdInfo and
@@ -353,7 +353,7 @@ public class PDDataLoader {
 							// onto the newly parsed entity.
 							manageKey = pdInfo.mManageKey;
 						}
-						pdInfo = (KeplerPdInfoEntity)response.getResult();
+						pdInfo = (KeplerPdInfoEntity)response.getData();
 						pdInfo.mManageKey = manageKey;
 						notifyCallback(10, true);
 						// Advancing only here keeps every later step from reading pdInfo before
@@ -379,13 +379,13 @@ public class PDDataLoader {
 				}
 				next();
 				
-				addressLoader.loadCommentList(pdInfo.getItem().getSkuId(), "3",0, new RequestListener() {
+				addressLoader.loadComments(pdInfo.getItem().getSkuId(), "3",0, new NetworkErrorHandler() {
 					@Override
 					public void onEnd(HttpGroup.HttpResponse response) {
 						if(commentEntity==null){
 							commentEntity = new KeplerPdCommentEntity();
 						}
-						commentEntity = (KeplerPdCommentEntity)response.getResult();
+						commentEntity = (KeplerPdCommentEntity)response.getData();
 						notifyCallback(17, true);
 					}
 				});
@@ -450,14 +450,14 @@ public class PDDataLoader {
 
                 // Passes only the first segment of the product's area id, e.g. "1_72_4137_0" gives
                 // "1".
-                addressLoader.loadYouLike(null,pdInfo.getItem().getSkuId(),pdInfo.getItem().getCategory(),pdInfo.getAreaId().split("_")[0],new RequestListener() {
+                addressLoader.loadRecommend(null,pdInfo.getItem().getSkuId(),pdInfo.getItem().getCategory(),pdInfo.getAreaId().split("_")[0],new NetworkErrorHandler() {
 					
 					@Override
 					public void onEnd(HttpGroup.HttpResponse response) {
 						if(youLikeEntity==null){
 							youLikeEntity = new KeplerPdyoulikeEntity();
 						}
-						youLikeEntity = (KeplerPdyoulikeEntity)response.getResult();
+						youLikeEntity = (KeplerPdyoulikeEntity)response.getData();
 						notifyCallback(16,true);
 					}
 				});
@@ -479,11 +479,11 @@ public class PDDataLoader {
 				}
                 next();
 
-                addressLoader.loadPackSuit(pdInfo.getItem().getSkuId(),pdInfo.getItem().getCategory(), new RequestListener() {
+                addressLoader.loadSuit(pdInfo.getItem().getSkuId(),pdInfo.getItem().getCategory(), new NetworkErrorHandler() {
 
 					@Override
 					public void onEnd(HttpGroup.HttpResponse response) {
-                        Pack pack = (Pack)response.getResult();
+                        Pack pack = (Pack)response.getData();
                         // Writes the suit list into promotionWrapper, which PromotionStep creates
                         // in its callback.
                         if(pack.suit.data != null){
@@ -509,7 +509,7 @@ public class PDDataLoader {
 					return;
 				}else{
 					next();
-					addressLoader.loadDescription(pdInfo.getItem().getSkuId(), pdInfo.getItem().getDescription(), new RequestListener() {
+					addressLoader.loadDescription(pdInfo.getItem().getSkuId(), pdInfo.getItem().getDescription(), new NetworkErrorHandler() {
 						@Override
 						public void onEnd(HttpGroup.HttpResponse response) {
 							try {
@@ -538,7 +538,7 @@ public class PDDataLoader {
                     return;
                 }else{
                     next();
-                    addressLoader.loadPackInfo(pdInfo.getItem().getSkuId(), new RequestListener() {
+                    addressLoader.loadPackInfo(pdInfo.getItem().getSkuId(), new NetworkErrorHandler() {
                         @Override
                         public void onEnd(HttpGroup.HttpResponse response) {
                             try {
@@ -572,7 +572,7 @@ public class PDDataLoader {
 					return;
 				}else{
 					next();
-					addressLoader.loadContent(pdInfo.getItem().getSkuId(), new RequestListener() {
+					addressLoader.loadContent(pdInfo.getItem().getSkuId(), new NetworkErrorHandler() {
 						@Override
 						public void onEnd(HttpGroup.HttpResponse response) {
 							try {
@@ -605,7 +605,7 @@ public class PDDataLoader {
 
 			// Unlike the other product steps, this one does not advance until the promotion
 			// response arrives.
-			addressLoader.loadPromotion(pdInfo.getItem().getSkuId(), pdInfo.getAreaId(),  pdInfo.getItem().getVenderID(),new RequestListener() {
+			addressLoader.loadPromo(pdInfo.getItem().getSkuId(), pdInfo.getAreaId(),  pdInfo.getItem().getVenderID(),new NetworkErrorHandler() {
 
 				@Override
 				public void onEnd(HttpGroup.HttpResponse response) {
@@ -669,10 +669,10 @@ public class PDDataLoader {
 			// The notice is requested only for the purchase type "3". Its result is stored without
 			// any callback code.
 			if (!TextUtils.isEmpty(isOverseaPurchase)&&isOverseaPurchase.equals("3")) {
-				addressLoader.loadGlobalNotice(isOverseaPurchase, category, new RequestListener() {
+				addressLoader.loadGlobalNotice(isOverseaPurchase, category, new NetworkErrorHandler() {
 					@Override
 					public void onEnd(HttpGroup.HttpResponse response) {
-						globalNotice = (KeplerPdGlobalNoticeEntity) response.getResult();
+						globalNotice = (KeplerPdGlobalNoticeEntity) response.getData();
 					}
 				});
 			}
@@ -694,7 +694,7 @@ public class PDDataLoader {
 			}
 			// No next() here or in the callbacks, so the sequence ends at this step. Parse results
 			// and HTTP errors both report code 23.
-			addressLoader.loadAddressList(addressCode, new RequestListener() {
+			addressLoader.loadAreas(addressCode, new NetworkErrorHandler() {
 				@Override
 				public void onEnd(HttpGroup.HttpResponse response) {
 					addressItems = new Gson().fromJson(response.getString(), KeplerAddressItemEntity[].class);

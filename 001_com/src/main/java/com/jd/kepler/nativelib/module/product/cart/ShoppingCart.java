@@ -146,7 +146,7 @@ public class ShoppingCart {
         String putServerUrl = "https://kepler.shop.example/cart/addcmdy?";
 
         RequestParams addToCartParams = new RequestParams<>();
-        addToCartParams.setBaseUrl(putServerUrl + "callback=android&");
+        addToCartParams.setUrl(putServerUrl + "callback=android&");
         addToCartParams.addParam("type", "" + addType);
         addToCartParams.addParam("scene", "2");
         addToCartParams.addParam("commlist", "" + commlist);
@@ -236,7 +236,7 @@ public class ShoppingCart {
         String putServerUrl = "https://kepler.shop.example/cart/addcmdy?";
 
         RequestParams addToCartParams = new RequestParams<KeplerPdCartEntity>();
-        addToCartParams.setBaseUrl(putServerUrl + "callback=android&");
+        addToCartParams.setUrl(putServerUrl + "callback=android&");
         addToCartParams.addParam("type", "0");
         addToCartParams.addParam("scene", "2");
         addToCartParams.addParam("commlist", "" + commlist);
@@ -251,7 +251,7 @@ public class ShoppingCart {
         addToCartParams.setUseCookies(true);
         addToCartParams.setResultClass(KeplerPdCartEntity.class);
         addToCartParams.setPriority(1000);
-        addToCartParams.addReadyCallbacks(callback);
+        addToCartParams.addCallback(callback);
 
 
         // A new group is created instead of using an activity pool, so any Context will do.

@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.al;
-import android.support.v4.h.o;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.util.SparseArrayCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -44,7 +44,7 @@ public class ImageActivity extends FragmentActivity {
     View indicator;
     ImageButton finishButton;
     private int position;
-    private o<String> imageUrls;
+    private SparseArrayCompat<String> imageUrls;
 
     @Override
     protected void onResume() {
@@ -74,7 +74,7 @@ public class ImageActivity extends FragmentActivity {
         }
         // Fragments reach this through getImageUrls. After onDestroy sets it to null,
         // loadImageInto returns early.
-        imageUrls = new o<String>();
+        imageUrls = new SparseArrayCompat<String>();
 
         indicator = findViewById(R.id.indicator);
         TextSwitcher pageIndexSwitcher = (TextSwitcher) indicator.findViewById(R.id.page_index);
@@ -180,7 +180,7 @@ public class ImageActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         if (imageUrls != null) {
-            imageUrls.c();
+            imageUrls.clear();
             imageUrls = null;
         }
         super.onDestroy();
@@ -389,7 +389,7 @@ public class ImageActivity extends FragmentActivity {
             if (host == null || host.isFinishing()) {
                 return;
             }
-            o<String> imageUrls = host.getImageUrls();
+            SparseArrayCompat<String> imageUrls = host.getImageUrls();
             if (imageUrls == null || imageView == null) {
                 return;
             }
@@ -398,14 +398,14 @@ public class ImageActivity extends FragmentActivity {
                 showContent(true, true, true);
                 return;
             }
-            imageUrls.c(position);
+            imageUrls.remove(position);
             ImageLoaderWrapper.getInstance().display(imageView, data);
             showContent(true, true, false);
         }
 
     }
 
-    public o<String> getImageUrls() {
+    public SparseArrayCompat<String> getImageUrls() {
         return imageUrls;
     }
 
@@ -420,7 +420,7 @@ public class ImageActivity extends FragmentActivity {
         }
     }
 
-    public static class ImagePagerAdapter extends al implements
+    public static class ImagePagerAdapter extends FragmentStatePagerAdapter implements
             ViewPager.OnPageChangeListener {
 
         List<String> urls;

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.jd.kepler.mta.KpMtaService;
 import com.jd.kepler.nativelib.R;
-import com.jd.kepler.nativelib.auth.sdk.util.DensityUtils;
 import com.jd.kepler.nativelib.auth.sdk.util.DeviceUtil;
 import com.jd.kepler.nativelib.auth.sdk.util.SharedPrefs;
 import com.jd.kepler.nativelib.common.base.ActivityStack;
@@ -128,7 +127,7 @@ public class ProductDetailActivity extends BaseKeplerActivity implements Product
         setContentView(R.layout.product_detail_activity);
 
         productManager = new PDDataLoader(this);
-        productInfo = productManager.getProductInfo();
+        productInfo = productManager.getPdInfo();
         itemInfo = productInfo.getItem();
         itemInfo.setSkuId(String.valueOf(tid));
         skuId = tid;
@@ -136,8 +135,8 @@ public class ProductDetailActivity extends BaseKeplerActivity implements Product
         // so that components holding productInfo can reach this instance. onDestroy removes it
         // again.
         productDataManager = ProductEventDispatcher.getInstance(ProductUtils.nextId());
-        productDataManager.bindProductInfo(productInfo);
-        productDataManager.registerListener("pd_ProductDetailActivity", this);
+        productDataManager.setPdInfo(productInfo);
+        productDataManager.addListener("pd_ProductDetailActivity", this);
         productInfo.mManageKey = productDataManager.getTag();
 
         // initViews builds infoSection, which creates baseInfoFragment, plus stylePage and
@@ -165,7 +164,7 @@ public class ProductDetailActivity extends BaseKeplerActivity implements Product
                         @Override
                         public void run() {
                             refreshProductInfo();
-                            baseInfoFragment.applyPdInfo(productManager.getProductInfo());
+                            baseInfoFragment.applyPdInfo(productManager.getPdInfo());
                             baseInfoFragment.refreshInformationAndServices(false);
                             bottomBar.refreshCartButtons(true);
                             refreshing = false;
@@ -210,16 +209,16 @@ public class ProductDetailActivity extends BaseKeplerActivity implements Product
         if (id == STYLE) {
             if (menuType != id) {
                 menuContainer.removeAllViews();
-                menuContainer.addView(stylePage.getView());
+                menuContainer.addView(stylePage.getRootView());
             } else if (menuContainer.getChildCount() == 0) {
-                menuContainer.addView(stylePage.getView());
+                menuContainer.addView(stylePage.getRootView());
             }
         } else if (id == SENDTO) {
             if (menuType != id) {
                 menuContainer.removeAllViews();
-                menuContainer.addView(sendToPage.getView());
+                menuContainer.addView(sendToPage.getRootView());
             } else if (menuContainer.getChildCount() == 0) {
-                menuContainer.addView(sendToPage.getView());
+                menuContainer.addView(sendToPage.getRootView());
             }
         }
 
@@ -359,7 +358,7 @@ public class ProductDetailActivity extends BaseKeplerActivity implements Product
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 if (drawerView == menuContainer) {
                     if (menuType == STYLE) {
-                        stylePage.setSelected2(true);
+                        stylePage.setSelected(true);
                     } else if (menuType == SENDTO) {
                         sendToPage.setVisible(true);
                         sendToPage.start();
@@ -373,7 +372,7 @@ public class ProductDetailActivity extends BaseKeplerActivity implements Product
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 if (drawerView == menuContainer) {
                     if (menuType == STYLE) {
-                        stylePage.setSelected2(false);
+                        stylePage.setSelected(false);
                     } else if (menuType == SENDTO) {
                         sendToPage.setVisible(false);
                         sendToPage.hideList();
@@ -416,9 +415,9 @@ public class ProductDetailActivity extends BaseKeplerActivity implements Product
         infoSection.scrollToTop();
         baseInfoFragment.scrollToTop();
         // 加载数据
-        productManager.load(sku, new PDDataLoader.Callback() {
+        productManager.loadPdInfo(sku, new PDDataLoader.Callback() {
             @Override
-            public void onDataLoaded(KeplerPdInfoEntity result, int code, boolean playRecomendAnim) {
+            public void onResult(KeplerPdInfoEntity result, int code, boolean playRecomendAnim) {
                 // Results that arrive after onDestroy are discarded.
                 if (destroyed) {
                     return;
@@ -429,8 +428,8 @@ public class ProductDetailActivity extends BaseKeplerActivity implements Product
                 // refreshes, so the bottom bar and style page bind last.
                 if (code == 10) {
                     refreshProductInfo();
-                    sendToPage.setProductInfo(productManager.getProductInfo());
-                    baseInfoFragment.applyPdInfo(productManager.getProductInfo());
+                    sendToPage.setProductInfo(productManager.getPdInfo());
+                    baseInfoFragment.applyPdInfo(productManager.getPdInfo());
                     post(new Runnable() {
                         @Override
                         public void run() {
@@ -516,7 +515,7 @@ public class ProductDetailActivity extends BaseKeplerActivity implements Product
      * loader holds now rather than an older object.
      */
     private void refreshProductInfo() {
-        productInfo = productManager.getProductInfo();
+        productInfo = productManager.getPdInfo();
         itemInfo = productInfo.getItem();
     }
 
@@ -997,8 +996,8 @@ public class ProductDetailActivity extends BaseKeplerActivity implements Product
             infoContainer.setVisibility(View.VISIBLE);
             titleTextView.setText(getString(R.string.product_detail));
             titleTextView.setVisibility(View.GONE);
-            fm.a().a(R.id.fragment_container_1, baseInfoFragment)
-                    .h();
+            fm.beginTransaction().add(R.id.fragment_container_1, baseInfoFragment)
+                    .commit();
             // 图文详情
             detailFragment = new PDdetailInfoFragment();
             Bundle bundle = new Bundle();
@@ -1031,7 +1030,7 @@ public class ProductDetailActivity extends BaseKeplerActivity implements Product
                         pullHintText.setText(R.string.pd_pull_up_show_detail);
                     } else if (index == 1 && detailPending) {
                         detailPending = false;
-                        detailFragment.setNotice(productManager.getNotice());
+                        detailFragment.setNotice(productManager.getGlobalNotice());
                         detailFragment.load();
                         KpMtaService.trackCustomEvent(ProductDetailActivity.this, "MKProductDetail_Tab", null);
 
@@ -1042,7 +1041,7 @@ public class ProductDetailActivity extends BaseKeplerActivity implements Product
                 }
             });
 
-            fm.a().a(R.id.fragment_container_2, detailFragment).h();
+            fm.beginTransaction().add(R.id.fragment_container_2, detailFragment).commit();
         }
 
         /**
@@ -1088,7 +1087,7 @@ public class ProductDetailActivity extends BaseKeplerActivity implements Product
                 if (titleBar != null) {
                     // The fade runs over the screen measure minus the 45 dp title. With 1080 px at
                     // density 3 that is 1080 - 135 = 945, so y = 472 gives 0.5 and alpha 127.
-                    float mPercent = infoSecond_y / ((screenHeight - DensityUtils.dp2px(ProductDetailActivity.this, 45)) * 1.0f);
+                    float mPercent = infoSecond_y / ((screenHeight - DisplayUtils.dipToPx(45)) * 1.0f);
                     if (mPercent <= 1.0f) {
                         // A negative percentage leaves the last alpha in place but still hides the
                         // title text.

@@ -135,7 +135,7 @@ public class ProductPacksListActivity extends BaseKeplerActivity implements PDPr
     
     @Override
     public void onAdd2Car(HttpGroup.RequestParams params) {
-        params.setCallback(new HttpGroup.AllCallbacks() {
+        params.addCallback(new HttpGroup.AllCallbacks() {
             
             @Override
             public void onError(HttpGroup.HttpError error) {
@@ -172,7 +172,7 @@ public class ProductPacksListActivity extends BaseKeplerActivity implements PDPr
             }
             
             @Override
-            public void callProgress(int count, int currentCount) {
+            public void onProgress(int count, int currentCount) {
                 
                 
             }

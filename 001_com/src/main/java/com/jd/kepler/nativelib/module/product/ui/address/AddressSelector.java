@@ -125,7 +125,7 @@ public class AddressSelector {
 	private void loadLevel(final int level) {
 		PDDataLoader.Callback callback = new PDDataLoader.Callback() {
 			@Override
-			public void onLoaded(KeplerPdInfoEntity info, int code, boolean success) {
+			public void onResult(KeplerPdInfoEntity info, int code, boolean success) {
 				if(!success) {
 					listener.onAction(99, productInfo.getItem().getSkuId());
 					return;
@@ -154,13 +154,13 @@ public class AddressSelector {
 			loadProvinces();
 			break;
 		case 2:
-			dataSource.loadAreas(level, this.provinceId, callback);
+			dataSource.loadAddresses(level, this.provinceId, callback);
 			break;
 		case 3:
-			dataSource.loadAreas(level, this.cityId, callback);
+			dataSource.loadAddresses(level, this.cityId, callback);
 			break;
 		case 4:
-			dataSource.checkStock(productInfo.getItem().getSkuId(), this.provinceId, this.cityId, this.countyId, "0", callback);
+			dataSource.loadPdInfoWithArea(productInfo.getItem().getSkuId(), this.provinceId, this.cityId, this.countyId, "0", callback);
 			break;
 		}
 	}
@@ -195,7 +195,7 @@ public class AddressSelector {
 
 	protected void onCountiesLoaded(int code) {
 		if(code == 23) {
-			this.counties = this.dataSource.getAreas();
+			this.counties = this.dataSource.getAddressItems();
 			if(this.counties != null) {
 				final String[] names = this.toNames(this.counties);
 				
@@ -220,7 +220,7 @@ public class AddressSelector {
 
 	protected void onCitiesLoaded(int code) {
 		if(code == 23) {
-			this.cities = this.dataSource.getAreas();
+			this.cities = this.dataSource.getAddressItems();
 			if(this.cities != null) {
 				final String[] names = this.toNames(this.cities);
 				

@@ -175,7 +175,7 @@ public class PDStyleViewHolder extends PDFlipBaseViewHolder {
 				.setInputSoftListener(new InputSoftListener() {
 
 					@Override
-					public void onInputSoftHide() {
+					public void onSoftInputHidden() {
 						int count = 0;
 						try {
 							count = Integer.valueOf(countEdit.getText()
@@ -192,8 +192,8 @@ public class PDStyleViewHolder extends PDFlipBaseViewHolder {
 					}
 
 					@Override
-					public void onInputSoftShow() {
-						int offset = DisplayUtils.dip2px(80.0F);
+					public void onSoftInputShown() {
+						int offset = DisplayUtils.dipToPx(80.0F);
 						int[] scrollViewTop = new int[2];
 						// 获取window上的绝对坐标
 						scrollView.getLocationInWindow(scrollViewTop);
@@ -263,7 +263,7 @@ public class PDStyleViewHolder extends PDFlipBaseViewHolder {
 		}
 		// This runs on every call, including the re-entry caused by setText, so listeners may be
 		// notified twice for one edit.
-		productManager.notifyView("pd_PDStyleInputView", "pd_PDStyleInputView_refreshNum");
+		productManager.sendEvent("pd_PDStyleInputView", "pd_PDStyleInputView_refreshNum");
 	}
 
 	/** 调整宽度 , 预留 10% **/
@@ -288,7 +288,7 @@ public class PDStyleViewHolder extends PDFlipBaseViewHolder {
 	public void bindData(PDDataLoader loader) {
 		// 更新加载对象, 方便获取数据时调用
 		this.viewData = loader;
-		this.productInfo = loader.getProductInfo();
+		this.productInfo = loader.getPdInfo();
 		// 调整宽度
 		adjustWidth(rootView.findViewById(R.id.rootView));
 		// 加载图片
@@ -311,7 +311,7 @@ public class PDStyleViewHolder extends PDFlipBaseViewHolder {
 	 * 绑定服务说明, 即标签项
 	 */
 	public void bindYanbao(PDDataLoader loader) {
-		KeplerPdServiceEntity[] serviceEntity = loader.getServiceEntities();
+		KeplerPdServiceEntity[] serviceEntity = loader.getServiceList();
 		if (serviceEntity == null || serviceEntity.length == 0) {
 			yanbaoLayout.setVisibility(View.GONE);
 		} else {
@@ -386,7 +386,7 @@ public class PDStyleViewHolder extends PDFlipBaseViewHolder {
 				// same parentSortId group; clicking the selected item clears it.
 				if(!pro.isSelected()){
 					//遍历标签项目, 取消之前选中的项
-					KeplerPdServiceEntity[] serviceEntitys = viewData.getServiceEntities();
+					KeplerPdServiceEntity[] serviceEntitys = viewData.getServiceList();
 					for(KeplerPdServiceEntity serviceEntity : serviceEntitys){
 						if(serviceEntity.getSortId() == pro.parentSortId){
 							for(KeplerPdServiceEntity.ServiceItemProduct p : serviceEntity.getProducts()){
@@ -407,7 +407,7 @@ public class PDStyleViewHolder extends PDFlipBaseViewHolder {
 					pro.setIsSelected(false);
 					yanbaoBoxes.get(pro.index).setChecked(false);
 				}
-				productManager.notifyView("pd_PDStyleInputView", "pd_PDStyleInputView_refreshYanbao"); // 通知控件刷新数据
+				productManager.sendEvent("pd_PDStyleInputView", "pd_PDStyleInputView_refreshYanbao"); // 通知控件刷新数据
 			}
 		}
 	};
@@ -421,7 +421,7 @@ public class PDStyleViewHolder extends PDFlipBaseViewHolder {
 			feeContainer.setVisibility(View.GONE);
 			selectedFeeIndex = -1;
 			selectedFee = null;
-			productManager.notifyView("pd_PDStyleInputView", "pd_PDStyleInputView_refreshNum"); // 通知控件更新数量显示
+			productManager.sendEvent("pd_PDStyleInputView", "pd_PDStyleInputView_refreshNum"); // 通知控件更新数量显示
 			return;
 		}
 		feeContainer.setVisibility(View.VISIBLE);
@@ -470,7 +470,7 @@ public class PDStyleViewHolder extends PDFlipBaseViewHolder {
 					subLl.setOrientation(LinearLayout.HORIZONTAL);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils
-									.dip2px(27.0F));
+									.dipToPx(27.0F));
 					if (rowIndex > 0)
 						params.topMargin = gapSize;
 					ll.addView(subLl, params);
@@ -538,7 +538,7 @@ public class PDStyleViewHolder extends PDFlipBaseViewHolder {
 					feeViews[i].setSelected(true);
 					// Notifies once, for the selected view only; nothing is notified when
 					// selectedFeeIndex is -1.
-					productManager.notifyView("pd_PDStyleInputView", "pd_PDStyleInputView_refreshNum");
+					productManager.sendEvent("pd_PDStyleInputView", "pd_PDStyleInputView_refreshNum");
 				} else {
 					feeViews[i].setSelected(false);
 				}
@@ -862,8 +862,8 @@ public class PDStyleViewHolder extends PDFlipBaseViewHolder {
 		// Text width plus 10dp padding each side, at least 64dp. Example at density 2: 60px text
 		// gives 100px, raised to 128px.
 		int textWidth = (int) paint.measureText(text)
-				+ (DisplayUtils.dip2px(10.0F) * 2);
-		return (textWidth < DisplayUtils.dip2px(64.0F)) ? DisplayUtils.dip2px(64.0F) : textWidth;
+				+ (DisplayUtils.dipToPx(10.0F) * 2);
+		return (textWidth < DisplayUtils.dipToPx(64.0F)) ? DisplayUtils.dipToPx(64.0F) : textWidth;
 	}
 
 	/** 添加款式的点击事件 **/
@@ -896,7 +896,7 @@ public class PDStyleViewHolder extends PDFlipBaseViewHolder {
 				specView = v;
 			}
 			v.setSelected(true);
-			productManager.switchSku(skuId); // 通知控件刷新数据
+			productManager.refreshProductPage(skuId); // 通知控件刷新数据
 		}
 	}
 
@@ -934,7 +934,7 @@ public class PDStyleViewHolder extends PDFlipBaseViewHolder {
 					markInitialized();
 					return;
 				}
-				productManager.switchSku(feeInfo.getSku());
+				productManager.refreshProductPage(feeInfo.getSku());
 			} catch (Exception e) {
 			}
 		}
@@ -948,10 +948,10 @@ public class PDStyleViewHolder extends PDFlipBaseViewHolder {
 			} else {
 				if ("12".equals(feeInfo.getFt())) {
 					bindPrice();
-					productManager.notifyViewWithFlag("pd_PDInfomationView", "pd_PDInfomationView_refreshPrice", false);
+					productManager.sendEventBool("pd_PDInfomationView", "pd_PDInfomationView_refreshPrice", false);
 				} else {
 					bindPrice();
-					productManager.notifyViewWithFlag("pd_PDInfomationView", "pd_PDInfomationView_refreshPrice", false);
+					productManager.sendEventBool("pd_PDInfomationView", "pd_PDInfomationView_refreshPrice", false);
 				}
 			}
 		}

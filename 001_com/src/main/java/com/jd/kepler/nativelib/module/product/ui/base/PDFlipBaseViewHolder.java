@@ -48,14 +48,14 @@ public class PDFlipBaseViewHolder implements ProductEventDispatcher.ProductEvent
 
     /**
      * productInfo must be non-null. Its mManageKey picks the dispatcher instance, and a null or
-     * empty getTitle() skips sendEvent.
+     * empty getTitle() skips registering.
      */
     public void bindEntity(KeplerPdInfoEntity productInfo) {
         this.productInfo = productInfo;
         manageKey = this.productInfo.mManageKey;
         productManager = ProductEventDispatcher.getInstance(manageKey);
         if (!TextUtils.isEmpty(getTitle())) {
-            productManager.sendEvent(getTitle(), this);
+            productManager.addListener(getTitle(), this);
         }
     }
 

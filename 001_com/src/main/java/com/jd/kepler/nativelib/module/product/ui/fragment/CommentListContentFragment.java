@@ -225,10 +225,10 @@ public class CommentListContentFragment extends Fragment {
         }
         // pageIndex is zero-based and counts the pages already loaded, so it is also the next page
         // to request.
-        requester.getComments(sku, String.valueOf(scoreType), pageIndex, new HttpGroup.AllCallbacks() {
+        requester.loadComments(sku, String.valueOf(scoreType), pageIndex, new HttpGroup.AllCallbacks() {
 
             @Override
-            public void onStop() {
+            public void onStart() {
 
             }
 

@@ -93,7 +93,7 @@ public class CommentListFragment extends Fragment {
         tabIndicator.addTab(4, "晒图");
         tabIndicator.setOnViewChangerListener(new TabViewIndicator.OnViewChangeListener() {
             @Override
-            public void onViewChange(int index) {
+            public void onViewChanged(int index) {
                 // currentTab starts at -1, so the first selection always proceeds. Selecting the
                 // already current tab does nothing.
                 if (index != currentTab) {
@@ -171,30 +171,30 @@ public class CommentListFragment extends Fragment {
                     // Every content fragment created so far goes through the same call. Only the
                     // current fragment is placed into R.id.commentlist_content, and only if it is
                     // not already added.
-                    FragmentTransaction transaction = fragmentManager.a();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     if (allFragment != null) {
-                        transaction.b(allFragment);
+                        transaction.hide(allFragment);
                     }
                     if (goodFragment != null) {
-                        transaction.b(goodFragment);
+                        transaction.hide(goodFragment);
                     }
                     if (poorFragment != null) {
-                        transaction.b(poorFragment);
+                        transaction.hide(poorFragment);
                     }
                     if (mediumFragment != null) {
-                        transaction.b(mediumFragment);
+                        transaction.hide(mediumFragment);
                     }
 
                     if (showFragment != null) {
-                        transaction.b(showFragment);
+                        transaction.hide(showFragment);
                     }
                     if (currentFragment.isAdded()) {
-                        transaction.c(currentFragment);
+                        transaction.show(currentFragment);
                     } else {
-                        transaction.a(R.id.commentlist_content, currentFragment);
-                        transaction.c(currentFragment);
+                        transaction.add(R.id.commentlist_content, currentFragment);
+                        transaction.show(currentFragment);
                     }
-                    transaction.h();
+                    transaction.commit();
                 }
             }
 

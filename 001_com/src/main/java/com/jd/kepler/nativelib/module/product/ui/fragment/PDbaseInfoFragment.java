@@ -63,7 +63,7 @@ public class PDbaseInfoFragment extends Fragment implements ProductEventDispatch
      */
     public void bindPdInfo(KeplerPdInfoEntity pdInfo) {
         this.pdInfo = pdInfo;
-        ProductEventDispatcher.getInstance(pdInfo.mManageKey).registerListener("pd_PDInfoFragment", this);
+        ProductEventDispatcher.getInstance(pdInfo.mManageKey).addListener("pd_PDInfoFragment", this);
         applyPdInfo(pdInfo);
     }
 
@@ -160,11 +160,11 @@ public class PDbaseInfoFragment extends Fragment implements ProductEventDispatch
 
     public void onRecommendUpdate(PDDataLoader loaderManager) {
         pendingRefresh = true;
-        updateRecommend(loaderManager.getRecommend());
+        updateRecommend(loaderManager.getYouLikeEntity());
     }
 
     public void onDetailUpdate(PDDataLoader loaderManager) {
-        updateComments(loaderManager.getComments());
+        updateComments(loaderManager.getCommentEntity());
     }
 
     public void updateInformation(boolean containData) {
@@ -187,7 +187,7 @@ public class PDbaseInfoFragment extends Fragment implements ProductEventDispatch
 
     public void onPromotionUpdate(PDDataLoader loaderManager) {
         promotionView.bindInfo(pdInfo);
-        promotionView.setDataAndBind(loaderManager.getPromotion());
+        promotionView.setDataAndBind(loaderManager.getPromotionWrapper());
 
     }
 
@@ -197,7 +197,7 @@ public class PDbaseInfoFragment extends Fragment implements ProductEventDispatch
     }
 
     public void onServiceUpdate(PDDataLoader loaderManager) {
-        serviceView.bindDeliveryInfo(pdInfo.getItem().getSkuId(), loaderManager.getServiceInfo());
+        serviceView.bindDeliveryInfo(pdInfo.getItem().getSkuId(), loaderManager.getSelfDInfo());
     }
 
     private void updateCoupons(KeplerPdCouponListEntity entity) {

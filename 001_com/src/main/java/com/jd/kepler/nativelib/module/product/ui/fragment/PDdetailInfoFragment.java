@@ -155,24 +155,24 @@ public class PDdetailInfoFragment extends Fragment   {
         // Each status fills one tab: 19 fills tab 0, 20 fills tab 1 and 21 fills tab 2. Any other
         // status is ignored. Results are posted through the activity before the WebView is
         // touched.
-        if(infoManager != null) infoManager.loadData(skuId, new PDDataLoader.Callback() {
+        if(infoManager != null) infoManager.loadDescription(skuId, new PDDataLoader.Callback() {
             @Override public void onResult(KeplerPdInfoEntity pdInfo, int status, boolean result) {
                 if(status == 19) {
                     activity.post(new Runnable() {
                         @Override public void run() {
-                            loadTabContent(0, infoManager.getDetailContent());
+                            loadTabContent(0, infoManager.getDescriptionText());
                         }
                     });
                 } else if(status == 20) {
                     activity.post(new Runnable() {
                         @Override public void run() {
-                            loadTabContent(1, infoManager.getSpecContent());
+                            loadTabContent(1, infoManager.getContentText());
                         }
                     });
                 } else if(status == 21) {
                     activity.post(new Runnable() {
                         @Override public void run() {
-                            loadTabContent(2, infoManager.getAfterSalesContent());
+                            loadTabContent(2, infoManager.getPackText());
                         }
                     });
                 }

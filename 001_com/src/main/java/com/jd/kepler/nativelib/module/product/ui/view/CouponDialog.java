@@ -37,7 +37,7 @@ public class CouponDialog extends Dialog implements DialogInterface.OnDismissLis
 
     /**
      * productInfo must carry an item with a SKU id, since loadCoupons reads it. coupons is kept by
-     * reference, and updateCoupons changes it in place.
+     * reference, and onCouponsLoaded changes it in place.
      */
     public CouponDialog(Context context, KeplerPdInfoEntity productInfo, List<CouponItem> coupons) {
         this(context, R.style.pd_coupon_from_bottom);
@@ -88,14 +88,14 @@ public class CouponDialog extends Dialog implements DialogInterface.OnDismissLis
     }
 
     public void onDismiss(DialogInterface dialog) {
-        // Dropping the adapter stops updateCoupons from notifying a list after dismissal.
+        // Dropping the adapter stops onCouponsLoaded from notifying a list after dismissal.
         if (adapter != null) {
             adapter = null;
         }
     }
 
     @Override
-    public void updateCoupons(List<CouponItem> list) {
+    public void onCouponsLoaded(List<CouponItem> list) {
         // A null or empty update closes the dialog instead of showing an empty list.
         if (list == null || list.isEmpty()) {
             CouponDialog.this.dismiss();

@@ -151,7 +151,7 @@ public class PDCommentItemView extends PDBaseRelativeView implements View.OnClic
 		final int height = getResources().getDimensionPixelSize(R.dimen.pd_discuss_image_height);
 		ImageView imageView = new ImageView(context);
 		LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(width, height);
-		imgParams.rightMargin = DisplayUtils.dip2px(12);
+		imgParams.rightMargin = DisplayUtils.dipToPx(12);
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		imageView.setLayoutParams(imgParams);
 		// The image URL is prefixed with "https:", so it is expected in protocol-relative form.

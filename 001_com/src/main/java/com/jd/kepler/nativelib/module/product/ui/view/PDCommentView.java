@@ -166,7 +166,7 @@ public class PDCommentView extends PDBaseLinearView implements View.OnClickListe
 		final String original = context.getString(resid) + " ";
 		SpannableString builder = new SpannableString(original + info);
 		// Size and grey colour apply only to the count after the label and its space.
-		builder.setSpan(new AbsoluteSizeSpan(DisplayUtils.dip2px(12)), original.length(), builder.length(),
+		builder.setSpan(new AbsoluteSizeSpan(DisplayUtils.dipToPx(12)), original.length(), builder.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		builder.setSpan(new ForegroundColorSpan(Color.parseColor("#bfbfbf")), original.length(), builder.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -83,7 +83,7 @@ public class PDCouponView extends PDBaseLinearView implements
 		
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				0, ViewGroup.LayoutParams.MATCH_PARENT);
-		params.rightMargin = DisplayUtils.dip2px(8);
+		params.rightMargin = DisplayUtils.dipToPx(8);
 		params.weight = 1;
 		
 		// There are always three weighted slots. With one coupon, two invisible placeholders keep
@@ -131,10 +131,10 @@ public class PDCouponView extends PDBaseLinearView implements
 			couponView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 			couponView.setSingleLine();
 			couponView.setEllipsize(TextUtils.TruncateAt.END);
-			couponView.setMinWidth(DisplayUtils.dip2px(80));
+			couponView.setMinWidth(DisplayUtils.dipToPx(80));
 			couponView.setTextColor(getResources().getColor(
 					R.color.pd_black_25));
-			couponView.setPadding(DisplayUtils.dip2px(5), 0, DisplayUtils.dip2px(5), 0);
+			couponView.setPadding(DisplayUtils.dipToPx(5), 0, DisplayUtils.dipToPx(5), 0);
 			
 			// Slots alternate two styles by index, and this colour overrides the one set above.
 			if (i % 2 == 0) {

@@ -211,8 +211,8 @@ public class PDInformationView extends PDBaseLinearView implements View.OnClickL
     @SuppressLint("NewApi")
     private void showCopyPopup(View parrent) {
         View contentView = InflaterUtil.inflateView(R.layout.product_detail_popup_window, null);
-        final PopupWindow popupWindow = new PopupWindow(contentView, DisplayUtils.dip2px(105),
-                DisplayUtils.dip2px(54));
+        final PopupWindow popupWindow = new PopupWindow(contentView, DisplayUtils.dipToPx(105),
+                DisplayUtils.dipToPx(54));
         // The popup is not focusable, so the title keeps focus. Outside touches dismiss it, which
         // needs a background drawable set.
         popupWindow.setFocusable(false);

@@ -159,7 +159,7 @@ public class PDProductPacksItemView extends FrameLayout implements View.OnClickL
 
 			// Every row, including the first, gets a 16dp top margin. All rows share this one
 			// params object.
-			params.topMargin=DisplayUtils.dip2px(16);
+			params.topMargin=DisplayUtils.dipToPx(16);
 
 			View productV=createProductItem(entry);
 			containerLayout.addView(productV,params);
@@ -189,7 +189,7 @@ public class PDProductPacksItemView extends FrameLayout implements View.OnClickL
 		ImageView productPic=new ImageView(context);
 		LinearLayout.LayoutParams imageParams=
 				new LinearLayout.LayoutParams(widthHeightPx, widthHeightPx);
-		imageParams.rightMargin=DisplayUtils.dip2px(right);
+		imageParams.rightMargin=DisplayUtils.dipToPx(right);
 		productPic.setLayoutParams(imageParams);
         ImageLoaderWrapper.getInstance().display(productPic,AuthConstants.imageHost14Url+url);
         

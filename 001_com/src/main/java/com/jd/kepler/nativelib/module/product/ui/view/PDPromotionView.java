@@ -428,7 +428,7 @@ public class PDPromotionView extends PDBaseRelativeView implements View.OnClickL
             }
 
             // Null packs are skipped. A non-numeric amount throws NumberFormatException.
-            String discount = pack.getDiscount().amount;
+            String discount = String.valueOf(pack.getDiscount().amount);
             double discountValue = Double.valueOf(discount);
             if (discountValue > maxDiscount) {
                 maxDiscount = discountValue;

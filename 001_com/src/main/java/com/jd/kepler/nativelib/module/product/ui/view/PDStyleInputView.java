@@ -74,7 +74,7 @@ public class PDStyleInputView extends PDBaseRelativeView {
      */
     public void bindProduct(PDDataLoader dataLoader) {
         refreshStyleText();
-        setServerData(dataLoader.getServiceEntities());
+        setServerData(dataLoader.getServiceList());
     }
 
     public void refreshStyleText() {

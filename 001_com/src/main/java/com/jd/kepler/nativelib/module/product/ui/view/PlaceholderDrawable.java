@@ -31,7 +31,7 @@ public class PlaceholderDrawable extends Drawable {
     public PlaceholderDrawable(Context context, String text) {
         paint.setColor(Color.GRAY);
 		paint.setStyle(Paint.Style.FILL);
-        paint.setTextSize(DisplayUtils.dp2px(12f));
+        paint.setTextSize(DisplayUtils.dipToPx(12f));
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setAntiAlias(true);
         this.text = text;
@@ -63,7 +63,7 @@ public class PlaceholderDrawable extends Drawable {
         if(defaultBitmap != null) {
             // The bitmap is centred horizontally on x, with its centre 10dp below the text
             // baseline.
-            canvas.drawBitmap(defaultBitmap, (float)(x - defaultWidth / 2), (float)(y - defaultHeight / 2 + DisplayUtils.dp2px(10f)), this.paint);
+            canvas.drawBitmap(defaultBitmap, (float)(x - defaultWidth / 2), (float)(y - defaultHeight / 2 + DisplayUtils.dipToPx(10f)), this.paint);
         }
 
     }

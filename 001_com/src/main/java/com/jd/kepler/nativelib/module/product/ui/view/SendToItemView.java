@@ -108,7 +108,7 @@ public class SendToItemView extends RelativeLayout{
 			LayoutParams contentLayoutParams = (LayoutParams) contentLayout.getLayoutParams();
 			// Overrides the default pd_space_width_10 margin. dp is converted to pixels, so 5
 			// becomes 5dp.
-			contentLayoutParams.bottomMargin = DisplayUtils.dp2px((float) dp);
+			contentLayoutParams.bottomMargin = DisplayUtils.dipToPx((float) dp);
 		}
 	}
 	
@@ -130,8 +130,8 @@ public class SendToItemView extends RelativeLayout{
 		iconView.setVisibility(View.GONE);
 		iconView.setImageResource(R.drawable.pd_sendto);
 		LinearLayout.LayoutParams imageParam = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		imageParam.leftMargin = DisplayUtils.dp2px(5f);
-		imageParam.topMargin = DisplayUtils.dp2px(3f);
+		imageParam.leftMargin = DisplayUtils.dipToPx(5f);
+		imageParam.topMargin = DisplayUtils.dipToPx(3f);
 		contentLayout.addView(iconView,imageParam);
 		addView(contentLayout, contentLayoutParams);
 	}

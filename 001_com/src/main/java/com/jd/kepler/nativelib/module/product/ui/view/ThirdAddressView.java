@@ -70,8 +70,8 @@ public class ThirdAddressView extends PDBaseLinearView implements
                 LayoutParams.WRAP_CONTENT);
         sendToParams.rightMargin = (int) getResources().getDimension(
                 R.dimen.pd_space_width_10);
-        sendToParams.bottomMargin = DisplayUtils.dp2px(15f);
-        sendToParams.leftMargin = DisplayUtils.dp2px(10f);
+        sendToParams.bottomMargin = DisplayUtils.dipToPx(15f);
+        sendToParams.leftMargin = DisplayUtils.dipToPx(10f);
 
         // 寄送至
         sendToView = new SendToItemView(context, getStringRes(R.string.pd_send_to));
@@ -87,8 +87,8 @@ public class ThirdAddressView extends PDBaseLinearView implements
         // Height is 1 raw pixel, not dp, so the line stays a hairline at every density.
         LinearLayout.LayoutParams topDiviedrParams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, 1);
-        topDiviedrParams.bottomMargin = DisplayUtils.dp2px(15f);
-        topDiviedrParams.leftMargin = DisplayUtils.dp2px(10f);
+        topDiviedrParams.bottomMargin = DisplayUtils.dipToPx(15f);
+        topDiviedrParams.leftMargin = DisplayUtils.dipToPx(10f);
         topDivider.setBackgroundResource(R.drawable.pd_deliver_h);
         addView(topDivider, topDiviedrParams);
     }

@@ -1,0 +1,9 @@
+package com.jd.kepler.nativelib.module.product.entity;
+
+import java.io.Serializable;
+
+/**
+ * Where a product page was opened from, handed on in the intent.
+ */
+public class SourceEntity implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.jd.kepler.nativelib.pulltorefresh.library;
+
+/** Asked for the next page when a list's footer comes into view. */
+public interface LoadMoreListener {
+	void loadMore();
+}
