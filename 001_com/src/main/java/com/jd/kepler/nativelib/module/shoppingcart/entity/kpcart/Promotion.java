@@ -1,0 +1,38 @@
+package com.jd.kepler.nativelib.module.shoppingcart.entity.kpcart;
+
+import java.io.Serializable;
+
+/**
+ * A promotion: {"pid","ptype","price","discount","cashback","score","title"}.
+ */
+public class Promotion implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String pid;
+	private String ptype;
+	private String price;
+	private String discount;
+	private String cashback;
+	private String score;
+	private String title;
+	public String getPid() {
+		return pid;
+	}
+	public String getPtype() {
+		return ptype;
+	}
+	public String getPrice() {
+		return price;
+	}
+	public String getDiscount() {
+		return discount;
+	}
+	public String getCashback() {
+		return cashback;
+	}
+	public String getScore() {
+		return score;
+	}
+	public String getTitle() {
+		return title;
+	}
+}
