@@ -171,6 +171,8 @@ public class EditOrderAddressActivityNew extends EditReceiverInfoBaseActivity {
                 intent.putExtra("SelectAddressId", "TownsId");
                 // The current county id is passed so that the street list is scoped to that
                 // county.
+                intent.putExtra("province_id", provinceId);
+                intent.putExtra("city_id", cityId);
                 intent.putExtra("area_id", areaId);
                 intent.putExtra("isGlobal", isGlobal);
                 startActivityForResultNoException(intent, RESULT_SELECT_STREET);

@@ -66,7 +66,7 @@ import com.jd.kepler.nativelib.module.trade.order.CartSubmitter;
 import com.jd.kepler.nativelib.module.trade.order.PayShipSender;
 import com.jd.kepler.nativelib.module.trade.order.TradeController;
 import com.jd.kepler.nativelib.module.trade.util.PasswordChecker;
-import com.jd.kepler.nativelib.module.trade.util.ShipmentFormatter;
+import com.jd.kepler.nativelib.module.trade.util.OrderSubmit;
 import com.jd.kepler.nativelib.module.trade.util.TradeUtils;
 import com.jd.kepler.nativelib.module.trade.ui.callbacks.DialogCallback;
 import com.jd.kepler.nativelib.module.trade.ui.paypassword.PayPasswordDialog;
@@ -269,19 +269,19 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 					// Both flags gate the click handlers of the coupon and gift-card rows, and
 					// both are set in this one case.
 					couponLoaded = true;
-					coupon = orderManager.getCouponInfo();
+					coupon = orderManager.getCoupon();
 					bindCoupon(coupon);
 					showCouponCardArea();
 
 					giftLoaded = true;
-					giftCard = orderManager.getGiftCardInfo();
+					giftCard = orderManager.getGiftCard();
 					bindJdCard();
 					venderInfo = orderManager.getVenderInfo();
 					break;
 				case 8:
 					// Stays null until this arrives. checkPayPassword treats null as no password
 					// needed.
-					payPassword = orderManager.getNeedPayPassword();
+					payPassword = orderManager.getPayPassword();
 					break;
 				case 9:
 					orderManager.loadOrder(orderListener);
@@ -688,7 +688,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 							final RecvAddress.AddressItem address = lists.get(0);
 							address.setIdCard(editIdCard);
 
-							addressManager.updateIdCard(address, new NetworkErrorHandler(){
+							addressManager.addNonDefaultAddress(address, new NetworkErrorHandler(){
 								@Override
 								public void onEnd(HttpGroup.HttpResponse response) {
 									final String data = response.getString();
@@ -774,9 +774,9 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 		orderSubmitter = new PayShipSender(this, getHttpGroupaAsynPool());
 		addressManager = new AddressRequest(this, getHttpGroupaAsynPool());
 		// The flags are set before loadOrder, so the first request already uses them.
-		orderManager.setGlobal(isGlobal);
+		orderManager.setNewOrder(isGlobal);
 		addressManager.setGlobal(isGlobal);
-		orderManager.setFromCart(isFromCart);
+		orderManager.setCartMode(isFromCart ? "1" : "0");
 		orderManager.loadOrder(orderListener);
 	}
 
@@ -907,7 +907,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 					productContainer.setVisibility(View.GONE);
 				} else {
 					productContainer.setVisibility(View.VISIBLE);
-					productContainer.setProducts(products);
+					productContainer.bindProducts(products);
 				}
 			}
 		}
@@ -1591,7 +1591,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 							ToastUtil.showLongToast(NewFillOrderActivity.this, "请输入身份证号");
 						} else {
 							if (idcardRequired) {
-								orderManager.getRequestApi().matchNameAndIdCard(isGlobal,
+								orderManager.getRequestApi().matchNameAndIdcard(isGlobal,
 										currentOrder.getOrder().getAddress().getAddrJson().getList().get(0).getAdid(),
 										new NetworkErrorHandler() {
 											@Override
@@ -1674,7 +1674,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 							ToastUtil.showLongToast(NewFillOrderActivity.this, "请输入身份证号");
 						} else {
 							if (idcardRequired) {
-								orderManager.getRequestApi().matchNameAndIdCard(isGlobal,
+								orderManager.getRequestApi().matchNameAndIdcard(isGlobal,
 										currentOrder.getOrder().getAddress().getAddrJson().getList().get(0).getAdid(),
 										new NetworkErrorHandler() {
 											@Override
@@ -1742,7 +1742,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 									// Nothing is sent when no option is chosen. Exceptions are
 									// swallowed, and the dialog closes either way.
 									if (singleResult != null) {
-										orderManager.useJdBean((String) singleResult, orderListener);
+										orderManager.changeBean((String) singleResult, orderListener);
 									}
 								} catch (Exception e) {
 								}
@@ -2162,7 +2162,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 	/** 提交新地址 */
 	private void submitAddressId(String addressid) {
 		setSubmitEnabled(false);
-		orderManager.loadOrderWithAddress(addressid, orderListener);
+		orderManager.changeAddress(addressid, orderListener);
 	}
 
 	/** 判断无货情况，显示无货提示 */
@@ -3184,7 +3184,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 							String feeText = "下单后或成功支付后2小时送达，运费￥"
 									+ new BigDecimal(fee).divide(new BigDecimal(100));
 							shipTimeText.setVisibility(View.VISIBLE);
-							shipTimeText.setText(ShipmentFormatter.formatText(feeText));
+							shipTimeText.setText(TradeUtils.emptyIfNull(feeText));
 							setShipTimeTitle(getString(R.string.fill_order_jd_shipment411_text));
 							shipTimeNameLayout.setVisibility(View.VISIBLE);
 						}
@@ -3204,7 +3204,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 							if (laCalendar.getSupInstall().equals("1") && installDates != null
 									&& laCalendar.getDefaultDDate() != null) {
 								dateText = dateText + "\n安装时间："
-										+ ShipmentFormatter.formatInstallDate(laCalendar.getDefaultDDate(),
+										+ TradeUtils.shiftDate(laCalendar.getDefaultDDate(),
 										laCalendar.getDefaultDOffset(), laCalendar.getiOffset(), "yyyy-MM-dd");
 								info.setJs_iOffset(laCalendar.getiOffset());
 								useSpecifiedDate = true;
@@ -3254,7 +3254,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 					info.setJs_date(shipment.getDate());
 					shipTimeText.setVisibility(View.VISIBLE);
 					shipTimeText.setText(shipment.getDate().substring(0, 10));
-					setShipTimeTitle(ShipmentFormatter.formatText(availablePick.getPickName()));
+					setShipTimeTitle(TradeUtils.emptyIfNull(availablePick.getPickName()));
 					hasSelfPick = true;
 					shipTimeNameLayout.setVisibility(View.VISIBLE);
 					info.setJs_selectedShip(SHIP_TYPE_PICKUP);
@@ -3276,7 +3276,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 			// earlier params, and LinkedHashMap keeps the key's first position. Vendors that
 			// matched no shipment are stored under "-1".
 			shipSelections.put(shipType,
-					TradeUtils.buildShipParams(info, shipId, "0", currentOrder.getSeq()));
+					OrderSubmit.buildPayParams(info, shipId, "0", currentOrder.getSeq()));
 		}
 
 		private String getPaymentText() {

@@ -123,13 +123,28 @@ public class SelectAddressActivity extends BaseKeplerActivity {
             }
         });
 
-        // "TownsId" starts directly at the town step with the intent's area_id, and fromProvince
-        // stays false. Any other value starts from the fixed province list.
+        // "TownsId" starts directly at the town step with the intent's area_id, after loading the
+        // region JSON of the intent's province, and fromProvince stays false. Any other value
+        // starts from the fixed province list.
         Intent intent = getIntent();
         String selectAddressId = intent.getStringExtra("SelectAddressId");
         if (TextUtils.equals(selectAddressId, "TownsId")) {
             fromProvince = false;
-            loadTowns(intent.getIntExtra("area_id", 0));
+            provinceId = intent.getIntExtra("province_id", 0);
+            cityId = intent.getIntExtra("city_id", 0);
+            areaId = intent.getIntExtra("area_id", 0);
+            regionService.getProvince(provinceId, new NetworkErrorHandler() {
+                @Override
+                public void onEnd(HttpGroup.HttpResponse response) {
+                    regionJson = response.getString();
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadTowns(areaId);
+                        }
+                    });
+                }
+            });
         } else {
             fromProvince = true;
             loadProvinces();

@@ -509,7 +509,7 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
                 });
                 setSelfPickInfo(pickDate, pickName, pickAdress);
 
-                setSelfPickTimeText(TradeUtils.formatPickDate(pickDate));
+                setSelfPickTimeText(TradeUtils.emptyIfNull(pickDate));
 
                 // If a JD shipment with a different id was already marked selected earlier in the
                 // loop, promiseShipId is set. In that case self-pick stays unchecked even when
@@ -976,9 +976,9 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
                     // Only the exact text "极速达" selects the fast flag. Any other non-empty date
                     // selects the normal flag.
                     if (selectDate.equals("极速达"))
-                        currentPay.setJs_selectedShip(NewFillOrderActivity.selectedShipFast);
+                        currentPay.setJs_selectedShip(NewFillOrderActivity.SHIP_TYPE_JD411);
                     else
-                        currentPay.setJs_selectedShip(NewFillOrderActivity.selectedShipNormal);
+                        currentPay.setJs_selectedShip(NewFillOrderActivity.SHIP_TYPE_JD311);
                     currentPay.getJd311shipment().setSelectDate(selectDate);
                     intent.putExtra("promiseDate", selectDate);
                 }

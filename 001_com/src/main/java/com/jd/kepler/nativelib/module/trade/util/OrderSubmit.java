@@ -181,10 +181,9 @@ public class OrderSubmit
             picks[5] = payAndDeliveryInfo.getJs_date();
             ships = null;
         }
-        // With a default offset, slots 3 and 4 get offsets, and slot 4 falls back to the first
-        // shipment's calendar. pick takes picks only when no default offset is set; otherwise pick
-        // is null.
-        if (payAndDeliveryInfo.getJs_defaultDOffset() != null)
+        // With a default offset, delivery slots 3 and 4 get offsets, and slot 4 falls back to the
+        // first shipment's calendar. Otherwise pick takes picks (null for delivery).
+        if (ships != null && payAndDeliveryInfo.getJs_defaultDOffset() != null)
         {
             ships[3] = payAndDeliveryInfo.getJs_defaultDOffset();
             if (payAndDeliveryInfo.getJs_iOffset() != null)

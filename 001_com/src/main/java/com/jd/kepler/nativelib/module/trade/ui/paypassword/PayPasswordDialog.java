@@ -53,7 +53,7 @@ public class PayPasswordDialog {
         String btnNegative = activity.getResources().getString(R.string.cancel);
         String btnPositive = activity.getResources().getString(R.string.ok);
         dialog = DialogFactory.getInstance().createPasswordDialog(activity.getThisActivity(), title, message, editHint, hint, btnNegative, btnPositive);
-        dialog.setPositiveClickListener(new View.OnClickListener() {
+        dialog.setNegativeClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onConfirm();
@@ -69,7 +69,7 @@ public class PayPasswordDialog {
 
         // Submits the typed password. With an empty field or no listener nothing happens, and the
         // dialog stays open.
-        dialog.setNegativeListener(new View.OnClickListener() {
+        dialog.setPositiveClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(dialog != null) {
                     String password = "";
@@ -84,7 +84,7 @@ public class PayPasswordDialog {
                             // Only the encrypted form leaves the dialog, and the field is emptied
                             // right after.
                             String newPwd = PasswordEncryptor.encrypt(password);
-                            listener.onAddressSelected(newPwd, callback);
+                            listener.onPasswordConfirmed(newPwd, callback);
                             dialog.setEditText("");
                             dialog.dismiss();
                         }
@@ -92,7 +92,7 @@ public class PayPasswordDialog {
                 }
                 
             }
-        }, false);
+        });
         // Tapping the title acts as cancel: it clears the field, calls onCancel and dismisses.
         if(dialog.titleView != null) {
             dialog.titleView.setOnClickListener(new View.OnClickListener() {
