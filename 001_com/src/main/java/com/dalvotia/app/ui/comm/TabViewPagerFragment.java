@@ -3,7 +3,7 @@ package com.dalvotia.app.ui.comm;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.al;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -25,7 +25,7 @@ import rx.functions.Action1;
  * Toolbar, tab strip and pager filled from a TabPagerProvider; a progress bar shows while loading
  * and a refresh button appears after a failure.
  */
-public abstract class TabViewPagerFragment<T, K extends al> extends BaseToolbarFragment {
+public abstract class TabViewPagerFragment<T, K extends FragmentStatePagerAdapter> extends BaseToolbarFragment {
     CenterTitleToolbar toolbar;
     TabLayout tabLayout;
     ViewPager viewPager;

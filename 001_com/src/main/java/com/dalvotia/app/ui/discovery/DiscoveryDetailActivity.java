@@ -25,7 +25,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.facebook.drawee.drawable.p;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.view.DraweeTransition;
 import com.dalvotia.R;
 import com.dalvotia.analytics.PvCodes;
 import com.dalvotia.analytics.StatHelper;
@@ -52,7 +53,7 @@ import com.jd.andcomm.lifecycle.LoggerHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 
 public class DiscoveryDetailActivity extends BaseSharableActivity implements View.OnClickListener{
 	public static String ARTICLE_ID_EXTRA = "article_id";
@@ -92,13 +93,13 @@ public class DiscoveryDetailActivity extends BaseSharableActivity implements Vie
 	@Override
 	public void initContent(@Nullable Bundle savedInstanceState) {
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-			getWindow().setSharedElementEnterTransition(com.facebook.drawee.view.c.a(p.c.g_3, p.c.g_3));
-			getWindow().setSharedElementReturnTransition(com.facebook.drawee.view.c.a(p.c.g_3, p.c.g_3));
+			getWindow().setSharedElementEnterTransition(DraweeTransition.createTransitionSet(ScalingUtils.ScaleType.CENTER_CROP, ScalingUtils.ScaleType.CENTER_CROP));
+			getWindow().setSharedElementReturnTransition(DraweeTransition.createTransitionSet(ScalingUtils.ScaleType.CENTER_CROP, ScalingUtils.ScaleType.CENTER_CROP));
 		}
 		// Both APIs, and the views from initViews, must be set before loadArticle, since its
 		// callbacks use them.
-		dataRepository = DalvotiaApplication.getApplicationComponent().discoveryApi();
-		apiService = getAppComponent().contentApi();
+		dataRepository = DalvotiaApplication.getApplicationComponent().getDataSource();
+		apiService = getAppComponent().getDataManager();
 		readIntentExtras();
 		initViews();
 		loadArticle();
@@ -165,16 +166,16 @@ public class DiscoveryDetailActivity extends BaseSharableActivity implements Vie
 		// at index 1. The success handler casts by those positions, so the two orders must stay in
 		// step. articleId must be a numeric string, since Integer.valueOf throws on null or other
 		// text before any request is made.
-		addSubscription(c_2.c(dataRepository.getArticleDetail(articleId),
-				apiService.getArticleComments("", Integer.valueOf(articleId), 0L, 10), new rx.b.p<DiscoveryArticleDetail, DiscoveryArticleCommentListReponse, List<Object>>() {
+		addSubscription(Observable.zip(dataRepository.getArticleDetail(articleId),
+				apiService.getArticleComments("", Integer.valueOf(articleId), 0L, 10), new rx.functions.Func2<DiscoveryArticleDetail, DiscoveryArticleCommentListReponse, List<Object>>() {
 			@Override
-			public List<Object> a(DiscoveryArticleDetail articleDetail, DiscoveryArticleCommentListReponse articleCommentListReponse) {
+			public List<Object> call(DiscoveryArticleDetail articleDetail, DiscoveryArticleCommentListReponse articleCommentListReponse) {
 				List<Object> rtlist = new ArrayList<Object>();
 				rtlist.add(articleDetail);
 				rtlist.add(articleCommentListReponse);
 				return rtlist;
 			}
-		}).b(new rx.b.c<List<Object>>() {
+		}).subscribe(new rx.functions.Action1<List<Object>>() {
 			@Override
 			public void call(List<Object> homeListDataReponse) {
 				DiscoveryArticleDetail detail = (DiscoveryArticleDetail)homeListDataReponse.get(0);
@@ -182,7 +183,7 @@ public class DiscoveryDetailActivity extends BaseSharableActivity implements Vie
 
 				showArticle(detail,commentResponse);
 			}
-		}, new rx.b.c<Throwable>() {
+		}, new rx.functions.Action1<Throwable>() {
 			@Override
 			public void call(Throwable throwable) {
 				// On failure only a toast is shown and the refresh indicator stopped. No adapter
@@ -206,7 +207,7 @@ public class DiscoveryDetailActivity extends BaseSharableActivity implements Vie
 			commentButton.setText(""+articleDetail.data.commentNum);
 			listView.hideRefreshing();
 			LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-			layoutManager.b(LinearLayoutManager.VERTICAL);
+			layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 			listView.setLayoutManager(layoutManager);
 			comments = commentListReponse.commentList;
 			commentAdapter = new ArticleDetailAdapter(DiscoveryDetailActivity.this, articleDetail, showTime, comments);
@@ -253,14 +254,14 @@ public class DiscoveryDetailActivity extends BaseSharableActivity implements Vie
 		if(articleDetail != null){
 			toggleLikeState();
 			StatHelper.trackEvent(this,PvCodes.fxLikePv, "");
-			apiService.postArticleUp(Integer.valueOf(articleDetail.data.id), 5, type).b(new rx.b.c<DiscoveryArticlePostUpReponse>() {
+			apiService.postArticleUp(Integer.valueOf(articleDetail.data.id), 5, type).subscribe(new rx.functions.Action1<DiscoveryArticlePostUpReponse>() {
 				@Override
 				public void call(DiscoveryArticlePostUpReponse discoveryArticlePostUpReponse) {
 					if (discoveryArticlePostUpReponse.code == 0) {
 						upCountView.setText(""+discoveryArticlePostUpReponse.data.cnt);
 					}
 				}
-			}, new rx.b.c<Throwable>() {
+			}, new rx.functions.Action1<Throwable>() {
 				@Override
 				public void call(Throwable throwable) {
 				}
@@ -323,7 +324,7 @@ public class DiscoveryDetailActivity extends BaseSharableActivity implements Vie
 			commentPopup.setOutsideTouchable(true);
 			commentPopup.setBackgroundDrawable(new ColorDrawable(0xffffffff));
 			commentPopup.setWidth(width);
-			commentPopup.setHeight(DensityUtil.dpToPx(110.0F));
+			commentPopup.setHeight(DensityUtil.dip2px(110.0F));
 			commentPopup.setContentView(layout);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				commentPopup.setElevation(10);
@@ -377,7 +378,7 @@ public class DiscoveryDetailActivity extends BaseSharableActivity implements Vie
 					// Only an Enter key event sends. Editor actions that arrive with a null event
 					// are ignored, and returning false leaves the default handling to run.
 					if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-						LoggerHolder.getLogger().e("发送评论");
+						LoggerHolder.getLogger().error("发送评论");
 						LoginHelper.checkLogin(new LoginHelper.LoginCallback() {
 							@Override
 							public void onError(String s) {
@@ -413,7 +414,7 @@ public class DiscoveryDetailActivity extends BaseSharableActivity implements Vie
 		// Callers trim the content, so whitespace-only input sends nothing.
 		if(!TextUtils.isEmpty(content) && articleDetail != null){
 			// The request uses articleId from the intent, not the loaded detail's id.
-			apiService.addArticleComment("",Integer.valueOf(articleId),content).b(new rx.b.c<DiscoveryArticleAddCommentReponse>() {
+			apiService.addArticleComment("",Integer.valueOf(articleId),content).subscribe(new rx.functions.Action1<DiscoveryArticleAddCommentReponse>() {
 				@Override
 				public void call(DiscoveryArticleAddCommentReponse discoveryArticleAddCommentReponse) {
 					// Success needs both code and errType to equal "0", and both are compared as
@@ -425,7 +426,7 @@ public class DiscoveryDetailActivity extends BaseSharableActivity implements Vie
 						}
 						if(discoveryArticleAddCommentReponse.commentInfo != null && commentAdapter != null){
 							commentAdapter.addComment(discoveryArticleAddCommentReponse.commentInfo);
-							commentAdapter.refreshItems();
+							commentAdapter.notifyDataSetChanged();
 							// The pre-increment stores the new total back in the detail before
 							// showing it. The count moves only when the server returned the new
 							// comment and the adapter exists.
@@ -439,11 +440,11 @@ public class DiscoveryDetailActivity extends BaseSharableActivity implements Vie
 								(TextUtils.isEmpty(discoveryArticleAddCommentReponse.msg) ? "" : discoveryArticleAddCommentReponse.msg));
 					}
 				}
-			}, new rx.b.c<Throwable>() {
+			}, new rx.functions.Action1<Throwable>() {
 				@Override
 				public void call(Throwable throwable) {
 					ToastUtils.showCharSequenceToast(DiscoveryDetailActivity.this,"网络开小差");
-					LoggerHolder.getLogger().e("发表失败 " + throwable.getMessage());
+					LoggerHolder.getLogger().error("发表失败 " + throwable.getMessage());
 				}
 			});
 		}

@@ -66,7 +66,7 @@ public class DiscoveryDetailMoreCommentFragment extends BaseListFragment<Discove
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        discoveryApi = getComponent(AppComponent.class).getContentApi();
+        discoveryApi = getComponent(AppComponent.class).getDataManager();
         articleId=getArguments().getInt(ARTICLE_ID_KEY);
     }
 
@@ -98,7 +98,7 @@ public class DiscoveryDetailMoreCommentFragment extends BaseListFragment<Discove
                 super.getItemOffsets(outRect, view, parent, state);
                 // The first item gets 20 px of space above it and every other item none, so only
                 // the top of the list is padded.
-                if (parent.g(view) == 0) {
+                if (parent.getChildLayoutPosition(view) == 0) {
                     outRect.top = 20;
                 } else {
                     outRect.top = 0;
@@ -132,8 +132,7 @@ public class DiscoveryDetailMoreCommentFragment extends BaseListFragment<Discove
                         // appends nothing.
                         if(page ==1){
                             if(commentList.size()==0) {
-                                recyclerView.setEmptyMessage("暂无评论，快来说两句吧~");
-                                recyclerView.showEmpty();
+                                recyclerView.showEmptyView("暂无评论，快来说两句吧~");
                             }
                             else{
                                 showItems(commentList);
@@ -155,7 +154,7 @@ public class DiscoveryDetailMoreCommentFragment extends BaseListFragment<Discove
                         // Any request failure shows the load-failed state, whichever page was
                         // being loaded.
                         ToastUtils.showCharSequenceToast(getActivity(), "网络开了小差!");
-                        recyclerView.showLoadFailed();
+                        recyclerView.cancelRefreshing();
                     }
                 });
     }
@@ -199,7 +198,7 @@ public class DiscoveryDetailMoreCommentFragment extends BaseListFragment<Discove
             // versions.
             commentPopup.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
             commentPopup.setWidth(width);
-            commentPopup.setHeight(DensityUtil.dp2px(110));
+            commentPopup.setHeight(DensityUtil.dip2px(110));
             commentPopup.setContentView(view);
             // setElevation exists only from API 21.
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){

@@ -9,7 +9,7 @@ import com.dalvotia.app.api.discovery.DiscoveryChannelInfo;
 import com.dalvotia.app.api.discovery.DiscoveryHomeInfoWrapper;
 import com.dalvotia.data.DiscoveryApi;
 
-import rx.b.c;
+import rx.functions.Action1;
 
 /**
  * Channel list for one discovery channel. Build it with newInstance so the arguments carry both
@@ -57,7 +57,7 @@ public class DiscoveryListCateFragment extends DiscoveryListFragment{
             StatHelper.trackKvEvent(getContext(), "JDYX_APP_FX_ITEM_PV", channelInfo.name);
             StatHelper.trackBeginEvent(getContext(), "JDYX_APP_FX_ITEM_TM", channelInfo.name);
         }
-        dataService = DalvotiaApplication.getApplicationComponent().discoveryApi();
+        dataService = DalvotiaApplication.getApplicationComponent().getDataSource();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class DiscoveryListCateFragment extends DiscoveryListFragment{
     protected void loadPage(int page){
         // Pages of 30 items for this channel id.
         if(tid >= 0)
-            addSubscription(dataService.getHomeInfo(page, 30, tid, topArticleTime, endArticleTime).b(new c<DiscoveryHomeInfoWrapper>() {
+            addSubscription(dataService.getHomeInfo(page, 30, tid, topArticleTime, endArticleTime).subscribe(new Action1<DiscoveryHomeInfoWrapper>() {
                 @Override
                 public void call(DiscoveryHomeInfoWrapper r) {
                     // Any non-zero code is shown as the end of the list. showToast also hides the
@@ -91,7 +91,7 @@ public class DiscoveryListCateFragment extends DiscoveryListFragment{
                         showToast("没有更多了!");
                     }
                 }
-            }, new c<Throwable>() {
+            }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable e) {
                     showError("网络开了小差");

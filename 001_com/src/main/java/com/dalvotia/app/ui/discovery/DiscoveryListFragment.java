@@ -25,7 +25,7 @@ import java.util.List;
  * Base for discovery lists. It owns the recycler view, adapter and page counter. Subclasses supply
  * the header and loadPage, and feed results back through setItems, addItems or prependItems.
  */
-public abstract class DiscoveryListFragment extends BaseFragment implements LoadingRecyclerView.OnLoadMoreListener, SwipeRefreshLayout.b {
+public abstract class DiscoveryListFragment extends BaseFragment implements LoadingRecyclerView.OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
     List<DiscoveryHomeCommonInfo> items;
     HomeListAdapter adapter;
     LoadingRecyclerView listView;
@@ -72,15 +72,15 @@ public abstract class DiscoveryListFragment extends BaseFragment implements Load
         items = new ArrayList<>();
         adapter = new HomeListAdapter(getActivity(), items);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // Every item whose position value is not 0 gets a 12-pixel top gap. Rect offsets are raw
         // pixels, not dp.
-        listView.addItemDecoration(new RecyclerView.f(){
+        listView.addItemDecoration(new RecyclerView.ItemDecoration(){
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-                super.a(outRect, view, parent, state);
-                int position = parent.e(view);
+                super.getItemOffsets(outRect, view, parent, state);
+                int position = parent.getChildAdapterPosition(view);
                 if(position!=0)
                     outRect.top = 12;
 
@@ -163,7 +163,7 @@ public abstract class DiscoveryListFragment extends BaseFragment implements Load
 
     // Pull-to-refresh callback
     @Override
-    public void a() {
+    public void onRefresh() {
         refresh();
     }
 

@@ -21,7 +21,7 @@ import com.jd.andcomm.lifecycle.LoggerHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.c;
+import rx.functions.Action1;
 
 /**
  * Home discovery list with a channel grid header. Pages are fetched with an offset cursor and
@@ -71,7 +71,7 @@ public class DiscoveryListHomeFragment extends DiscoveryListFragment{
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dataService = DalvotiaApplication.getApplicationComponent().discoveryApi();
+        dataService = DalvotiaApplication.getApplicationComponent().getDataSource();
     }
 
     @Override
@@ -84,17 +84,17 @@ public class DiscoveryListHomeFragment extends DiscoveryListFragment{
         // This tests the parameter, so any page-1 request restarts the cursor.
         if(page==1)
             offsetInvt = "-1";
-        addSubscription(dataService.getHomeInfoPage(page,20, offsetInvt).b(new c<DiscoveryHomeInfoWrapper>() {
+        addSubscription(dataService.getHomeInfoPage(page,20, offsetInvt).subscribe(new Action1<DiscoveryHomeInfoWrapper>() {
             @Override
             public void call(DiscoveryHomeInfoWrapper discoveryHomeInfoWrapper) {
                 // A null result is only logged; the items, cursor and totalPage stay as they were.
                 if(discoveryHomeInfoWrapper == null)
-                    LoggerHolder.getLogger().log(CacheKeys.homeListKey,"cache empty");
+                    LoggerHolder.getLogger().debug(CacheKeys.homeListKey,"cache empty");
 
                 else{
                     totalPage = discoveryHomeInfoWrapper.totalPage;
                     offsetInvt = discoveryHomeInfoWrapper.offSetInvt;
-                    LoggerHolder.getLogger().log(CacheKeys.homeListKey, "totalPage:"+totalPage);
+                    LoggerHolder.getLogger().debug(CacheKeys.homeListKey, "totalPage:"+totalPage);
                     // A pull-to-refresh past page 1 prepends. Otherwise the field page chooses
                     // between replacing the list and appending.
                     if(loadingMore)
@@ -107,10 +107,10 @@ public class DiscoveryListHomeFragment extends DiscoveryListFragment{
 
 
             }
-        }, new c<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable e) {
-                LoggerHolder.getLogger().log(CacheKeys.homeListKey, e.toString());
+                LoggerHolder.getLogger().debug(CacheKeys.homeListKey, e.toString());
                 showError("网络开了小差");
             }
         }));
@@ -118,19 +118,19 @@ public class DiscoveryListHomeFragment extends DiscoveryListFragment{
 
     private void loadChannels() {
         String did = DeviceInfo.getUniqueId(getActivity());
-        addSubscription(dataService.getChannelInfo(did).b(new c<DiscoveryChannelInfoWrapper>() {
+        addSubscription(dataService.getChannelInfo(did).subscribe(new Action1<DiscoveryChannelInfoWrapper>() {
             @Override
             public void call(DiscoveryChannelInfoWrapper discoveryChannelInfoWrapper) {
-                LoggerHolder.getLogger().log(CacheKeys.homeChannelKey, discoveryChannelInfoWrapper.toString());
+                LoggerHolder.getLogger().debug(CacheKeys.homeChannelKey, discoveryChannelInfoWrapper.toString());
                 // Kept so the click handler can pass the whole channel list plus the tapped
                 // position to JumpRouter.
                 articleTypes = discoveryChannelInfoWrapper.articleType;
                 showChannels(discoveryChannelInfoWrapper.articleType);
             }
-        }, new c<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable e) {
-                LoggerHolder.getLogger().log(CacheKeys.homeChannelKey, e.toString());
+                LoggerHolder.getLogger().debug(CacheKeys.homeChannelKey, e.toString());
                 showError("网络开了小差");
             }
         }));

@@ -1,6 +1,6 @@
 package com.dalvotia.app.ui.discovery;
 
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentManager;
 
 import com.dalvotia.R;
 import com.dalvotia.app.DalvotiaApplication;
@@ -15,8 +15,8 @@ import com.dalvotia.data.DiscoveryApi;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.o;
-import rx.c_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Discovery tab with one pager page per channel, using the same device-id channel request as the
@@ -43,12 +43,12 @@ public class DiscoveryTabViewPagerFragment extends TabViewPagerFragment<Discover
     class ViewPagerProvider implements TabPagerProvider<DiscoveryChannelInfo, ChannelPagerAdapter> {
 
         @Override
-        public c_2<List<DiscoveryChannelInfo>> fetchItems() {
+        public Observable<List<DiscoveryChannelInfo>> fetchItems() {
             String did = DeviceInfo.getUniqueId(getActivity());
-            DiscoveryApi api = DalvotiaApplication.getApplicationComponent().discoveryApi();
-            return api.getChannelInfo(did).r(new o<DiscoveryChannelInfoWrapper, List<DiscoveryChannelInfo>>() {
+            DiscoveryApi api = DalvotiaApplication.getApplicationComponent().getDataSource();
+            return api.getChannelInfo(did).map(new Func1<DiscoveryChannelInfoWrapper, List<DiscoveryChannelInfo>>() {
                 @Override
-                public List<DiscoveryChannelInfo> a(DiscoveryChannelInfoWrapper discoveryChannelInfoWrapper) {
+                public List<DiscoveryChannelInfo> call(DiscoveryChannelInfoWrapper discoveryChannelInfoWrapper) {
                     // Only the articleType list is passed on; the other wrapper fields are
                     // dropped.
                     return discoveryChannelInfoWrapper.articleType;
@@ -57,7 +57,7 @@ public class DiscoveryTabViewPagerFragment extends TabViewPagerFragment<Discover
         }
 
         @Override
-        public ChannelPagerAdapter createAdapter(af fragmentManager, List<DiscoveryChannelInfo> channelInfoList) {
+        public ChannelPagerAdapter createAdapter(FragmentManager fragmentManager, List<DiscoveryChannelInfo> channelInfoList) {
             // The cast requires fetchItems to deliver an ArrayList. Any other List type throws
             // ClassCastException here.
             return new ChannelPagerAdapter(fragmentManager, (ArrayList) channelInfoList);

@@ -7,7 +7,8 @@ import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.facebook.drawee.drawable.p;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.dalvotia.R;
 import com.dalvotia.app.ui.BaseSharableActivity;
 import com.dalvotia.app.utils.WeChatShare;
@@ -68,10 +69,10 @@ public class LongQrcodePreviewActivity extends BaseSharableActivity{
         });
         Uri uri = Uri.parse("file://"+sharePath);
         qrcodeImage = (JdDraweeView) findContentViewById(R.id.longqrcode_img);
-        qrcodeImage.getHierarchy().a(p.c.a);
+        qrcodeImage.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
         // Width over height is 0.8, so a 400-pixel-wide image is drawn 500 pixels tall.
         qrcodeImage.setAspectRatio(0.8f);
         qrcodeImage.setImageURI(uri);
-        com.facebook.drawee.backends.pipeline.b.d().c(uri);
+        Fresco.getImagePipeline().evictFromCache(uri);
     }
 }

@@ -29,7 +29,7 @@ import com.jd.andcomm.util.rx.RxSchedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.c;
+import rx.functions.Action1;
 
 /**
  * 视频频道列表
@@ -76,7 +76,7 @@ public class LiveChannelFragment extends BaseListFragment<LiveViewTypeData, Recy
     }
 
     addSubscription(liveRepository.getLiveListWithBanners(channel.getId(), channel.getOrder(), offset, PAGE_SIZE, lastStatus, START_INDEX)
-        .b(new c() {
+        .subscribe(new Action1() {
           @Override public void call(Object o) {
             handleResult((JDLiveListWithBanners) o);
           }
@@ -122,7 +122,7 @@ public class LiveChannelFragment extends BaseListFragment<LiveViewTypeData, Recy
               lastStatus = liveDetailItemList.get(liveDetailItemList.size() - 1).getStatus();
             }
           }
-        }, new c() {
+        }, new Action1() {
           @Override public void call(Object o) {
             handleError((Throwable) o);
           }
@@ -153,10 +153,10 @@ public class LiveChannelFragment extends BaseListFragment<LiveViewTypeData, Recy
   }
 
   @Override protected int getItemSpacing() {
-    return DensityUtil.dp2px(10f);
+    return DensityUtil.dip2px(10f);
   }
 
-  @Override protected void onBindViewHolder(RecyclerView.ViewHolder holder, int position, final LiveViewTypeData item) {
+  @Override protected void bindItem(RecyclerView.ViewHolder holder, int position, final LiveViewTypeData item) {
     if (holder instanceof LiveDetailItemViewHolder) {
       ((LiveDetailItemViewHolder) holder).bindLiveItem(item.getData());
     } else if (holder instanceof GapViewHolder) {
@@ -202,7 +202,7 @@ public class LiveChannelFragment extends BaseListFragment<LiveViewTypeData, Recy
   }
 
   @Override public void onPositionChanged(final int viewId, final int position) {
-    final LiveViewTypeData viewTypeData = dataAdapter.getItem(position);
+    final LiveViewTypeData viewTypeData = adapter.getItem(position);
 
     if (viewTypeData == null || viewTypeData.getData() == null) return;
     final JDLiveListWithBanners.LiveDetailItem liveItem = viewTypeData.getData();
@@ -211,8 +211,8 @@ public class LiveChannelFragment extends BaseListFragment<LiveViewTypeData, Recy
       if (!liveItem.isSetAlert()) {
         liveItem.setSetAlert(true);
         final DalvotiaReminder reminder = reminderHelper.toReminder(liveItem);
-        reminderHelper.saveReminder(reminder).a(RxSchedulers.ioToMainThread())
-            .b(new c() {
+        reminderHelper.saveReminder(reminder).compose(RxSchedulers.<DalvotiaReminder>ioToMainThread())
+            .subscribe(new Action1() {
               @Override public void call(Object o) {
                 onSaved((DalvotiaReminder) o);
               }
@@ -220,21 +220,21 @@ public class LiveChannelFragment extends BaseListFragment<LiveViewTypeData, Recy
               public void onSaved(DalvotiaReminder reminder) {
                 ProtectBroadcaster.sendProtectBroadcast(getContext(), reminder);
               }
-            }, new c() {
+            }, new Action1() {
               @Override public void call(Object o) {
                 onSaveError((Throwable) o);
               }
 
               public void onSaveError(Throwable throwable) {
                 liveItem.setSetAlert(false);
-                adapter.c(position);
+                adapter.notifyItemChanged(position);
               }
             });
       } else {
         liveItem.setSetAlert(false);
         final DalvotiaReminder reminder = reminderHelper.toReminder(liveItem);
-        reminderHelper.deleteReminder(reminder).a(RxSchedulers.ioToMainThread())
-            .b(new c() {
+        reminderHelper.deleteReminder(reminder).compose(RxSchedulers.<Void>ioToMainThread())
+            .subscribe(new Action1() {
               @Override public void call(Object o) {
                 onDeleted((Void) o);
               }
@@ -242,18 +242,18 @@ public class LiveChannelFragment extends BaseListFragment<LiveViewTypeData, Recy
               public void onDeleted(Void aVoid) {
                 ProtectBroadcaster.sendProtectBroadcast(getContext(), reminder);
               }
-            }, new c() {
+            }, new Action1() {
               @Override public void call(Object o) {
                 onDeleteError((Throwable) o);
               }
 
               public void onDeleteError(Throwable throwable) {
                 liveItem.setSetAlert(true);
-                adapter.c(position);
+                adapter.notifyItemChanged(position);
               }
             });
       }
-      adapter.c(position);
+      adapter.notifyItemChanged(position);
     } else if (1 == liveItem.getStatus() || 3 == liveItem.getStatus()) {
       LoginHelper.checkLogin(new LoginHelper.LoginCallback() {
         @Override public void onError(String errorMsg) {

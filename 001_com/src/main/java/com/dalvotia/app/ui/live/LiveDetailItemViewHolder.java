@@ -29,7 +29,7 @@ public class LiveDetailItemViewHolder extends BaseViewHolder {
   @BindView(R.id.living_animation) View livingAnimationV;
   @BindView(R.id.living_static) ImageView livingStaticIV;
 
-  @Override public void bindData(Object o) {
+  @Override public void bind(Object o) {
     bindLiveItem((JDLiveListWithBanners.LiveDetailItem) o);
   }
 
@@ -39,7 +39,7 @@ public class LiveDetailItemViewHolder extends BaseViewHolder {
     itemView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         if (listener != null) {
-          listener.onPositionChanged(itemView.getId(), f());
+          listener.onPositionChanged(itemView.getId(), getAdapterPosition());
         }
       }
     });
@@ -47,8 +47,8 @@ public class LiveDetailItemViewHolder extends BaseViewHolder {
 
   @OnClick(R.id.living_alert_container)
   public void onClickAlert() {
-    if (positionListener != null) {
-      positionListener.onPositionChanged(R.id.living_alert_container, f());
+    if (itemListener != null) {
+      itemListener.onPositionChanged(R.id.living_alert_container, getAdapterPosition());
     }
   }
 

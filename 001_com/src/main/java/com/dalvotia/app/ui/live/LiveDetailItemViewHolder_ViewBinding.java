@@ -22,9 +22,9 @@ public class LiveDetailItemViewHolder_ViewBinding<T extends LiveDetailItemViewHo
   public LiveDetailItemViewHolder_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.liveUserPicDraweeView = Utils.b(source, R.id.live_user_pic, "field 'liveUserPicDraweeView'", SimpleDraweeView.class);
-    target.userNameTextView = Utils.b(source, R.id.live_use_name, "field 'userNameTextView'", TextView.class);
-    View view = Utils.a(source, R.id.living_alert_container, "field 'alertContainer' and method 'onClickAlert'");
+    target.liveUserPicDraweeView = Utils.findRequiredViewAsType(source, R.id.live_user_pic, "field 'liveUserPicDraweeView'", SimpleDraweeView.class);
+    target.userNameTextView = Utils.findRequiredViewAsType(source, R.id.live_use_name, "field 'userNameTextView'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.living_alert_container, "field 'alertContainer' and method 'onClickAlert'");
     target.alertContainer = view;
     alertClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -33,14 +33,14 @@ public class LiveDetailItemViewHolder_ViewBinding<T extends LiveDetailItemViewHo
         target.onClickAlert();
       }
     });
-    target.liveAlertSrc = Utils.b(source, R.id.live_src, "field 'liveAlertSrc'", SimpleDraweeView.class);
-    target.livingStatusTV = Utils.b(source, R.id.living_status, "field 'livingStatusTV'", TextView.class);
-    target.livingShowTimeTV = Utils.b(source, R.id.living_time, "field 'livingShowTimeTV'", TextView.class);
-    target.livingTitleTV = Utils.b(source, R.id.live_title, "field 'livingTitleTV'", TextView.class);
-    target.livingTypeTV = Utils.b(source, R.id.live_type, "field 'livingTypeTV'", TextView.class);
+    target.liveAlertSrc = Utils.findRequiredViewAsType(source, R.id.live_src, "field 'liveAlertSrc'", SimpleDraweeView.class);
+    target.livingStatusTV = Utils.findRequiredViewAsType(source, R.id.living_status, "field 'livingStatusTV'", TextView.class);
+    target.livingShowTimeTV = Utils.findRequiredViewAsType(source, R.id.living_time, "field 'livingShowTimeTV'", TextView.class);
+    target.livingTitleTV = Utils.findRequiredViewAsType(source, R.id.live_title, "field 'livingTitleTV'", TextView.class);
+    target.livingTypeTV = Utils.findRequiredViewAsType(source, R.id.live_type, "field 'livingTypeTV'", TextView.class);
 
-    target.livingAnimationV = Utils.a(source, R.id.living_animation, "field 'livingAnimationV'");
-    target.livingStaticIV = Utils.b(source, R.id.living_static, "field 'livingStaticIV'", ImageView.class);
+    target.livingAnimationV = Utils.findRequiredView(source, R.id.living_animation, "field 'livingAnimationV'");
+    target.livingStaticIV = Utils.findRequiredViewAsType(source, R.id.living_static, "field 'livingStaticIV'", ImageView.class);
   }
 
   @Override

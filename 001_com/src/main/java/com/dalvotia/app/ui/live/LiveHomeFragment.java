@@ -1,7 +1,7 @@
 package com.dalvotia.app.ui.live;
 
-import android.support.v4.app.af;
-import android.support.v4.app.al;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.dalvotia.R;
 import com.dalvotia.app.DalvotiaApplication;
@@ -13,8 +13,8 @@ import com.dalvotia.app.ui.live.adapter.LiveChannelPagerAdapter;
 
 import java.util.List;
 
-import rx.b.o;
-import rx.c_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * 视频频道
@@ -22,14 +22,14 @@ import rx.c_2;
 public class LiveHomeFragment extends TabViewPagerFragment<LiveItem, LiveChannelPagerAdapter> {
 
   private static class LiveTabAdapterFactory implements TabPagerProvider {
-    @Override public al createAdapter(af fm, List items) {
+    @Override public FragmentStatePagerAdapter createAdapter(FragmentManager fm, List items) {
       return createTabAdapter(fm, items);
     }
 
-    @Override public c_2<List<LiveItem>> fetchItems() {
-      return DalvotiaApplication.getApplicationComponent().getDataStore().getLiveChannels()
-          .r(new o<JDLiveChannelsData, List<LiveItem>>() {
-            @Override public List<LiveItem> a(JDLiveChannelsData data) {
+    @Override public Observable<List<LiveItem>> fetchItems() {
+      return DalvotiaApplication.getApplicationComponent().getDataStore().refreshKey()
+          .map(new Func1<JDLiveChannelsData, List<LiveItem>>() {
+            @Override public List<LiveItem> call(JDLiveChannelsData data) {
               return data.getList();
             }
           });
@@ -39,7 +39,7 @@ public class LiveHomeFragment extends TabViewPagerFragment<LiveItem, LiveChannel
       return "";
     }
 
-    public LiveChannelPagerAdapter createTabAdapter(af fm, List<LiveItem> items) {
+    public LiveChannelPagerAdapter createTabAdapter(FragmentManager fm, List<LiveItem> items) {
       return new LiveChannelPagerAdapter(fm, items);
     }
   }

@@ -48,7 +48,7 @@ import com.jd.video.sdk.chat.LiveChatClient;
 
 import java.util.List;
 
-import rx.i_2;
+import rx.Subscriber;
 
 import tv.jdlive.media.player.IMediaPlayer;
 import tv.jdlive.media.player.listener.OnInfoListener;
@@ -116,7 +116,7 @@ public class LiveRoomActivity extends BaseFullScreenActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		dataStore = this.getAppComponent().discoveryApi();
+		dataStore = this.getAppComponent().getDataSource();
 		
 		setContentView(R.layout.activity_liveroom);
 		
@@ -573,15 +573,15 @@ public class LiveRoomActivity extends BaseFullScreenActivity {
 	 */
 	private void loadRoomDetail(int id){
 		uiHandler.sendEmptyMessage(MSG_LOADING_INFO);
-		addSubscription(DalvotiaApplication.getApplicationComponent().liveApi().getLiveDetail(id,0)
-				.b(new rx.b.c<JDLiveDetailData>() {
+		addSubscription(DalvotiaApplication.getApplicationComponent().getDataStore().getLiveDetail(id,0)
+				.subscribe(new rx.functions.Action1<JDLiveDetailData>() {
 					@Override
 					public void call(JDLiveDetailData body) {
 						uiHandler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 						onDetailLoaded(body);
 					}	
 					
-				}, new rx.b.c<Throwable>(){
+				}, new rx.functions.Action1<Throwable>(){
 					@Override
 					public void call(Throwable e) {
 						ExceptionLogger.getInstance().logException((Exception) e);
@@ -716,7 +716,7 @@ public class LiveRoomActivity extends BaseFullScreenActivity {
 					    			if (liveDetail != null
 					    					&& liveDetail.getData() != null) {
 					    				final JDLiveDetailData.Data data = liveDetail.getData();
-										DalvotiaReminder reminder = getAppComponent().reminderManager().createReminder(data);
+										DalvotiaReminder reminder = getAppComponent().getReminder().toReminder(data);
 					    				// The reminder is toggled optimistically. The flag and
 					    				// icon flip first, and the async add or remove puts them
 					    				// back if it fails. Adding broadcasts the new reminder,
@@ -724,9 +724,9 @@ public class LiveRoomActivity extends BaseFullScreenActivity {
 					    				if (!data.isSetAlert()) {
 					    					data.setSetAlert(true);
 					    					view.setBackgroundResource(R.drawable.live_list_cancel_remind);
-					    					getAppComponent().reminderManager().addReminder(reminder)
-					    							.a(RxSchedulers.ioToMainThread())
-					    							.b(new i_2<DalvotiaReminder>() {
+					    					getAppComponent().getReminder().saveReminder(reminder)
+					    							.compose(RxSchedulers.<DalvotiaReminder>ioToMainThread())
+					    							.subscribe(new Subscriber<DalvotiaReminder>() {
 
 					    								@Override
 					    								public void onCompleted() {
@@ -743,15 +743,15 @@ public class LiveRoomActivity extends BaseFullScreenActivity {
 
 														@Override
 														public void onNext(DalvotiaReminder dalvotiaReminder) {
-															ProtectBroadcaster.broadcastReminder(LiveRoomActivity.this, dalvotiaReminder);
+															ProtectBroadcaster.sendProtectBroadcast(LiveRoomActivity.this, dalvotiaReminder);
 														}
 					    							});
 					    				} else {
 					    					data.setSetAlert(false);
 					    					view.setBackgroundResource(R.drawable.live_list_remind);
-					    					getAppComponent().reminderManager().removeReminder(reminder).a(
-					    							RxSchedulers.ioToMainThread()).b(
-					    									new i_2<Void>() {
+					    					getAppComponent().getReminder().deleteReminder(reminder).compose(
+					    							RxSchedulers.<Void>ioToMainThread()).subscribe(
+					    									new Subscriber<Void>() {
 
 																@Override
 																public void onCompleted() {
@@ -769,7 +769,7 @@ public class LiveRoomActivity extends BaseFullScreenActivity {
 																@Override
 																public void onNext(
 																		Void aVoid) {
-																	ProtectBroadcaster.broadcastReminder(LiveRoomActivity.this, null);
+																	ProtectBroadcaster.sendProtectBroadcast(LiveRoomActivity.this, null);
 																}
 
 					    							});

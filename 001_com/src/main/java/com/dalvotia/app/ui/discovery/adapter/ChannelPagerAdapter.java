@@ -2,7 +2,7 @@ package com.dalvotia.app.ui.discovery.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.al;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * One page per channel, each a DiscoveryListCateFragment built from that channel's info.
  */
-public class ChannelPagerAdapter extends al {
+public class ChannelPagerAdapter extends FragmentStatePagerAdapter {
 	
 	ArrayList<DiscoveryChannelInfo> channels;
 

@@ -62,7 +62,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			this.items.clear();
 			this.items = null;
 			this.items = items;
-			f();
+			notifyDataSetChanged();
 		}
 	}
 	
@@ -72,7 +72,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public void prependItems(List<DiscoveryHomeCommonInfo> items) {
 		if(items != null && items.size() != 0) {
 			this.items.addAll(0, items);
-			f();
+			notifyDataSetChanged();
 		}
 	}
 	
@@ -84,7 +84,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		if (items != null && items.size() != 0) {
 			int pos = getItemCount();
 			this.items.addAll(items);
-			c(pos, items.size());
+			notifyItemRangeInserted(pos, items.size());
 		}
 	}
 

@@ -1,8 +1,8 @@
 package com.dalvotia.app.ui.live.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
-import android.support.v4.app.al;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,11 +14,11 @@ import java.util.List;
 /**
  * One fragment per LiveItem, with the page title taken from the item's name.
  */
-public class LiveChannelPagerAdapter extends al {
+public class LiveChannelPagerAdapter extends FragmentStatePagerAdapter {
 
     List<LiveItem> channels;
 
-    public LiveChannelPagerAdapter(af fm, List<LiveItem> categorys) {
+    public LiveChannelPagerAdapter(FragmentManager fm, List<LiveItem> categorys) {
         super(fm);
         this.channels = categorys;
     }

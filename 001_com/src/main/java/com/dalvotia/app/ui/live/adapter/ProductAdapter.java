@@ -40,7 +40,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // A null or empty list is ignored, so the rows already shown stay in place.
         if (skus == null || skus.size() == 0) return;
         this.skus = skus;
-        f();
+        notifyDataSetChanged();
     }
 
     public void setListener(ProductPopupWindow.OnProductActionListener listener) {
@@ -116,11 +116,11 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (listener != null) {
                     // The SKU is read from the adapter's list as it is at click time, not as it
                     // was at bind time.
-                    listener.onCartClick(skus.get(f()));
+                    listener.onCartClick(skus.get(getAdapterPosition()));
                 }
             } else {
                 if (listener != null) {
-                    listener.onProductClick(skus.get(f()));
+                    listener.onProductClick(skus.get(getAdapterPosition()));
                 }
             }
 

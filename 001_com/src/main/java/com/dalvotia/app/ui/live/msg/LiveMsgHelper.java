@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dalvotia.app.DalvotiaApplication;
 import com.dalvotia.app.login.session.LoginHelper;
 import com.dalvotia.app.utils.DeviceInfo;
-import com.dalvotia.app.utils.MD5Utils;
+import com.dalvotia.app.utils.Md5Utils;
 import com.jd.video.sdk.chat.ChatListener;
 import com.jd.video.sdk.chat.LiveChatClient;
 
@@ -174,7 +174,7 @@ public class LiveMsgHelper{
                 String viewerName = body.optString("nickName");
                 String msg = body.optString("content");
                 //过滤掉本人发言
-                if (!TextUtils.isEmpty(pinmd5) && !pinmd5.equals(MD5Utils.getMD5(LoginHelper.getLoginSdk().getPin())) && listener != null) {
+                if (!TextUtils.isEmpty(pinmd5) && !pinmd5.equals(Md5Utils.md5(LoginHelper.getLoginSdk().getPin())) && listener != null) {
                     listener.onViewerMessage(viewerName, msg);
                 }
             } else if ("thumbs_up".equals(bodyType)) {//点赞消息

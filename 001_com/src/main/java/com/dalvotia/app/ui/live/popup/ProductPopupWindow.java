@@ -167,12 +167,12 @@ public class ProductPopupWindow extends PopupWindow {
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                if (parent.e(view) != 0) {
+                if (parent.getChildAdapterPosition(view) != 0) {
                     // This is a raw 12 px, not converted from dp.
                     outRect.top = 12;
                 }
@@ -187,7 +187,7 @@ public class ProductPopupWindow extends PopupWindow {
         loadingBar.setVisibility(View.VISIBLE);
         // The API is fetched here and not in the constructor, so cartRepository is set only once
         // loading starts.
-        cartRepository = DalvotiaApplication.getApplicationComponent().jdLiveApi();
+        cartRepository = DalvotiaApplication.getApplicationComponent().getDataStore();
 
         // The subscription is kept so that dismiss can cancel a response still pending.
         subscription = cartRepository.getCartDetail(liveId, anchorId, sceneId).subscribe(new Action1<JDLiveCartDetailData>() {
@@ -195,7 +195,7 @@ public class ProductPopupWindow extends PopupWindow {
             public void call(JDLiveCartDetailData dataWrapper) {
                 adapter.updateItems(buildItems(dataWrapper));
                 loadingBar.setVisibility(View.GONE);
-                adapter.f();
+                adapter.notifyDataSetChanged();
 
             }
         }, new Action1<Throwable>() {

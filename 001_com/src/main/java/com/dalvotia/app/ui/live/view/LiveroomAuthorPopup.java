@@ -88,7 +88,7 @@ public class LiveroomAuthorPopup extends PopupWindow {
         
         // getId and getAuthorId must be numeric, or parseInt throws. The subscription is dropped
         // in dismiss.
-        subscription = DalvotiaApplication.getApplicationComponent().apiService().getAuthorInfo(Integer.parseInt(data.getId()),data.getPosition(),Integer.parseInt(data.getAuthorId())).subscribe(new Action1(){
+        subscription = DalvotiaApplication.getApplicationComponent().getDataStore().getAuthorList(Integer.parseInt(data.getId()),data.getPosition(),Integer.parseInt(data.getAuthorId())).subscribe(new Action1(){
 
 			@Override
 			public void call(Object rawData) {

@@ -87,7 +87,7 @@ public class LiveroomCommonTitle extends LinearLayout {
                 // nothing.
                 if (liveRoomListener != null) {
                     StatHelper.trackEvent(view.getContext(), "JDYX_APP_ZB_SHARE_PV", "");
-                    liveRoomListener.onRefreshClicked();
+                    liveRoomListener.onShareClicked();
                 }
             }
         });
@@ -95,7 +95,7 @@ public class LiveroomCommonTitle extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (liveRoomListener != null) {
-                    liveRoomListener.onShareClicked();
+                    liveRoomListener.onRefreshClicked();
                 }
             }
         });

@@ -250,8 +250,8 @@ public class LiveroomLivePanelView extends RelativeLayout implements View.OnClic
 	
 	private void setupRecyclerView(Context context) {
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-		linearLayoutManager.b(LinearLayoutManager.VERTICAL);
-		linearLayoutManager.a(true);
+		linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+		linearLayoutManager.setStackFromEnd(true);
 		commentRecyclerView.setLayoutManager(linearLayoutManager);
 		msgAdapter = new LiveroomMsgRecyclerAdapter(context);
 		commentRecyclerView.setAdapter(msgAdapter);
@@ -302,9 +302,9 @@ public class LiveroomLivePanelView extends RelativeLayout implements View.OnClic
 							pendingMessages.clear();
 						}
 						// 重绘 adapter 刷新其中数据
-						msgAdapter.f();
+						msgAdapter.notifyDataSetChanged();
 						// 移动到最后添加的位置
-						commentRecyclerView.a(msgAdapter.a() - 1);
+						commentRecyclerView.scrollToPosition(msgAdapter.getItemCount() - 1);
 					} else if(pendingMessages.size() == 1) {
 						// Only the first message queued in a window schedules the delayed flush.
 						// Later ones ride on it, so at most one flush is pending at a time.
@@ -320,9 +320,9 @@ public class LiveroomLivePanelView extends RelativeLayout implements View.OnClic
 					msgAdapter.addMessages(pendingMessages);
 					pendingMessages.clear();
 					// 重绘 adapter 刷新其中数据
-					msgAdapter.f();
+					msgAdapter.notifyDataSetChanged();
 					// 移动到最后添加的位置
-					commentRecyclerView.a(msgAdapter.a() - 1);
+					commentRecyclerView.scrollToPosition(msgAdapter.getItemCount() - 1);
 				}
 			}
 		}
@@ -424,7 +424,7 @@ public class LiveroomLivePanelView extends RelativeLayout implements View.OnClic
 						// The comment is echoed locally through the same batching path before it
 						// is sent. Blank or whitespace-only input is neither shown nor sent.
 						addComment(msg);
-						commentController.getClient().sendComment(text);
+						commentController.getClient().sendMessage(text);
 						commentEdit.setText("");
 					}
 				}
