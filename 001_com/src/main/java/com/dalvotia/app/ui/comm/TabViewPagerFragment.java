@@ -108,7 +108,7 @@ public abstract class TabViewPagerFragment<T, K extends FragmentStatePagerAdapte
 
         // On success the progress bar hides and tabs are rebuilt; on error the handler gets a null
         // first argument and the refresh button returns.
-        addSubscription(pagerProvider.fetchItems().b(new Action1<List<T>>() {
+        addSubscription(pagerProvider.fetchItems().subscribe(new Action1<List<T>>() {
                                                          @Override
                                                          public void call(List<T> arg) {
                                                              onItemsLoaded(arg);
