@@ -1,0 +1,99 @@
+package com.jd.video.sdk.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.dalvotia.app.utils.Md5Utils;
+
+import de.tavendo.autobahn.WebSocket;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LiveChatClientTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    /** Joins room 301 as the given pin the way LiveMsgHelper does, recording the group messages it gets. */
+    private static LiveChatClient join(String pin, final List<JSONObject> received) {
+        final LiveChatClient[] client = new LiveChatClient[1];
+        client[0] = new LiveChatClient(pin, pin + "-nick", "wskey", "195", "5.4.1", new ChatListener() {
+            @Override
+            public void onConnected(WebSocket connection) {
+                client[0].sendAuth("5.4.1", "WIFI");
+            }
+
+            @Override
+            public void onMessage(JSONObject msg) {
+                if ("auth_result".equals(msg.optString("type"))) {
+                    client[0].setAid(msg.optString("aid"));
+                    client[0].joinLiveStream();
+                } else {
+                    received.add(msg);
+                }
+            }
+        });
+        client[0].setGroupId("301");
+        return client[0];
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    private static JSONObject last(List<JSONObject> messages, String bodyType) {
+        JSONObject found = null;
+        for (JSONObject m : messages) {
+            JSONObject body = m.optJSONObject("body");
+            if (body != null && bodyType.equals(body.optString("type"))) {
+                found = m;
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void viewersOfOneRoomSeeEachOthersMessagesAndThumbs() throws Exception {
+        final List<JSONObject> toAlice = new CopyOnWriteArrayList<>();
+        final List<JSONObject> toBob = new CopyOnWriteArrayList<>();
+        LiveChatClient alice = join("alice", toAlice);
+        await(() -> last(toAlice, "join_live_broadcast") != null);
+        LiveChatClient bob = join("bob", toBob);
+        await(() -> last(toAlice, "join_live_broadcast") != null && "bob-nick".equals(last(toAlice, "join_live_broadcast").getJSONObject("body").getString("nickName")));
+
+        alice.sendMessage("hello");
+        bob.sendThumbsUp(3);
+        await(() -> last(toBob, "viewer_send_message") != null && last(toAlice, "thumbs_up") != null);
+
+        JSONObject message = last(toBob, "viewer_send_message");
+        assertEquals("hello", message.getJSONObject("body").getString("content"));
+        assertEquals("alice-nick", message.getJSONObject("body").getString("nickName"));
+        assertEquals(Md5Utils.md5("alice"), message.getJSONObject("from").getString("pinmd5"));
+        assertEquals("3", last(toAlice, "thumbs_up").getJSONObject("body").getString("thumbs_up_num"));
+        alice.close();
+        bob.close();
+    }
+}
