@@ -60,7 +60,7 @@ public class LiveRepository extends ApiDataSource implements JdLiveApi {
                     if (jdLiveDetailData.getData() != null && jdLiveDetailData.getData().getStatus() != null
                             && jdLiveDetailData.getData().getStatus().intValue() == 0){
                         JDLiveDetailData.Data data = jdLiveDetailData.getData();
-                        if (reminderManager.findReminder(new Long(data.getId()), data.getPublishTime()) != null) {
+                        if (reminderManager.findReminder(new Long(data.getId()), reminderManager.toReminder(data).getStartTimeMillis()) != null) {
                             data.setSetAlert(true);
                         }else {
                             data.setSetAlert(false);
