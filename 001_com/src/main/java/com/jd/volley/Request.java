@@ -29,6 +29,10 @@ public abstract class Request<T> extends com.android.volley.Request<T> {
         headers.put(key, value);
     }
 
+    /** Called when the request is done with; subclasses drop their listeners here. */
+    protected void onFinish() {
+    }
+
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
         return headers;

@@ -9,6 +9,7 @@ import java.io.File;
 
 /** A file download: the queue hands it to JDFileDownloader, which saves it where the guider says. */
 public class JDFileRequest extends JDRequest<File> implements JDStopController {
+    private String url;
     private JDFileGuider savePath;
     private boolean breakpointTransmission;
     private long startPosBreakpointTransmission;
@@ -25,7 +26,12 @@ public class JDFileRequest extends JDRequest<File> implements JDStopController {
     }
 
     public void setUrl(String url) {
-        setRedirectUrl(url);
+        this.url = url;
+    }
+
+    @Override
+    public String getUrl() {
+        return url != null ? url : super.getUrl();
     }
 
     public JDFileGuider getSavePath() {

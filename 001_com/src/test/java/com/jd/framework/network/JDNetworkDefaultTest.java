@@ -1,0 +1,93 @@
+package com.jd.framework.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.jd.framework.network.error.JDError;
+import com.jd.framework.network.impl.JDNetworkDefault;
+import com.jd.framework.network.request.JDStringRequest;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The nativelib transport: a string request through the global queue, and the queue's cookie. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class JDNetworkDefaultTest {
+    private HttpServer server;
+    private final List<String> cookiesSeen = new ArrayList<String>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            cookiesSeen.add(exchange.getRequestHeaders().getFirst("Cookie"));
+            exchange.getResponseHeaders().add("Set-Cookie", "sid=" + exchange.getRequestURI().getQuery().replace("=", ""));
+            byte[] body = ("{\"code\":0,\"q\":\"" + exchange.getRequestURI().getQuery() + "\"}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        JDNetworkHelper.setup(new JDNetworkDefault(RuntimeEnvironment.getApplication(), null, true, false));
+    }
+
+    @After
+    public void tearDown() {
+        JDNetworkHelper.getGlobalJDRequestQueue().stop();
+        server.stop(0);
+    }
+
+    private Object send(String path) throws Exception {
+        final Object[] result = new Object[1];
+        JDStringRequest request = new JDStringRequest(0,
+                "http://127.0.0.1:" + server.getAddress().getPort() + path, new JDResponseListener<String>() {
+            public void onStart() {
+            }
+
+            public void onEnd(JDResponse<String> response) {
+                result[0] = response.getData();
+            }
+
+            public void onError(JDError error) {
+                result[0] = error;
+            }
+
+            public void onCancel() {
+            }
+        });
+        JDNetworkHelper.getGlobalJDRequestQueue().add(request);
+        for (int i = 0; i < 200 && result[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return result[0];
+    }
+
+    @Test
+    public void answerComesBackAndItsCookieGoesWithTheNextRequest() throws Exception {
+        assertEquals("{\"code\":0,\"q\":\"a=1\"}", send("/x?a=1"));
+        assertEquals("sid=a1", JDNetworkHelper.getGlobalJDRequestQueue().getQueueCookie());
+        send("/x?b=2");
+        assertNull(cookiesSeen.get(0));
+        assertEquals("sid=a1", cookiesSeen.get(1));
+    }
+
+    @Test
+    public void errorStatusReachesTheListenerAsError() throws Exception {
+        assertEquals(JDError.class, send("/missing?c=3").getClass());
+    }
+}
