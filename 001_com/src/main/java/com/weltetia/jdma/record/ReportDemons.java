@@ -96,9 +96,9 @@ public abstract class ReportDemons extends BroadcastReceiver implements Runnable
                     mCore.insertRecord(hashMap, model.getUid(), 1, iRecordType);
                 }
             }else if(iRecordType==JDReportType.PERFORMANCE.getValue()){
-                PerformanceReportModel model=(PerformanceReportModel)intent.getSerializableExtra(OrderTrackReportModel.class.getSimpleName());
+                PerformanceReportModel model=(PerformanceReportModel)intent.getSerializableExtra(PerformanceReportModel.class.getSimpleName());
             }else if(iRecordType==JDReportType.CLICK.getValue()){
-                ClickReportModel model=(ClickReportModel)intent.getSerializableExtra(OrderTrackReportModel.class.getSimpleName());
+                ClickReportModel model=(ClickReportModel)intent.getSerializableExtra(ClickReportModel.class.getSimpleName());
             }
             Log.d("JDJD",this.getClass().getSimpleName()+" onReceive() & insertRecord----->>>");
         } catch (Exception e) {
