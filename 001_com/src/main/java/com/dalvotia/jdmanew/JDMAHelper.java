@@ -39,14 +39,14 @@ public class JDMAHelper {
 		if (null == maInitCommonInfo) {
 			maInitCommonInfo = new MaInitCommonInfo();
 			String uuid = StatisticsUtils.getDeviceUid(DalvotiaApplication
-					.getInstance());
+					.context());
 			maInitCommonInfo.uuid = uuid;
 			maInitCommonInfo.siteId = applyId;
 			maInitCommonInfo.osPlant = "android";
 
 			// 去掉版本名中的 "v" 和 "-debug"
 			String appVersion = DeviceInfo.getVersionName(DalvotiaApplication
-					.getInstance());
+					.context());
 			// 版本有效性检测
 			if (appVersion != null) {
 				// Removes every "v" and "-debug". For example, v2.1.0-debug becomes 2.1.0.
@@ -55,11 +55,11 @@ public class JDMAHelper {
 			maInitCommonInfo.appVersion = appVersion;
 			// Dots are removed, so 2.1.0 gives 210.
 			maInitCommonInfo.appVersionC = appVersion.replace(".", "");
-			maInitCommonInfo.appBuild = String.valueOf(VersionUtil
+			maInitCommonInfo.appBuild = String.valueOf(DeviceInfo
 					.getVersionCode(DalvotiaApplication.context()));
 			// 渠道信息
 			String channelId = ChannelUtil.getChannelId(DalvotiaApplication
-					.getInstance());
+					.context());
 			maInitCommonInfo.channelInfo = channelId;
 			maInitCommonInfo.itemId = applyId;
 			maInitCommonInfo.map = null;
@@ -266,10 +266,10 @@ public class JDMAHelper {
     	// A logged-out user gives pin "0" here, whereas report calls carry no pin at all.
     	String pin =  String.valueOf(LoginUtils.getLoginUid());
     	String uuid = StatisticsUtils.getDeviceUid(DalvotiaApplication
-				.getInstance());
+				.context());
         // Passes the raw version name, without the stripping done in initJDMA.
         return JDMaUtils.formatMUrl(DalvotiaApplication.context(), url, pin, uuid, applyId, DeviceInfo.getVersionName(DalvotiaApplication
-				.getInstance()));
+				.context()));
     }
 
     /**
