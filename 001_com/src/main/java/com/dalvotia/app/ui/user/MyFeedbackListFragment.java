@@ -45,15 +45,15 @@ public class MyFeedbackListFragment extends BaseListFragment<UserFeedback, Recyc
     @Override
     protected void loadPage(final int page) {
         Observable<UserFeedbackListResponse> observable = feedbackApi.getFeedbackList(defaultType,
-                LoginHelper.getLoginSdk().getUserId(), "", LoginHelper.getLoginSdk().getToken(), page);
+                LoginHelper.getLoginSdk().getPin(), "", LoginHelper.getLoginSdk().getA2(), page);
         addSubscription(observable.subscribe(new Action1<UserFeedbackListResponse>() {
             @Override
             public void call(UserFeedbackListResponse userFeedbackListResponse) {
                 if (userFeedbackListResponse.list != null) {
                     if (page == 1) {
                         if (userFeedbackListResponse.list.size() == 0) {
-                            recyclerView.setEmptyTip("");
-                            recyclerView.loadComplete();
+                            recyclerView.showEmptyView("");
+                            recyclerView.hideRefreshing();
                         } else {
                             showItems(userFeedbackListResponse.list);
                         }
@@ -61,12 +61,12 @@ public class MyFeedbackListFragment extends BaseListFragment<UserFeedback, Recyc
                         appendItems(userFeedbackListResponse.list);
                     }
                 }
-                recyclerView.loadComplete();
+                recyclerView.hideRefreshing();
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                LoggerHolder.getLogger().e(throwable.getMessage() + "");
+                LoggerHolder.getLogger().error(throwable.getMessage() + "");
                 showToast("网络开了小差!");
             }
         }));
@@ -87,7 +87,7 @@ public class MyFeedbackListFragment extends BaseListFragment<UserFeedback, Recyc
 
     @Override
     protected int getItemSpacing() {
-        return DensityUtil.dpToPx(6f);
+        return DensityUtil.dip2px(6f);
     }
 
     @Override
