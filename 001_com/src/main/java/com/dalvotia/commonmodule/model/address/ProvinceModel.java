@@ -42,16 +42,19 @@ public class ProvinceModel implements Serializable {
 
     public static class CityModel implements Serializable {
         private int cityId;
+        private int gbAreaId;
         private String cityName;
         private ArrayList<ZoneModel> zoneModels = new ArrayList<ZoneModel>();
 
         public void parse(JSONObject json) {
             cityId = json.optInt("id");
+            gbAreaId = json.optInt("gbid");
             cityName = json.optString("name");
             JSONArray zones = json.optJSONArray("zones");
             for (int i = 0; zones != null && i < zones.length(); i++) {
                 ZoneModel zone = new ZoneModel();
                 zone.zoneId = zones.optJSONObject(i).optInt("id");
+                zone.gbId = zones.optJSONObject(i).optInt("gbid");
                 zone.zoneName = zones.optJSONObject(i).optString("name");
                 zoneModels.add(zone);
             }
@@ -59,6 +62,10 @@ public class ProvinceModel implements Serializable {
 
         public int getCityId() {
             return cityId;
+        }
+
+        public int getGbAreaId() {
+            return gbAreaId;
         }
 
         public String getCityName() {
@@ -71,10 +78,15 @@ public class ProvinceModel implements Serializable {
 
         public static class ZoneModel implements Serializable {
             private int zoneId;
+            private int gbId;
             private String zoneName;
 
             public int getZoneId() {
                 return zoneId;
+            }
+
+            public int getGbId() {
+                return gbId;
             }
 
             public String getZoneName() {

@@ -1,9 +1,16 @@
 package com.dalvotia.commonmodule.model.base;
 
+import org.json.JSONObject;
+
 /** A reply's errno and its data as text. */
 public class CommonBaseModel {
     private int errorNo;
     private String data;
+
+    /** Keeps the object as the data; subclasses read their fields from it. */
+    public void parse(JSONObject json) throws Exception {
+        setData(json.toString());
+    }
 
     public int getErrorNo() {
         return errorNo;

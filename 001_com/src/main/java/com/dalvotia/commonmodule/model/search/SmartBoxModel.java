@@ -1,0 +1,12 @@
+package com.dalvotia.commonmodule.model.search;
+
+import org.json.JSONObject;
+
+import java.io.Serializable;
+
+
+public class SmartBoxModel implements Serializable {
+
+    public void parse(JSONObject json) {
+    }
+}

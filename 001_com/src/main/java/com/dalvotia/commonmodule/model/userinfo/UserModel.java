@@ -1,0 +1,12 @@
+package com.dalvotia.commonmodule.model.userinfo;
+
+import org.json.JSONObject;
+
+import java.io.Serializable;
+
+
+public class UserModel implements Serializable {
+
+    public void parse(JSONObject json) {
+    }
+}

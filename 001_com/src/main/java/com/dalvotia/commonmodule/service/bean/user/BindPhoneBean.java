@@ -1,0 +1,23 @@
+package com.dalvotia.commonmodule.service.bean.user;
+
+/** Request parameters; BeanToMap sends each getter under its field name. */
+public class BindPhoneBean {
+    private String mobile;
+    private String verify_code;
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getVerify_code() {
+        return verify_code;
+    }
+
+    public void setVerify_code(String verify_code) {
+        this.verify_code = verify_code;
+    }
+}
