@@ -25,9 +25,9 @@ import com.dalvotia.module.history.activity.ViewHistoryActivity_;
 import com.dalvotia.module.main.activity.MainActivity;
 import com.dalvotia.module.more.activity.MoreActivity_;
 import com.dalvotia.module.search.activity.SearchActivity_;
-import com.dalvotia.statistics.StatisticsEngine;
-import com.dalvotia.viewlib.dialog.AppDialog;
-import com.dalvotia.viewlib.dialog.DialogUtils;
+import com.dalvotia.analytics.StatHelper;
+import com.dalvotia.app.dialog.CommonDialog;
+import com.dalvotia.app.dialog.DialogUtils;
 import com.dalvotia.viewlib.navigationBar.NavigationBar;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class DalvotiaActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         beenSeen = true;
-        StatisticsEngine.onResume(this);
+        StatHelper.pageResume(this);
 
     }
 
@@ -108,7 +108,7 @@ public class DalvotiaActivity extends FragmentActivity {
         // The progress dialog is closed on pause, and showProgressLayer will not show a new one
         // until the next onResume.
         closeProgressLayer();
-        StatisticsEngine.onPause(this);
+        StatHelper.pausePage(this);
     }
 
     public void setContentView(int layoutResID, boolean enableTheme) {
@@ -228,10 +228,10 @@ public class DalvotiaActivity extends FragmentActivity {
      * @param iServiceCallBack 重试时，会重新调用{@link #sendRequest}，这个方法使用的服务回调参数
      */
     public void showRetryDialog(final RequestInfo requestInfo, final IServiceCallBack iServiceCallBack) {
-        AppDialog.OnClickListener listener = new AppDialog.OnClickListener() {
+        CommonDialog.OnButtonClickListener listener = new CommonDialog.OnButtonClickListener() {
 
             @Override
-            public void onDialogClick(int nButtonId) {
+            public void onButtonClick(int nButtonId) {
                 if (iServiceCallBack != null) {
                     // The callback gets onStart before the request is resent; every other button
                     // reports onCancel with the same token.
@@ -260,7 +260,7 @@ public class DalvotiaActivity extends FragmentActivity {
         // resumed nothing is shown and mProgressDialog stays null.
         this.closeProgressLayer();
         if (this.isBeenSeen()) {
-            this.mProgressDialog = DialogUtils.showProgressDialog(this, strTitle, strMessage);
+            this.mProgressDialog = DialogUtils.showProgress(this, strTitle, strMessage);
         }
     }
 
@@ -542,10 +542,10 @@ public class DalvotiaActivity extends FragmentActivity {
                 // closes the dialog.
                 DialogUtils.showDialog(this, R.string.caption_hint, R.string.message_exit,
                         R.string.btn_stay, R.string.btn_exit,
-                        new AppDialog.OnClickListener() {
+                        new CommonDialog.OnButtonClickListener() {
 
                             @Override
-                            public void onDialogClick(int nButtonId) {
+                            public void onButtonClick(int nButtonId) {
                                 if (nButtonId == DialogInterface.BUTTON_NEGATIVE) {
                                     MainActivity.startActivity(DalvotiaActivity.this, R.id.radio_home, true);
                                 }

@@ -14,9 +14,9 @@ import com.dalvotia.commonmodule.service.base.IServiceCallBack;
 import com.dalvotia.commonmodule.service.base.RequestInfo;
 import com.dalvotia.commonmodule.util.NetRequestUtils;
 import com.dalvotia.fragment.DalvotiaFragmentController;
-import com.dalvotia.statistics.StatisticsEngine;
-import com.dalvotia.viewlib.dialog.AppDialog;
-import com.dalvotia.viewlib.dialog.DialogUtils;
+import com.dalvotia.analytics.StatHelper;
+import com.dalvotia.app.dialog.CommonDialog;
+import com.dalvotia.app.dialog.DialogUtils;
 import com.dalvotia.viewlib.navigationBar.NavigationBar;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class DalvotiaFragment extends Fragment {
 		// beenSeen is true only while the fragment is resumed.
 		beenSeen = true;
 		
-		StatisticsEngine.onResume(getActivity());
+		StatHelper.pageResume(getActivity());
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class DalvotiaFragment extends Fragment {
 		// A progress dialog never stays open past the fragment going out of view.
 		closeProgressLayer();
 		
-		StatisticsEngine.onPause(getActivity());
+		StatHelper.pausePage(getActivity());
 	}
 
 	public void dismissSelf() {
@@ -224,11 +224,11 @@ public class DalvotiaFragment extends Fragment {
 	
 	public void showRetryDialog(final RequestInfo requestInfo,final IServiceCallBack iServiceCallBack)
 	{
-		 AppDialog.OnClickListener listener = new AppDialog.OnClickListener()
+		 CommonDialog.OnButtonClickListener listener = new CommonDialog.OnButtonClickListener()
 		{
 			
 			@Override
-			public void onDialogClick(int nButtonId) {
+			public void onButtonClick(int nButtonId) {
 				if (iServiceCallBack != null) {
 					// Any button id other than -1 is treated as cancel.
 					if (nButtonId == -1) {
@@ -254,7 +254,7 @@ public class DalvotiaFragment extends Fragment {
 		// The dialog is only shown between onResume and onPause; otherwise the call only closes
 		// the old one.
 		if (isBeenSeen()) {
-			mProgressDialog = DialogUtils.showProgressDialog(getActivity(), title, message);
+			mProgressDialog = DialogUtils.showProgress(getActivity(), title, message);
 		}
 	}
 	

@@ -10,8 +10,8 @@ import android.widget.EditText;
 import com.dalvotia.R;
 import com.dalvotia.common.util.DalvotiaPreference;
 import com.dalvotia.app.utils.ToastUtils;
-import com.dalvotia.viewlib.dialog.AppDialog;
-import com.dalvotia.viewlib.dialog.DialogUtils;
+import com.dalvotia.app.dialog.CommonDialog;
+import com.dalvotia.app.dialog.DialogUtils;
 
 /**
  * Static helpers for starting a call intent and hiding the soft keyboard; both do nothing when
@@ -27,13 +27,13 @@ public class DeviceUtils {
 	public static boolean checkAndCall(final Context aContext, final Intent aIntent) {
 		boolean pResult = false;
 		if(aContext != null && aIntent != null) {
-			ResolveInfo pInfo = aIntent.resolveActivity(aContext.getPackageManager());
+			ResolveInfo pInfo = aContext.getPackageManager().resolveActivity(aIntent, 0);
 			if(pInfo != null) {
 				if(DalvotiaPreference.getInstance().needCallAccess()) {
-					DialogUtils.showDialog(aContext, R.string.permission_title, R.string.permission_hint_call, R.string.permission_agree, R.string.permission_disagree, new AppDialog.OnClickListener() {
+					DialogUtils.showDialog(aContext, R.string.permission_title, R.string.permission_hint_call, R.string.permission_agree, R.string.permission_disagree, new CommonDialog.OnButtonClickListener() {
 						
 						@Override
-						public void onDialogClick(int nButtonId) {
+						public void onButtonClick(int nButtonId) {
 							if(nButtonId == DialogInterface.BUTTON_POSITIVE) {
 								//记录用户选择直接拨打，下次不再弹窗
 								DalvotiaPreference.getInstance().setCallAccess(1);

@@ -23,9 +23,9 @@ import com.dalvotia.jdmanew.ActivityUtils;
 import com.dalvotia.common.util.ImageUtils;
 import com.dalvotia.app.utils.ToastUtils;
 import com.dalvotia.common.util.ToolUtil;
-import com.dalvotia.viewlib.dialog.AppDialog;
-import com.dalvotia.viewlib.dialog.DialogUtils;
-import com.dalvotia.viewlib.dialog.RadioDialog;
+import com.dalvotia.app.dialog.CommonDialog;
+import com.dalvotia.app.dialog.DialogUtils;
+import com.dalvotia.app.dialog.RadioDialog;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -56,10 +56,10 @@ public class ShareUtil {
 		int apiLevel = pWechatApi.getWXAppSupportAPI();
 		if(apiLevel <= baseApiLevel) {
 			DialogUtils.showDialog(context, context.getString(R.string.no_support_weixin), context.getString(R.string.install_newest_weixin),
-					context.getString(R.string.install_weixin_yes), context.getString(R.string.btn_cancel), new AppDialog.OnClickListener() {
+					context.getString(R.string.install_weixin_yes), context.getString(R.string.btn_cancel), new CommonDialog.OnButtonClickListener() {
 				
 				@Override
-				public void onDialogClick(int nButtonId) {
+				public void onButtonClick(int nButtonId) {
 					if(nButtonId == DialogInterface.BUTTON_POSITIVE) {
 						Bundle bundle = new Bundle();
 						bundle.putString("link_url", "http://weixin.qq.com/");
@@ -107,10 +107,10 @@ public class ShareUtil {
 					// Both entries share one package name, so the provider gets the same argument
 					// and returns the same text for either row.
 					SharableAdapter pAdapter = new SharableAdapter(aContext, aSharables);
-					DialogUtils.showListDialog(aContext, aContext.getString(R.string.share_title), pAdapter, new RadioDialog.OnRadioSelectListener() {
+					DialogUtils.showRadioDialog(aContext, aContext.getString(R.string.share_title), pAdapter, new RadioDialog.OnItemSelectListener() {
 						
 						@Override
-						public void onRadioItemClick(int which) {
+						public void onItemSelected(int which) {
 							if (aSharables != null) {
 								Sharable pSelected = aSharables.get(which);
 								String strDesc = aProvider.getDesc(pSelected.mPackageName);
@@ -137,7 +137,7 @@ public class ShareUtil {
 	private static void sendToWX(final Context aContext, final String strDesc, final String strTitle, final String strLinkUrl, String strPicUrl, final boolean bTimeLineFlag) {
 		String shareTitle = aContext.getString(R.string.share_loading);
 		String shareMsg = aContext.getString(R.string.initializing_content);
-		final ProgressDialog pDialog = DialogUtils.showProgressDialog(aContext, shareTitle, shareMsg, false);
+		final ProgressDialog pDialog = DialogUtils.showProgress(aContext, shareTitle, shareMsg, false);
 		if(TextUtils.isEmpty(strPicUrl)) {
 			Bitmap pDefault = ImageUtils.getResBitmap(aContext, R.drawable.icon_share);
 			pDialog.cancel();

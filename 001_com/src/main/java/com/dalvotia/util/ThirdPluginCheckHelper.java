@@ -8,8 +8,8 @@ import android.os.Bundle;
 import com.dalvotia.R;
 import com.dalvotia.base.HTML5LinkActivity;
 import com.dalvotia.jdmanew.ActivityUtils;
-import com.dalvotia.viewlib.dialog.AppDialog;
-import com.dalvotia.viewlib.dialog.DialogUtils;
+import com.dalvotia.app.dialog.CommonDialog;
+import com.dalvotia.app.dialog.DialogUtils;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -40,10 +40,10 @@ public class ThirdPluginCheckHelper {
 	 */
 	public static void notifyWXUpdate(final Context context) {
 		DialogUtils.showDialog(context, context.getString(R.string.no_support_weixin), context.getString(R.string.install_newest_weixin),
-				context.getString(R.string.install_weixin_yes), context.getString(R.string.btn_cancel), new AppDialog.OnClickListener() {
+				context.getString(R.string.install_weixin_yes), context.getString(R.string.btn_cancel), new CommonDialog.OnButtonClickListener() {
 			
 			@Override
-			public void onDialogClick(int nButtonId) {
+			public void onButtonClick(int nButtonId) {
 				if(nButtonId == DialogInterface.BUTTON_POSITIVE) {
 					Bundle bundle = new Bundle();
 					bundle.putString("link_url", "http://weixin.qq.com/");
