@@ -77,7 +77,7 @@ public class PDDataLoader {
 
 
 	public PDDataLoader(BaseKeplerActivity activity) {
-		this.httpGroup = httpGroup;
+		this.httpGroup = activity.getHttpGroupaAsynPool();
 		this.pdInfo = new KeplerPdInfoEntity();
 		this.activity = activity;
 		this.addressLoader = new AddressLoader(activity);

@@ -445,7 +445,7 @@ public class ProductDetailActivity extends BaseKeplerActivity implements Product
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            baseInfoFragment.onRecommendUpdate(productManager);
+                            baseInfoFragment.onDetailUpdate(productManager);
                             DebugLog.logError("商祥", "评论" + (System.currentTimeMillis() - startTime));
                         }
                     });
@@ -455,7 +455,7 @@ public class ProductDetailActivity extends BaseKeplerActivity implements Product
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            baseInfoFragment.onCouponUpdate(productManager);
+                            baseInfoFragment.onRecommendUpdate(productManager);
                             DebugLog.logError("商祥", "猜你喜欢" + (System.currentTimeMillis() - startTime));
                         }
                     });
@@ -466,7 +466,7 @@ public class ProductDetailActivity extends BaseKeplerActivity implements Product
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            baseInfoFragment.onDetailUpdate(productManager);
+                            baseInfoFragment.onCouponUpdate(productManager);
                             DebugLog.logError("商祥", "优惠卷列表" + (System.currentTimeMillis() - startTime));
                         }
                     });
