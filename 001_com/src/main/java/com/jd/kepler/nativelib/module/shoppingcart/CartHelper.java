@@ -54,9 +54,9 @@ public class CartHelper extends ShoppingCartHelper {
                     CartParams.getProvinceId(), CartParams.getCityId(), CartParams.getUnderscoredLocation(),
                     basicListener
             );
-            params.setConnectTimeout(1000);
+            params.setTimeout(1000);
             params.setPriority(0);
-            params.setNotifyUser(false);
+            params.setShowProgress(false);
             httpGroup.startRequest(params);
         }
 

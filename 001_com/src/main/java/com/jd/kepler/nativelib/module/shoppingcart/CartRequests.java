@@ -37,11 +37,11 @@ public class CartRequests {
         params.setUrl(url);
         // Every builder here repeats the same no-cache and 1000 timeout settings. Change them
         // together.
-        params.setCacheable(false);
+        params.setCacheEnabled(false);
         params.setTimeout(1000);
         params.addCallback(callBack);
         // This is the response type given to HttpGroup. mergeCart and getVendorInfos set none.
-        params.setClazz(CartView.class);
+        params.setResultClass(CartView.class);
         return params;
     }
 
@@ -67,10 +67,10 @@ public class CartRequests {
         // template, not the parameter list.
         String url = String.format(template, CART_HOST, locationID, t, g_ty, cartType, type, commList, isbatch, reg);
         params.setUrl(url);
-        params.setCacheable(false);
+        params.setCacheEnabled(false);
         params.setTimeout(1000);
         params.addCallback(callBack);
-        params.setClazz(CartView.class);
+        params.setResultClass(CartView.class);
         return params;
     }
 
@@ -97,10 +97,10 @@ public class CartRequests {
         String url = String.format(template, CART_HOST, location,t , g_ty, type, commList, checked,reg);
         HttpGroup.RequestParams params = new HttpGroup.RequestParams();
         params.setUrl(url);
-        params.setCacheable(false);
+        params.setCacheEnabled(false);
         params.setTimeout(1000);
         params.addCallback(callback);
-        params.setClazz(CartView.class);
+        params.setResultClass(CartView.class);
         return params;
     }
     public static HttpGroup.RequestParams removeCartItemsDefault(String commList, String location, HttpGroup.Listener callback){
@@ -109,10 +109,10 @@ public class CartRequests {
         // Fixed values are type=0, checked=0, reg=1 and scene=1. No t or g_ty is sent.
         String url = String.format(template, CART_HOST, location, "0", commList, "0", "1", "1");
         params.setUrl(url);
-        params.setCacheable(false);
+        params.setCacheEnabled(false);
         params.setTimeout(1000);
         params.addCallback(callback);
-        params.setClazz(CartView.class);
+        params.setResultClass(CartView.class);
         return params;
     }
     public static HttpGroup.RequestParams removeCartItemsByType(String commList,String location, HttpGroup.Listener callback){
@@ -121,10 +121,10 @@ public class CartRequests {
         // Same as removeCartItemsDefault, but with type=1 and no scene parameter.
         String url = String.format(template, CART_HOST, location, "1", commList, "0", "1");
         params.setUrl(url);
-        params.setCacheable(false);
+        params.setCacheEnabled(false);
         params.setTimeout(1000);
         params.addCallback(callback);
-        params.setClazz(CartView.class);
+        params.setResultClass(CartView.class);
         return params;
     }
     public static HttpGroup.RequestParams removeCartItemsByCategory(String commList,String location, HttpGroup.Listener callback){
@@ -152,10 +152,10 @@ public class CartRequests {
         params.addParam("locationid", location);
         params.addParam("reg", reg);
         params.addParam("g_ty", g_ty);
-        params.setCacheable(false);
+        params.setCacheEnabled(false);
         params.setTimeout(1000);
         params.addCallback(callback);
-        params.setClazz(CartView.class);
+        params.setResultClass(CartView.class);
         return params;
     }
 
@@ -169,7 +169,7 @@ public class CartRequests {
         String url = String.format(template, CART_HOST, t);
         HttpGroup.RequestParams params = new HttpGroup.RequestParams();
         params.setUrl(url);
-        params.setCacheable(false);
+        params.setCacheEnabled(false);
         params.setTimeout(1000);
         params.addCallback(callback);
         return params;
@@ -181,12 +181,12 @@ public class CartRequests {
         // t is a raw Math.random() double such as "0.8123...", so each URL differs.
         String url = String.format(template, sku, areaId, Math.random());
         // Unlike every other builder here, this uses setRawUrl and POST on a fixed full URL.
-        params.setRawUrl(url);
+        params.setFullUrl(url);
         params.setPost(true);
-        params.setCacheable(false);
+        params.setCacheEnabled(false);
         params.setTimeout(1000);
         params.addCallback(callback);
-        params.setClazz(KeplerPdInfoEntity.class);
+        params.setResultClass(KeplerPdInfoEntity.class);
         return params;
     }
     
@@ -195,7 +195,7 @@ public class CartRequests {
         String template ="%s/getveninfos?locationid=%s&callback=android&t=%s&g_ty=%s&vid=%s";
         String url = String.format(template, CART_HOST ,loc, t, g_ty, vid);
         params.setUrl(url);
-        params.setCacheable(false);
+        params.setCacheEnabled(false);
         params.setTimeout(1000);
         params.addCallback(callback);
         return params;
@@ -219,10 +219,10 @@ public class CartRequests {
         String url = String.format(template,CART_HOST,location,t,g_ty,type,commList,scene);
         HttpGroup.RequestParams params = new HttpGroup.RequestParams();
         params.setUrl(url);
-        params.setCacheable(false);
+        params.setCacheEnabled(false);
         params.setTimeout(1000);
         params.addCallback(callback);
-        params.setClazz(CartView.class);
+        params.setResultClass(CartView.class);
         return params;
     }
     /**
@@ -244,10 +244,10 @@ public class CartRequests {
         String url = String.format(template,CART_HOST,location,t,g_ty,type,commlist,all);
         HttpGroup.RequestParams params = new HttpGroup.RequestParams();
         params.setUrl(url);
-        params.setCacheable(false);
+        params.setCacheEnabled(false);
         params.setTimeout(1000);
         params.addCallback(callback);
-        params.setClazz(CartView.class);
+        params.setResultClass(CartView.class);
         return params;
     }
     /**
@@ -267,10 +267,10 @@ public class CartRequests {
         String url = String.format(template,CART_HOST,location,t,g_ty,type,commlist,all);
         HttpGroup.RequestParams params = new HttpGroup.RequestParams();
         params.setUrl(url);
-        params.setCacheable(false);
+        params.setCacheEnabled(false);
         params.setTimeout(1000);
         params.addCallback(callback);
-        params.setClazz(CartView.class);
+        params.setResultClass(CartView.class);
         return params;
     }
     /**
@@ -290,10 +290,10 @@ public class CartRequests {
         String url = String.format(template,CART_HOST,location,t,g_ty,type,commlist,checked);
         HttpGroup.RequestParams params = new HttpGroup.RequestParams();
         params.setUrl(url);
-        params.setCacheable(false);
+        params.setCacheEnabled(false);
         params.setTimeout(1000);
         params.addCallback(callback);
-        params.setClazz(CartView.class);
+        params.setResultClass(CartView.class);
         return params;
     }
 }

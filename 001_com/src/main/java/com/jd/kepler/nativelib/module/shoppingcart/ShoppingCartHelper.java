@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.jd.kepler.nativelib.common.base.ActivityHost;
+import com.jd.kepler.nativelib.common.base.ApplicationProxy;
 import com.jd.kepler.nativelib.common.base.BaseKeplerActivity;
 import com.jd.kepler.nativelib.common.utils.CollectionUtils;
 import com.jd.kepler.nativelib.common.utils.HttpGroup;
@@ -54,12 +55,11 @@ public class ShoppingCartHelper {
                 callback
         );
 
-        requestParams.setNotifyUser(true);
+        requestParams.setShowProgress(true);
         requestParams.setCacheMode(0);
-        requestParams.setNeedContext(true);
 
         // The context is attached only when the host is itself a Context. Otherwise the request
-        // goes out without one, even though it is marked as needing a context.
+        // goes out without one.
         if (host instanceof Context) {
             requestParams.setContext((Context) host);
         }
@@ -120,8 +120,8 @@ public class ShoppingCartHelper {
             // "<pack>$<sku1>$<sku2>".
             skuParams = skuParams.substring(0, skuParams.length() - 1);
 
-            HttpGroup.RequestParams requestParams = CartRequests.changeCart(CartParams.getDashedLocation(), skuParams, "0", "0", null, "ls", CartParams.randomToken(), "", new CartResponseHandler(callback));
-            requestParams.setLoadingPanel(loadingPanel);
+            HttpGroup.RequestParams requestParams = CartRequests.postRemoveCartItems(CartParams.getDashedLocation(), skuParams, "0", "0", null, "ls", CartParams.randomToken(), "", new CartResponseHandler(callback));
+            requestParams.setContainer(loadingPanel);
             host.getHttpGroupaAsynPool().startRequest(requestParams);
         }
     }
@@ -133,8 +133,8 @@ public class ShoppingCartHelper {
         }
         String str = (sku != null) ? CartParams.buildSkuParam(sku) : CartParams.buildPackParam(pack);
         // A fresh Math.random() value is sent as the token on each call.
-        HttpGroup.RequestParams put = CartRequests.syncCart(CartParams.getDashedLocation(), str, "0", "0", null, "ls", "" + Math.random(), new CartResponseHandler(callback));
-        put.setLoadingPanel(group);
+        HttpGroup.RequestParams put = CartRequests.checkCartItems(CartParams.getDashedLocation(), str, "0", "0", null, "ls", "" + Math.random(), new CartResponseHandler(callback));
+        put.setContainer(group);
         host.getHttpGroupaAsynPool().startRequest(put);
     }
 
@@ -157,8 +157,8 @@ public class ShoppingCartHelper {
             }
             str = str.substring(0, str.length() - 1);
 
-            HttpGroup.RequestParams put = CartRequests.syncCart(CartParams.getDashedLocation(), str, "0", "0", null, "ls", "" + Math.random(), new CartResponseHandler(callback));
-            put.setLoadingPanel(group);
+            HttpGroup.RequestParams put = CartRequests.checkCartItems(CartParams.getDashedLocation(), str, "0", "0", null, "ls", "" + Math.random(), new CartResponseHandler(callback));
+            put.setContainer(group);
             host.getHttpGroupaAsynPool().startRequest(put);
         }
     }
@@ -188,8 +188,8 @@ public class ShoppingCartHelper {
         if (!TextUtils.isEmpty(str) && str.length() > 1) {
             str = str.substring(0, str.length() - 1);
 
-            HttpGroup.RequestParams put = CartRequests.syncCart(CartParams.getDashedLocation(), str, "0", "0", null, "ls", CartParams.randomToken(), new CartResponseHandler(callback));
-            put.setLoadingPanel(group);
+            HttpGroup.RequestParams put = CartRequests.checkCartItems(CartParams.getDashedLocation(), str, "0", "0", null, "ls", CartParams.randomToken(), new CartResponseHandler(callback));
+            put.setContainer(group);
             host.getHttpGroupaAsynPool().startRequest(put);
         }
     }
@@ -219,8 +219,8 @@ public class ShoppingCartHelper {
             str = str.substring(0, str.length() - 1);
 
             // The Alt variants send the province id in place of the dashed location.
-            HttpGroup.RequestParams put = CartRequests.syncCartForProvince(CartParams.getProvinceId(), str, "0", "0", null, "ls", CartParams.randomToken(), new CartResponseHandler(callback));
-            put.setLoadingPanel(group);
+            HttpGroup.RequestParams put = CartRequests.uncheckCartItems(CartParams.getProvinceId(), str, "0", "0", null, "ls", CartParams.randomToken(), new CartResponseHandler(callback));
+            put.setContainer(group);
             host.getHttpGroupaAsynPool().startRequest(put);
         }
     }
@@ -231,8 +231,8 @@ public class ShoppingCartHelper {
         }
         // Same rule: the sku takes precedence over the pack.
         String str = (sku != null) ? CartParams.buildSkuParam(sku) : CartParams.buildPackParam(pack);
-        HttpGroup.RequestParams put = CartRequests.syncCartForProvince(CartParams.getProvinceId(), str, "0", "0", null, "ls", "" + Math.random(), new CartResponseHandler(callback));
-        put.setLoadingPanel(group);
+        HttpGroup.RequestParams put = CartRequests.uncheckCartItems(CartParams.getProvinceId(), str, "0", "0", null, "ls", "" + Math.random(), new CartResponseHandler(callback));
+        put.setContainer(group);
         host.getHttpGroupaAsynPool().startRequest(put);
     }
 
@@ -253,8 +253,8 @@ public class ShoppingCartHelper {
             }
             str = str.substring(0, str.length() - 1);
 
-            HttpGroup.RequestParams put = CartRequests.syncCartForProvince(CartParams.getProvinceId(), str, "0", "0", null, "ls", "" + Math.random(), new CartResponseHandler(callback));
-            put.setLoadingPanel(group);
+            HttpGroup.RequestParams put = CartRequests.uncheckCartItems(CartParams.getProvinceId(), str, "0", "0", null, "ls", "" + Math.random(), new CartResponseHandler(callback));
+            put.setContainer(group);
             host.getHttpGroupaAsynPool().startRequest(put);
         }
     }
@@ -275,8 +275,8 @@ public class ShoppingCartHelper {
             // Skus precede packs here, the reverse of syncSkusAndPacks.
             str = str.substring(0, str.length() - 1);
 
-            HttpGroup.RequestParams rp = CartRequests.changeCartItems(CartParams.getDashedLocation(), str, "0", "0", null, "ls", CartParams.randomToken(), new CartResponseHandler(callback));
-            rp.setLoadingPanel(loadingPanel);
+            HttpGroup.RequestParams rp = CartRequests.changeCartItemNum(CartParams.getDashedLocation(), str, "0", "0", null, "ls", CartParams.randomToken(), new CartResponseHandler(callback));
+            rp.setContainer(loadingPanel);
             host.getHttpGroupaAsynPool().startRequest(rp);
         }
     }
@@ -299,8 +299,8 @@ public class ShoppingCartHelper {
                 str += CartParams.buildPackParam(pack) + "$";
             }
             str = str.substring(0, str.length() - 1);
-            HttpGroup.RequestParams put = CartRequests.syncCart(CartParams.getDashedLocation(), str, "0", "0", null, "ls", CartParams.randomToken(), new CartResponseHandler(callback));
-            put.setLoadingPanel(group);
+            HttpGroup.RequestParams put = CartRequests.checkCartItems(CartParams.getDashedLocation(), str, "0", "0", null, "ls", CartParams.randomToken(), new CartResponseHandler(callback));
+            put.setContainer(group);
             host.getHttpGroupaAsynPool().startRequest(put);
         }
     }
@@ -323,8 +323,8 @@ public class ShoppingCartHelper {
             }
             str = str.substring(0, str.length() - 1);
 
-            HttpGroup.RequestParams put = CartRequests.syncCartForProvince(CartParams.getProvinceId(), str, "0", "0", null, "ls", CartParams.randomToken(), new CartResponseHandler(callback));
-            put.setLoadingPanel(group);
+            HttpGroup.RequestParams put = CartRequests.uncheckCartItems(CartParams.getProvinceId(), str, "0", "0", null, "ls", CartParams.randomToken(), new CartResponseHandler(callback));
+            put.setContainer(group);
             host.getHttpGroupaAsynPool().startRequest(put);
         }
     }
@@ -352,7 +352,7 @@ public class ShoppingCartHelper {
                                     detail.getSkuId());
                 }
 
-                HttpGroup.RequestParams rp = CartRequests.changeCartExtended(
+                HttpGroup.RequestParams rp = CartRequests.addCartItems(
                         "0",
                         "2",
                         str.substring(0, str.length() - 1),
@@ -386,7 +386,7 @@ public class ShoppingCartHelper {
                 } else {
                     skuParam = String.format(",,0,%s,8,%s,,", skuId, skuId);
                 }
-                HttpGroup.RequestParams rp = CartRequests.changeCart(
+                HttpGroup.RequestParams rp = CartRequests.postRemoveCartItems(
                         CartParams.getDashedLocation(),
                         skuParam,
                         "2",
@@ -405,10 +405,10 @@ public class ShoppingCartHelper {
     }
 
     /**
-     * commit() writes synchronously on the calling thread and returns only when the write is done.
+     * Saved where the product page reads the cart count.
      */
     public static void saveCartCount(int count) {
-        AddressStore.getPrefs().edit().putInt("shoppingCartCount", count).commit();
+        ShoppingCart.saveCartCount(ApplicationProxy.getApplication(), count);
     }
 
     private static void clearState() {
@@ -436,8 +436,8 @@ public class ShoppingCartHelper {
         name = name.substring(1);
 
         if (!TextUtils.isEmpty(name)) {
-            HttpGroup.RequestParams rp = CartRequests.changeCartExtended("0", "1", name, "0", CartParams.getDashedLocation(), null, "ls", CartParams.randomToken(), "1", new CartResponseHandler(callback));
-            rp.setLoadingPanel(group);
+            HttpGroup.RequestParams rp = CartRequests.addCartItems("0", "1", name, "0", CartParams.getDashedLocation(), null, "ls", CartParams.randomToken(), "1", new CartResponseHandler(callback));
+            rp.setContainer(group);
             host.getHttpGroupaAsynPool().startRequest(rp);
         }
     }
@@ -459,8 +459,8 @@ public class ShoppingCartHelper {
         }
         name = name.substring(1);
         if (!TextUtils.isEmpty(name)) {
-            HttpGroup.RequestParams rp = CartRequests.changeCart(CartParams.getDashedLocation(), name, "1", "0", null, "ls", CartParams.randomToken(), "", new CartResponseHandler(callback));
-            rp.setLoadingPanel(group);
+            HttpGroup.RequestParams rp = CartRequests.postRemoveCartItems(CartParams.getDashedLocation(), name, "1", "0", null, "ls", CartParams.randomToken(), "", new CartResponseHandler(callback));
+            rp.setContainer(group);
             host.getHttpGroupaAsynPool().startRequest(rp);
         }
     }
@@ -482,8 +482,8 @@ public class ShoppingCartHelper {
 
             // Removes the trailing "$" separator.
             str = str.substring(0, str.length() - 1);
-            HttpGroup.RequestParams rp = CartRequests.syncCartGifts(CartParams.getDashedLocation(), str, "0", "0", null, "ls", CartParams.randomToken(), new CartResponseHandler(callback));
-            rp.setLoadingPanel(group);
+            HttpGroup.RequestParams rp = CartRequests.changePromoCartItems(CartParams.getDashedLocation(), str, "0", "0", null, "ls", CartParams.randomToken(), new CartResponseHandler(callback));
+            rp.setContainer(group);
             host.getHttpGroupaAsynPool().startRequest(rp);
         }
     }
@@ -494,8 +494,8 @@ public class ShoppingCartHelper {
      * lists.
      */
     public static void collectShopItems(CartResponseShop shop, ArrayList<? super CartSkuSummary> skus, ArrayList<? super CartPackSummary> packs) {
-        for (CartSummary sum : shop.getCartSummary()) {
-            collectSummaryItems(sum, skus, packs);
+        for (Object sum : shop.getCartSummary()) {
+            collectSummaryItems((CartSummary) sum, skus, packs);
         }
     }
 
@@ -518,9 +518,9 @@ public class ShoppingCartHelper {
     }
 
     public static void queryCartWithGroup(HttpGroup httpGroup, String method, HttpGroup.Listener listener) {
-        HttpGroup.RequestParams requestParams = CartRequests.queryCart(method, CartParams.getDashedLocation(), null, "ls", CartParams.randomToken(), listener);
+        HttpGroup.RequestParams requestParams = CartRequests.getVendorInfos(method, CartParams.getDashedLocation(), null, "ls", CartParams.randomToken(), listener);
         // Unlike queryCart, this query runs without notifying the user.
-        requestParams.setNotifyUser(false);
+        requestParams.setShowProgress(false);
         requestParams.setCacheMode(0);
         httpGroup.startRequest(requestParams);
     }
@@ -529,14 +529,14 @@ public class ShoppingCartHelper {
         // Layout: sku id, four fixed fields, gift sku id, then the suit id. The suit id field is
         // left empty when there is no suit. sku and gift must be non-null.
         String param = sku.getSkuId() + ",0,1,0,1," + gift.getSkuId() + "," + (suit == null ? "" : suit.getSuitId());
-        HttpGroup.RequestParams rp = CartRequests.changeGift("", param, "5", "0", "ls", "1", new CartResponseHandler(callback));
-        rp.setLoadingPanel(group);
+        HttpGroup.RequestParams rp = CartRequests.removeCartItems("", param, "5", "0", "ls", "1", new CartResponseHandler(callback));
+        rp.setContainer(group);
         host.getHttpGroupaAsynPool().startRequest(rp);
     }
 
     public static void queryCartWithPool(ActivityHost host, String method, HttpGroup.Listener listener) {
-        HttpGroup.RequestParams requestParams = CartRequests.queryCartByMethod(method, CartParams.getDashedLocation(), listener);
-        requestParams.setNotifyUser(false);
+        HttpGroup.RequestParams requestParams = CartRequests.getVendorInfos(method, CartParams.getDashedLocation(), null, "ls", CartParams.randomToken(), listener);
+        requestParams.setShowProgress(false);
         requestParams.setCacheMode(0);
 
         host.getHttpGroupaAsynPool().startRequest(requestParams);

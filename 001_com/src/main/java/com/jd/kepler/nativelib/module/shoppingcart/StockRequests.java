@@ -24,7 +24,7 @@ public class StockRequests {
         params.addParam("isNew","1"                         );
         params.addParam("ch", "5");
         
-        params.setCacheable(false);
+        params.setCacheEnabled(false);
         params.addCallback(callBack);
         return params;
     }

@@ -232,7 +232,7 @@ public class CartDataManager {
     /**
      * Sends loose SKU ids and the SKU ids of every pack except sType "4" to batchFavorite. SKUs
      * the server reports as followed are then mapped back to their loose entries or packs and
-     * passed to CartHelper.syncFollowedItems.
+     * passed to CartHelper.syncSkusAndPacks.
      */
     public static void collectFollowedItems(final CartManager cartManager, final ActivityHost activityHost, final ArrayList<CartSkuSummary> skuList, final ArrayList<CartPackSummary> packSummaryList, final ShoppingCartHelper.CartCallback cartCallback, final ViewGroup container) {
         JSONArray productIds;
@@ -375,7 +375,7 @@ public class CartDataManager {
                                     }
                                 }
                                 // One sync call covers all matched loose SKUs and packs.
-                                CartHelper.syncFollowedItems(cartManager, activityHost, list, packList, cartCallback, container);
+                                CartHelper.syncSkusAndPacks(cartManager, activityHost, list, packList, cartCallback, container);
                                 return;
                             }
                         }
@@ -667,8 +667,7 @@ public class CartDataManager {
         // Ids go as the JSON field productIdSet exactly as collected, duplicates included. The
         // result arrives through callback.
         requestParams.putJson("productIdSet", productIds);
-        requestParams.setApi("batchFavorite");
-        requestParams.setBaseUrl(AppConfig.getApiHost());
+        requestParams.setUrl(AppConfig.getApiHost() + "/batchFavorite");
         requestParams.addCallback(callback);
         requestParams.setPriority(0);
         activityHost.getHttpGroupaAsynPool().startRequest(requestParams);

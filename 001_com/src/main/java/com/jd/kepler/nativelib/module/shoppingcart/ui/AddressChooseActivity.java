@@ -118,10 +118,10 @@ public class AddressChooseActivity extends BaseKeplerActivity {
                 loadProvinces();
                 break;
             case 2:
-                addressLoader.loadChildren(provinceId, callback);
+                addressLoader.loadAreas(provinceId, callback);
                 break;
             case 3:
-                addressLoader.loadChildren(cityId, callback);
+                addressLoader.loadAreas(cityId, callback);
                 break;
         }
     }

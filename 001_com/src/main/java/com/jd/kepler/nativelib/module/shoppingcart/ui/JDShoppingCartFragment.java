@@ -107,17 +107,17 @@ public class JDShoppingCartFragment extends Fragment
          * A request that finishes without success goes through onLoadFailed, which resets the
          * loading flags and stops the pull-to-refresh indicators.
          */
-        public void onRequestFinish()
+        public void onRefresh2()
         {
             onLoadFailed();
         }
 
-        public void onRequestError(String error)
+        public void onFailure(String error)
         {
             onCartLoadError(error);
         }
 
-        public void onRequestSuccess(CartResponse cartResponse)
+        public void onSuccess(CartResponse cartResponse)
         {
             // The loading flags are cleared before the isAdded check. A response that arrives
             // after the fragment is detached still unblocks the next loadCart.
@@ -169,7 +169,7 @@ public class JDShoppingCartFragment extends Fragment
             if(!isDefaultSort())
             {
                 if(1 == sortAdapter.getSelectedIndex())
-                    cartResponse.getInfo().setCartResponseShops(new ArrayList<>(CartHelper.getJdShops(cartResponse.getInfo())));
+                    cartResponse.getInfo().setCartResponseShops(new ArrayList<>(CartHelper.getSelfOperatedShops(cartResponse.getInfo())));
                 else
                 if(2 == sortAdapter.getSelectedIndex())
                     cartResponse.getInfo().setCartResponseShops(new ArrayList<>(CartHelper.getNormalShops(cartResponse.getInfo())));
@@ -194,7 +194,7 @@ public class JDShoppingCartFragment extends Fragment
         /**
          * Building a callback writes lastRequestTime, so every createCallback call supersedes any
          * CartLoadCallback already in flight, even one whose request has not been sent yet. Only
-         * the most recently built callback can pass the stamp check in onRequestSuccess.
+         * the most recently built callback can pass the stamp check in onSuccess.
          */
         public CartLoadCallback(int type)
         {
@@ -433,7 +433,7 @@ public class JDShoppingCartFragment extends Fragment
                             refreshCartList(null, true, getString(R.string.cart_loading), 2);
                     } else
                     {
-                        CartHelper.requestSkuInfo(cartRequest, activity, skus, packs, createCallback(-1), false, loadingLayout);
+                        CartHelper.syncSkusThenPacks(cartRequest, activity, skus, packs, createCallback(-1), false, loadingLayout);
                     }
                 } else
                 {
@@ -994,7 +994,7 @@ public class JDShoppingCartFragment extends Fragment
             {
             }
         };
-        CartHelper.queryStockState(cartResponse, errorHandler, activity.getHttpGroupaAsynPool());
+        CartHelper.requestSkuInfo(cartResponse, errorHandler, activity.getHttpGroupaAsynPool());
     }
 
     /**
@@ -1082,7 +1082,7 @@ public class JDShoppingCartFragment extends Fragment
     private void updateSelectState(CartResponse cartResponse)
     {
         if(editMode)
-            allSelectedEdit = cartDataManager.hasCheckedItem(cartResponse.getInfo().getCartResponseShops());
+            allSelectedEdit = cartDataManager.extractAllShops(cartResponse.getInfo().getCartResponseShops());
         else
             allSelected = allShopsChecked(cartResponse.getInfo().getCartResponseShops());
         postUi(new Runnable() {
@@ -1331,17 +1331,17 @@ public class JDShoppingCartFragment extends Fragment
                         convertView = super.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
                     CartResponseSku sku = (CartResponseSku)getChild(groupPosition, childPosition);
                     SkuItemView child = new SkuItemView(activity, sku, convertView, cartDataManager);
-                    child.setPosition(groupPosition, childPosition);
+                    child.setItemSize(groupPosition, childPosition);
                     child.setListener(skuListener);
                     child.setEditing(editMode);
-                    child.setLimitBookNum(getCartInfo().getLimitBookNum().intValue());
-                    child.setLimitNotBookNum(getCartInfo().getLimitNotBookNum());
-                    child.setLoadingRoot(loadingLayout);
+                    child.setTimeout(getCartInfo().getLimitBookNum().intValue());
+                    child.setRetryDelay(getCartInfo().getLimitNotBookNum());
+                    child.setContainer(loadingLayout);
                     child.setShop(shop);
                     child.setSelectable(isLastChild);
                     child.setFragment(JDShoppingCartFragment.this);
                     child.setCartManager(cartRequest);
-                    child.setLastSelectedId(getLastSelectedId());
+                    child.setTimeOffset(getLastSelectedId());
                     child.reset();
                     break;
                 }
@@ -1353,15 +1353,15 @@ public class JDShoppingCartFragment extends Fragment
                     PackSkuView packItem = new PackSkuView(activity, suit, convertView, cartDataManager);
                     packItem.setListener(skuListener);
                     packItem.setEditing(editMode);
-                    packItem.setPosition(groupPosition, childPosition);
-                    packItem.setLimitBookNum(getCartInfo().getLimitBookNum().intValue());
-                    packItem.setLimitNotBookNum(getCartInfo().getLimitNotBookNum());
-                    packItem.setLoadingRoot(loadingLayout);
+                    packItem.setItemSize(groupPosition, childPosition);
+                    packItem.setTimeout(getCartInfo().getLimitBookNum().intValue());
+                    packItem.setRetryDelay(getCartInfo().getLimitNotBookNum());
+                    packItem.setContainer(loadingLayout);
                     packItem.setShop(shop);
                     packItem.setSelectable(isLastChild);
                     packItem.setCartManager(cartRequest);
                     packItem.setFragment(JDShoppingCartFragment.this);
-                    packItem.setLastSelectedId(getLastSelectedId());
+                    packItem.setTimeOffset(getLastSelectedId());
                     packItem.reset();
                     break;
                 }
@@ -1407,10 +1407,10 @@ public class JDShoppingCartFragment extends Fragment
                     ShopView view = new ShopView(activity, shop, convertView, cartDataManager);
                     view.setListener(skuListener);
                     view.setEditing(editMode);
-                    view.setPosition(groupPosition, -1);
-                    view.setLimitBookNum(getCartInfo().getLimitBookNum().intValue());
-                    view.setLimitNotBookNum(getCartInfo().getLimitNotBookNum());
-                    view.setLoadingRoot(loadingLayout);
+                    view.setItemSize(groupPosition, -1);
+                    view.setTimeout(getCartInfo().getLimitBookNum().intValue());
+                    view.setRetryDelay(getCartInfo().getLimitNotBookNum());
+                    view.setContainer(loadingLayout);
                     view.setShop(shop);
                     view.setCartManager(cartRequest);
                     view.setFragment(JDShoppingCartFragment.this);
@@ -1440,13 +1440,13 @@ public class JDShoppingCartFragment extends Fragment
                 refreshCartList(null, true, getString(R.string.cart_loading), 2);
                 // After a count change, the edit select-all box follows whether any item is
                 // checked.
-                if(cartAdapter != null && cartAdapter.getCartInfo() != null && cartDataManager.hasCheckedItem(cartAdapter.getCartInfo().getCartResponseShops()))
+                if(cartAdapter != null && cartAdapter.getCartInfo() != null && cartDataManager.extractAllShops(cartAdapter.getCartInfo().getCartResponseShops()))
                     selectAllButtonEdit.setChecked(true);
                 else
                     selectAllButtonEdit.setChecked(false);
             }
 
-            public void onLoadError(String error)
+            public void onError(String error)
             {
                 onCartLoadError(error);
             }
@@ -1513,7 +1513,7 @@ public class JDShoppingCartFragment extends Fragment
                 if(!isDefaultSort() && cartResponse.getInfo() != null)
                 {
                     if(1 == sortAdapter.getSelectedIndex())
-                        cartResponse.getInfo().setCartResponseShops(new ArrayList<>(CartHelper.getJdShops(cartInfo)));
+                        cartResponse.getInfo().setCartResponseShops(new ArrayList<>(CartHelper.getSelfOperatedShops(cartInfo)));
                     else
                     if(2 == sortAdapter.getSelectedIndex())
                         cartResponse.getInfo().setCartResponseShops(new ArrayList<>(CartHelper.getNormalShops(cartInfo)));
@@ -1568,7 +1568,7 @@ public class JDShoppingCartFragment extends Fragment
                     TextView tipText2 = (TextView)emptyLoadErrorLayout.findViewById(R.id.jd_tip_tv2);
                     TextView tipText3 = (TextView)emptyLoadErrorLayout.findViewById(R.id.jd_tip_tv3);
                     // The error block is pushed down by 118 dp of top padding.
-                    emptyLoadErrorLayout.setPadding(0, DisplayUtils.dip2px(118.0F), 0, DisplayUtils.dip2px(0.0F));
+                    emptyLoadErrorLayout.setPadding(0, DisplayUtils.dipToPx(118.0F), 0, DisplayUtils.dipToPx(0.0F));
                     tipImage.setImageDrawable(getResources().getDrawable(R.drawable.y_03));
                     tipText1.setText(getString(R.string.cart_error_fail));
                     tipText2.setText(getString(R.string.cart_error_fail_check));
@@ -1592,7 +1592,7 @@ public class JDShoppingCartFragment extends Fragment
             if(cartInfo != null)
             {
                 if(editMode)
-                    allSelectedEdit = cartDataManager.hasCheckedItem(cartInfo.getCartResponseShops());
+                    allSelectedEdit = cartDataManager.extractAllShops(cartInfo.getCartResponseShops());
                 else
                     allSelected = allShopsChecked(cartInfo.getCartResponseShops());
             } else
@@ -1665,7 +1665,7 @@ public class JDShoppingCartFragment extends Fragment
                     renderCartResponse(cartResponse);
                 }
             };
-            CartHelper.queryCartWithPool(activity.getHttpGroupaAsynPool(), venderIds, handler);
+            CartHelper.queryCartWithPool(activity, venderIds, handler);
         } else
         {
             renderCartResponse(cartResponse);
@@ -2183,12 +2183,12 @@ public class JDShoppingCartFragment extends Fragment
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView view, int scrollState)
+    public void onScrollStateChanged2(AbsListView view, int scrollState)
     {
     }
 
     @Override
-    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+    public void onScroll2(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
         if(cartListView.getVisibility() == 8)
             return;
@@ -2261,7 +2261,7 @@ public class JDShoppingCartFragment extends Fragment
         {
             final CartResponseInfo cartInfo = this.cartInfo;
             final List<CartResponseShop> normalShops = CartHelper.getNormalShops(cartInfo);
-            final List<CartResponseShop> jdShops = CartHelper.getJdShops(cartInfo);
+            final List<CartResponseShop> jdShops = CartHelper.getSelfOperatedShops(cartInfo);
             if(CollectionUtils.isEmpty(normalShops))
                 CartHelper.syncShops(activity, jdShops, createCallback(-1), loadingLayout);
             else
@@ -2272,15 +2272,15 @@ public class JDShoppingCartFragment extends Fragment
             {
                 ShoppingCartHelper.CartCallback handler = new ShoppingCartHelper.CartCallback() {
 
-                    public void onRequestFinish()
+                    public void onRefresh2()
                     {
                     }
 
-                    public void onRequestError(String error)
+                    public void onFailure(String error)
                     {
                     }
 
-                    public void onRequestSuccess(CartResponse cartResponse)
+                    public void onSuccess(CartResponse cartResponse)
                     {
                         // The callback is built here, so its stamp is taken only after the first
                         // sync succeeds. A failure in the first sync ends the chain silently.
@@ -2294,7 +2294,7 @@ public class JDShoppingCartFragment extends Fragment
         {
             final CartResponseInfo cartInfo = this.cartInfo;
             final List<CartResponseShop> normalShops = CartHelper.getNormalShops(cartInfo);
-            final List<CartResponseShop> jdShops = CartHelper.getJdShops(cartInfo);
+            final List<CartResponseShop> jdShops = CartHelper.getSelfOperatedShops(cartInfo);
             if(CollectionUtils.isEmpty(jdShops))
                 CartHelper.syncShops(activity, normalShops, createCallback(-1), loadingLayout);
             else
@@ -2305,15 +2305,15 @@ public class JDShoppingCartFragment extends Fragment
             {
                 ShoppingCartHelper.CartCallback handler = new ShoppingCartHelper.CartCallback() {
 
-                    public void onRequestFinish()
+                    public void onRefresh2()
                     {
                     }
 
-                    public void onRequestError(String error)
+                    public void onFailure(String error)
                     {
                     }
 
-                    public void onRequestSuccess(CartResponse cartResponse)
+                    public void onSuccess(CartResponse cartResponse)
                     {
                         CartHelper.syncShops(activity, normalShops, createCallback(-1), loadingLayout);
                     }

@@ -16,14 +16,15 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.jd.kepler.nativelib.R;
-import com.jd.kepler.nativelib.common.DefaultHttpListener;
-import com.jd.kepler.nativelib.common.base.BaseActivity;
+import com.jd.kepler.nativelib.common.NetworkErrorHandler;
+import com.jd.kepler.nativelib.common.base.BaseKeplerActivity;
 import com.jd.kepler.nativelib.common.utils.DisplayUtils;
 import com.jd.kepler.nativelib.common.utils.HttpGroup;
 import com.jd.kepler.nativelib.helper.InflaterUtil;
 import com.jd.kepler.nativelib.d.imageloader.ImageLoaderWrapper;
 import com.jd.kepler.nativelib.module.product.entity.KeplerPdInfoEntity;
-import com.jd.kepler.nativelib.module.shoppingcart.ShoppingCartRequests;
+import com.jd.kepler.nativelib.module.shoppingcart.CartParams;
+import com.jd.kepler.nativelib.module.shoppingcart.CartRequests;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -265,7 +266,7 @@ public class ProductStylePopup extends PopupWindow {
 
         progressBar.setVisibility(View.VISIBLE);
 
-        ShoppingCartRequests.queryCartWithPool((BaseActivity) context, selectedSkuId, new DefaultHttpListener() {
+        ((BaseKeplerActivity) context).getHttpGroupaAsynPool().startRequest(CartRequests.getSkuView(selectedSkuId, CartParams.getDashedLocation(), new NetworkErrorHandler() {
             @Override
             public void onEnd(HttpGroup.HttpResponse response) {
                 // Responses that arrive after dismiss() are dropped, so a closed popup is not
@@ -299,7 +300,7 @@ public class ProductStylePopup extends PopupWindow {
                     }
                 });
             }
-        });
+        }));
     }
 
     /**绑定商品*/
@@ -516,9 +517,9 @@ public class ProductStylePopup extends PopupWindow {
     private int measureTextWidth(Paint p , String s){
         // Text width plus 10dp padding on each side, never below 64dp. At density 2, a 50px text
         // gives 50 + 40 = 90px, which is raised to 128px.
-        int width = (int)p.measureText(s) + DisplayUtils.dip2px(10) * 2;
-        if (width < DisplayUtils.dip2px(64) ){
-            width = DisplayUtils.dip2px(64);
+        int width = (int)p.measureText(s) + DisplayUtils.dipToPx(10) * 2;
+        if (width < DisplayUtils.dipToPx(64) ){
+            width = DisplayUtils.dipToPx(64);
         }
         return width;
     }
@@ -563,7 +564,7 @@ public class ProductStylePopup extends PopupWindow {
         int rowCount = 0;
 
         //屏幕减去大概数值，做为内容展示的整行宽度
-        int rowWidth = popupSize - DisplayUtils.dip2px(16) * 2;
+        int rowWidth = popupSize - DisplayUtils.dipToPx(16) * 2;
 
         //遍历每个取值，生成对应的标签
         for (Map.Entry<String, List<KeplerPdInfoEntity.ColorSizeInfo>> _entry : infoMap.entrySet()) {

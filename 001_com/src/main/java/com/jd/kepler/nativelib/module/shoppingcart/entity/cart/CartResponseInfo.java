@@ -1,5 +1,6 @@
 package com.jd.kepler.nativelib.module.shoppingcart.entity.cart;
 
+import com.jd.kepler.nativelib.common.utils.JSONObjectProxy;
 import com.jd.kepler.nativelib.module.shoppingcart.ShoppingStrings;
 import com.jd.kepler.nativelib.module.shoppingcart.entity.kpcart.Cart;
 import com.jd.kepler.nativelib.module.shoppingcart.entity.kpcart.VenderCart;
@@ -35,6 +36,17 @@ public class CartResponseInfo implements Cloneable {
         rePrice = ShoppingStrings.formatPrice(cart.getTotalDiscount());
         priceShow = ShoppingStrings.formatPriceWithYuan(cart.getFactPrice());
         updateCartNum();
+    }
+
+    /**
+     * 由 json 得到合计；店铺条目只来自 Cart
+     */
+    public CartResponseInfo(JSONObjectProxy json, String imgDomain, String msg) {
+        this.imgDomain = imgDomain;
+        this.msg = msg;
+        price = json.optString("price");
+        rePrice = json.optString("rePrice");
+        priceShow = json.optString("priceShow");
     }
 
     @Override

@@ -25,7 +25,7 @@ public class CartResponseShop {
     private String carriage;
     private double freeFreight;
     private int hasCoupon;
-    private ArrayList<? super CartSummary> cartSummary = new ArrayList<CartSummary>();
+    private ArrayList<Object> cartSummary = new ArrayList<Object>();
 
     public CartResponseShop(VenderCart venderCart, String imgDomain) {
         PopInfo popInfo = venderCart.getPopInfo();
@@ -75,7 +75,7 @@ public class CartResponseShop {
         vendorPrice = checkedPrice / 100.0;
     }
 
-    public ArrayList<? super CartSummary> getCartSummary() {
+    public ArrayList<Object> getCartSummary() {
         return cartSummary;
     }
 

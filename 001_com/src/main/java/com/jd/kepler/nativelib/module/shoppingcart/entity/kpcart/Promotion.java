@@ -3,7 +3,7 @@ package com.jd.kepler.nativelib.module.shoppingcart.entity.kpcart;
 import java.io.Serializable;
 
 /**
- * A promotion: {"pid","ptype","price","discount","cashback","score","title"}.
+ * A promotion: {"pid","ptype","price","discount","cashback","manfan","score","title"}.
  */
 public class Promotion implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -12,6 +12,7 @@ public class Promotion implements Serializable {
 	private String price;
 	private String discount;
 	private String cashback;
+	private String manfan;
 	private String score;
 	private String title;
 	public String getPid() {
@@ -28,6 +29,16 @@ public class Promotion implements Serializable {
 	}
 	public String getCashback() {
 		return cashback;
+	}
+	public String getManfan() {
+		return manfan;
+	}
+	public double getManfanDouble() {
+		try {
+			return Double.parseDouble(manfan);
+		} catch (Exception e) {
+			return 0;
+		}
 	}
 	public String getScore() {
 		return score;

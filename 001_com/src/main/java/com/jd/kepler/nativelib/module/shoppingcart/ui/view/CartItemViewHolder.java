@@ -50,6 +50,8 @@ public class CartItemViewHolder {
   ImageButton numAddButton;
   LinearLayout numEditLayout;
   View divider;
+  View ybDivider;
+  View promotionDivider;
   
   // 京豆
   RelativeLayout jbeanLayout;

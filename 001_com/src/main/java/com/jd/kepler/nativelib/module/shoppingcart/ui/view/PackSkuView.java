@@ -17,6 +17,7 @@ import com.jd.kepler.nativelib.common.base.BaseKeplerActivity;
 import com.jd.kepler.nativelib.common.utils.DisplayUtils;
 import com.jd.kepler.nativelib.helper.DebugLog;
 import com.jd.kepler.nativelib.helper.InflaterUtil;
+import com.jd.kepler.nativelib.module.shoppingcart.CartHelper;
 import com.jd.kepler.nativelib.module.shoppingcart.ShoppingCartHelper;
 import com.jd.kepler.nativelib.module.shoppingcart.entity.cart.CartPackSummary;
 import com.jd.kepler.nativelib.module.shoppingcart.entity.cart.CartPromotion;
@@ -206,7 +207,7 @@ public class PackSkuView extends SkuView {
             
             // A pending edit for this suit id in the cart store overrides the server count, so the
             // displayed count matches what the user has changed.
-            CartPackSummary global = cartStore.getEditedPacks().get(paramCartResponseSuit.getSuitId());
+            CartPackSummary global = cartStore.getPackSummaries().get(paramCartResponseSuit.getSuitId());
             int num;
             if (global != null) {
                 num = global.getNum();
@@ -237,7 +238,7 @@ public class PackSkuView extends SkuView {
             if ("4".equals(sType)) {
                 // The flag is sticky: once one sku is out of stock it stays 1 for the rest of the
                 // loop.
-                if ((ShoppingCartHelper.isOutOfStock(sku)) && (j == 0))
+                if ((CartHelper.isOutOfStock(sku)) && (j == 0))
                     j = 1;
                 val = j;
                 int remainNum = 0;
@@ -335,7 +336,7 @@ public class PackSkuView extends SkuView {
             }
         });
         bindCheckBox(paramPackSummary, paramCartSkuSummary, paramCartItemViewHolder.checkBox, paramCartItemViewHolder.selectLayout);
-        if (ShoppingCartHelper.isOutOfStock(paramCartSkuSummary)) {
+        if (CartHelper.isOutOfStock(paramCartSkuSummary)) {
             paramCartItemViewHolder.numEditLayout.setVisibility(View.GONE);
             paramCartItemViewHolder.numTip.setVisibility(View.VISIBLE);
             paramCartItemViewHolder.numTip.setText(this.activity2.getString(R.string.shopping_cart_product_num_x) + paramCartSkuSummary.getNum());
@@ -398,7 +399,7 @@ public class PackSkuView extends SkuView {
             }
         });
         if (isEditing()) {
-            if (cartStore.isSkuSelected(paramPackSummary, paramCartSkuSummary)) {
+            if (cartStore.addLooseSkuToPack(paramPackSummary, paramCartSkuSummary)) {
                 paramCheckBox.setBackgroundResource(R.drawable.button_i_01);
                 paramCheckBox.setChecked(true);
             } else {
@@ -471,7 +472,7 @@ public class PackSkuView extends SkuView {
         // getTimeout() for books and getRetryDelay() for other skus.
         final int timeout = sku.getRemainNumInt() > 0 ? sku.getRemainNumInt() : (sku.isBook() ? this.getTimeout() : this.getRetryDelay());
         final TextView numText = (TextView) paramView.findViewById(R.id.cart_single_product_et_num);
-        CartPackSummary packSumary = cartStore.getEditedPacks().get(paramPackSummary.getSuitId());
+        CartPackSummary packSumary = cartStore.getPackSummaries().get(paramPackSummary.getSuitId());
         int num = 1;
         if (packSumary != null) {
             CartSkuSummary skuSummary = null;
@@ -574,7 +575,7 @@ public class PackSkuView extends SkuView {
                     CartPackSummary pack = new CartPackSummary(paramPackSummary.getSuitId(), paramPackSummary.getNum(), paramPackSummary.getsType());
                     pack.addSku(new CartSkuSummary(paramCartSkuSummary.getSkuId(), num));
                     pickedPack.add(pack);
-                    ShoppingCartHelper.syncSkusAndPacksFlagged(getCartManager(), activity2, null, pickedPack, createCallback(2), true, getContainer());
+                    ShoppingCartHelper.syncSkusThenPacks(getCartManager(), activity2, null, pickedPack, createCallback(2), true, getContainer());
                 }
             }
 
@@ -976,7 +977,7 @@ public class PackSkuView extends SkuView {
         final ImageButton addButton = packHolder.numAddBtn;
         final ImageButton reduceButton = packHolder.numReduceBtn;
         // A pending edit for this suit id overrides the server count.
-        CartPackSummary global = this.cartStore.getEditedPacks().get(packSummary.getSuitId());
+        CartPackSummary global = this.cartStore.getPackSummaries().get(packSummary.getSuitId());
         int num = 1;
         if (global != null) {
             num = global.getNum();
@@ -1016,7 +1017,7 @@ public class PackSkuView extends SkuView {
                 } else {
                     ArrayList<CartPackSummary> pickedPack = new ArrayList<CartPackSummary>();
                     pickedPack.add(new CartPackSummary(packSummary.getSuitId(), Integer.valueOf(num), packSummary.getsType()));
-                    ShoppingCartHelper.syncSkusAndPacksFlagged(getCartManager(), activity2, null, pickedPack, createCallback(2), true, getContainer());
+                    ShoppingCartHelper.syncSkusThenPacks(getCartManager(), activity2, null, pickedPack, createCallback(2), true, getContainer());
                 }
             }
 
@@ -1161,7 +1162,7 @@ public class PackSkuView extends SkuView {
     private void submitSelection(final CartResponseSuit packSummary, ArrayList<? super CartSkuSummary> parts, ArrayList<CartResponseGift> gifts) {
         if ((gifts == null) || (gifts.size() == 0)) {
             if ((parts != null) && (parts.size() != 0)) {
-                ShoppingCartHelper.syncPackSkuGifts(getCartManager(), activity2, parts, new CartPackSummary(packSummary.getPackId(), packSummary.getNum(), packSummary.getsType()), createCallback(1), getContainer());
+                ShoppingCartHelper.syncPackSkuGifts2(getCartManager(), activity2, parts, new CartPackSummary(packSummary.getPackId(), packSummary.getNum(), packSummary.getsType()), createCallback(1), getContainer());
             }
         } else {
             ShoppingCartHelper.syncPackGifts(getCartManager(), activity2, gifts, new CartPackSummary(packSummary.getPackId(), packSummary.getNum(), packSummary.getsType()), createCallback(1), getContainer());

@@ -170,7 +170,7 @@ public class ShopView extends SkuView {
 
                     // The listener is optional, so a null listener skips the notification.
                     if (ShopView.this.listener != null) {
-                        ShopView.this.listener.a(getItemWidth());
+                        ShopView.this.listener.onCountChanged(getItemWidth());
                     }
 
                 }

@@ -173,9 +173,9 @@ public class SkuItemView extends SkuView {
                     // checkSku or uncheckSku with callback type 1.
                     if (!isWithinInterval(900)) {
                         if (((CheckBox) view).isChecked()) {
-                            CartHelper.checkSku(SkuItemView.this.getCartManager(), SkuItemView.this.activity, SkuItemView.this.sku, null, SkuItemView.this.createCallback(1), SkuItemView.this.getContainer());
+                            CartHelper.syncSkuOrPack(SkuItemView.this.getCartManager(), SkuItemView.this.activity, SkuItemView.this.sku, null, SkuItemView.this.createCallback(1), SkuItemView.this.getContainer());
                         } else {
-                            CartHelper.uncheckSku(SkuItemView.this.getCartManager(), SkuItemView.this.activity, SkuItemView.this.sku, null, SkuItemView.this.createCallback(1), SkuItemView.this.getContainer());
+                            CartHelper.syncSkuOrPackAlt(SkuItemView.this.getCartManager(), SkuItemView.this.activity, SkuItemView.this.sku, null, SkuItemView.this.createCallback(1), SkuItemView.this.getContainer());
                         }
 
                     }
@@ -276,7 +276,7 @@ public class SkuItemView extends SkuView {
                 }
             }
         });
-        CountEditor.CountListener countListener = new CountEditor.CountListener() {
+        EditProductCountDialog.CountListener countListener = new EditProductCountDialog.CountListener() {
             @Override
             public void onCountConfirmed(int count) {
                 // The count is clamped into 1..maxNum. With cap 5, typing 8 gives 5 and disables
@@ -307,7 +307,7 @@ public class SkuItemView extends SkuView {
                     ArrayList<CartSkuSummary> summaries = new ArrayList<>();
                     CartSkuSummary summary = new CartSkuSummary(SkuItemView.this.sku.getSkuId(), Integer.valueOf(count));
                     summaries.add(summary);
-                    CartHelper.changeSkuNum(SkuItemView.this.getCartManager(), SkuItemView.this.activity, summaries, null, SkuItemView.this.createCallback(2), true, SkuItemView.this.getContainer());
+                    CartHelper.syncSkusThenPacks(SkuItemView.this.getCartManager(), SkuItemView.this.activity, summaries, null, SkuItemView.this.createCallback(2), true, SkuItemView.this.getContainer());
                 }
 
             }

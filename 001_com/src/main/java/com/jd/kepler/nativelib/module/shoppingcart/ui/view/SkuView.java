@@ -46,7 +46,7 @@ import com.jd.kepler.nativelib.module.shoppingcart.entity.cart.CartSkuGiftSummar
 import com.jd.kepler.nativelib.module.shoppingcart.entity.cart.CartSkuSummary;
 import com.jd.kepler.nativelib.module.shoppingcart.entity.cart.yanbao.CartResonseNewYB;
 import com.jd.kepler.nativelib.module.shoppingcart.entity.cart.yanbao.CartResponseNewYBDetail;
-import com.jd.kepler.nativelib.module.shoppingcart.ui.StylePopup;
+import com.jd.kepler.nativelib.module.shoppingcart.ui.ProductStylePopup;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -118,9 +118,9 @@ public abstract class SkuView {
                 }
             }
 
-            CartHelper.addPackToCart(getCartManager(), activity, summary, createCallback(2), getContainer());
+            CartHelper.syncPack(getCartManager(), activity, summary, createCallback(2), getContainer());
         } else {
-            CartHelper.addSkuToCart(getCartManager(), activity, item, createCallback(2), getContainer());
+            CartHelper.syncSku(getCartManager(), activity, item, createCallback(2), getContainer());
         }
     }
 
@@ -146,7 +146,7 @@ public abstract class SkuView {
      * 显示修改规格的popup窗口
      */
     protected void showSpecPopup(CartResponseSku item) {
-        StylePopup popup = new StylePopup(activity, item.getSkuId(), new StylePopup.OnStyleConfirmListener() {
+        ProductStylePopup popup = new ProductStylePopup(activity, item.getSkuId(), new ProductStylePopup.OnStyleConfirmListener() {
 
             @Override
             public void onStyleConfirmed(String srcSkuId, String dstSkuId) {
@@ -510,7 +510,7 @@ public abstract class SkuView {
             ArrayList<CartSkuSummary> skus = new ArrayList<CartSkuSummary>();
             CartSkuSummary skuSummary = new CartSkuSummary(item.getSkuId(), Integer.valueOf(currentNum));
             skus.add(skuSummary);
-            CartHelper.addSkusToCart(getCartManager(), activity, skus, null, createCallback(2), true, getContainer());
+            CartHelper.syncSkusThenPacks(getCartManager(), activity, skus, null, createCallback(2), true, getContainer());
         } else {
             ArrayList<CartPackSummary> packs = new ArrayList<CartPackSummary>();
             CartPackSummary summary = null;
@@ -521,7 +521,7 @@ public abstract class SkuView {
                 summary.addSku(new CartSkuSummary(item.getSkuId(), currentNum));
             }
             packs.add(summary);
-            CartHelper.addSkusToCart(getCartManager(), activity, null, packs, createCallback(2), true, getContainer());
+            CartHelper.syncSkusThenPacks(getCartManager(), activity, null, packs, createCallback(2), true, getContainer());
         }
     }
 
@@ -645,16 +645,16 @@ public abstract class SkuView {
             case 1:
                 if (!isCollection) {
                     CartSkuSummary summary = new CartSkuSummary(sku.getSkuId(), currentQNum);
-                    cartStore.getSkuNumMap().put(sku.getSkuId(), summary);
+                    cartStore.getSkuSummaries().put(sku.getSkuId(), summary);
                 }
                 break;
             case 2:
                 CartPackSummary csn = new CartPackSummary(suit.getSuitId(), Integer.valueOf(currentQNum), suit.getsType());
-                cartStore.getPackNumMap().put(suit.getSuitId(), csn);
+                cartStore.getPackSummaries().put(suit.getSuitId(), csn);
                 break;
             case 3:
                 if (!isCollection) {
-                    CartPackSummary packQSN = (CartPackSummary) cartStore.getPackNumMap().get(suit.getSuitId());
+                    CartPackSummary packQSN = (CartPackSummary) cartStore.getPackSummaries().get(suit.getSuitId());
                     CartSkuSummary sQSN = new CartSkuSummary(sku.getSkuId(), currentQNum);
                     if (packQSN != null) {
                         CartSkuSummary skuqsn = packQSN.getSku(sku.getSkuId());
@@ -669,7 +669,7 @@ public abstract class SkuView {
                         packQSN = new CartPackSummary(suit.getSuitId(), suit.getNum(), suit.getsType());
                         packQSN.addSku(sQSN);
                     }
-                    cartStore.getPackNumMap().put(suit.getSuitId(), packQSN);
+                    cartStore.getPackSummaries().put(suit.getSuitId(), packQSN);
                 }
                 break;
         }
@@ -994,9 +994,9 @@ public abstract class SkuView {
         // Chosen details take priority. Categories are sent only when no details came back, and
         // nothing is sent when both are empty.
         if (addCartYBDetails != null && addCartYBDetails.size() > 0) {
-            CartHelper.addYanbaoDetails(getCartManager(), activity, addCartYBDetails, createCallback(2));
+            CartHelper.syncYanbaoDetails(getCartManager(), activity, addCartYBDetails, createCallback(2));
         } else if (addCartYBskus != null && addCartYBskus.size() > 0) {
-            CartHelper.addYanbaoCategories(getCartManager(), activity, createCallback(2), shopId, shopName, suitCount);
+            CartHelper.syncSkuCode(getCartManager(), activity, createCallback(2), shopId, shopName, suitCount);
         }
     }
 
@@ -1067,7 +1067,7 @@ public abstract class SkuView {
             if (suit == null) {// 单件
                 CartSkuSummary summary = new CartSkuSummary(item.getSkuId(), item.getNum());
                 summary.setIconUrl(item.getImgUrl());
-                cartStore.getSelectedSkus().put(item.getSkuId(), summary);
+                cartStore.getLooseSkus().put(item.getSkuId(), summary);
             } else {
                 if (item == null) {// 捆绑组件
                     CartPackSummary csn = new CartPackSummary(suit.getSuitId(), suit.getNum(), suit.getsType());
@@ -1081,9 +1081,9 @@ public abstract class SkuView {
                         csns.add(skuSummary);
                     }
                     csn.setSkus(csns);
-                    cartStore.getSelectedPacks().put(suit.getSuitId(), csn);
+                    cartStore.getPacksById().put(suit.getSuitId(), csn);
                 } else {// 捆绑组件中的商品
-                    CartPackSummary summary = (CartPackSummary) cartStore.getSelectedPacks().get(suit.getSuitId());
+                    CartPackSummary summary = (CartPackSummary) cartStore.getPacksById().get(suit.getSuitId());
                     CartSkuSummary skuSummary = new CartSkuSummary(item.getSkuId(), item.getNum());
                     skuSummary.setIconUrl(item.getImgUrl());
 
@@ -1094,28 +1094,28 @@ public abstract class SkuView {
                         summary.addSku(skuSummary);
                     }
 
-                    cartStore.getSelectedPacks().put(suit.getSuitId(), summary);
+                    cartStore.getPacksById().put(suit.getSuitId(), summary);
                 }
 
             }
             checkbox.setBackgroundResource(R.drawable.button_i_01);
             // The listener hears only when this check makes the whole shop selected.
-            if (cartStore.isShopAllSelected(getShop())) {
+            if (cartStore.extractShopSkus(getShop())) {
                 if (listener != null) {
                     listener.onCountChanged(getItemWidth());
                 }
             }
         } else {// 未选中
             if (suit == null) {// 单品
-                cartStore.getSelectedSkus().remove(item.getSkuId());
+                cartStore.getLooseSkus().remove(item.getSkuId());
             } else {
 
                 if (item == null) {// 捆绑组件
-                    cartStore.getSelectedPacks().remove(suit.getSuitId());
+                    cartStore.getPacksById().remove(suit.getSuitId());
                 } else {// 捆绑组件中的商品
                     // Unchecking one pack item removes only that sku; the pack entry stays, even
                     // when empty.
-                    CartPackSummary summary = (CartPackSummary) cartStore.getSelectedPacks().get(suit.getSuitId());
+                    CartPackSummary summary = (CartPackSummary) cartStore.getPacksById().get(suit.getSuitId());
                     if (summary != null) {
                         summary.removeSku(item.getSkuId());
                     }
@@ -1123,7 +1123,7 @@ public abstract class SkuView {
             }
             checkbox.setBackgroundResource(R.drawable.button_i_02);
             // The listener hears only when this uncheck leaves the shop not fully selected.
-            if (!cartStore.isShopAllSelected(getShop())) { // 有一个未选中
+            if (!cartStore.extractShopSkus(getShop())) { // 有一个未选中
                 if (listener != null) {
                     listener.onCountChanged(getItemWidth());
                 }

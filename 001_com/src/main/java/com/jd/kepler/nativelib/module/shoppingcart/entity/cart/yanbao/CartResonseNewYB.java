@@ -3,7 +3,6 @@ package com.jd.kepler.nativelib.module.shoppingcart.entity.cart.yanbao;
 import com.jd.kepler.nativelib.module.shoppingcart.entity.kpcart.PlatformInfo;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The extended-warranty offers of one cart sku (or sku in a suit), grouped by brand.
@@ -11,14 +10,14 @@ import java.util.List;
 public class CartResonseNewYB {
     private String skuId;
     private String suitId;
-    private List<CartResponseNewYBCategory> categories = new ArrayList<CartResponseNewYBCategory>();
+    private ArrayList<CartResponseNewYBCategory> categories = new ArrayList<CartResponseNewYBCategory>();
 
     public CartResonseNewYB(PlatformInfo info) {
         skuId = info.getSkuId();
         suitId = info.getrSuitId();
     }
 
-    public List<CartResponseNewYBCategory> getCategories() {
+    public ArrayList<CartResponseNewYBCategory> getCategories() {
         return categories;
     }
 
