@@ -1,10 +1,12 @@
 package com.jd.kepler.nativelib.common.base;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.jd.kepler.nativelib.common.utils.HttpGroup;
 
@@ -20,6 +22,7 @@ public class BaseKeplerActivity extends FragmentActivity implements ActivityHost
     private final ArrayList<DestroyListener> destroyListeners = new ArrayList<DestroyListener>();
     private TaggedSoftReference<Activity> stackEntry;
     private HttpGroup httpGroup;
+    private Intent jdData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,5 +78,22 @@ public class BaseKeplerActivity extends FragmentActivity implements ActivityHost
             addDestroyListener(httpGroup);
         }
         return httpGroup;
+    }
+
+    /** The data handed back with setJDResult. */
+    public Intent getJDData() {
+        if (jdData == null) {
+            jdData = new Intent();
+        }
+        return jdData;
+    }
+
+    public void setJDResult(int resultCode) {
+        setResult(resultCode, getJDData());
+    }
+
+    /** The view that popups of the page are shown over. */
+    public View getSubRootView() {
+        return findViewById(android.R.id.content);
     }
 }
