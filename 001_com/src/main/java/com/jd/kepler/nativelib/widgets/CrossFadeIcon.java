@@ -1,9 +1,12 @@
 package com.jd.kepler.nativelib.widgets;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+
+import com.jd.kepler.nativelib.R;
 
 /**
  * A title icon in two layers: the low layer (white icon on a round background) shows over the
@@ -20,6 +23,11 @@ public class CrossFadeIcon extends FrameLayout {
         highLayer = new ImageView(context);
         addView(lowLayer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(highLayer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.cross_fade);
+        lowLayer.setImageDrawable(a.getDrawable(R.styleable.cross_fade_lowLayerIcon));
+        highLayer.setImageDrawable(a.getDrawable(R.styleable.cross_fade_highLayerIcon));
+        lowLayer.setBackgroundDrawable(a.getDrawable(R.styleable.cross_fade_lowLayerBackground));
+        a.recycle();
         setCrossFadePercentage(0);
     }
 
