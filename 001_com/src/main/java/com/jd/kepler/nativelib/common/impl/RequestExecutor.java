@@ -76,6 +76,10 @@ public class RequestExecutor extends HttpGroup {
 					if (TextUtils.isEmpty(url)) {
 						url = params.getUrl();
 					}
+					// A GET sends its parameters in the query.
+					if (!params.isPost()) {
+						url = appendParams(url, params.getParams());
+					}
 					Class clazz = params.getClazz();
 
 					// notifyStart fires only while retryLimit is below 1. It grows on every run,
