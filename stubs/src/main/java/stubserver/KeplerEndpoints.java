@@ -90,9 +90,13 @@ final class KeplerEndpoints {
         return page == null ? new JsonObject() : page;
     }
 
-    private static JsonElement item(String sku, String field) {
+    private static JsonArray item(String sku, String field) {
         JsonElement value = page(sku).get(field);
-        return value == null ? new JsonArray() : value;
+        return value == null ? new JsonArray() : value.getAsJsonArray();
+    }
+
+    private static JsonObject copy(JsonElement element) {
+        return StubServer.GSON.fromJson(element, JsonObject.class);
     }
 
     private static String text(StubServer.Call call, String field) {
@@ -147,7 +151,7 @@ final class KeplerEndpoints {
     private static Object coupons(StubServer.Call call) {
         JsonArray batches = new JsonArray();
         for (JsonElement element : item(call.param("sku"), "coupons")) {
-            JsonObject coupon = element.getAsJsonObject().deepCopy();
+            JsonObject coupon = copy(element);
             coupon.addProperty("applicability", !taken(coupon.get("roleId").getAsString()));
             batches.add(coupon);
         }
@@ -191,7 +195,7 @@ final class KeplerEndpoints {
         JsonArray answer = new JsonArray();
         String sku = call.param("productIds");
         for (JsonElement element : item(sku, "services")) {
-            JsonObject service = element.getAsJsonObject().deepCopy();
+            JsonObject service = copy(element);
             service.addProperty("productId", sku);
             answer.add(service);
         }
@@ -222,7 +226,7 @@ final class KeplerEndpoints {
         int score = Integer.parseInt(m.group(2));
         int page = Integer.parseInt(m.group(3));
         int good = 0, general = 0, poor = 0, show = 0;
-        JsonArray all = item(m.group(1), "comments").getAsJsonArray();
+        JsonArray all = item(m.group(1), "comments");
         JsonArray chosen = new JsonArray();
         for (JsonElement element : all) {
             JsonObject comment = element.getAsJsonObject();
@@ -234,7 +238,7 @@ final class KeplerEndpoints {
             show += pictures ? 1 : 0;
             if (score == 0 || score == 3 && stars >= 4 || score == 2 && (stars == 2 || stars == 3)
                     || score == 1 && stars == 1 || score == 4 && pictures) {
-                JsonObject copy = comment.deepCopy();
+                JsonObject copy = copy(comment);
                 JsonArray images = new JsonArray();
                 for (JsonElement image : comment.getAsJsonArray("images")) {
                     images.add(object("imgUrl", "//img30.cdn.example/shaidan/" + image.getAsString()));
