@@ -4,9 +4,9 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dalvotia.base.DalvotiaApplication;
+import com.dalvotia.app.DalvotiaApplication;
 import com.dalvotia.common.util.StatisticsUtils;
-import com.dalvotia.common.util.VersionUtil;
+import com.dalvotia.app.update.DeviceInfo;
 import com.dalvotia.commonmodule.enums.AccountType;
 import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.commonmodule.util.ChannelUtil;
@@ -39,14 +39,14 @@ public class JDMAHelper {
 		if (null == maInitCommonInfo) {
 			maInitCommonInfo = new MaInitCommonInfo();
 			String uuid = StatisticsUtils.getDeviceUid(DalvotiaApplication
-					.getInstance());
+					.context());
 			maInitCommonInfo.uuid = uuid;
 			maInitCommonInfo.siteId = applyId;
 			maInitCommonInfo.osPlant = "android";
 
 			// 去掉版本名中的 "v" 和 "-debug"
-			String appVersion = VersionUtil.getVersionName(DalvotiaApplication
-					.getInstance());
+			String appVersion = DeviceInfo.getVersionName(DalvotiaApplication
+					.context());
 			// 版本有效性检测
 			if (appVersion != null) {
 				// Removes every "v" and "-debug". For example, v2.1.0-debug becomes 2.1.0.
@@ -55,21 +55,21 @@ public class JDMAHelper {
 			maInitCommonInfo.appVersion = appVersion;
 			// Dots are removed, so 2.1.0 gives 210.
 			maInitCommonInfo.appVersionC = appVersion.replace(".", "");
-			maInitCommonInfo.appBuild = String.valueOf(VersionUtil
-					.getVersionCode(DalvotiaApplication.getInstance()));
+			maInitCommonInfo.appBuild = String.valueOf(DeviceInfo
+					.getVersionCode(DalvotiaApplication.context()));
 			// 渠道信息
 			String channelId = ChannelUtil.getChannelId(DalvotiaApplication
-					.getInstance());
+					.context());
 			maInitCommonInfo.channelInfo = channelId;
 			maInitCommonInfo.itemId = applyId;
 			maInitCommonInfo.map = null;
 			// Session info is updated only in the main process, whose name equals the package
 			// name. Other processes, or a null name, skip it.
-			if (DalvotiaApplication.getInstance().getPackageName()
-					.equals(getProcessName(DalvotiaApplication.getInstance()))) {
-				JDMaUtils.incSessionInfo(DalvotiaApplication.getInstance());
+			if (DalvotiaApplication.context().getPackageName()
+					.equals(getProcessName(DalvotiaApplication.context()))) {
+				JDMaUtils.incSessionInfo(DalvotiaApplication.context());
 			}
-			LocationUtil.initLocation(DalvotiaApplication.getInstance());
+			LocationUtil.initLocation(DalvotiaApplication.context());
 		}
 	}
 
@@ -210,7 +210,7 @@ public class JDMAHelper {
         maReportCommonInfo.clickId = null;
         maReportCommonInfo.clickParam = null;
         maReportCommonInfo.targetPage = null;
-        JDMaUtils.sendPagePv(DalvotiaApplication.getInstance(), maInitCommonInfo, maReportCommonInfo, extraInfo);
+        JDMaUtils.sendPagePv(DalvotiaApplication.context(), maInitCommonInfo, maReportCommonInfo, extraInfo);
     }
 
     /**
@@ -238,7 +238,7 @@ public class JDMAHelper {
         maReportCommonInfo.clickId = jdmaClick.clickId;
         maReportCommonInfo.clickParam = jdmaClick.clickParam;
         maReportCommonInfo.targetPage = jdmaClick.targetPage;
-        JDMaUtils.sendClickData(DalvotiaApplication.getInstance(), maInitCommonInfo, maReportCommonInfo, extraInfo);
+        JDMaUtils.sendClickData(DalvotiaApplication.context(), maInitCommonInfo, maReportCommonInfo, extraInfo);
     }
 
     /**
@@ -255,7 +255,7 @@ public class JDMAHelper {
      * @param className  当前页面名称
 	 */
     public static String setMParam(String className){
-        return JDMaUtils.setMParam(DalvotiaApplication.getInstance(), className);
+        return JDMaUtils.setMParam(DalvotiaApplication.context(), className);
     }
 
     /**
@@ -266,17 +266,17 @@ public class JDMAHelper {
     	// A logged-out user gives pin "0" here, whereas report calls carry no pin at all.
     	String pin =  String.valueOf(LoginUtils.getLoginUid());
     	String uuid = StatisticsUtils.getDeviceUid(DalvotiaApplication
-				.getInstance());
+				.context());
         // Passes the raw version name, without the stripping done in initJDMA.
-        return JDMaUtils.formatMUrl(DalvotiaApplication.getInstance(), url, pin, uuid, applyId, VersionUtil.getVersionName(DalvotiaApplication
-				.getInstance()));
+        return JDMaUtils.formatMUrl(DalvotiaApplication.context(), url, pin, uuid, applyId, DeviceInfo.getVersionName(DalvotiaApplication
+				.context()));
     }
 
     /**
      * 获取当前活跃session
      */
     public static SessionParamInfo getCurSession() {
-        return JDMaUtils.getCurSession(DalvotiaApplication.getInstance());
+        return JDMaUtils.getCurSession(DalvotiaApplication.context());
     }
 
     /**
