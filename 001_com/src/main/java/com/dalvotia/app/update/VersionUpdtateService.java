@@ -16,8 +16,8 @@ import com.dalvotia.app.utils.ApkUtils;
 import com.dalvotia.app.utils.DalvotiaDownloadManager;
 import com.dalvotia.app.utils.ToastUtils;
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.a.d;
-import com.lidroid.xutils.http.c;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
 
@@ -105,19 +105,19 @@ public class VersionUpdtateService extends Service {
         notificationManager.notify(notificationId, notification);
         {
             DalvotiaDownloadManager downloadManager = new DalvotiaDownloadManager(this);
-            d<File> callback = new d<File>() {
+            RequestCallBack<File> callback = new RequestCallBack<File>() {
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onStart() {
+                    super.onStart();
                     ToastUtils.showCharSequenceToastWithDuration(
                             getApplication().getApplicationContext(), "下载开始",
                             1000);
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onCancelled() {
+                    super.onCancelled();
                     ToastUtils.showCharSequenceToastWithDuration(
                             getApplication().getApplicationContext(), "您取消了下载",
                             1000);
@@ -125,7 +125,7 @@ public class VersionUpdtateService extends Service {
                 }
 
                 @Override
-                public void a(HttpException arg0, String arg1) {
+                public void onFailure(HttpException arg0, String arg1) {
                     ToastUtils.showCharSequenceToastWithDuration(
                             getApplication().getApplicationContext(), "下载失败了",
                             1000);
@@ -133,8 +133,8 @@ public class VersionUpdtateService extends Service {
                 }
 
                 @Override
-                public void a(long total, long current, boolean arg2) {
-                    super.a(total, current, arg2);
+                public void onLoading(long total, long current, boolean arg2) {
+                    super.onLoading(total, current, arg2);
                     notification.contentView.setProgressBar(
                             R.id.notify_progresbar, (int) total, (int) current,
                             false);
@@ -147,9 +147,9 @@ public class VersionUpdtateService extends Service {
                 }
 
                 @Override
-                public void a(c<File> arg0) {
+                public void onSuccess(ResponseInfo<File> arg0) {
                     File file = new File(getCacheDir().getAbsolutePath() + "/"+ fileName);
-                    arg0.a.getAbsoluteFile().renameTo(file);
+                    arg0.result.getAbsoluteFile().renameTo(file);
                     ApkUtils.installApk(getApplicationContext(), file);
                     stopSelf();
                 }

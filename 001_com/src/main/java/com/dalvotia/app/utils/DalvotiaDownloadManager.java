@@ -4,13 +4,18 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.db.converter.ColumnConverter;
+import com.lidroid.xutils.db.converter.ColumnConverterFactory;
 import com.lidroid.xutils.db.sqlite.ColumnDbType;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
-import com.lidroid.xutils.http.a.d;
-import com.lidroid.xutils.http.b;
-import com.lidroid.xutils.http.c;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.task.Priority;
 
 import java.io.File;
@@ -25,14 +30,14 @@ public class DalvotiaDownloadManager {
     private List<DalvotiaDownLoadInfo> downloadInfos;
 
     public DalvotiaDownloadManager(Context context) {
-        com.lidroid.xutils.db.a.f.a(HttpHandler.State.class, new StateColumnConverter());
+        ColumnConverterFactory.registerColumnConverter(HttpHandler.State.class, new StateColumnConverter());
 
         this.context = context;
-        this.dbUtils = DbUtils.a(this.context);
+        this.dbUtils = DbUtils.create(this.context);
         try {
-            downloadInfos = dbUtils.b(com.lidroid.xutils.db.sqlite.e.a(DalvotiaDownLoadInfo.class));
+            downloadInfos = dbUtils.findAll(Selector.from(DalvotiaDownLoadInfo.class));
         } catch (DbException e) {
-            com.lidroid.xutils.util.d.b(e.getMessage(), e);
+            LogUtils.e(e.getMessage(), e);
         }
         if (downloadInfos == null) {
             downloadInfos = new ArrayList<DalvotiaDownLoadInfo>();
@@ -58,7 +63,7 @@ public class DalvotiaDownloadManager {
     public void startDownload(String url, String fileName,
                               String savePath, boolean autoResume,
                               boolean autoRename,
-                              d<File> callback)
+                              RequestCallBack<File> callback)
             throws DbException {
         DalvotiaDownLoadInfo downloadInfo = new DalvotiaDownLoadInfo();
         downloadInfo.setDownloadUrl(url);
@@ -67,19 +72,19 @@ public class DalvotiaDownloadManager {
         downloadInfo.setFileName(fileName);
         downloadInfo.setFileSavePath(savePath);
 
-        com.lidroid.xutils.a httpUtils = new com.lidroid.xutils.a();
-        httpUtils.e(maxDownloads);
+        HttpUtils httpUtils = new HttpUtils();
+        httpUtils.configRequestThreadPoolSize(maxDownloads);
 
-        HttpHandler<File> handler = httpUtils.a(url, savePath,
+        HttpHandler<File> handler = httpUtils.download(url, savePath,
                 autoResume, autoRename, new DownloadCallback(downloadInfo,
                 callback));
 
         downloadInfo.setHandler(handler);
-        downloadInfo.setState(handler.a());
+        downloadInfo.setState(handler.getState());
 
 
         downloadInfos.add(downloadInfo);
-        dbUtils.d(downloadInfo);
+        dbUtils.saveBindingId(downloadInfo);
     }
 
     public void startDownloadWithPriority(String url,
@@ -88,7 +93,7 @@ public class DalvotiaDownloadManager {
                                           Priority priority,
                                           boolean autoResume,
                                           boolean autoRename,
-                                          d<File> callback)
+                                          RequestCallBack<File> callback)
             throws DbException {
         DalvotiaDownLoadInfo downloadInfo = new DalvotiaDownLoadInfo();
         downloadInfo.setDownloadUrl(url);
@@ -98,68 +103,68 @@ public class DalvotiaDownloadManager {
         downloadInfo.setFileName(fileName);
         downloadInfo.setFileSavePath(savePath);
 
-        com.lidroid.xutils.a httpUtils = new com.lidroid.xutils.a();
-        httpUtils.e(maxDownloads);
+        HttpUtils httpUtils = new HttpUtils();
+        httpUtils.configRequestThreadPoolSize(maxDownloads);
 
-        b requestParames = new b();
+        RequestParams requestParames = new RequestParams();
         if (downloadInfo.getPriority() != null) {
-            requestParames.a(downloadInfo.getPriority());
+            requestParames.setPriority(downloadInfo.getPriority());
         } else {
             requestParames = null;
         }
-        HttpHandler<File> handler = httpUtils.a(url, savePath, requestParames,
+        HttpHandler<File> handler = httpUtils.download(url, savePath, requestParames,
                 autoResume, autoRename, new DownloadCallback(downloadInfo,
                         callback));
 
         downloadInfo.setHandler(handler);
-        downloadInfo.setState(handler.a());
+        downloadInfo.setState(handler.getState());
 
 
         downloadInfos.add(downloadInfo);
-        dbUtils.d(downloadInfo);
+        dbUtils.saveBindingId(downloadInfo);
     }
 
     public void addDownload(DalvotiaDownLoadInfo downloadInfo,
-                            d<File> callback)
+                            RequestCallBack<File> callback)
             throws DbException {
-        com.lidroid.xutils.a httpUtils = new com.lidroid.xutils.a();
-        httpUtils.e(maxDownloads);
+        HttpUtils httpUtils = new HttpUtils();
+        httpUtils.configRequestThreadPoolSize(maxDownloads);
 
-        b requestParames = new b();
+        RequestParams requestParames = new RequestParams();
         if (downloadInfo.getPriority() != null) {
-            requestParames.a(downloadInfo.getPriority());
+            requestParames.setPriority(downloadInfo.getPriority());
         }
-        HttpHandler<File> handler = httpUtils.a(downloadInfo.getDownloadUrl(),
+        HttpHandler<File> handler = httpUtils.download(downloadInfo.getDownloadUrl(),
                 downloadInfo.getFileSavePath(),
                 downloadInfo.getPriority() == null ? null
                         : requestParames, downloadInfo.isAutoResume(),
                 downloadInfo.isAutoRename(), new DownloadCallback(
                         downloadInfo, callback));
         downloadInfo.setHandler(handler);
-        downloadInfo.setState(handler.a());
+        downloadInfo.setState(handler.getState());
 
         downloadInfos.add(downloadInfo);
-        dbUtils.d(downloadInfo);
+        dbUtils.saveBindingId(downloadInfo);
     }
 
-    public void resumeDownload(int index, d<File> callback) throws DbException {
+    public void resumeDownload(int index, RequestCallBack<File> callback) throws DbException {
         DalvotiaDownLoadInfo downloadInfo = downloadInfos.get(index);
         restartDownload(downloadInfo, callback);
     }
 
     public void restartDownload(DalvotiaDownLoadInfo downloadInfo,
-                                d<File> callback)
+                                RequestCallBack<File> callback)
             throws DbException {
-        com.lidroid.xutils.a httpUtils = new com.lidroid.xutils.a();
-        httpUtils.e(maxDownloads);
+        HttpUtils httpUtils = new HttpUtils();
+        httpUtils.configRequestThreadPoolSize(maxDownloads);
 
-        HttpHandler<File> handler = httpUtils.a(downloadInfo.getDownloadUrl(),
+        HttpHandler<File> handler = httpUtils.download(downloadInfo.getDownloadUrl(),
                 downloadInfo.getFileSavePath(), downloadInfo.isAutoResume(),
                 downloadInfo.isAutoRename(), new DownloadCallback(
                         downloadInfo, callback));
         downloadInfo.setHandler(handler);
-        downloadInfo.setState(handler.a());
-        dbUtils.a(downloadInfo);
+        downloadInfo.setState(handler.getState());
+        dbUtils.saveOrUpdate(downloadInfo);
     }
 
     public void removeDownloadAt(int index) throws DbException {
@@ -169,11 +174,11 @@ public class DalvotiaDownloadManager {
 
     public void removeDownload(DalvotiaDownLoadInfo downloadInfo) throws DbException {
         HttpHandler<File> handler = downloadInfo.getHandler();
-        if (handler != null && !handler.m()) {
-            handler.k();
+        if (handler != null && !handler.isCancelled()) {
+            handler.cancel();
         }
         downloadInfos.remove(downloadInfo);
-        dbUtils.e(downloadInfo);
+        dbUtils.delete(downloadInfo);
     }
 
     public void cancelDownloadAt(int index) throws DbException {
@@ -183,56 +188,56 @@ public class DalvotiaDownloadManager {
 
     public void cancelDownload(DalvotiaDownLoadInfo downloadInfo) throws DbException {
         HttpHandler<File> handler = downloadInfo.getHandler();
-        if (handler != null && !handler.m()) {
-            handler.k();
+        if (handler != null && !handler.isCancelled()) {
+            handler.cancel();
         } else {
             downloadInfo.setState(HttpHandler.State.CANCELLED);
         }
-        dbUtils.a(downloadInfo);
+        dbUtils.saveOrUpdate(downloadInfo);
     }
 
     public void cancelAll() throws DbException {
         for (DalvotiaDownLoadInfo downloadInfo : downloadInfos) {
             HttpHandler<File> handler = downloadInfo.getHandler();
-            if (handler != null && !handler.m()) {
-                handler.k();
+            if (handler != null && !handler.isCancelled()) {
+                handler.cancel();
             } else {
                 downloadInfo.setState(HttpHandler.State.CANCELLED);
             }
         }
-        dbUtils.a(downloadInfos);
+        dbUtils.saveOrUpdateAll(downloadInfos);
     }
 
     public void saveAll() throws DbException {
         for (DalvotiaDownLoadInfo downloadInfo : downloadInfos) {
             HttpHandler<File> handler = downloadInfo.getHandler();
             if (handler != null) {
-                downloadInfo.setState(handler.a());
+                downloadInfo.setState(handler.getState());
             }
         }
-        dbUtils.a(downloadInfos);
+        dbUtils.saveOrUpdateAll(downloadInfos);
     }
 
     // 将下载状态以整数形式存入数据库
-    private class StateColumnConverter implements com.lidroid.xutils.db.a.e {
+    private class StateColumnConverter implements ColumnConverter<HttpHandler.State> {
 
         @Override
-        public Object a(Object fieldValue) {
-            return toDbValue((HttpHandler.State) fieldValue);
+        public Object fieldValue2ColumnValue(HttpHandler.State fieldValue) {
+            return toDbValue(fieldValue);
         }
 
         @Override
-        public Object b(Cursor cursor, int index) {
+        public HttpHandler.State getFieldValue(Cursor cursor, int index) {
             return readCursorState(cursor, index);
         }
 
         @Override
-        public Object b(String fieldStringValue) {
+        public HttpHandler.State getFieldValue(String fieldStringValue) {
             return parseState(fieldStringValue);
         }
 
         @Override
-        public ColumnDbType a() {
+        public ColumnDbType getColumnDbType() {
             return ColumnDbType.INTEGER;
         }
 
@@ -249,122 +254,122 @@ public class DalvotiaDownloadManager {
         }
     }
 
-    public class DownloadCallback extends d<File> {
+    public class DownloadCallback extends RequestCallBack<File> {
 
         private DalvotiaDownLoadInfo downloadInfo;
 
-        private d<File> delegate;
+        private RequestCallBack<File> delegate;
 
-        public d<File> getDelegate() {
+        public RequestCallBack<File> getDelegate() {
             return delegate;
         }
 
-        public void setDelegate(d<File> delegate) {
+        public void setDelegate(RequestCallBack<File> delegate) {
             this.delegate = delegate;
         }
 
         private DownloadCallback(DalvotiaDownLoadInfo downloadInfo,
-                                 d<File> delegate) {
+                                 RequestCallBack<File> delegate) {
             this.delegate = delegate;
             this.downloadInfo = downloadInfo;
         }
 
         @Override
-        public Object d() {
-            return delegate == null ? null : delegate.d();
+        public Object getUserTag() {
+            return delegate == null ? null : delegate.getUserTag();
         }
 
         @Override
-        public void a(Object userTag) {
+        public void setUserTag(Object userTag) {
             if (delegate != null) {
-                delegate.a(userTag);
+                delegate.setUserTag(userTag);
             }
         }
 
         @Override
-        public void b() {
+        public void onStart() {
             HttpHandler<File> handler = downloadInfo.getHandler();
             if (handler != null) {
-                downloadInfo.setState(handler.a());
+                downloadInfo.setState(handler.getState());
             }
             try {
-                dbUtils.a(downloadInfo);
+                dbUtils.saveOrUpdate(downloadInfo);
             } catch (DbException e) {
-                com.lidroid.xutils.util.d.b(e.getMessage(), e);
+                LogUtils.e(e.getMessage(), e);
             }
 
             if (delegate != null) {
-                delegate.b();
+                delegate.onStart();
             }
         }
 
         @Override
-        public void a() {
+        public void onCancelled() {
             HttpHandler<File> handler = downloadInfo.getHandler();
             if (handler != null) {
-                downloadInfo.setState(handler.a());
+                downloadInfo.setState(handler.getState());
             }
             try {
-                dbUtils.a(downloadInfo);
+                dbUtils.saveOrUpdate(downloadInfo);
             } catch (DbException e) {
-                com.lidroid.xutils.util.d.b(e.getMessage(), e);
+                LogUtils.e(e.getMessage(), e);
             }
 
             if (delegate != null) {
-                delegate.a();
+                delegate.onCancelled();
             }
         }
 
         @Override
-        public void a(long total, long current, boolean ibInUpload) {
+        public void onLoading(long total, long current, boolean ibInUpload) {
             HttpHandler<File> handler = downloadInfo.getHandler();
             if (handler != null) {
-                downloadInfo.setState(handler.a());
+                downloadInfo.setState(handler.getState());
             }
             downloadInfo.setFileLength(total);
             downloadInfo.setProgress(current);
             try {
-                dbUtils.a(downloadInfo);
+                dbUtils.saveOrUpdate(downloadInfo);
             } catch (DbException e) {
-                com.lidroid.xutils.util.d.b(e.getMessage(), e);
+                LogUtils.e(e.getMessage(), e);
             }
 
             if (delegate != null) {
-                delegate.a(total, current, ibInUpload);
+                delegate.onLoading(total, current, ibInUpload);
             }
         }
 
         @Override
-        public void a(c<File> responseInfo) {
+        public void onSuccess(ResponseInfo<File> responseInfo) {
             HttpHandler<File> handler = downloadInfo.getHandler();
             if (handler != null) {
-                downloadInfo.setState(handler.a());
+                downloadInfo.setState(handler.getState());
             }
             try {
-                dbUtils.a(downloadInfo);
+                dbUtils.saveOrUpdate(downloadInfo);
             } catch (DbException e) {
-                com.lidroid.xutils.util.d.b(e.getMessage(), e);
+                LogUtils.e(e.getMessage(), e);
             }
 
             if (delegate != null) {
-                delegate.a(responseInfo);
+                delegate.onSuccess(responseInfo);
             }
         }
 
         @Override
-        public void a(HttpException error, String msg) {
+        public void onFailure(HttpException error, String msg) {
             HttpHandler<File> handler = downloadInfo.getHandler();
             if (handler != null) {
-                downloadInfo.setState(handler.a());
+                downloadInfo.setState(handler.getState());
             }
             try {
-                dbUtils.a(downloadInfo);
+                dbUtils.saveOrUpdate(downloadInfo);
             } catch (DbException e) {
-                com.lidroid.xutils.util.d.b(e.getMessage(), e);
+                LogUtils.e(e.getMessage(), e);
             }
 
             if (delegate != null) {
-                delegate.a(error, msg);
+                delegate.onFailure(error, msg);
             }
         }
     }
