@@ -244,13 +244,13 @@ public class CartHelper extends ShoppingCartHelper {
                                 // anyway, and cancelling only closes the dialog.
                                 if (result != 0) {
                                     final JDDialog dialog = DialogFactory.getInstance().createJdDialog(mActivity, "购物车合并失败，是否继续？", mActivity.getString(R.string.cancel), mActivity.getString(R.string.ok));
-                                    dialog.setOnLeftButtonListener(new View.OnClickListener() {
+                                    dialog.setNegativeClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             dialog.dismiss();
                                         }
                                     });
-                                    dialog.setOnRightButtonListener(new View.OnClickListener() {
+                                    dialog.setPositiveClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             openCart(mActivity, showLoginBack, true);
