@@ -30,7 +30,6 @@ public class ShoppingCartNewActivity extends BaseKeplerActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // The fragment is declared in the layout and looked up by id. It may be null.
         fragment = fragmentManager.findFragmentById(R.id.jd_fragment);
-        setSubRootView((ViewGroup) getWindow().getDecorView());
     }
     @Override
     protected void onResume() {
