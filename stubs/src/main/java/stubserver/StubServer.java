@@ -73,6 +73,7 @@ public final class StubServer {
     /** Every area's endpoints: one line each. */
     private static void registerAll() {
         ShellEndpoints.register();
+        CartEndpoints.register();
     }
 
     public static void main(String[] args) throws Exception {
