@@ -568,7 +568,7 @@ public class TradeController {
                         if (cancelled) {
                             return;
                         }
-                        String data = response.takeBytes();
+                        String data = response.getString();
                         // stockStates becomes null when the body does not parse, yet the listener
                         // still gets success true.
                         stockStates = parseStockStates(data);

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jd.kepler.nativelib.R;
-import com.jd.kepler.nativelib.common.HttpCallbackAdapter;
+import com.jd.kepler.nativelib.common.NetworkErrorHandler;
 import com.jd.kepler.nativelib.common.utils.HttpGroup;
 import com.jd.kepler.nativelib.helper.DebugLog;
 import com.jd.kepler.nativelib.helper.ToastUtil;
@@ -539,7 +539,7 @@ public class EditOrderAddressActivityNew extends EditReceiverInfoBaseActivity {
 
         item.setMobile(mobile);
 
-        addressService.addNonDefaultAddress(item, new HttpCallbackAdapter() {
+        addressService.addNonDefaultAddress(item, new NetworkErrorHandler() {
 
             @Override
             public void onError(HttpGroup.HttpError error) {
@@ -550,7 +550,7 @@ public class EditOrderAddressActivityNew extends EditReceiverInfoBaseActivity {
 
             @Override
             public void onEnd(HttpGroup.HttpResponse response) {
-                final String jsonBody = response.getBody();
+                final String jsonBody = response.getString();
                 try {
                     final JSONObject jsonObject = new JSONObject(jsonBody);
                     String errorcode = jsonObject.optString("errCode");

@@ -1596,7 +1596,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 										new NetworkErrorHandler() {
 											@Override
 											public void onEnd(final HttpGroup.HttpResponse response) {
-												MatchNameAndIdcardInfo result = (MatchNameAndIdcardInfo) response.getResultObject();
+												MatchNameAndIdcardInfo result = (MatchNameAndIdcardInfo) response.getData();
 												DebugLog.logError("身份证验证返回", "onEnd " + result.isSuccess());
 												if (result.isSuccess()) {
 													submitOnlinePay();
@@ -1679,7 +1679,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 										new NetworkErrorHandler() {
 											@Override
 											public void onEnd(final HttpGroup.HttpResponse response) {
-												MatchNameAndIdcardInfo result = (MatchNameAndIdcardInfo) response.getResultObject();
+												MatchNameAndIdcardInfo result = (MatchNameAndIdcardInfo) response.getData();
 												if (result.isSuccess()) {
 													submitCashOnDelivery();
 												} else {
@@ -2620,7 +2620,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 		orderSubmitter.sendPayShipSimple(isGlobal, params, shipAppendBuffer.toString(), new HttpGroup.EndCallback() {
 			@Override
 			public void onEnd(HttpGroup.HttpResponse response) {
-				SetPayShip result = (SetPayShip) response.getResultObject();
+				SetPayShip result = (SetPayShip) response.getData();
 				// Nothing is shown unless errId is "0", so a failed call opens no confirmation
 				// dialog.
 				if (result.errId.equals("0")) {
@@ -3593,7 +3593,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 
 		@Override
 		public void onEnd(HttpGroup.HttpResponse response) {
-			OnlinePay result = (OnlinePay) response.getResultObject();
+			OnlinePay result = (OnlinePay) response.getData();
 			// errId must be a numeric string, or Integer.valueOf throws.
 			final int errCode = Integer.valueOf(result.getErrId());
 			if (errCode == 0) {

@@ -467,7 +467,7 @@ public class ReceiptInfoEditNewActivity extends EditReceiverInfoBaseActivity imp
 								@Override
 								public void onEnd(HttpGroup.HttpResponse response) {			
 									try {
-										JSONObject result = new JSONObject(response.getText());
+										JSONObject result = new JSONObject(response.getString());
 										String errCode = result.optString("errCode");
 										// Any other errCode leaves the screen open with no
 										// message. A body that is not JSON is only logged.

@@ -1033,7 +1033,7 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
 
                         @Override
                         public void onEnd(HttpGroup.HttpResponse response) {
-                            Log.e("TAG", response.getText());
+                            Log.e("TAG", response.getString());
                             // The result and finish happen only in onEnd. An error leaves the page
                             // open with currentPay already modified.
                             NewFillOrderActivity.deliveryMode = "0";

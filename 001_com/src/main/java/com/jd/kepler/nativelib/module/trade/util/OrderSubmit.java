@@ -40,52 +40,52 @@ public class OrderSubmit
         if (isGlobalOrder)
         {
             rp.setUrl("https://shop.example/trade/submitGlobalOrder");
-            rp.putParam("action", "0");
+            rp.addParam("action", "0");
         }
         else
         {
             rp.setUrl("https://shop.example/trade/submitOrder");
         }
         rp.setPost(true);
-        rp.setUseCache(false);
+        rp.setCacheEnabled(false);
         rp.setTimeout(1000);
-        rp.putParam("paytype", paymentType);
+        rp.addParam("paytype", paymentType);
         // paymentType must not be null. "0" maps to paychannel 3; every other value maps to 0.
         if (paymentType.equals("0"))
         {
-            rp.putParam("paychannel", "3");
+            rp.addParam("paychannel", "3");
         }
         else
         {
-            rp.putParam("paychannel", "0");
+            rp.addParam("paychannel", "0");
         }
         // Only whether a password is present is logged; its value is masked.
         DebugLog.logError("支付密码", "支付密码为：" + (payPassword == null ? "null" : "******"));
         // When there is no password the pwd key is left out, not sent empty.
         if (payPassword != null)
         {
-            rp.putParam("pwd", payPassword);
+            rp.addParam("pwd", payPassword);
         }
-        rp.putParam("reg", "1");
-        rp.putParam("seq", currentOrder.getSeq());
-        rp.putParam("sid", "");
-        rp.putParam("unpl", "");
-        rp.putParam("type", "0");
-        rp.putParam("token2", "unknownToken2");
-        rp.putParam("dpid", "");
-        rp.putParam("skulist", "");
-        rp.putParam("totalprice", currentOrder.getOrder().getOrderPrice().getTotalPrice());
-        rp.putParam("gpolicy", "");
+        rp.addParam("reg", "1");
+        rp.addParam("seq", currentOrder.getSeq());
+        rp.addParam("sid", "");
+        rp.addParam("unpl", "");
+        rp.addParam("type", "0");
+        rp.addParam("token2", "unknownToken2");
+        rp.addParam("dpid", "");
+        rp.addParam("skulist", "");
+        rp.addParam("totalprice", currentOrder.getOrder().getOrderPrice().getTotalPrice());
+        rp.addParam("gpolicy", "");
         // A fresh random number in every request body, so no two submits carry identical
         // parameters.
-        rp.putParam("r", Math.random() + "");
+        rp.addParam("r", Math.random() + "");
         if (sendPay != null)
         {
-         rp.putParam("sendpay", sendPay);
+         rp.addParam("sendpay", sendPay);
         }
         if (TradeConfig.useNewCoupon)
         {
-            rp.putParam("newcoupon", "1");
+            rp.addParam("newcoupon", "1");
         }
         // Each product adds "|id,num,price-discount,cid". For example, price "10.5" and discount
         // "0.5" give the double 10.0, so the entry is "|100,2,10.0,7". A non-numeric price or
@@ -101,21 +101,21 @@ public class OrderSubmit
         }
         // Drops the leading "|". An empty cart sends an empty string.
         if (sb.length() > 1)
-            rp.putParam("valuableskus", sb.substring(1));
+            rp.addParam("valuableskus", sb.substring(1));
         else
-            rp.putParam("valuableskus", "");
+            rp.addParam("valuableskus", "");
 
-        rp.putParam("savepayship", savePayShip);
+        rp.addParam("savepayship", savePayShip);
 
         // 配送
-        rp.putParam("pick", pickInfo);
-        rp.putParam("ship", shipInfo);
+        rp.addParam("pick", pickInfo);
+        rp.addParam("ship", shipInfo);
 
-        rp.putParam("PPRD_P", "");
-        rp.putParam("jda", "");
+        rp.addParam("PPRD_P", "");
+        rp.addParam("jda", "");
 
         rp.setResultClass(OnlinePay.class); // 设置返回结果为 OnlinePay
-        rp.setListener(listener); // 设置监听
+        rp.addCallback(listener); // 设置监听
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("referer", "http://shop.example/trade/view");
         rp.setHeaders(headers);
