@@ -10,8 +10,10 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -27,7 +29,7 @@ import javax.crypto.spec.IvParameterSpec;
  * Stand-in server endpoints of the new app's start chain: the signing key (J2), the version check (J4), the home
  * server's DES envelope with its action "show" (J6) and the discovery feed of the home tab (J6).
  * Other areas add home-server actions with {@link #homeAction}, check a request's appId token with {@link #signed}
- * and build discovery list rows with {@link #listRow}.
+ * and get the discovery list rows with {@link #listRows}.
  */
 final class ShellEndpoints {
 
@@ -37,6 +39,8 @@ final class ShellEndpoints {
     }
 
     private static final Map<String, HomeAction> HOME_ACTIONS = new ConcurrentHashMap<>();
+    /** Image host of the discovery and live data's relative image paths. */
+    private static final String IMAGES = "http://img.shop.example/";
     private static final byte[] IV = {0x12, 0x34, 0x56, 0x78, (byte) 0x90, (byte) 0xAB, (byte) 0xCD, (byte) 0xEF};
     /** The signing key handed out by getDiscoveryKey, new at each start. */
     static final String PRIVATE_KEY = md5(new BigInteger(64, new SecureRandom()).toString(16));
@@ -168,7 +172,7 @@ final class ShellEndpoints {
         return new String(cipher.doFinal(Base64.getMimeDecoder().decode(text.trim())), StandardCharsets.UTF_8);
     }
 
-    /** HomeData from home.json: banners, hot products and floors, each item filled in from its product, article or room. */
+    /** HomeData from home.json: banners, hot products and floors, each item filled in from its product, article, inventory or room. */
     static JsonObject homeData() {
         JsonObject home = new JsonObject();
         JsonArray floors = new JsonArray();
@@ -210,45 +214,51 @@ final class ShellEndpoints {
             item.add("id", product.get("skuId"));
             item.addProperty("jumpKey", "item");
         } else if (ref.has("article")) {
-            JsonObject article = StubData.find("articles", "id", ref.get("article").getAsString());
+            JsonObject article = StubData.find("discovery_articles", "articleId", ref.get("article").getAsString());
             if (article == null) {
                 return null;
             }
-            item.add("id", article.get("id"));
+            item.add("id", article.get("articleId"));
             item.add("title", article.get("title"));
-            item.add("imageUrl", article.get("indexImage"));
-            item.addProperty("jumpKey", article.get("type").getAsString().equals("inventory") ? "topic" : "discover");
+            item.addProperty("imageUrl", IMAGES + article.get("indexImage").getAsString());
+            item.addProperty("jumpKey", "discover");
+        } else if (ref.has("inventory")) {
+            JsonObject inventory = StubData.find("discovery_inventories", "id", ref.get("inventory").getAsString());
+            if (inventory == null) {
+                return null;
+            }
+            item.add("id", inventory.get("id"));
+            item.add("title", inventory.get("mainTitle"));
+            item.addProperty("imageUrl", IMAGES + inventory.get("inventoryImg").getAsString());
+            item.addProperty("jumpKey", "topic");
         } else {
-            JsonObject room = StubData.find("liverooms", "id", ref.get("live").getAsString());
+            JsonObject room = StubData.find("live_rooms", "id", ref.get("live").getAsString());
             if (room == null) {
                 return null;
             }
-            for (String field : new String[]{"id", "title", "imageUrl", "status"}) {
-                item.add(field, room.get(field));
-            }
-            item.add("time", room.get("publishTime"));
+            item.add("id", room.get("id"));
+            item.add("title", room.get("title"));
+            item.addProperty("imageUrl", IMAGES + room.get("indexImage").getAsString());
+            item.add("status", room.get("status"));
+            long start = System.currentTimeMillis() + room.get("startsInMinutes").getAsLong() * 60000L;
+            item.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(start)));
             item.addProperty("jumpKey", "live");
         }
         item.add("jumpParam", item.get("id"));
         return item;
     }
 
-    /** A page of the discovery feed, newest first; offSetInvt counts the inventories sent so far. */
+    /** A page of the discovery feed (all channels), newest first; offSetInvt counts the inventories sent so far. */
     private static Object discoveryHomeList(StubServer.Call call) {
         JsonObject body = new JsonParser().parse(call.params.getOrDefault("body", "{}")).getAsJsonObject();
         int page = body.has("page") ? body.get("page").getAsInt() : 1;
         int pageSize = body.has("pageSize") ? body.get("pageSize").getAsInt() : 20;
         int inventories = body.has("offSetInvt") ? Math.max(0, body.get("offSetInvt").getAsInt()) : 0;
-        List<JsonObject> feed = new ArrayList<>();
-        for (JsonElement element : StubData.list("articles")) {
-            feed.add(element.getAsJsonObject());
-        }
-        feed.sort((a, b) -> b.get("publishTime").getAsString().compareTo(a.get("publishTime").getAsString()));
+        List<JsonObject> feed = listRows();
         JsonArray content = new JsonArray();
         for (int i = (page - 1) * pageSize; i >= 0 && i < Math.min(feed.size(), page * pageSize); i++) {
-            JsonObject row = listRow(feed.get(i));
-            inventories += row.get("type").getAsString().equals("inventory") ? 1 : 0;
-            content.add(row);
+            inventories += feed.get(i).get("type").getAsString().equals("inventory") ? 1 : 0;
+            content.add(feed.get(i));
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("code", 0);
@@ -258,24 +268,36 @@ final class ShellEndpoints {
         return answer;
     }
 
-    /** One row of a discovery list (DiscoveryHomeCommonInfo) from an article of articles.json. */
-    static JsonObject listRow(JsonObject article) {
-        JsonObject row = new JsonObject();
-        for (String field : new String[]{"id", "type", "title", "authorName", "summary", "desc", "pageView", "indexImage", "videoFlag"}) {
-            row.add(field, article.get(field));
-        }
-        row.add("articleId", article.get("id"));
-        row.add("mainTitle", article.get("title"));
-        row.addProperty("showTime", article.get("publishTime").getAsString().substring(5, 10));
-        JsonArray images = new JsonArray();
-        for (JsonElement sku : article.getAsJsonArray("skus")) {
-            JsonObject product = StubData.find("products", "skuId", sku.getAsString());
-            if (product != null) {
-                images.add(product.get("imageUrl"));
+    /** The rows of discovery lists (DiscoveryHomeCommonInfo): articles and inventories of the discovery data, newest first. */
+    static List<JsonObject> listRows() {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement element : StubData.list("discovery_articles")) {
+            JsonObject article = element.getAsJsonObject();
+            JsonObject row = new JsonObject();
+            row.addProperty("type", "article");
+            row.add("id", article.get("articleId"));
+            for (String field : new String[]{"articleId", "title", "summary", "authorName", "showTime", "pageView", "videoFlag"}) {
+                row.add(field, article.get(field));
             }
+            row.addProperty("indexImage", IMAGES + article.get("indexImage").getAsString());
+            rows.add(row);
         }
-        row.addProperty("goodsNum", images.size());
-        row.add("summaryList", images);
-        return row;
+        for (JsonElement element : StubData.list("discovery_inventories")) {
+            JsonObject inventory = element.getAsJsonObject();
+            JsonObject row = new JsonObject();
+            row.addProperty("type", "inventory");
+            for (String field : new String[]{"id", "mainTitle", "desc", "authorName", "showTime", "pageView"}) {
+                row.add(field, inventory.get(field));
+            }
+            row.addProperty("goodsNum", inventory.getAsJsonArray("skus").size());
+            JsonArray covers = new JsonArray();
+            for (JsonElement path : inventory.getAsJsonArray("summaryList")) {
+                covers.add(IMAGES + path.getAsString());
+            }
+            row.add("summaryList", covers);
+            rows.add(row);
+        }
+        rows.sort((a, b) -> b.get("showTime").getAsString().compareTo(a.get("showTime").getAsString()));
+        return rows;
     }
 }

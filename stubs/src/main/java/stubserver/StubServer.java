@@ -50,12 +50,12 @@ import javax.net.ssl.SSLContext;
  * {@code *} matches as a prefix; host {@code *} matches any host. An {@link Endpoint} returns its answer: a String
  * (sent as JSON if it starts with { or [, else as text), a byte[] (a PNG), or any other object (sent as JSON by
  * gson); or it replies itself through {@link Call#reply} and returns null.</li>
- * <li>Data: JSON files in {@code stubs/src/main/resources/stubserver/} (products, articles, liverooms, home, apps,
- * releases; add fields, entries or files) read by {@link StubData#list(String)} and {@link StubData#find};
+ * <li>Data: JSON files in {@code stubs/src/main/resources/stubserver/} (products, discovery_*, live_*, home, apps,
+ * releases …; add fields, entries or files) read by {@link StubData#list(String)} and {@link StubData#find};
  * in-memory state (carts, orders …) in {@link StubData#state(String)}. Unrouted image paths answer a placeholder PNG.</li>
  * <li>New app helpers in {@link ShellEndpoints}: {@code homeAction(action, (data, call) -> answer)} adds an action of
  * the DES-enveloped home server (home-api.example); {@code signed(call, path)} checks the appId token made from the
- * key of getDiscoveryKey; {@code listRow(article)} makes a discovery list row.</li>
+ * key of getDiscoveryKey; {@code listRows()} gives the discovery list rows.</li>
  * </ul>
  */
 public final class StubServer {
