@@ -151,7 +151,7 @@ public class SetPasswordActivity extends BaseAppCompatActivity {
 	 * here.
 	 */
 	private void onRegisterSuccess() {
-		getAppComponent().refreshLoginState();
+		LoginHelper.getLoginSdk().reloadUserInfo();
 		JumpRouter.openLoginPage(SetPasswordActivity.this);
 		finish();
 	}
