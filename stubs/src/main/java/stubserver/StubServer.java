@@ -79,6 +79,7 @@ public final class StubServer {
         ShellEndpoints.register();
         DiscoveryLiveEndpoints.register();
         CartEndpoints.register();
+        LoginEndpoints.register();
     }
 
     public static void main(String[] args) throws Exception {
