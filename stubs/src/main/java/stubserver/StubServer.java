@@ -78,6 +78,7 @@ public final class StubServer {
     private static void registerAll() {
         ShellEndpoints.register();
         DiscoveryLiveEndpoints.register();
+        KeplerEndpoints.register();
     }
 
     public static void main(String[] args) throws Exception {

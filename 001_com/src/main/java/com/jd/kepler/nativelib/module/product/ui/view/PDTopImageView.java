@@ -48,10 +48,8 @@ public class PDTopImageView extends PDBaseRelativeView implements ViewPager.OnPa
 
     @Override
     protected void initViews() {
-        // Needs layout params to be present already. The height is forced to the top-image height.
-        ViewGroup.LayoutParams lp = getLayoutParams();
-        lp.height = DisplayUtils.getTopImageHeight();
-        setLayoutParams(lp);
+        // The view is at least as high as the top image; its layout params do not exist yet while it inflates.
+        setMinimumHeight(DisplayUtils.getTopImageHeight());
         defaultImage = (ImageView) findViewById(R.id.detail_image_default);
         defaultImage.setImageDrawable(new PlaceholderDrawable(context, "开普勒"));
         numberText = (TextView) findViewById(R.id.detail_image_number);
