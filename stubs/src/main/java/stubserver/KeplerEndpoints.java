@@ -338,6 +338,7 @@ final class KeplerEndpoints {
                 cart.add(line);
             }
             line.addProperty("num", line.get("num").getAsInt() + num);
+            line.addProperty("checked", true);
             for (JsonObject entry : cart) {
                 skus++;
                 count += entry.get("num").getAsInt();
