@@ -74,6 +74,7 @@ public class BaseKeplerActivity extends FragmentActivity implements ActivityHost
         if (httpGroup == null) {
             HttpGroup.RequestState state = new HttpGroup.RequestState();
             state.setHost(this);
+            state.setPriority(1000);
             httpGroup = HttpGroup.createGroup(state);
             addDestroyListener(httpGroup);
         }
