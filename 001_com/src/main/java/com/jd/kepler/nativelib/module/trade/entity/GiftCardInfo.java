@@ -63,6 +63,7 @@ public class GiftCardInfo implements Serializable {
         String leave;
         String leaveMoneyShow;
         String timeShow;
+        String curUsed;
         private boolean isModify;//是否修改过
 
         public String getId() {
@@ -91,6 +92,11 @@ public class GiftCardInfo implements Serializable {
 
         public String getTimeShow() {
             return timeShow;
+        }
+
+        /** The amount of this card used by the order, in cents. */
+        public String getCurUsed() {
+            return curUsed;
         }
 
         public boolean isModify() {

@@ -349,7 +349,7 @@ public class EditOrderAddressListActivity extends BaseKeplerActivity {
 					@Override
 					public void onEnd(
 							HttpGroup.HttpResponse data) {
-						String responseDataString = data.getResultString();
+						String responseDataString = data.getString();
 						try {
 							JSONObject jsonObject = new JSONObject(responseDataString);
 							String errCode = jsonObject.optString("errCode");

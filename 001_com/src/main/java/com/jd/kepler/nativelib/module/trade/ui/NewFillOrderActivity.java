@@ -2886,7 +2886,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 				@Override
 				public void onClick(View v) {
 					try {
-						RecvAddress.AddressItem address = (RecvAddress.AddressItem) (addressadapter.getSelectedItem());
+						RecvAddress.AddressItem address = (RecvAddress.AddressItem) (addressadapter.getSelected());
 						submitAddressId(address.getAdid());
 					} catch (Exception e) {
 						e.printStackTrace();

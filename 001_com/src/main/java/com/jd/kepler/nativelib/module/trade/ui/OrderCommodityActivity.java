@@ -135,7 +135,7 @@ public class OrderCommodityActivity extends BaseKeplerActivity {
   }
 
   private void initViews() {
-    IntentTitleBinder.bindTitle((TextView) findViewById(R.id.titleText), getIntent(), getString(R.string.product_inventory_title_string));
+    IntentTitleBinder.setTitleOrDefault((TextView) findViewById(R.id.titleText), getIntent(), getString(R.string.product_inventory_title_string));
     FrameLayout titleLeft = (FrameLayout) findViewById(R.id.title_back);
     titleLeft.setVisibility(View.VISIBLE);
     titleLeft.setOnClickListener(new View.OnClickListener() {

@@ -73,6 +73,7 @@ public class ReceiptInfoEditNewActivity extends EditReceiverInfoBaseActivity imp
 	private RelativeLayout invoiceTitleLayout;
 	private int unusedCounter = 0;
 	private TextView titleText ;
+	private Button confirmButton;
 	private RelativeLayout invoiceInfoLayout;
 	private LinearLayout invoiceTypeLayout;
 	private LinearLayout contentLayout;
@@ -355,7 +356,7 @@ public class ReceiptInfoEditNewActivity extends EditReceiverInfoBaseActivity imp
 		confirmButton = (Button) findViewById(R.id.btn_comfirm);
 		confirmButton.setVisibility(View.VISIBLE);		
 		// Stays disabled until updateViewsForType sees type 1 or 3.
-		setButtonState(confirmButton, false);
+		setButtonEnabled(confirmButton, false);
 		companyNameEdit = (EditText) findViewById(R.id.company_name);
 		// Inflated without a parent; showTitleDropdown gives it layout params sized to the anchor.
 		titleListLayout = (LinearLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.receipt_title_list_layout, null);
@@ -1142,7 +1143,7 @@ public class ReceiptInfoEditNewActivity extends EditReceiverInfoBaseActivity imp
 						receiveInfoLayout.setVisibility(View.GONE);
 						electroLayout.setVisibility(View.VISIBLE);
 						contentLayout.setVisibility(View.VISIBLE);
-						setButtonState(confirmButton, true);
+						setButtonEnabled(confirmButton, true);
 					// 电子发票
 					} else if (type == 3) {
 						updateElectroLayoutVisibility();
@@ -1150,7 +1151,7 @@ public class ReceiptInfoEditNewActivity extends EditReceiverInfoBaseActivity imp
 						receiveInfoLayout.setVisibility(View.VISIBLE);
 						setupElectroTitles();
 						contentLayout.setVisibility(View.VISIBLE);
-						setButtonState(confirmButton, true);
+						setButtonEnabled(confirmButton, true);
 					// 增值税发票
 					} else if (type == 2) {
 						contentLayout.setVisibility(View.GONE);
@@ -1159,7 +1160,7 @@ public class ReceiptInfoEditNewActivity extends EditReceiverInfoBaseActivity imp
 						invoiceTitleLayout.setVisibility(View.GONE);
 						invoiceBookLayout.setVisibility(View.GONE);
 						invoiceGeneralLayout.setVisibility(View.GONE);
-						setButtonState(confirmButton, false);
+						setButtonEnabled(confirmButton, false);
 					}
 				}
 			});

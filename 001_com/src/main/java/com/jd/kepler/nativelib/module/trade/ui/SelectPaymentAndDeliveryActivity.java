@@ -482,7 +482,7 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
                                         }
                                     });
                             dialog.showAtLocation(
-                                    findViewById(R.id.payment_and_delivery_title),
+                                    (View) findViewById(R.id.payment_and_delivery_title),
                                     Gravity.BOTTOM, 0, 0);
                             dialogShowing = true;
                             dialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -723,7 +723,7 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
                                             selectTime = item.getTime();
                                         }
                                     });
-                            dialog.showAtLocation(findViewById(R.id.payment_and_delivery_title),
+                            dialog.showAtLocation((View) findViewById(R.id.payment_and_delivery_title),
                                     Gravity.BOTTOM, 0, 0);
                         }
                     }
@@ -817,7 +817,7 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
 
                             }
                         });
-                dialog.showAtLocation(findViewById(R.id.payment_and_delivery_title), Gravity.BOTTOM, 0, 0);
+                dialog.showAtLocation((View) findViewById(R.id.payment_and_delivery_title), Gravity.BOTTOM, 0, 0);
                 dialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
@@ -865,7 +865,7 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
                             }
                         }
                     });
-                    dialog.showAtLocation(findViewById(R.id.payment_and_delivery_title), Gravity.BOTTOM, 0, 0);
+                    dialog.showAtLocation((View) findViewById(R.id.payment_and_delivery_title), Gravity.BOTTOM, 0, 0);
                     dialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
