@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.CacheControl;
 import okhttp3.Cookie;
@@ -78,6 +79,7 @@ public class OkHttpManager {
 
     private OkHttpClient createClient() {
         SSLSocketFactory sslSocketFactory = null;
+        X509TrustManager trustManager = null;
         try {
             // Use the platform's default trust managers
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -85,6 +87,7 @@ public class OkHttpManager {
             final SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
             sslSocketFactory = sslContext.getSocketFactory();
+            trustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
         } catch (Exception e) {
             LoggerHolder.getLogger().error(e);
         }
@@ -94,7 +97,7 @@ public class OkHttpManager {
                 .readTimeout(NetTimeouts.readTimeout, TimeUnit.SECONDS)
                 .addInterceptor(new AuthInterceptor())
                 .addInterceptor(cacheInterceptor)
-                .sslSocketFactory(sslSocketFactory)
+                .sslSocketFactory(sslSocketFactory, trustManager)
                 .cookieJar(new CookieJar() {
                     private final HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<>();
 
