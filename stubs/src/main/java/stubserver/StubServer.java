@@ -81,6 +81,7 @@ public final class StubServer {
         KeplerEndpoints.register();
         CartEndpoints.register();
         LoginEndpoints.register();
+        UserEndpoints.register();
     }
 
     public static void main(String[] args) throws Exception {
