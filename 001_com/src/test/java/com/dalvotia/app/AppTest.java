@@ -1,0 +1,92 @@
+package com.dalvotia.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.tinker.lib.tinker.Tinker;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+
+import java.lang.reflect.Field;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the tests that run the app (its manifest application) against the stand-in server, with what they
+ * wait for and print.
+ */
+public abstract class AppTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    /**
+     * Robolectric makes a new application for each test in one process, but Tinker keeps the instance that the
+     * application installs in statics; clear it after each test so the next application can install it again.
+     */
+    @After
+    public void forgetTinker() throws Exception {
+        for (String name : new String[]{"sInstance", "sInstalled"}) {
+            Field field = Tinker.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("sInstance") ? null : false);
+        }
+    }
+
+    public interface Condition {
+        boolean met();
+    }
+
+    public static void waitFor(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.met(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.met());
+    }
+
+    public static void show(String screen, Activity activity) {
+        show(screen + " (" + activity.getClass().getSimpleName() + ")", activity.getWindow().getDecorView());
+    }
+
+    /** Prints the shown views, one a line, with the text of those that have one. */
+    public static void show(String screen, View root) {
+        System.out.println("==== " + screen);
+        print(root, "");
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + text);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}

@@ -1,0 +1,80 @@
+package com.dalvotia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalvotia.R;
+import com.dalvotia.app.config.AppConfig;
+import com.dalvotia.app.ui.PortalActivity;
+import com.dalvotia.app.ui.UserGuideActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+
+/**
+ * The README's start command: the app from its launcher with the stand-in server — splash and key (J2), first-run
+ * guide (J3), main tabs with the update check (J4), the home tab's banner, hot products, floors and discovery feed
+ * (J6) — printing each screen's views and texts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartAppTest extends AppTest {
+
+    @Test
+    public void launcherLeadsThroughTheGuideToTheMainTabs() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity portal = Robolectric.buildActivity(PortalActivity.class, launch).setup().get();
+        show("splash", portal);
+        waitFor(() -> AppConfig.discoveryPrivateKey != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        Intent next = shadowOf(portal).getNextStartedActivity();
+        assertEquals(UserGuideActivity.class.getName(), next.getComponent().getClassName());
+        Activity guide = Robolectric.buildActivity(UserGuideActivity.class, next).setup().get();
+        ((ViewPager) guide.findViewById(R.id.viewpage_splash)).setCurrentItem(3);
+        show("guide, last page", guide);
+        guide.findViewById(R.id.btn_tohome).performClick();
+
+        next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        RecyclerView home = main.findViewById(R.id.loadingrecyclerview_recyclerview);
+        waitFor(() -> home.getAdapter() != null && home.getAdapter().getItemCount() > 5);
+        Dialog update = ShadowDialog.getLatestDialog();
+        show("update check", update.getWindow().getDecorView());
+        assertTrue(texts(update.getWindow().getDecorView()).contains("New version"));
+        update.dismiss();
+
+        home.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        home.layout(0, 0, 1080, 20000);
+        show("home tab", main.getWindow().getDecorView());
+        String shown = texts(home);
+        for (String text : new String[]{"Hot sale", "自营 蓝牙耳机", "￥199.00", "精选好物", "Discovery", "一副耳机的通勤之旅"}) {
+            assertTrue(text, shown.contains(text));
+        }
+
+        for (int tab : new int[]{R.id.main_tab_discovery_rt, R.id.main_tab_live_rt, R.id.main_tab_temai_rt, R.id.main_tab_user_rt}) {
+            main.findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            show(((TextView) main.findViewById(tab)).getText() + " tab", main.getWindow().getDecorView());
+        }
+        assertNotNull(main.findViewById(R.id.user_feedback));
+    }
+}

@@ -1,0 +1,64 @@
+package com.dalvotia.app.ui.user;
+
+import static com.dalvotia.app.AppTest.show;
+import static com.dalvotia.app.AppTest.texts;
+import static com.dalvotia.app.AppTest.waitFor;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.dalvotia.R;
+import com.dalvotia.app.ui.SingleFragmentActivity;
+import com.dalvotia.app.ui.imgselector.ImgSelActivity;
+import com.dalvotia.app.widgets.ImageViewWithMark;
+
+import com.dalvotia.app.AppTest;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** J10 and J11: feedback with a picked image is uploaded and sent; my feedback then lists it. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest extends AppTest {
+
+    @Test
+    public void feedbackWithAnImageShowsInMyFeedback() throws Exception {
+        NewFeedbackActivity feedback = Robolectric.buildActivity(NewFeedbackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.new_feedback_et)).setText("搜索结果太少");
+        LinearLayout pictures = feedback.findViewById(R.id.new_feedback_pic_container);
+        ((ImageViewWithMark) pictures.getChildAt(0)).getImg().performClick();
+
+        Intent pickIntent = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(ImgSelActivity.class, pickIntent).setup().get();
+        File photo = new File(feedback.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(feedback).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        show("feedback", feedback);
+
+        feedback.findViewById(R.id.new_feedback_submit).performClick();
+        waitFor(feedback::isFinishing);
+
+        feedback.toMyFeedback(null);
+        Activity mine = Robolectric.buildActivity(SingleFragmentActivity.class,
+                shadowOf(feedback).getNextStartedActivity()).setup().get();
+        RecyclerView list = mine.findViewById(R.id.loadingrecyclerview_recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        show("my feedback", mine);
+        assertTrue(texts(list).contains("搜索结果太少"));
+    }
+}
