@@ -167,8 +167,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	@Override
 	public int getItemCount() {
-		// Counts data items only; the header row is not included.
-		return items == null ? 0 : items.size();
+		// Counts the data items and the header row when one is set.
+		return (items == null ? 0 : items.size()) + (hasHeader ? 1 : 0);
 	}
 
 	/**
