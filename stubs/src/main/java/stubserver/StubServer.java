@@ -78,7 +78,10 @@ public final class StubServer {
     private static void registerAll() {
         ShellEndpoints.register();
         DiscoveryLiveEndpoints.register();
+        KeplerEndpoints.register();
         CartEndpoints.register();
+        LoginEndpoints.register();
+        UserEndpoints.register();
     }
 
     public static void main(String[] args) throws Exception {
