@@ -77,6 +77,7 @@ public final class StubServer {
     /** Every area's endpoints: one line each. */
     private static void registerAll() {
         ShellEndpoints.register();
+        OldStackEndpoints.register();
     }
 
     public static void main(String[] args) throws Exception {

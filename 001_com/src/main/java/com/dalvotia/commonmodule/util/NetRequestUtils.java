@@ -31,7 +31,7 @@ public final class NetRequestUtils {
     private static final String REQUEST_CHARSET = "gb2312";
     private static final String LOG_TAG = NetRequestUtils.class.getSimpleName();
 
-    public static final String DALVOTIA_PATTERN = "http:\\/\\/([0-9a-zA-Z\\.]+\\.)?(shopone|shoptwo)";
+    public static final String DALVOTIA_PATTERN = "https?:\\/\\/([0-9a-zA-Z\\.]+\\.)?(shop|mall|store)\\.example";
 
     private static RequestQueue mRequestQueue;
 

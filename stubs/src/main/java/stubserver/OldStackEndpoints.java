@@ -1,0 +1,110 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.UUID;
+
+/**
+ * Stand-in server endpoints of the old stack (issue 4): the endpoint config that replaces the app's URL map (J87),
+ * the region tree (J90, through JsonRequestManager: J86), the reporting session key and the strategy and report
+ * servers of the old analytics (J94), which keep what they are sent in the state lists "jdma:report",
+ * "jdma:exception" and "jdma:session".
+ */
+final class OldStackEndpoints {
+    /** The version of the server's endpoint config; the app saves a config only when it is above 0. */
+    static final int CONFIG_VERSION = 2;
+
+    private OldStackEndpoints() {
+    }
+
+    static void register() {
+        StubServer.route("mb.shop.example", "/json.php", OldStackEndpoints::mb);
+        StubServer.route("stat.shop.example", "/newyxapp.fcg", call -> strategy());
+        StubServer.route("stats.example", "/report.fcg", call -> record("jdma:report", call));
+        StubServer.route("stat.example", "/exception_monitor/report", call -> record("jdma:exception", call));
+        StubServer.route("stat.mall.example", "/exception_monitor/report", call -> record("jdma:exception", call));
+    }
+
+    private static Object mb(StubServer.Call call) {
+        String act = String.valueOf(call.param("act"));
+        switch (act) {
+            case "getinterface_new":
+                return config();
+            case "getFullDistrict":
+                return fullDistrict();
+            case "get64bitKey": {
+                JsonObject data = new JsonObject();
+                data.addProperty("session_id", UUID.randomUUID().toString().replace("-", ""));
+                StubData.state("jdma:session").add(data);
+                return ok(data);
+            }
+            default:
+                return error(404, "unknown act " + act);
+        }
+    }
+
+    /** {"errno":0,"version":N,"data":{NAME:{"url","method"}}} from oldconfig.json. */
+    private static Object config() {
+        JsonObject data = new JsonObject();
+        for (JsonElement element : StubData.list("oldconfig")) {
+            JsonObject entry = element.getAsJsonObject();
+            JsonObject child = new JsonObject();
+            child.add("url", entry.get("url"));
+            child.add("method", entry.get("method"));
+            data.add(entry.get("name").getAsString(), child);
+        }
+        JsonObject answer = ok(data);
+        answer.addProperty("version", CONFIG_VERSION);
+        return answer;
+    }
+
+    /** The province/city/district tree of districts.json with its digest. */
+    private static Object fullDistrict() {
+        JsonArray provinces = StubData.list("districts");
+        JsonObject data = new JsonObject();
+        data.addProperty("md5", ShellEndpoints.md5(provinces.toString()));
+        data.add("provinces", provinces);
+        return ok(data);
+    }
+
+    /** The report strategy: 1 = use these sizes and intervals. */
+    private static Object strategy() {
+        JsonObject strategy = new JsonObject();
+        strategy.addProperty("ret", 1);
+        for (String net : new String[]{"wifi", "g4", "g3", "g2"}) {
+            strategy.addProperty(net + "Sz", "1");
+            strategy.addProperty(net + "Int", "1");
+        }
+        return strategy;
+    }
+
+    /** Keeps a report batch (one or more JSON objects in a row) and answers with the strategy. */
+    private static Object record(String list, StubServer.Call call) {
+        JsonObject report = new JsonObject();
+        report.addProperty("body", call.body);
+        try {
+            report.add("json", new JsonParser().parse(call.body));
+        } catch (Exception e) {
+            // a batch of several objects in a row stays as text
+        }
+        StubData.state(list).add(report);
+        return strategy();
+    }
+
+    private static JsonObject ok(JsonElement data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errno", 0);
+        answer.add("data", data);
+        return answer;
+    }
+
+    private static JsonObject error(int errno, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errno", errno);
+        answer.addProperty("data", message);
+        return answer;
+    }
+}
