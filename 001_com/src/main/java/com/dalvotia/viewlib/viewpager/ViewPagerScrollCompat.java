@@ -2,13 +2,14 @@ package com.dalvotia.viewlib.viewpager;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 
 /**
     * @class：ViewPagerScrollCompat
     * @description: 可控制触摸滑动的ViewPager自定义扩展
     */
-public class ViewPagerScrollCompat extends ViewPagerCompat {
+public class ViewPagerScrollCompat extends ViewPager {
 	public ViewPagerScrollCompat(Context context) {
         super(context);
     }
