@@ -78,6 +78,8 @@ public final class StubServer {
     private static void registerAll() {
         ShellEndpoints.register();
         OldStackEndpoints.register();
+        DiscoveryLiveEndpoints.register();
+        CartEndpoints.register();
     }
 
     public static void main(String[] args) throws Exception {
