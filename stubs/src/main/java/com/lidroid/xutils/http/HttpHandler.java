@@ -20,6 +20,10 @@ import java.net.URL;
  */
 public class HttpHandler<T> implements Runnable {
 
+// Stand-in for xUtils 2 (com.lidroid.xutils, not served): one running download; its state and its cancel.
+package com.lidroid.xutils.http;
+
+public class HttpHandler<T> {
     public enum State {
         WAITING(0), STARTED(1), LOADING(2), FAILURE(3), CANCELLED(4), SUCCESS(5);
 
@@ -59,8 +63,15 @@ public class HttpHandler<T> implements Runnable {
         this.callback = callback;
     }
 
+    private volatile State state = State.WAITING;
+    private volatile boolean cancelled;
+
     public State getState() {
         return state;
+    }
+
+    public void setState(State state) {
+        this.state = state;
     }
 
     public boolean isCancelled() {

@@ -1,3 +1,4 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils, not served): the options of one request.
 package com.lidroid.xutils.http;
 
 import com.lidroid.xutils.task.Priority;
@@ -14,5 +15,15 @@ public class RequestParams {
 
     public Priority getPriority() {
         return priority;
+    }
+public class RequestParams {
+    private Priority priority;
+
+    public Priority getPriority() {
+        return priority;
+    }
+
+    public void setPriority(Priority priority) {
+        this.priority = priority;
     }
 }

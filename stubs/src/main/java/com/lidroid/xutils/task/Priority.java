@@ -5,4 +5,9 @@ package com.lidroid.xutils.task;
  */
 public enum Priority {
     UI_TOP, UI_NORMAL, UI_LOW, DEFAULT, BG_TOP, BG_NORMAL, BG_LOW
+// Stand-in for xUtils 2 (com.lidroid.xutils, not served): how urgent a request is.
+package com.lidroid.xutils.task;
+
+public enum Priority {
+    HIGH, DEFAULT, LOW
 }

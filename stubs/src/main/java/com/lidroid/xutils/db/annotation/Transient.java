@@ -1,3 +1,4 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils, not served): marks a field that DbUtils does not store.
 package com.lidroid.xutils.db.annotation;
 
 import java.lang.annotation.ElementType;

@@ -1,3 +1,4 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils, not served): stores a field type that DbUtils does not know.
 package com.lidroid.xutils.db.converter;
 
 import android.database.Cursor;

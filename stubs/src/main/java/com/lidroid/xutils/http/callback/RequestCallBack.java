@@ -1,3 +1,4 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils, not served): told, on the main thread, how a request goes.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;
@@ -8,6 +9,17 @@ import com.lidroid.xutils.http.ResponseInfo;
  */
 public abstract class RequestCallBack<T> {
     private Object userTag;
+
+public abstract class RequestCallBack<T> {
+    private Object userTag;
+
+    public Object getUserTag() {
+        return userTag;
+    }
+
+    public void setUserTag(Object userTag) {
+        this.userTag = userTag;
+    }
 
     public void onStart() {
     }
