@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import com.jd.framework.network.JDNetworkHelper;
 import com.jd.kepler.mta.KpMtaService;
 import com.jd.kepler.nativelib.auth.Listener.AsyncInitListener;
 import com.jd.kepler.nativelib.auth.sdk.WebViewActivity;
@@ -16,6 +15,7 @@ import com.jd.kepler.nativelib.auth.sdk.util.AuthConstants;
 import com.jd.kepler.nativelib.auth.sdk.util.SdkInitializer;
 import com.jd.kepler.nativelib.auth.sdk.util.SharedPrefs;
 import com.jd.kepler.nativelib.common.base.ApplicationProxy;
+import com.jd.kepler.nativelib.common.utils.HttpGroup;
 import com.jd.kepler.nativelib.common.base.image.ImageLoaderAdapter;
 import com.jd.kepler.nativelib.hotfix.HotFixPatcher;
 import com.jd.kepler.nativelib.module.product.cart.ShoppingCart;
@@ -280,11 +280,11 @@ public class KeplerApiManager {
 	 */
 	public void cancelAuth(Context context) {
 		// Login state is cleared by overwriting with empty strings, not by removing keys. Order:
-		// stored token, request-queue cookie, WebView cookies, cart badge.
+		// stored token, login cookie (kept and in the request queue), WebView cookies, cart badge.
 		SharedPrefs.getInstance().putString(context, "token", "");
 		SharedPrefs.getInstance().putString(context, "NATIVE_LOGIN_INFO", "");
 		SharedPrefs.getInstance().putString(context, "uid", "");
-		JDNetworkHelper.getGlobalJDRequestQueue().putQueueCookie("");
+		HttpGroup.setCookie("");
 		//刷新CookieManager
 		CookieSyncManager.createInstance(context);
     	CookieManager.getInstance().removeAllCookie();
