@@ -9,16 +9,20 @@ import android.content.Context;
 public class DalvotiaDatabaseManager {
     private static final String DB_NAME = "dalvotia.db";
     private static DalvotiaDatabaseManager instance;
+    private final Context context;
     private final DaoSession daoSession;
 
     private DalvotiaDatabaseManager(Context context) {
-        daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(context.getApplicationContext(), DB_NAME)
-                .getWritableDb()).newSession();
+        this.context = context;
+        daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(context, DB_NAME).getWritableDb()).newSession();
     }
 
+    /**
+     * The manager of the running application; a new application (process) opens its own.
+     */
     public static synchronized DalvotiaDatabaseManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new DalvotiaDatabaseManager(context);
+        if (instance == null || context != null && instance.context != context.getApplicationContext()) {
+            instance = new DalvotiaDatabaseManager(context.getApplicationContext());
         }
         return instance;
     }
