@@ -26,6 +26,8 @@ final class DiscoveryLiveEndpoints {
     /** Key and iv of the home server's envelope (the app's DesCipher). */
     private static final String HOME_SECRET = "YOUR_SECRET_KEY";
     private static final byte[] IV = {0x12, 0x34, 0x56, 0x78, (byte) 0x90, (byte) 0xAB, (byte) 0xCD, (byte) 0xEF};
+    /** Rooms start relative to when the server started, so a room keeps its times while the server runs. */
+    private static final long ROOM_CLOCK = System.currentTimeMillis();
     private static LiveChatServer chat;
 
     private DiscoveryLiveEndpoints() {
@@ -317,10 +319,10 @@ final class DiscoveryLiveEndpoints {
         return StubData.find("live_rooms", "id", id);
     }
 
-    /** A room as the app reads it: start and publish times from its minutes to the start, counted from now. */
+    /** A room as the app reads it: start and publish times from its minutes to the start. */
     private static JsonObject room(JsonObject r) {
         JsonObject room = copy(r);
-        long start = System.currentTimeMillis() + r.get("startsInMinutes").getAsLong() * 60000L;
+        long start = ROOM_CLOCK + r.get("startsInMinutes").getAsLong() * 60000L;
         room.addProperty("startTime", start);
         room.addProperty("publishTime", start);
         room.addProperty("showTime", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(start)));
