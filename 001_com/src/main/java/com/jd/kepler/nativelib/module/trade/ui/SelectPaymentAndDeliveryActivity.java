@@ -482,7 +482,7 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
                                         }
                                     });
                             dialog.showAtLocation(
-                                    findViewById(R.id.payment_and_delivery_title),
+                                    (View) findViewById(R.id.payment_and_delivery_title),
                                     Gravity.BOTTOM, 0, 0);
                             dialogShowing = true;
                             dialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -723,7 +723,7 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
                                             selectTime = item.getTime();
                                         }
                                     });
-                            dialog.showAtLocation(findViewById(R.id.payment_and_delivery_title),
+                            dialog.showAtLocation((View) findViewById(R.id.payment_and_delivery_title),
                                     Gravity.BOTTOM, 0, 0);
                         }
                     }
@@ -817,7 +817,7 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
 
                             }
                         });
-                dialog.showAtLocation(findViewById(R.id.payment_and_delivery_title), Gravity.BOTTOM, 0, 0);
+                dialog.showAtLocation((View) findViewById(R.id.payment_and_delivery_title), Gravity.BOTTOM, 0, 0);
                 dialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
@@ -865,7 +865,7 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
                             }
                         }
                     });
-                    dialog.showAtLocation(findViewById(R.id.payment_and_delivery_title), Gravity.BOTTOM, 0, 0);
+                    dialog.showAtLocation((View) findViewById(R.id.payment_and_delivery_title), Gravity.BOTTOM, 0, 0);
                     dialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
@@ -1033,7 +1033,7 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
 
                         @Override
                         public void onEnd(HttpGroup.HttpResponse response) {
-                            Log.e("TAG", response.getText());
+                            Log.e("TAG", response.getString());
                             // The result and finish happen only in onEnd. An error leaves the page
                             // open with currentPay already modified.
                             NewFillOrderActivity.deliveryMode = "0";
