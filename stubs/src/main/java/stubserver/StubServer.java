@@ -80,6 +80,7 @@ public final class StubServer {
         DiscoveryLiveEndpoints.register();
         KeplerEndpoints.register();
         CartEndpoints.register();
+        TradeEndpoints.register();
     }
 
     public static void main(String[] args) throws Exception {
