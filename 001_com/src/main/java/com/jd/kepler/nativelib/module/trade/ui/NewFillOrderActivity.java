@@ -1726,7 +1726,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 						// that is not a multiple of 1000 leaves nothing preselected; used must
 						// parse as a Long.
 						if (DecimalFormatter.formatLongWithPattern(Long.valueOf(jdbean.getUsed()), "#").equals(jdBeanData.get(index))) {
-							HashMap<Integer, String> selected = new HashMap<Integer, String>();
+							HashMap<Integer, Object> selected = new HashMap<Integer, Object>();
 							selected.put(index, jdBeanData.get(index));
 							checkDialog.setSelectedItems(selected);
 							break;
