@@ -84,6 +84,7 @@ public final class StubServer {
         CartEndpoints.register();
         LoginEndpoints.register();
         UserEndpoints.register();
+        TradeEndpoints.register();
     }
 
     public static void main(String[] args) throws Exception {
