@@ -1,8 +1,3 @@
-package com.lidroid.xutils.exception;
-
-/**
- * Stand-in for xUtils 2's database failure.
- */
 // Stand-in for xUtils 2 (com.lidroid.xutils, not served): a failed database step.
 package com.lidroid.xutils.exception;
 

@@ -1,10 +1,3 @@
-package com.lidroid.xutils.exception;
-
-/**
- * Stand-in for xUtils 2's HTTP failure: the HTTP status code, or 0 when the request did not get one.
- */
-public class HttpException extends Exception {
-    private final int exceptionCode;
 // Stand-in for xUtils 2 (com.lidroid.xutils, not served): a failed download, with the HTTP status when there was one.
 package com.lidroid.xutils.exception;
 
@@ -22,7 +15,6 @@ public class HttpException extends Exception {
 
     public HttpException(Throwable cause) {
         super(cause);
-        this.exceptionCode = 0;
     }
 
     public int getExceptionCode() {

@@ -1,13 +1,3 @@
-package com.lidroid.xutils.http;
-
-/**
- * Stand-in for xUtils 2's response: the downloaded result.
- */
-public final class ResponseInfo<T> {
-    public final T result;
-
-    public ResponseInfo(T result) {
-        this.result = result;
 // Stand-in for xUtils 2 (com.lidroid.xutils, not served): what a finished request gives (for a download, the saved file).
 package com.lidroid.xutils.http;
 

@@ -3,12 +3,6 @@ package com.lidroid.xutils.util;
 
 import android.util.Log;
 
-/**
- * Stand-in for xUtils 2's log helper.
- */
-public class LogUtils {
-    public static void e(String msg, Throwable t) {
-        Log.e("xUtils", msg, t);
 public class LogUtils {
     public static void e(String msg, Throwable tr) {
         Log.e("xUtils", String.valueOf(msg), tr);

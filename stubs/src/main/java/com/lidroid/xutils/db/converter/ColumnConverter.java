@@ -5,9 +5,6 @@ import android.database.Cursor;
 
 import com.lidroid.xutils.db.sqlite.ColumnDbType;
 
-/**
- * Stand-in for xUtils 2's mapping of a field type to a column.
- */
 public interface ColumnConverter<T> {
     T getFieldValue(Cursor cursor, int index);
 

@@ -1,18 +1,3 @@
-package com.lidroid.xutils.db.converter;
-
-import java.util.concurrent.ConcurrentHashMap;
-
-/**
- * Stand-in for xUtils 2's converter registry; strings, numbers and booleans need none.
- */
-public class ColumnConverterFactory {
-    private static final ConcurrentHashMap<Class<?>, ColumnConverter<?>> CONVERTERS = new ConcurrentHashMap<>();
-
-    public static void registerColumnConverter(Class<?> columnType, ColumnConverter<?> converter) {
-        CONVERTERS.put(columnType, converter);
-    }
-
-    public static ColumnConverter<?> getColumnConverter(Class<?> columnType) {
 // Stand-in for xUtils 2 (com.lidroid.xutils, not served): the converters registered for field types.
 package com.lidroid.xutils.db.converter;
 

@@ -1,8 +1,3 @@
-package com.lidroid.xutils.db.sqlite;
-
-/**
- * Stand-in for xUtils 2's column types.
- */
 // Stand-in for xUtils 2 (com.lidroid.xutils, not served): the SQLite type of a column.
 package com.lidroid.xutils.db.sqlite;
 

@@ -1,8 +1,3 @@
-package com.lidroid.xutils.db.sqlite;
-
-/**
- * Stand-in for xUtils 2's query: all rows of an entity's table.
- */
 // Stand-in for xUtils 2 (com.lidroid.xutils, not served): what findAll reads (all rows of an entity's table).
 package com.lidroid.xutils.db.sqlite;
 
