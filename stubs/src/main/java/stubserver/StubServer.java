@@ -77,11 +77,14 @@ public final class StubServer {
     /** Every area's endpoints: one line each. */
     private static void registerAll() {
         ShellEndpoints.register();
+        OldStackEndpoints.register();
+        LoginEndpoints.register();
         DiscoveryLiveEndpoints.register();
         KeplerEndpoints.register();
         CartEndpoints.register();
         LoginEndpoints.register();
         UserEndpoints.register();
+        TradeEndpoints.register();
     }
 
     public static void main(String[] args) throws Exception {

@@ -1,3 +1,5 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils, not served): keeps entities as rows of SQLite, one table per class,
+// one column per field (not static, transient or @Transient); the field "id" is the row id.
 package com.lidroid.xutils;
 
 import android.content.ContentValues;
@@ -8,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.lidroid.xutils.db.annotation.Transient;
 import com.lidroid.xutils.db.converter.ColumnConverter;
 import com.lidroid.xutils.db.converter.ColumnConverterFactory;
+import com.lidroid.xutils.db.sqlite.ColumnDbType;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 
@@ -18,18 +21,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/**
- * Stand-in for xUtils 2's object database (xUtils is not served): one table per entity class in
- * xUtils.db, a column per stored field (strings, numbers, booleans, and types with a registered
- * converter; @Transient, static and transient fields are left out), keyed by a long "id" field.
- */
 public class DbUtils {
     private static DbUtils instance;
-    private final SQLiteDatabase db;
-    private final Set<Class<?>> tables = new HashSet<>();
+    private final SQLiteDatabase database;
+    private final Set<Class<?>> tables = new HashSet<Class<?>>();
 
     private DbUtils(Context context) {
-        db = context.getApplicationContext().openOrCreateDatabase("xUtils.db", Context.MODE_PRIVATE, null);
+        database = context.getApplicationContext().openOrCreateDatabase("xUtils.db", 0, null);
     }
 
     public static synchronized DbUtils create(Context context) {
@@ -39,53 +37,109 @@ public class DbUtils {
         return instance;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> List<T> findAll(Selector selector) throws DbException {
-        Class<T> type = (Class<T>) selector.getEntityType();
-        List<T> result = new ArrayList<>();
-        try {
-            createTable(type);
-            try (Cursor cursor = db.query(table(type), null, null, null, null, null, "id")) {
-                while (cursor.moveToNext()) {
-                    T entity = type.newInstance();
-                    for (Field field : columns(type)) {
-                        int index = cursor.getColumnIndex(field.getName());
-                        if (index >= 0 && !cursor.isNull(index)) {
-                            field.set(entity, read(field.getType(), cursor, index));
-                        }
-                    }
-                    result.add(entity);
-                }
+    private static List<Field> columns(Class<?> type) {
+        List<Field> fields = new ArrayList<Field>();
+        for (Field field : type.getDeclaredFields()) {
+            int mod = field.getModifiers();
+            if (!Modifier.isStatic(mod) && !Modifier.isTransient(mod) && !field.isAnnotationPresent(Transient.class)
+                    && !field.isSynthetic()) {
+                field.setAccessible(true);
+                fields.add(field);
             }
-        } catch (ReflectiveOperationException e) {
-            throw new DbException(e);
         }
-        return result;
+        return fields;
     }
 
-    /**
-     * Inserts the entity and sets its id from the new row.
-     */
+    private static String table(Class<?> type) {
+        return type.getName().replace('.', '_').replace('$', '_');
+    }
+
+    private static ColumnDbType dbType(Class<?> type) {
+        ColumnConverter converter = ColumnConverterFactory.getColumnConverter(type);
+        if (converter != null) {
+            return converter.getColumnDbType();
+        }
+        if (type == int.class || type == long.class || type == boolean.class || type == short.class
+                || type == Integer.class || type == Long.class || type == Boolean.class) {
+            return ColumnDbType.INTEGER;
+        }
+        if (type == float.class || type == double.class || type == Float.class || type == Double.class) {
+            return ColumnDbType.REAL;
+        }
+        return ColumnDbType.TEXT;
+    }
+
+    private synchronized void createTableIfNotExist(Class<?> type) {
+        if (tables.add(type)) {
+            StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table(type)).append(" (");
+            boolean first = true;
+            for (Field field : columns(type)) {
+                sql.append(first ? "" : ", ").append('"').append(field.getName()).append("\" ");
+                sql.append("id".equals(field.getName()) ? "INTEGER PRIMARY KEY AUTOINCREMENT" : dbType(field.getType()).name());
+                first = false;
+            }
+            database.execSQL(sql.append(')').toString());
+        }
+    }
+
+    private static ContentValues values(Object entity) throws Exception {
+        ContentValues values = new ContentValues();
+        for (Field field : columns(entity.getClass())) {
+            Object value = field.get(entity);
+            if ("id".equals(field.getName()) || value == null) {
+                continue;
+            }
+            ColumnConverter converter = ColumnConverterFactory.getColumnConverter(field.getType());
+            if (converter != null) {
+                value = converter.fieldValue2ColumnValue(value);
+            }
+            if (value instanceof Boolean) {
+                values.put(field.getName(), (Boolean) value ? 1 : 0);
+            } else if (value instanceof Float || value instanceof Double) {
+                values.put(field.getName(), ((Number) value).doubleValue());
+            } else if (value instanceof Number) {
+                values.put(field.getName(), ((Number) value).longValue());
+            } else {
+                values.put(field.getName(), value instanceof Enum ? ((Enum) value).name() : value.toString());
+            }
+        }
+        return values;
+    }
+
+    private static long id(Object entity) throws Exception {
+        Field field = entity.getClass().getDeclaredField("id");
+        field.setAccessible(true);
+        return ((Number) field.get(entity)).longValue();
+    }
+
+    /** Inserts the entity and writes the new row id into its id field. */
     public void saveBindingId(Object entity) throws DbException {
         try {
-            createTable(entity.getClass());
-            ContentValues values = values(entity);
-            values.remove("id");
-            idField(entity.getClass()).setLong(entity, db.insert(table(entity.getClass()), null, values));
-        } catch (ReflectiveOperationException e) {
+            createTableIfNotExist(entity.getClass());
+            long rowId = database.insert(table(entity.getClass()), null, values(entity));
+            Field field = entity.getClass().getDeclaredField("id");
+            field.setAccessible(true);
+            if (field.getType() == int.class || field.getType() == Integer.class) {
+                field.set(entity, (int) rowId);
+            } else {
+                field.set(entity, rowId);
+            }
+        } catch (Exception e) {
             throw new DbException(e);
         }
     }
 
     public void saveOrUpdate(Object entity) throws DbException {
         try {
-            createTable(entity.getClass());
-            if (idField(entity.getClass()).getLong(entity) == 0) {
+            createTableIfNotExist(entity.getClass());
+            long id = id(entity);
+            if (id == 0 || database.update(table(entity.getClass()), values(entity), "id = ?",
+                    new String[]{String.valueOf(id)}) == 0) {
                 saveBindingId(entity);
-            } else {
-                db.replace(table(entity.getClass()), null, values(entity));
             }
-        } catch (ReflectiveOperationException e) {
+        } catch (DbException e) {
+            throw e;
+        } catch (Exception e) {
             throw new DbException(e);
         }
     }
@@ -98,89 +152,64 @@ public class DbUtils {
 
     public void delete(Object entity) throws DbException {
         try {
-            createTable(entity.getClass());
-            db.delete(table(entity.getClass()), "id = ?",
-                    new String[]{String.valueOf(idField(entity.getClass()).getLong(entity))});
-        } catch (ReflectiveOperationException e) {
+            createTableIfNotExist(entity.getClass());
+            database.delete(table(entity.getClass()), "id = ?", new String[]{String.valueOf(id(entity))});
+        } catch (Exception e) {
             throw new DbException(e);
         }
     }
 
-    private void createTable(Class<?> type) {
-        if (tables.add(type)) {
-            StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"" + table(type)
-                    + "\" (\"id\" INTEGER PRIMARY KEY AUTOINCREMENT");
-            for (Field field : columns(type)) {
-                if (!field.getName().equals("id")) {
-                    sql.append(", \"").append(field.getName()).append('"');
+    @SuppressWarnings("unchecked")
+    public <T> List<T> findAll(Selector selector) throws DbException {
+        Class<T> type = (Class<T>) selector.getEntityType();
+        List<T> list = new ArrayList<T>();
+        try {
+            createTableIfNotExist(type);
+            Cursor cursor = database.query(table(type), null, null, null, null, null, "id");
+            try {
+                while (cursor.moveToNext()) {
+                    T entity = type.newInstance();
+                    for (Field field : columns(type)) {
+                        int index = cursor.getColumnIndex(field.getName());
+                        if (index >= 0 && !cursor.isNull(index)) {
+                            field.set(entity, read(cursor, index, field.getType()));
+                        }
+                    }
+                    list.add(entity);
                 }
+            } finally {
+                cursor.close();
             }
-            db.execSQL(sql.append(')').toString());
+        } catch (Exception e) {
+            throw new DbException(e);
         }
+        return list;
     }
 
-    private static String table(Class<?> type) {
-        return type.getName().replace('.', '_');
-    }
-
-    private static Field idField(Class<?> type) throws NoSuchFieldException {
-        Field field = type.getDeclaredField("id");
-        field.setAccessible(true);
-        return field;
-    }
-
-    private static List<Field> columns(Class<?> type) {
-        List<Field> fields = new ArrayList<>();
-        for (Field field : type.getDeclaredFields()) {
-            int modifiers = field.getModifiers();
-            if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers)
-                    || field.getAnnotation(Transient.class) != null || !stored(field.getType())) {
-                continue;
-            }
-            field.setAccessible(true);
-            fields.add(field);
+    @SuppressWarnings("unchecked")
+    private static Object read(Cursor cursor, int index, Class<?> type) {
+        ColumnConverter converter = ColumnConverterFactory.getColumnConverter(type);
+        if (converter != null) {
+            return converter.getFieldValue(cursor, index);
         }
-        return fields;
-    }
-
-    private static boolean stored(Class<?> type) {
-        return type == String.class || type == long.class || type == Long.class || type == int.class
-                || type == Integer.class || type == boolean.class || type == Boolean.class
-                || ColumnConverterFactory.getColumnConverter(type) != null;
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static ContentValues values(Object entity) throws IllegalAccessException {
-        ContentValues values = new ContentValues();
-        for (Field field : columns(entity.getClass())) {
-            Object value = field.get(entity);
-            ColumnConverter converter = ColumnConverterFactory.getColumnConverter(field.getType());
-            if (converter != null && value != null) {
-                value = converter.fieldValue2ColumnValue(value);
-            }
-            if (value == null) {
-                values.putNull(field.getName());
-            } else if (value instanceof Boolean) {
-                values.put(field.getName(), (Boolean) value ? 1 : 0);
-            } else if (value instanceof Number) {
-                values.put(field.getName(), ((Number) value).longValue());
-            } else {
-                values.put(field.getName(), value.toString());
-            }
-        }
-        return values;
-    }
-
-    private static Object read(Class<?> type, Cursor cursor, int index) {
-        if (type == String.class) {
-            return cursor.getString(index);
-        } else if (type == long.class || type == Long.class) {
-            return cursor.getLong(index);
-        } else if (type == int.class || type == Integer.class) {
+        if (type == int.class || type == Integer.class) {
             return cursor.getInt(index);
-        } else if (type == boolean.class || type == Boolean.class) {
+        }
+        if (type == long.class || type == Long.class) {
+            return cursor.getLong(index);
+        }
+        if (type == boolean.class || type == Boolean.class) {
             return cursor.getInt(index) != 0;
         }
-        return ColumnConverterFactory.getColumnConverter(type).getFieldValue(cursor, index);
+        if (type == float.class || type == Float.class) {
+            return cursor.getFloat(index);
+        }
+        if (type == double.class || type == Double.class) {
+            return cursor.getDouble(index);
+        }
+        if (type.isEnum()) {
+            return Enum.valueOf((Class<Enum>) type, cursor.getString(index));
+        }
+        return cursor.getString(index);
     }
 }

@@ -1,8 +1,6 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils, not served): a failed database step.
 package com.lidroid.xutils.exception;
 
-/**
- * Stand-in for xUtils 2's database failure.
- */
 public class DbException extends Exception {
     public DbException(Throwable cause) {
         super(cause);

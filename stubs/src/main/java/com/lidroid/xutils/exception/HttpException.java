@@ -1,10 +1,12 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils, not served): a failed download, with the HTTP status when there was one.
 package com.lidroid.xutils.exception;
 
-/**
- * Stand-in for xUtils 2's HTTP failure: the HTTP status code, or 0 when the request did not get one.
- */
 public class HttpException extends Exception {
-    private final int exceptionCode;
+    private int exceptionCode;
+
+    public HttpException(String message) {
+        super(message);
+    }
 
     public HttpException(int exceptionCode, String message) {
         super(message);
@@ -13,7 +15,6 @@ public class HttpException extends Exception {
 
     public HttpException(Throwable cause) {
         super(cause);
-        this.exceptionCode = 0;
     }
 
     public int getExceptionCode() {

@@ -1,3 +1,4 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils, not served): marks a field that DbUtils does not store.
 package com.lidroid.xutils.db.annotation;
 
 import java.lang.annotation.ElementType;
@@ -5,9 +6,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/**
- * Stand-in for xUtils 2's marker of a field that is not stored.
- */
 @Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Transient {

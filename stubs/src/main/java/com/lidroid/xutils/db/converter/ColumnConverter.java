@@ -1,12 +1,10 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils, not served): stores a field type that DbUtils does not know.
 package com.lidroid.xutils.db.converter;
 
 import android.database.Cursor;
 
 import com.lidroid.xutils.db.sqlite.ColumnDbType;
 
-/**
- * Stand-in for xUtils 2's mapping of a field type to a column.
- */
 public interface ColumnConverter<T> {
     T getFieldValue(Cursor cursor, int index);
 

@@ -1,18 +1,17 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils, not served): the converters registered for field types.
 package com.lidroid.xutils.db.converter;
 
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for xUtils 2's converter registry; strings, numbers and booleans need none.
- */
 public class ColumnConverterFactory {
-    private static final ConcurrentHashMap<Class<?>, ColumnConverter<?>> CONVERTERS = new ConcurrentHashMap<>();
+    private static final Map<Class<?>, ColumnConverter> CONVERTERS = new ConcurrentHashMap<Class<?>, ColumnConverter>();
 
-    public static void registerColumnConverter(Class<?> columnType, ColumnConverter<?> converter) {
+    public static void registerColumnConverter(Class<?> columnType, ColumnConverter converter) {
         CONVERTERS.put(columnType, converter);
     }
 
-    public static ColumnConverter<?> getColumnConverter(Class<?> columnType) {
+    public static ColumnConverter getColumnConverter(Class<?> columnType) {
         return CONVERTERS.get(columnType);
     }
 }
