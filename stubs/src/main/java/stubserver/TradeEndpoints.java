@@ -287,7 +287,7 @@ final class TradeEndpoints {
         JsonObject pick = object("id", "64");
         pick.addProperty("type", "3");
         pick.addProperty("selected", pickup ? "1" : "0");
-        pick.addProperty("date", "2026-12-18 09:00-19:00");
+        pick.addProperty("date", "2026-12-18 09:00:00");
         JsonArray points = new JsonArray();
         for (String[] point : new String[][]{{"501", "朝阳门自提点", "朝阳门外大街 8 号"}, {"502", "国贸自提点", "建国门外大街 1 号"}}) {
             JsonObject item = object("pickId", point[0]);
@@ -302,7 +302,7 @@ final class TradeEndpoints {
         }
         pick.add("pickList", points);
         JsonArray dates = new JsonArray();
-        dates.add(object("date", "2026-12-18 09:00-19:00"));
+        dates.add(object("date", "2026-12-18 09:00:00"));
         pick.add("dateList", dates);
         JsonArray shipments = new JsonArray();
         shipments.add(express);
