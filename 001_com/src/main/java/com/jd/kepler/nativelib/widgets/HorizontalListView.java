@@ -17,6 +17,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     private ListAdapter adapter;
     private int offset;
+    private int dividerWidth;
     private final GestureDetector gestures;
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
@@ -52,6 +53,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                 return false;
             }
         });
+    }
+
+    public void setDividerWidth(int width) {
+        dividerWidth = width;
+        requestLayout();
     }
 
     @Override
@@ -104,14 +110,14 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             addViewInLayout(child, -1, params, true);
             child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                     MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
-            x += child.getMeasuredWidth();
+            x += child.getMeasuredWidth() + (i > 0 ? dividerWidth : 0);
         }
         offset = Math.max(0, Math.min(offset, x - (right - left)));
         int childLeft = -offset;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             child.layout(childLeft, 0, childLeft + child.getMeasuredWidth(), child.getMeasuredHeight());
-            childLeft += child.getMeasuredWidth();
+            childLeft += child.getMeasuredWidth() + dividerWidth;
         }
     }
 }

@@ -1,14 +1,18 @@
 package com.jd.kepler.nativelib.common.base;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
 
 import com.jd.kepler.nativelib.common.utils.HttpGroup;
+import com.jd.kepler.nativelib.helper.DebugLog;
 
 import java.util.ArrayList;
 
@@ -89,8 +93,32 @@ public class BaseKeplerActivity extends FragmentActivity implements ActivityHost
         return jdData;
     }
 
+    public void setJDData(Intent data) {
+        jdData = data;
+    }
+
     public void setJDResult(int resultCode) {
         setResult(resultCode, getJDData());
+    }
+
+    /** Starts a page for its result; a page that no app holds is skipped. */
+    public void startActivityForResultNoException(Intent intent, int requestCode) {
+        try {
+            startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            DebugLog.logError("BaseKeplerActivity", e.getMessage());
+        }
+    }
+
+    public void setButtonEnabled(Button button, boolean enabled) {
+        button.setEnabled(enabled);
+    }
+
+    public void hideSoftInput() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 
     /** The view that popups of the page are shown over. */

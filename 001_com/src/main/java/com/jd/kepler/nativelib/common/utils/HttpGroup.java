@@ -13,7 +13,6 @@ import com.jd.kepler.nativelib.common.base.ActivityHost;
 import com.jd.kepler.nativelib.common.base.DestroyListener;
 import com.jd.kepler.nativelib.common.impl.RequestExecutor;
 import com.jd.kepler.nativelib.helper.DebugLog;
-import com.tencent.mm.algorithm.Md5Util;
 
 import java.io.File;
 import java.util.Collections;
@@ -749,9 +748,9 @@ public abstract class HttpGroup implements DestroyListener {
                 // The body is part of the key only for JSON requests. A request without a body
                 // contributes "{}".
                 if (isJsonEnabled()) {
-                    cacheKey = Md5Util.md5Hex((keyUrl + getJsonBody()).getBytes());
+                    cacheKey = PasswordEncryptor.encrypt(keyUrl + getJsonBody());
                 } else {
-                    cacheKey = Md5Util.md5Hex(keyUrl.getBytes());
+                    cacheKey = PasswordEncryptor.encrypt(keyUrl);
                 }
 
             }

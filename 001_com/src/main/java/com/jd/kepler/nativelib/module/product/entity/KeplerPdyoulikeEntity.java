@@ -17,6 +17,7 @@ public class KeplerPdyoulikeEntity {
 		String img;
 		String t;
 		String jp;
+		String mp;
 		String tag;
 
 		public String getSku() {
@@ -33,6 +34,10 @@ public class KeplerPdyoulikeEntity {
 
 		public String getJp() {
 			return jp;
+		}
+
+		public String getMp() {
+			return mp;
 		}
 
 		public String getTag() {

@@ -1,0 +1,10 @@
+package com.jd.kepler.nativelib.common.utils;
+
+import java.util.Collection;
+
+public class CollectionUtils {
+
+	public static boolean isEmpty(Collection<?> collection) {
+		return collection == null || collection.isEmpty();
+	}
+}
