@@ -25,16 +25,22 @@ import stubserver.StubServer;
 public abstract class AppTest {
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
         StubServer.start();
+        forgetTinker();
     }
 
     /**
      * Robolectric makes a new application for each test in one process, but Tinker keeps the instance that the
-     * application installs in statics; clear it after each test so the next application can install it again.
+     * application installs in statics; clear it before each test's application is made (before the class, then
+     * after each test) so that it can install it again.
      */
     @After
-    public void forgetTinker() throws Exception {
+    public void clearTinker() throws Exception {
+        forgetTinker();
+    }
+
+    private static void forgetTinker() throws Exception {
         for (String name : new String[]{"sInstance", "sInstalled"}) {
             Field field = Tinker.class.getDeclaredField(name);
             field.setAccessible(true);
