@@ -15,14 +15,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalvotia.R;
+import com.dalvotia.app.api.push.PushData;
 import com.dalvotia.app.config.AppConfig;
 import com.dalvotia.app.ui.PortalActivity;
 import com.dalvotia.app.ui.UserGuideActivity;
+import com.dalvotia.app.ui.discovery.DiscoveryDetailActivity;
+import com.dalvotia.app.utils.SharedPrefsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -76,5 +80,24 @@ public class StartAppTest extends AppTest {
             show(((TextView) main.findViewById(tab)).getText() + " tab", main.getWindow().getDecorView());
         }
         assertNotNull(main.findViewById(R.id.user_feedback));
+    }
+
+    /** A later launch from a push notification goes straight to the main tabs, which open the pushed article. */
+    @Test
+    public void pushLaunchOpensTheArticleFromTheMainTabs() throws Exception {
+        SharedPrefsHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("isfirst", false).commit();
+        PushData.Item item = new PushData.Item();
+        item.type = "discover";
+        item.id = "a1";
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).putExtra("item", item);
+        Activity portal = Robolectric.buildActivity(PortalActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        Intent next = shadowOf(portal).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Intent article = shadowOf(main).getNextStartedActivity();
+        assertEquals(DiscoveryDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("a1", article.getStringExtra(DiscoveryDetailActivity.ARTICLE_ID_EXTRA));
     }
 }
