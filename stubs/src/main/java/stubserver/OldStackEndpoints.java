@@ -26,6 +26,8 @@ final class OldStackEndpoints {
         StubServer.route("stats.example", "/report.fcg", call -> record("jdma:report", call));
         StubServer.route("stat.example", "/exception_monitor/report", call -> record("jdma:exception", call));
         StubServer.route("stat.mall.example", "/exception_monitor/report", call -> record("jdma:exception", call));
+        StubServer.route("api.example", "/app/hotfix.action", OldStackEndpoints::hotfix);
+        StubServer.route("api.example", "/app/patch/*", call -> patch(call.path.substring("/app/patch/".length())));
     }
 
     private static Object mb(StubServer.Call call) {
@@ -92,6 +94,38 @@ final class OldStackEndpoints {
         }
         StubData.state(list).add(report);
         return strategy();
+    }
+
+    /** The patch for the caller's app key and build, or 404 for an app key the server does not know. */
+    private static Object hotfix(StubServer.Call call) throws Exception {
+        JsonObject p = new JsonParser().parse(call.param("p")).getAsJsonObject();
+        JsonObject entry = StubData.find("hotfix", "appkey", p.get("appkey").getAsString());
+        if (entry == null) {
+            call.reply(404, "text/plain", "unknown app key".getBytes("UTF-8"));
+            return null;
+        }
+        JsonObject hotfix = new JsonParser().parse(entry.toString()).getAsJsonObject();
+        hotfix.addProperty("client", "Android");
+        String patch = entry.get("patch").getAsString();
+        hotfix.addProperty("hotfixUrl", "http://api.example/app/patch/" + patch);
+        hotfix.addProperty("hotfixSign", ShellEndpoints.md5(new String(patch(patch), "ISO-8859-1")));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", "0");
+        answer.add("hotfix", hotfix);
+        return answer;
+    }
+
+    /** The bytes of a patch: a zip holding one entry named after the patch. */
+    private static byte[] patch(String name) throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+        java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(name + ".dex");
+        entry.setTime(0);
+        zip.putNextEntry(entry);
+        zip.write(name.getBytes("UTF-8"));
+        zip.closeEntry();
+        zip.close();
+        return bytes.toByteArray();
     }
 
     private static JsonObject ok(JsonElement data) {
