@@ -2,6 +2,7 @@ package com.dalvotia.common.util;
 
 import android.content.SharedPreferences;
 
+import com.dalvotia.app.update.DeviceInfo;
 import com.dalvotia.commonmodule.config.DalvotiaServiceConfig;
 
 /**
@@ -31,8 +32,10 @@ public class DalvotiaPreference {
         return prefs().getString("config_tag", "");
     }
 
+    /** Marks the saved endpoint config, and the version code it was saved under. */
     public void setConfigTag(String tag) {
-        prefs().edit().putString("config_tag", tag).apply();
+        prefs().edit().putString("config_tag", tag)
+                .putInt("proj_version", DeviceInfo.getVersionCode(DalvotiaServiceConfig.mContext)).apply();
     }
 
     public void setQQAccount(String account) {
