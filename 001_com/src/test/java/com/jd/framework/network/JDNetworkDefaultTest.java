@@ -2,6 +2,7 @@ package com.jd.framework.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -23,6 +24,8 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.StubServer;
+
 /** The nativelib transport: a string request through the global queue, and the queue's cookie. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -37,7 +40,7 @@ public class JDNetworkDefaultTest {
             cookiesSeen.add(exchange.getRequestHeaders().getFirst("Cookie"));
             exchange.getResponseHeaders().add("Set-Cookie", "sid=" + exchange.getRequestURI().getQuery().replace("=", ""));
             byte[] body = ("{\"code\":0,\"q\":\"" + exchange.getRequestURI().getQuery() + "\"}").getBytes("UTF-8");
-            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, body.length);
+            exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -52,9 +55,12 @@ public class JDNetworkDefaultTest {
     }
 
     private Object send(String path) throws Exception {
+        return sendTo("http://127.0.0.1:" + server.getAddress().getPort() + path);
+    }
+
+    private Object sendTo(String url) throws Exception {
         final Object[] result = new Object[1];
-        JDStringRequest request = new JDStringRequest(0,
-                "http://127.0.0.1:" + server.getAddress().getPort() + path, new JDResponseListener<String>() {
+        JDStringRequest request = new JDStringRequest(0, url, new JDResponseListener<String>() {
             public void onStart() {
             }
 
@@ -78,6 +84,13 @@ public class JDNetworkDefaultTest {
     }
 
     @Test
+    public void answerOfTheServerComesBackAsText() throws Exception {
+        StubServer.start();
+        assertTrue(String.valueOf(sendTo("http://mb.shop.example/json.php?mod=home&act=getFullDistrict"))
+                .contains("\"errno\":0"));
+    }
+
+    @Test
     public void answerComesBackAndItsCookieGoesWithTheNextRequest() throws Exception {
         assertEquals("{\"code\":0,\"q\":\"a=1\"}", send("/x?a=1"));
         assertEquals("sid=a1", JDNetworkHelper.getGlobalJDRequestQueue().getQueueCookie());
@@ -88,6 +101,7 @@ public class JDNetworkDefaultTest {
 
     @Test
     public void errorStatusReachesTheListenerAsError() throws Exception {
-        assertEquals(JDError.class, send("/missing?c=3").getClass());
+        StubServer.start();
+        assertEquals(JDError.class, sendTo("http://mb.shop.example/missing").getClass());
     }
 }
