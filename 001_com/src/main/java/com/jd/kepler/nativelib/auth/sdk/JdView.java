@@ -582,6 +582,7 @@ public class JdView extends RelativeLayout implements View.OnClickListener {
                 break;
             case 1003:
                 gettoken();
+                break;
             case 1004:
                 gettoken();
                 break;
