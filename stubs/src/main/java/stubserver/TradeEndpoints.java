@@ -32,7 +32,7 @@ final class TradeEndpoints {
         StubServer.route(mall, "/trade/getCurrentGlobalOrder", TradeEndpoints::currentOrder);
         StubServer.route(mall, deal + "virtualAssetsAll", TradeEndpoints::virtualAssets);
         StubServer.route(mall, deal + "virtualAssetsAllGlobal", TradeEndpoints::virtualAssets);
-        StubServer.route(mall, deal + "needPayPassword", call -> answer(call, object("needPayPassword", false)));
+        StubServer.route(mall, deal + "needPayPassword", call -> answer(call, object("needPayPassword", needPayPassword())));
         StubServer.route(mall, deal + "recvaddr/getrecvaddrV3", TradeEndpoints::address);
         StubServer.route(mall, deal + "recvaddr/matchNameAndIdcard", call -> {
             JsonObject address = find(call.param("adid"));
@@ -103,6 +103,11 @@ final class TradeEndpoints {
             }
             return CHECKOUT.get(0);
         }
+    }
+
+    /** Paying with beans or gift cards needs the pay password. */
+    private static boolean needPayPassword() {
+        return checkout().get("bean").getAsLong() > 0 || checkout().getAsJsonArray("cards").size() > 0;
     }
 
     private static List<JsonObject> addresses() {
@@ -650,14 +655,17 @@ final class TradeEndpoints {
                 outOfStock.add(Long.parseLong(text(line, "skuId")));
             }
         }
-        if (lines.isEmpty() || chosenAddress() == null || outOfStock.size() > 0) {
+        boolean noPassword = needPayPassword() && (call.param("pwd") == null || call.param("pwd").isEmpty());
+        if (lines.isEmpty() || chosenAddress() == null || outOfStock.size() > 0 || noPassword) {
             answer.addProperty("errId", "1");
-            answer.addProperty("errMsg", lines.isEmpty() ? "没有要结算的商品" : chosenAddress() == null ? "请填写收货地址" : "部分商品无货");
+            answer.addProperty("errMsg", lines.isEmpty() ? "没有要结算的商品" : chosenAddress() == null ? "请填写收货地址"
+                    : noPassword ? "请输入支付密码" : "部分商品无货");
             answer.add("outOfStock", outOfStock);
             return answer;
         }
         JsonObject order = object("dealId", String.valueOf(90000000L + ORDERS.size() + 1));
         order.addProperty("paytype", call.param("paytype"));
+        order.addProperty("usedJdBean", orderPrice(lines).get("usedJdBean").getAsString());
         order.addProperty("totalPrice", orderPrice(lines).get("totalPrice").getAsString());
         order.addProperty("adid", text(chosenAddress(), "adid"));
         JsonArray skus = new JsonArray();
