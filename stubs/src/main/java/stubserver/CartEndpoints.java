@@ -10,10 +10,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in server endpoints of the nativelib cart (J73, J76): the cart on mall.example/cart and stock on
- * stock.example. The cart is the in-memory state "kepler:cart" that the product page's add (KeplerEndpoints) fills:
- * lines {id, num, pack}, here with {checked}; products come from cart_skus.json. Answers are JSONP ("android(...)")
- * when the request names a callback.
+ * Stand-in server endpoints of the nativelib cart (J73, J75, J76): the cart on mall.example/cart, the change-spec
+ * popup's sku view on mall.example/item (the product page's, from KeplerEndpoints) and stock on stock.example. The
+ * cart is the in-memory state "kepler:cart" that the product page's add (KeplerEndpoints) fills: lines {id, num,
+ * pack}, here with {checked}; products come from cart_skus.json. Answers are JSONP ("android(...)") when the request
+ * names a callback.
  */
 final class CartEndpoints {
 
@@ -34,6 +35,7 @@ final class CartEndpoints {
         StubServer.route(host, "/cart/modifycmdypromo", call -> change(call, "promo"));
         StubServer.route(host, "/cart/getveninfos", CartEndpoints::venderInfos);
         StubServer.route(host, "/cart/merge", call -> answer(call, object("errCode", 0)));
+        StubServer.route(host, "/item/loadMySkuViewJson", call -> answer(call, KeplerEndpoints.skuInfo(call.param("sku"), call.param("areaid"))));
         StubServer.route("stock.example", "/stocks", CartEndpoints::stocks);
     }
 
