@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.dalvotia.app.config.AppConfig;
 import com.dalvotia.app.ui.PortalActivity;
 import com.dalvotia.app.ui.UserGuideActivity;
 import com.dalvotia.app.ui.discovery.DiscoveryDetailActivity;
+import com.dalvotia.app.ui.temai.TemaiFragment;
 import com.dalvotia.app.utils.SharedPrefsHelper;
 
 import org.junit.Test;
@@ -35,7 +37,7 @@ import java.time.Duration;
 /**
  * The README's start command: the app from its launcher with the stand-in server — splash and key (J2), first-run
  * guide (J3), main tabs with the update check (J4), the home tab's banner, hot products, floors and discovery feed
- * (J6) — printing each screen's views and texts.
+ * (J6), the flash-sale (J8) and user (J9) tabs — printing each screen's views and texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest extends AppTest {
@@ -78,6 +80,10 @@ public class StartAppTest extends AppTest {
             main.findViewById(tab).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             show(((TextView) main.findViewById(tab)).getText() + " tab", main.getWindow().getDecorView());
+            if (tab == R.id.main_tab_temai_rt) {
+                assertNotNull(((TemaiFragment) ((FragmentActivity) main).getSupportFragmentManager()
+                        .findFragmentByTag(MainActivity.TAG_TEMAI)).jdView);
+            }
         }
         assertNotNull(main.findViewById(R.id.user_feedback));
     }
