@@ -87,6 +87,20 @@ public class JDDialog extends Dialog {
         }
     }
 
+    /** The left button: the negative one, or the only button of a one-button dialog. */
+    public void setLeftButtonListener(View.OnClickListener listener) {
+        if (this.negativeButton != null) {
+            setNegativeClickListener(listener);
+        } else {
+            setPositiveClickListener(listener);
+        }
+    }
+
+    /** The right button: the positive one. */
+    public void setRightButtonListener(View.OnClickListener listener) {
+        setPositiveClickListener(listener);
+    }
+
     public void setNegativeListener(View.OnClickListener listener, boolean canelable) {
         if (this.negativeButton != null) {
             this.negativeButton.setOnClickListener(listener);
