@@ -72,7 +72,7 @@ public class JDReportSessionHelper {
         Intent intent = new Intent(context.getApplicationContext(), SessionReceiver.class);
         intent.setAction(mFilterAction);
         PendingIntent sender = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         long trigger = SystemClock.elapsedRealtime();
         AlarmManager am = (AlarmManager) context.getApplicationContext()
                 .getSystemService(Context.ALARM_SERVICE);
@@ -84,7 +84,7 @@ public class JDReportSessionHelper {
         Intent intent = new Intent(context.getApplicationContext(), SessionReceiver.class);
         intent.setAction(mFilterAction);
         PendingIntent sender = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context.getApplicationContext()
                 .getSystemService(Context.ALARM_SERVICE);
         am.cancel(sender);
@@ -100,7 +100,7 @@ public class JDReportSessionHelper {
     	Intent intent = new Intent(context.getApplicationContext(), SessionReceiver.class);
         intent.setAction(mFilterAction);
         PendingIntent sender = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context.getApplicationContext()
                 .getSystemService(Context.ALARM_SERVICE);
         // Cancelling and then re-arming restarts the 30-minute cycle from now.

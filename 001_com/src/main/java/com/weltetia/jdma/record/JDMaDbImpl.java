@@ -359,7 +359,11 @@ public class JDMaDbImpl implements JDMaCore {
                 intentFilter.addAction("com.weltetia.jdma.record.Statis");
                 if (mContext != null) {
                     // The receiver is registered only once, when the demon is first created.
-                    mContext.registerReceiver(mStatisDemon, intentFilter);
+                    if (android.os.Build.VERSION.SDK_INT >= 33) {
+                        mContext.registerReceiver(mStatisDemon, intentFilter, Context.RECEIVER_EXPORTED);
+                    } else {
+                        mContext.registerReceiver(mStatisDemon, intentFilter);
+                    }
                 }
                 Log.d("JDJD", "JDMaDbImpl startReportDemons() type = "+type);
 
