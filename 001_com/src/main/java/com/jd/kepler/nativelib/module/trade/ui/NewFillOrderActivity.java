@@ -446,7 +446,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 					dialog.dismiss();
 				}
 			});
-			dialog.setMode(3);
+			dialog.setMessageGravity(3);
 			dialog.show();
 			markDialogShowing(dialog);
 		}
@@ -466,7 +466,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 					dialog.dismiss();
 				}
 			});
-			dialog.setMode(3);
+			dialog.setMessageGravity(3);
 			dialog.show();
 			markDialogShowing(dialog);
 		}

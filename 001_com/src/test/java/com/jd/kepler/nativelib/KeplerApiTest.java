@@ -1,0 +1,143 @@
+package com.jd.kepler.nativelib;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.jd.kepler.nativelib.auth.login.OnCartResponseListener;
+import com.jd.kepler.nativelib.auth.sdk.WebViewActivity;
+import com.jd.kepler.nativelib.auth.sdk.util.ErrorLogUploader;
+import com.jd.kepler.nativelib.module.product.ui.ProductDetailActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubData;
+import stubserver.StubServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class KeplerApiTest {
+
+    private Application app;
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    @Before
+    public void start() throws Exception {
+        app = KeplerTests.start();
+    }
+
+    @Test
+    public void initStoresTheAppKeysAndReportsSuccess() {
+        assertTrue(KeplerTests.initialised);
+        assertEquals("YOUR_KEPLER_APP_KEY", app.getSharedPreferences("auth_shared", 0).getString("appkey", null));
+    }
+
+    @Test
+    public void commandsOpenTheProductPageOrTheWebShell() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        KeplerApi.process(host, "{\"type\":\"1\",\"sku\":\"100001\"}");
+        Intent product = shadowOf(host).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals(100001L, product.getLongExtra("id", 0));
+        KeplerApi.process(host, "{\"type\":\"4\",\"url\":\"http://kepler.jd.com/order/order_list\"}");
+        assertEquals(WebViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        try {
+            KeplerApi.process(host, "{\"type\":\"9\"}");
+            throw new AssertionError("type 9 accepted");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void webShellLoadsPagesAndOpensProductsNatively() {
+        WebViewActivity page = openWeb("http://kepler.jd.com/order/order_list");
+        assertEquals("http://kepler.jd.com/order/order_list", shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl());
+        page = openWeb("http://kepler.jd.com/item?sku=100001");
+        Intent product = shadowOf(page).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals(100001L, product.getLongExtra("id", 0));
+    }
+
+    private WebViewActivity openWeb(String url) {
+        KeplerApi.gotoWeb(url);
+        return Robolectric.buildActivity(WebViewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void addToCartWithoutAPageAddsToTheStandInsCart() throws Exception {
+        final String[] result = new String[2];
+        KeplerApi.addPdTCart(app, "100001", 2, "", "", new OnCartResponseListener() {
+            @Override
+            public void onSuccess(String errId, String cartNum) {
+                result[0] = errId;
+                result[1] = cartNum;
+            }
+
+            @Override
+            public void onFailed() {
+                result[0] = "failed";
+            }
+        });
+        for (int i = 0; i < 200 && result[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals("0", result[0]);
+        assertTrue(Integer.parseInt(result[1]) >= 2);
+    }
+
+    @Test
+    public void theHostCanSwitchProductsToTheWebPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        KeplerApi.useWeb(true);
+        try {
+            KeplerApi.process(host, "{\"type\":\"1\",\"sku\":\"100001\"}");
+        } finally {
+            KeplerApi.useWeb(false);
+        }
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("params").contains("http://kepler.jd.com/item?sku=100001"));
+    }
+
+    @Test
+    public void errorsAreReportedToTheLogServer() throws Exception {
+        ErrorLogUploader.report("broken page 42");
+        for (int i = 0; i < 200 && StubData.state("kepler:log").isEmpty(); i++) {
+            Thread.sleep(25);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue(StubData.state("kepler:log").toString().contains("broken page 42"));
+    }
+
+    private static WebView findWebView(android.view.View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

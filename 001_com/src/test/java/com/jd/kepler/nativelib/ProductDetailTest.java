@@ -1,0 +1,130 @@
+package com.jd.kepler.nativelib;
+
+import android.app.Activity;
+import android.app.Application;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jd.kepler.nativelib.module.product.cart.ShoppingCart;
+import com.jd.kepler.nativelib.module.product.ui.CommentListActivity;
+import com.jd.kepler.nativelib.module.product.ui.ImageActivity;
+import com.jd.kepler.nativelib.module.product.ui.ProductDetailActivity;
+import com.jd.kepler.nativelib.module.product.ui.ProductPacksListActivity;
+import com.jd.kepler.nativelib.pulltorefresh.library.PullToRefreshLoadMoreListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.tencent.stat.StatConfig;
+
+import stubserver.StubServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ProductDetailTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    /** Runs the main looper while the stand-in answers, until the text shows (and at least a second). */
+    static void await(TextView view, String text) throws InterruptedException {
+        for (int i = 0; i < 240 && (i < 40 || !view.getText().toString().contains(text)); i++) {
+            Thread.sleep(25);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    /** The product page as the host opens it (KeplerApi.process type 1), loaded. */
+    static ProductDetailActivity open(String sku, String name) throws Exception {
+        KeplerTests.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        KeplerApi.process(host, "{\"type\":\"1\",\"sku\":\"" + sku + "\"}");
+        ProductDetailActivity page = Robolectric.buildActivity(ProductDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        await((TextView) page.findViewById(R.id.detail_desc_description), name);
+        return page;
+    }
+
+    @Test
+    public void productOpenedByTheHostShowsTheStandInsProduct() throws Exception {
+        ProductDetailActivity page = open("100001", "自营 蓝牙耳机");
+        assertEquals("自营 蓝牙耳机", ((TextView) page.findViewById(R.id.detail_desc_description)).getText().toString());
+        assertEquals("¥ 199.00", ((TextView) page.findViewById(R.id.detail_price)).getText().toString());
+        assertEquals(3, ((ViewPager) page.findViewById(R.id.detail_image_pager)).getAdapter().getCount());
+        assertTrue(((TextView) page.findViewById(R.id.pd_comment_count)).getText().toString().endsWith("3"));
+        assertEquals(2, ((ViewGroup) page.findViewById(R.id.pd_comment_list_layout)).getChildCount());
+        assertEquals("满199减20.0", ((TextView) ((ViewGroup) page.findViewById(R.id.pd_coupon_layout)).getChildAt(0)).getText().toString());
+        assertEquals("满199元减20元", ((TextView) page.findViewById(R.id.detail_promotion_show_gift_text)).getText().toString());
+        ViewGroup promotions = page.findViewById(R.id.detail_promotion_expand_layout);
+        TextView pack = promotions.getChildAt(1).findViewById(R.id.pd_promotion_expand_item_desc);
+        assertTrue(pack.getText().toString().contains("29.0"));
+
+        TextView cartCount = page.findViewById(R.id.shopcar_number);
+        page.findViewById(R.id.add_2_car).performClick();
+        await(cartCount, "1");
+        assertEquals(View.VISIBLE, cartCount.getVisibility());
+        assertTrue(Integer.parseInt(cartCount.getText().toString()) >= 1);
+    }
+
+    @Test
+    public void allCommentsListTheProductsComments() throws Exception {
+        ProductDetailActivity page = open("100001", "自营 蓝牙耳机");
+        page.findViewById(R.id.pd_good_comment_layout).performClick();
+        CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        ListView list = ((PullToRefreshLoadMoreListView) comments.findViewById(R.id.listview_comment)).getRefreshableView();
+        int frame = list.getHeaderViewsCount() + list.getFooterViewsCount();
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() < frame + 3); i++) {
+            Thread.sleep(25);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(frame + 3, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void galleryShowsTheProductsImages() throws Exception {
+        ProductDetailActivity page = open("100001", "自营 蓝牙耳机");
+        ViewPager images = page.findViewById(R.id.detail_image_pager);
+        images.getChildAt(0).findViewById(R.id.image_item).performClick();
+        ImageActivity gallery = Robolectric.buildActivity(ImageActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        assertEquals(3, ((ViewPager) gallery.findViewById(R.id.pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void packListAddsAPackToTheCart() throws Exception {
+        ProductDetailActivity page = open("200001", "好茶铺 西湖龙井 250g");
+        ViewGroup promotions = page.findViewById(R.id.detail_promotion_expand_layout);
+        promotions.getChildAt(promotions.getChildCount() - 1).performClick();
+        ProductPacksListActivity packs = Robolectric.buildActivity(ProductPacksListActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        ViewGroup list = packs.findViewById(R.id.pd_packlist_container);
+        assertEquals(1, list.getChildCount());
+        list.getChildAt(0).findViewById(R.id.pack_add2car_btn).performClick();
+        for (int i = 0; i < 200 && ShoppingCart.getCartCount(packs) == 0; i++) {
+            Thread.sleep(25);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue(ShoppingCart.getCartCount(packs) > 0);
+    }
+
+    @Test
+    public void productPageReportsItsShowingToAnalytics() throws Exception {
+        StatConfig.setMTAPreferencesFileName("kepler_mta");
+        ProductDetailActivity page = open("100001", "自营 蓝牙耳机");
+        assertTrue(page.getSharedPreferences("kepler_mta", 0).getInt("Show_ProductDetails", 0) > 0);
+    }
+}
