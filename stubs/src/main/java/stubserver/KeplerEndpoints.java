@@ -353,16 +353,34 @@ final class KeplerEndpoints {
         return jsonp(answer);
     }
 
-    /** Buy now: a product in stock goes to checkout, one out of stock to the cart page. */
+    /**
+     * Buy now: the product (commlist "sku,,num,sku,1,0,0") becomes the only checked line of the cart, which checkout
+     * orders; a product in stock goes to checkout, one out of stock to the cart page.
+     */
     private static Object buyNow(StubServer.Call call) {
-        String sku = String.valueOf(call.param("commlist")).split(",")[0];
+        String[] parts = String.valueOf(call.param("commlist")).split(",", -1);
+        String sku = parts[0];
         JsonObject base = StubData.find("cart_skus", "skuId", sku);
         JsonObject answer = new JsonObject();
         if (base == null) {
             answer.addProperty("errId", "2");
             return jsonp(answer);
         }
-        StubData.state("kepler:buynow").add(object("skuId", sku));
+        List<JsonObject> cart = StubData.state("kepler:cart");
+        synchronized (cart) {
+            JsonObject line = null;
+            for (JsonObject entry : cart) {
+                entry.addProperty("checked", false);
+                line = entry.get("id").getAsString().equals(sku) ? entry : line;
+            }
+            if (line == null) {
+                line = object("id", sku);
+                line.addProperty("pack", false);
+                cart.add(line);
+            }
+            line.addProperty("num", parts.length > 2 && parts[2].matches("\\d+") ? Integer.parseInt(parts[2]) : 1);
+            line.addProperty("checked", true);
+        }
         answer.addProperty("errId", "0");
         answer.addProperty("redirectUrl", base.get("stock").getAsInt() > 0
                 ? "https://kepler.jd.com/trade/tradeViewStatic.html" : "https://kepler.jd.com/cart/cartStatic.html");

@@ -2,6 +2,7 @@ package com.jd.kepler.nativelib;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.jd.kepler.nativelib.module.product.ui.CommentListActivity;
 import com.jd.kepler.nativelib.module.product.ui.ImageActivity;
 import com.jd.kepler.nativelib.module.product.ui.ProductDetailActivity;
 import com.jd.kepler.nativelib.module.product.ui.ProductPacksListActivity;
+import com.jd.kepler.nativelib.module.trade.ui.NewFillOrderActivity;
 import com.jd.kepler.nativelib.pulltorefresh.library.PullToRefreshLoadMoreListView;
 
 import org.junit.BeforeClass;
@@ -78,6 +80,19 @@ public class ProductDetailTest {
         await(cartCount, "1");
         assertEquals(View.VISIBLE, cartCount.getVisibility());
         assertTrue(Integer.parseInt(cartCount.getText().toString()) >= 1);
+    }
+
+    @Test
+    public void buyNowGoesToCheckout() throws Exception {
+        ProductDetailActivity page = open("100001", "自营 蓝牙耳机");
+        page.findViewById(R.id.buy_now).performClick();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(25);
+            shadowOf(getMainLooper()).idle();
+            next = shadowOf(page).getNextStartedActivity();
+        }
+        assertEquals(NewFillOrderActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
