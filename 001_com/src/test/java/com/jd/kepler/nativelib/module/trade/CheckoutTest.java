@@ -1,0 +1,289 @@
+package com.jd.kepler.nativelib.module.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.jd.kepler.nativelib.KeplerApi;
+import com.jd.kepler.nativelib.KeplerApiConfig;
+import com.jd.kepler.nativelib.R;
+import com.jd.kepler.nativelib.auth.Listener.AsyncInitListener;
+import com.jd.kepler.nativelib.module.trade.ui.EditOrderAddressListActivity;
+import com.jd.kepler.nativelib.widgets.JDCheckDialog;
+import com.jd.kepler.nativelib.widgets.JDDialog;
+import com.jd.kepler.nativelib.module.trade.ui.NewFillOrderActivity;
+import com.jd.kepler.nativelib.module.trade.ui.ReceiptInfoEditNewActivity;
+import com.jd.kepler.nativelib.module.trade.ui.SelectPaymentAndDeliveryActivity;
+import com.jd.kepler.nativelib.module.trade.ui.SelfPickShipmentListActivity;
+import com.jd.kepler.nativelib.module.trade.ui.OrderCommodityActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Scanner;
+
+import stubserver.StubServer;
+
+/** Checkout (J77–J85) against the stand-in server: the order of the checked cart lines, its choices and its submit. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CheckoutTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        KeplerApi.init(new KeplerApiConfig.Builder(RuntimeEnvironment.getApplication(), "key", "secret")
+                .listener(new AsyncInitListener() {
+                    public void onSuccess() {
+                    }
+
+                    public void onFailure() {
+                    }
+                }).build());
+        get("http://mall.example/cart/uncheckcmdy?all=1&commlist=");
+        get("http://mall.example/trade/deal/morder/setbean?use=0");
+        get("http://mall.example/cart/rmvcmdy?commlist=100001,0,2,100001,1,,");
+        get("http://mall.example/cart/addcmdy?commlist=100001,0,2,100001,1,,");
+    }
+
+    static String get(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** Idles the main looper until the view shows the text, or about 10 s pass. */
+    static String waitForText(Activity activity, int id, String part) throws Exception {
+        String text = "";
+        for (int i = 0; i < 200 && (text.isEmpty() || !text.contains(part)); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            text = ((TextView) activity.findViewById(id)).getText().toString();
+        }
+        return text;
+    }
+
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + " ";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    private NewFillOrderActivity openCheckout() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        KeplerApi.process(host, "{\"type\":6}");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(NewFillOrderActivity.class, intent).setup().get();
+    }
+
+    /** Builds the screen that the activity started for a result, and hands its result back when it finishes. */
+    static <T extends Activity> T child(Activity parent, Class<T> type) {
+        Intent intent = shadowOf(parent).peekNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void returnResult(Activity parent, Activity child) {
+        ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
+        shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    static void idle(int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    @Test
+    public void checkoutShowsTheOrderOfTheCheckedCartLines() throws Exception {
+        NewFillOrderActivity checkout = openCheckout();
+        assertTrue(waitForText(checkout, R.id.textview_receiver_name_content, "").length() > 0);
+        assertTrue(waitForText(checkout, R.id.one_product_name, "蓝牙耳机").contains("蓝牙耳机"));
+        String prices = texts(checkout.findViewById(R.id.settle_count));
+        assertTrue(prices, prices.contains("398"));
+        assertEquals("在线支付", ((TextView) checkout.findViewById(R.id.textview_payment_type_content)).getText().toString());
+    }
+
+    /** Waits until the checkout closes after its submit, then answers the newest order the stand-in holds. */
+    static String placedOrder(Activity checkout) throws Exception {
+        for (int i = 0; i < 200 && !checkout.isFinishing(); i++) {
+            idle(1);
+        }
+        assertTrue(checkout.isFinishing());
+        String orders = get("http://shop.example/order/order_list");
+        return orders.substring(orders.lastIndexOf("{\"dealId\""));
+    }
+
+    @Test
+    public void submittingPlacesTheOrderAndThePaymentStandInReportsItUnpaid() throws Exception {
+        NewFillOrderActivity checkout = openCheckout();
+        waitForText(checkout, R.id.textview_receiver_name_content, "");
+        idle(10);
+        checkout.findViewById(R.id.btn_comfirm).performClick();
+        String order = placedOrder(checkout);
+        assertTrue(order, order.contains("\"skus\":[\"100001\"]"));
+        String dealId = order.replaceAll("\\{\"dealId\":\"(\\d+)\".*", "$1");
+        assertTrue(get("http://shop.example/order/toPay?orderId=" + dealId).contains("\"paid\":false"));
+        assertTrue(!get("http://mall.example/cart/cartview").contains("100001"));
+    }
+
+    @Test
+    public void choosingAnotherAddressReloadsTheOrderForIt() throws Exception {
+        get("http://kepler.jd.com/trade/deal/recvaddr/addrecvaddr4jdv2?name=%E6%9D%8E%E5%9B%9B&mobile=13900139000&addrdetail=x"
+                + "&provinceid=1&cityid=72&countyid=2799&townid=0&default=0");
+        NewFillOrderActivity checkout = openCheckout();
+        String name = waitForText(checkout, R.id.textview_receiver_name_content, "");
+        checkout.findViewById(R.id.layout_receiver_info).performClick();
+        EditOrderAddressListActivity list = child(checkout, EditOrderAddressListActivity.class);
+        ListView rows = list.findViewById(R.id.listview_modify_order_address_list);
+        for (int i = 0; i < 200 && rows.getAdapter().getCount() < 2; i++) {
+            idle(1);
+        }
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (!texts(row).contains(name)) {
+                row.findViewById(R.id.layout_new_easy_buy_address_list_item_backgroud).performClick();
+            }
+        }
+        returnResult(checkout, list);
+        String other = name.equals("张三") ? "李四" : "张三";
+        assertEquals(other, waitForText(checkout, R.id.textview_receiver_name_content, other));
+    }
+
+    @Test
+    public void choosingSelfPickupChangesTheDeliveryAsTheServerAnswers() throws Exception {
+        NewFillOrderActivity checkout = openCheckout();
+        String name = waitForText(checkout, R.id.textview_receiver_name_content, "");
+        idle(10);
+        checkout.findViewById(R.id.fill_order_layout_payment_info).performClick();
+        SelectPaymentAndDeliveryActivity delivery = child(checkout, SelectPaymentAndDeliveryActivity.class);
+        ((RadioButton) delivery.findViewById(R.id.btn_self_pick_shipment)).setChecked(true);
+        idle(2);
+        delivery.findViewById(R.id.layout_self_pick_address).performClick();
+        SelfPickShipmentListActivity points = child(delivery, SelfPickShipmentListActivity.class);
+        ListView rows = points.findViewById(R.id.fill_order_self_pick_list);
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.self_pick_main_layout).performClick();
+        returnResult(delivery, points);
+        idle(2);
+        delivery.findViewById(R.id.btn_comfirm).performClick();
+        for (int i = 0; i < 200 && !delivery.isFinishing(); i++) {
+            idle(1);
+        }
+        returnResult(checkout, delivery);
+        assertTrue(waitForText(checkout, R.id.textview_shipment_type_content, "上门自提").contains("上门自提"));
+        assertEquals("国贸自提点", waitForText(checkout, R.id.textview_shipment_shiptime_title, "国贸"));
+    }
+
+    @Test
+    public void anElectronicInvoiceShowsOnTheOrderAsTheServerSavedIt() throws Exception {
+        NewFillOrderActivity checkout = openCheckout();
+        waitForText(checkout, R.id.textview_receiver_name_content, "");
+        idle(10);
+        checkout.findViewById(R.id.layout_invoice_info).performClick();
+        ReceiptInfoEditNewActivity invoice = child(checkout, ReceiptInfoEditNewActivity.class);
+        idle(20);
+        ((RadioButton) invoice.findViewById(R.id.btn_invoice_type_2)).setChecked(true);
+        ((EditText) invoice.findViewById(R.id.receive_information_phone_edit)).setText("13800138000");
+        idle(2);
+        invoice.findViewById(R.id.btn_comfirm).performClick();
+        for (int i = 0; i < 200 && !invoice.isFinishing(); i++) {
+            idle(1);
+        }
+        returnResult(checkout, invoice);
+        assertEquals("电子发票", waitForText(checkout, R.id.textview_invoice_type, "电子"));
+    }
+
+    @Test
+    public void payingWithBeansLowersTheTotalAndAsksThePayPassword() throws Exception {
+        NewFillOrderActivity checkout = openCheckout();
+        waitForText(checkout, R.id.textview_receiver_name_content, "");
+        idle(10);
+        checkout.findViewById(R.id.layout_use_jdbean_edit_newRule).performClick();
+        JDCheckDialog beans = (JDCheckDialog) ShadowDialog.getLatestDialog();
+        HashMap<Integer, Object> thousand = new HashMap<Integer, Object>();
+        thousand.put(1, "1000");
+        beans.setSelectedItems(thousand);
+        beans.positiveButton.performClick();
+        String prices = "";
+        for (int i = 0; i < 200 && !prices.contains("388"); i++) {
+            idle(1);
+            prices = texts(checkout.findViewById(R.id.settle_count));
+        }
+        assertTrue(prices, prices.contains("京豆") && prices.contains("388"));
+        idle(10);
+        checkout.findViewById(R.id.btn_comfirm).performClick();
+        JDDialog password = (JDDialog) ShadowDialog.getLatestDialog();
+        password.editText.setText("123456");
+        password.positiveButton.performClick();
+        assertTrue(placedOrder(checkout).contains("\"usedJdBean\":\"1000\""));
+    }
+
+    @Test
+    public void theItemListShowsEveryItemOfTheOrder() throws Exception {
+        get("http://mall.example/cart/addcmdy?commlist=200001,0,1,200001,1,,");
+        NewFillOrderActivity checkout = openCheckout();
+        waitForText(checkout, R.id.textview_fill_order_product_num, "");
+        checkout.findViewById(R.id.layout_products_list_show).performClick();
+        OrderCommodityActivity items = child(checkout, OrderCommodityActivity.class);
+        ListView rows = items.findViewById(R.id.fill_order_commodity_list);
+        String names = texts(rows.getAdapter().getView(0, null, rows)) + texts(rows.getAdapter().getView(1, null, rows));
+        assertTrue(names, names.contains("蓝牙耳机") && names.contains("西湖龙井"));
+        get("http://mall.example/cart/rmvcmdy?commlist=200001,0,1,200001,1,,");
+    }
+
+    @Test
+    public void anItemOutOfStockAtSubmitIsTakenOutOfTheCartAndTheOrderReloads() throws Exception {
+        get("http://mall.example/cart/addcmdy?commlist=200002,0,1,200002,1,,");
+        NewFillOrderActivity checkout = openCheckout();
+        waitForText(checkout, R.id.textview_fill_order_product_num, "");
+        idle(10);
+        checkout.findViewById(R.id.btn_comfirm).performClick();
+        Dialog noStock = null;
+        for (int i = 0; i < 200 && noStock == null; i++) {
+            idle(1);
+            noStock = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(texts(noStock.findViewById(R.id.listView_1)).contains("紫砂茶壶"));
+        noStock.findViewById(R.id.txt_2).performClick();
+        assertTrue(waitForText(checkout, R.id.one_product_name, "蓝牙耳机").contains("蓝牙耳机"));
+        assertTrue(!get("http://mall.example/cart/cartview").contains("200002"));
+    }
+
+}
