@@ -298,7 +298,9 @@ final class DiscoveryLiveEndpoints {
     /** The home server's envelope: DES text {"sign", "data"} in, {"status", "data": DES text} out. */
     private static Object home(StubServer.Call call, HomeAction action) throws Exception {
         JsonObject request = new JsonParser().parse(des(Cipher.DECRYPT_MODE, call.body.trim())).getAsJsonObject();
-        JsonObject data = request.has("data") ? request.getAsJsonObject("data") : new JsonObject();
+        // the app's envelope carries data as an object or as the text of one
+        JsonElement field = request.has("data") ? request.get("data") : new JsonObject();
+        JsonObject data = field.isJsonObject() ? field.getAsJsonObject() : new JsonParser().parse(field.getAsString()).getAsJsonObject();
         JsonObject answer = new JsonObject();
         answer.addProperty("status", true);
         answer.addProperty("data", des(Cipher.ENCRYPT_MODE, StubServer.GSON.toJson(action.answer(data))));

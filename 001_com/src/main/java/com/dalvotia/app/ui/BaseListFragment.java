@@ -147,7 +147,7 @@ public abstract class BaseListFragment<T, VH extends RecyclerView.ViewHolder> ex
                 return new RecyclerView.ViewHolder(header) {
                 };
             }
-            return createViewHolder(parent, viewType);
+            return BaseListFragment.this.createViewHolder(parent, viewType);
         }
 
         @SuppressWarnings("unchecked")
