@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.tencent.stat.StatConfig;
 
@@ -93,6 +95,20 @@ public class ProductDetailTest {
             next = shadowOf(page).getNextStartedActivity();
         }
         assertEquals(NewFillOrderActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aCouponOfThePageCanBeTaken() throws Exception {
+        ProductDetailActivity page = open("100001", "自营 蓝牙耳机");
+        page.findViewById(R.id.detail_coupon_layout).performClick();
+        ListView coupons = ShadowDialog.getLatestDialog().findViewById(R.id.pd_coupon_listview);
+        shadowOf(coupons).populateItems();
+        coupons.performItemClick(coupons.getChildAt(1), 1, 1);
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(page.getString(R.string.coupon999), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
