@@ -174,7 +174,7 @@ final class CartEndpoints {
         return answer(call, answer);
     }
 
-    /** Stock of skuIds ("1,2"): {skuId:{StockState:33|34, rn}} (34 is out of stock). */
+    /** Stock of skuIds ("1,2"): {skuId:{StockState:33|34, rn}} (34 is out of stock; rn -1 unless 5 or fewer remain). */
     private static Object stocks(StubServer.Call call) {
         JsonObject answer = new JsonObject();
         for (String skuId : (call.param("skuIds") == null ? "" : call.param("skuIds")).split(",")) {
@@ -182,7 +182,7 @@ final class CartEndpoints {
             if (sku != null) {
                 int stock = sku.get("stock").getAsInt();
                 JsonObject state = object("StockState", stock > 0 ? 33 : 34);
-                state.addProperty("rn", stock);
+                state.addProperty("rn", stock <= 5 ? stock : -1);
                 answer.add(skuId, state);
             }
         }

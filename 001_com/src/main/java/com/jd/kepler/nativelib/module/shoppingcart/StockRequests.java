@@ -17,8 +17,8 @@ public class StockRequests {
         params.addParam("cityid", localCid                  );
         params.addParam("area", localArea                   );
         params.addParam("type", "getstocks"                 );
-        // The quotes are already percent-encoded as %22. Keep that form when editing the value.
-        params.addParam("extraParam", "{%22originid%22:%223%22}");
+        // The quotes and braces are percent-encoded (%22, %7B, %7D): the value goes into the query as it is.
+        params.addParam("extraParam", "%7B%22originid%22:%223%22%7D");
         // A fresh random t on each call, such as "0.37...", makes repeated queries differ.
         params.addParam("t",Math.random() + ""              );
         params.addParam("isNew","1"                         );

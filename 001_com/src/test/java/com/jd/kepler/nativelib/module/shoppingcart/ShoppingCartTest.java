@@ -64,6 +64,7 @@ public class ShoppingCartTest {
     @Test
     public void addedProductsShowGroupedByShopWithPriceCountAndTotal() throws Exception {
         add("100001", 2);
+        add("100002", 1);
         add("200001", 1);
         ShoppingCartNewActivity activity = openCart().get();
         ExpandableListAdapter cart = cart(activity, 2);
@@ -73,11 +74,13 @@ public class ShoppingCartTest {
         assertEquals("自营 蓝牙耳机", text(sku, R.id.cart_single_product_name));
         assertEquals("￥199.00", text(sku, R.id.cart_single_product_price));
         assertEquals("2", text(sku, R.id.cart_single_product_et_num));
-        assertEquals("应付:￥398.00", text(cart.getChildView(0, 1, true, null, list(activity)), R.id.cart_product_other_count_price_tv));
+        assertEquals("应付:￥487.00", text(cart.getChildView(0, 2, true, null, list(activity)), R.id.cart_product_other_count_price_tv));
         assertEquals("好茶铺", text(cart.getGroupView(1, true, null, list(activity)), R.id.cart_shop_group_name));
-        assertEquals("合计：￥526.00", text(activity.getWindow().getDecorView(), R.id.cart_count_price_tv));
+        assertEquals("合计：￥615.00", text(activity.getWindow().getDecorView(), R.id.cart_count_price_tv));
         // the count is kept where the product page reads it
-        assertEquals(3, ShoppingCart.getCartCount(activity));
+        assertEquals(4, ShoppingCart.getCartCount(activity));
+        // the stock answer marks the sku with few left
+        waitFor(() -> "仅剩3件".equals(text(cart(activity, 2).getChildView(0, 1, false, null, list(activity)), R.id.cart_single_product_stock_tip)));
     }
 
     @Test
