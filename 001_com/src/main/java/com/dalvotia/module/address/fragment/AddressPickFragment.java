@@ -315,7 +315,7 @@ public class AddressPickFragment extends DalvotiaFragment {
           }
   	};
     
-    @Click(2131362125)
+    @Click(R.id.title_left_iv)
     protected void hideAddressPicker() {
         processBack();
     }

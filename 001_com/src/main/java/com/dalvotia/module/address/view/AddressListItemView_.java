@@ -70,14 +70,20 @@ public final class AddressListItemView_
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // Fields stay null until this runs, so renderViews needs an instance from build or XML
         // inflation.
-        mAddressEditLayout = ((RelativeLayout) hasViews.findViewById(R.id.imageview_address_edit));
-        mAddressDetailTV = ((TextView) hasViews.findViewById(R.id.textview_address_detail));
-        mAddressPhoneTV = ((TextView) hasViews.findViewById(R.id.textview_address_phone));
-        mAddressUnameTV = ((TextView) hasViews.findViewById(R.id.textview_address_uname));
-        View view_imageview_address_edit = hasViews.findViewById(R.id.imageview_address_edit);
+        mAddressEditLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.imageview_address_edit));
+        mAddressDetailTV = ((TextView) hasViews.internalFindViewById(R.id.textview_address_detail));
+        mAddressPhoneTV = ((TextView) hasViews.internalFindViewById(R.id.textview_address_phone));
+        mAddressUnameTV = ((TextView) hasViews.internalFindViewById(R.id.textview_address_uname));
+        View view_imageview_address_edit = hasViews.internalFindViewById(R.id.imageview_address_edit);
         // The click listener is attached only when the edit view exists in the layout.
         if (view_imageview_address_edit!= null) {
             view_imageview_address_edit.setOnClickListener(new OnClickListener() {

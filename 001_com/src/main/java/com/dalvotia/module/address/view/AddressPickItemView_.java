@@ -2,6 +2,7 @@ package com.dalvotia.module.address.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -69,10 +70,16 @@ public final class AddressPickItemView_
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // Fields stay null until this runs; renderViews before binding would throw.
-        mAddressPickedIV = ((ImageView) hasViews.findViewById(R.id.imageview_address_picked));
-        mAddressTV = ((TextView) hasViews.findViewById(R.id.textview_address_pick));
+        mAddressPickedIV = ((ImageView) hasViews.internalFindViewById(R.id.imageview_address_picked));
+        mAddressTV = ((TextView) hasViews.internalFindViewById(R.id.textview_address_pick));
     }
 
 }

@@ -17,7 +17,7 @@ import com.dalvotia.common.util.Log;
 import com.dalvotia.commonmodule.enums.LogTag;
 import com.dalvotia.module.advertise.adapter.AdvertiseAdapter;
 import com.dalvotia.module.advertise.entity.ItemAdvertiseEntity;
-import com.dalvotia.module.main.activity.MainActivity_;
+import com.dalvotia.module.main.activity.MainActivity;
 import com.dalvotia.module.splash.entity.SplashEntity;
 import com.dalvotia.viewlib.viewpager.ViewPagerCompat;
 import com.dalvotia.viewlib.viewpager.ViewPagerScrollCompat;
@@ -194,7 +194,7 @@ public class AdvertiseActivity extends DalvotiaActivity
                                 String strAction = mGetIntent != null ? mGetIntent.getAction() : "";
                                 if (TextUtils.isEmpty(strAction))
                                 {
-                                                MainActivity_.startActivity(this, R.id.radio_home);
+                                                MainActivity.startActivity(this, R.id.radio_home);
                                 } else
                                 {
                                                 boolean isOpenSplash = false;
@@ -254,7 +254,7 @@ public class AdvertiseActivity extends DalvotiaActivity
                                                                 }
                                                                 else
                                                                 {
-                                                                                MainActivity_.startActivity(this, R.id.radio_home, false, strKey, strUri, pExtras);
+                                                                                MainActivity.startActivity(this, R.id.radio_home, false, strKey, strUri, pExtras);
                                                                 }
                                                                 
                                                 } else if (pExtras != null && pExtras.containsKey("alipay_user_id")) {
@@ -266,7 +266,7 @@ public class AdvertiseActivity extends DalvotiaActivity
                                                     }
                                                     else
                                                     {
-                                                        MainActivity_.startActivity(this, R.id.radio_home, false, null, null, pExtras);
+                                                        MainActivity.startActivity(this, R.id.radio_home, false, null, null, pExtras);
                                                     }
                                                 }
                                                 else {
@@ -276,7 +276,7 @@ public class AdvertiseActivity extends DalvotiaActivity
                                                     }
                                                     else
                                                     {
-                                                        MainActivity_.startActivity(this, R.id.radio_home);
+                                                        MainActivity.startActivity(this, R.id.radio_home);
                                                     }    
                                                 }
                                 }

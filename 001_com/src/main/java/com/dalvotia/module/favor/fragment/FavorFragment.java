@@ -25,7 +25,7 @@ import com.dalvotia.module.favor.bean.FavorBean;
 import com.dalvotia.module.favor.model.FavorProductListModel;
 import com.dalvotia.module.favor.model.FavorProductModel;
 import com.dalvotia.module.favor.service.FavorService;
-import com.dalvotia.module.main.activity.MainActivity_;
+import com.dalvotia.module.main.activity.MainActivity;
 import com.dalvotia.module.product.activity.ProductDetailActivity_;
 import com.dalvotia.viewlib.navigationBar.NavigationBar;
 import com.dalvotia.viewlib.pulltorefresh.PullToRefreshBase;
@@ -311,7 +311,7 @@ public class FavorFragment extends DalvotiaFragment implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        ActivityUtils.startActivity(getActivity(), MainActivity_.class);
+        MainActivity.startActivity(getActivity(), R.id.radio_home);
     }
 
 

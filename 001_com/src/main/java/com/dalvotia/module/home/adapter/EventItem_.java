@@ -61,25 +61,31 @@ public final class EventItem_
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // Each annotated field is looked up by id in the freshly inflated layout.
-        orignalPrice_rmb_left = ((TextView) hasViews.findViewById(R.id.event_item_orignalPrice_rmb_left));
-        currentPrice_rmb_left = ((TextView) hasViews.findViewById(R.id.event_item_currentPrice_rmb_left));
-        eventView_left = ((LinearLayout) hasViews.findViewById(R.id.event_item_left));
-        currentPrice_left = ((TextView) hasViews.findViewById(R.id.event_item_currentPrice_left));
-        orignalPrice_right = ((TextView) hasViews.findViewById(R.id.event_item_orignalPrice_right));
-        orignalPrice_left = ((TextView) hasViews.findViewById(R.id.event_item_orignalPrice_left));
-        imageView_right = ((ImageView) hasViews.findViewById(R.id.event_item_image_right));
-        orignalPrice_rmb_right = ((TextView) hasViews.findViewById(R.id.event_item_orignalPrice_rmb_right));
-        imageView_left = ((ImageView) hasViews.findViewById(R.id.event_item_image_left));
-        caption_left = ((TextView) hasViews.findViewById(R.id.event_item_caption_left));
-        caption_right = ((TextView) hasViews.findViewById(R.id.event_item_caption_right));
-        currentPrice_right = ((TextView) hasViews.findViewById(R.id.event_item_currentPrice_right));
-        currentPrice_rmb_right = ((TextView) hasViews.findViewById(R.id.event_item_currentPrice_rmb_right));
-        eventView_right = ((LinearLayout) hasViews.findViewById(R.id.event_item_right));
+        orignalPrice_rmb_left = ((TextView) hasViews.internalFindViewById(R.id.event_item_orignalPrice_rmb_left));
+        currentPrice_rmb_left = ((TextView) hasViews.internalFindViewById(R.id.event_item_currentPrice_rmb_left));
+        eventView_left = ((LinearLayout) hasViews.internalFindViewById(R.id.event_item_left));
+        currentPrice_left = ((TextView) hasViews.internalFindViewById(R.id.event_item_currentPrice_left));
+        orignalPrice_right = ((TextView) hasViews.internalFindViewById(R.id.event_item_orignalPrice_right));
+        orignalPrice_left = ((TextView) hasViews.internalFindViewById(R.id.event_item_orignalPrice_left));
+        imageView_right = ((ImageView) hasViews.internalFindViewById(R.id.event_item_image_right));
+        orignalPrice_rmb_right = ((TextView) hasViews.internalFindViewById(R.id.event_item_orignalPrice_rmb_right));
+        imageView_left = ((ImageView) hasViews.internalFindViewById(R.id.event_item_image_left));
+        caption_left = ((TextView) hasViews.internalFindViewById(R.id.event_item_caption_left));
+        caption_right = ((TextView) hasViews.internalFindViewById(R.id.event_item_caption_right));
+        currentPrice_right = ((TextView) hasViews.internalFindViewById(R.id.event_item_currentPrice_right));
+        currentPrice_rmb_right = ((TextView) hasViews.internalFindViewById(R.id.event_item_currentPrice_rmb_right));
+        eventView_right = ((LinearLayout) hasViews.internalFindViewById(R.id.event_item_right));
         // Click handlers are attached only to cells present in the layout, and each one forwards
         // to viewClick.
-        View view = hasViews.findViewById(R.id.event_item_left);
+        View view = hasViews.internalFindViewById(R.id.event_item_left);
         if (view!= null) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -88,7 +94,7 @@ public final class EventItem_
                 }
             });
         }
-        view = hasViews.findViewById(R.id.event_item_right);
+        view = hasViews.internalFindViewById(R.id.event_item_right);
         if (view!= null) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

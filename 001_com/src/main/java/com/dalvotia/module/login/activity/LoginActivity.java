@@ -584,7 +584,7 @@ public class LoginActivity extends DalvotiaActivity {
          StatisticsEngine.updateInfo(mAccount.getUid(),1);
     }
 
-    @Click({2131361915, 2131361918, 2131361922, 2131361926, 2131361927, 2131361925, 2131361929, 2131361930, 2131361931})
+    @Click({R.id.imagebtn_clear_uname, R.id.imagebtn_clear_pwd, R.id.layout_code_refresh, R.id.textview_login, R.id.textview_rules, R.id.imagebtn_login_wechat, R.id.imagebtn_login_qq, R.id.imagebtn_login_ali})
     protected void viewClick(View view) {
         switch (view.getId()) {
             case R.id.imagebtn_clear_uname:

@@ -13,7 +13,7 @@ import android.widget.RadioGroup;
 import com.dalvotia.R;
 import com.dalvotia.base.DalvotiaActivity;
 import com.dalvotia.common.util.Log;
-import com.dalvotia.module.main.activity.MainActivity_;
+import com.dalvotia.module.main.activity.MainActivity;
 import com.dalvotia.module.splash.adapter.SplashViewAdapter;
 import com.dalvotia.module.splash.entity.SplashEntity;
 import com.lidroid.xutils.DbUtils;
@@ -129,12 +129,12 @@ public class SplashActivity extends DalvotiaActivity implements RadioGroup.OnChe
                 if (!TextUtils.isEmpty(strKey) && !TextUtils.isEmpty(strUri)){
                     // Both extras must be non-empty to be forwarded. Otherwise they are passed as
                     // null, but the bundle is still handed over.
-                    MainActivity_.startActivity(SplashActivity.this, R.id.radio_home, false,strKey, strUri,bundle);
+                    MainActivity.startActivity(SplashActivity.this, R.id.radio_home, false,strKey, strUri,bundle);
                 } else{
-                    MainActivity_.startActivity(SplashActivity.this, R.id.radio_home, false,null, null,bundle);
+                    MainActivity.startActivity(SplashActivity.this, R.id.radio_home, false,null, null,bundle);
                 }
             } else {
-                MainActivity_.startActivity(SplashActivity.this, R.id.radio_home);
+                MainActivity.startActivity(SplashActivity.this, R.id.radio_home);
             }
             // The activity is finished only after the save succeeds. On a database error it stays
             // on the splash screen and does not navigate.

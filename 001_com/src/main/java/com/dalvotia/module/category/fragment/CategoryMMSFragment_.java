@@ -1,0 +1,90 @@
+package com.dalvotia.module.category.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalvotia.R;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Concrete fragment to instantiate. It inflates the layout, binds the annotated fields and clicks once the view exists, then calls the @AfterViews methods.
+ */
+public final class CategoryMMSFragment_
+    extends CategoryMMSFragment
+    implements HasViews, OnViewChangedListener
+{
+
+    private View contentView_;
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        // null until onCreateView has produced the content view
+        return contentView_ == null ? null : (T) contentView_.findViewById(id);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.fragment_category_mms, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        this.mRootView = hasViews.internalFindViewById(R.id.layout_root);
+        this.mMainLV = hasViews.internalFindViewById(R.id.listview_categorymain);
+        this.mSubProgressLayout = hasViews.internalFindViewById(R.id.layout_progress);
+        this.mSubSV = hasViews.internalFindViewById(R.id.scrollview_categorysub);
+        this.mBannerLayout = hasViews.internalFindViewById(R.id.layout_categorymain_banner);
+        this.mBannerAutoScroll = hasViews.internalFindViewById(R.id.autoscroll_banner);
+        this.mSubLayout = hasViews.internalFindViewById(R.id.layout_categorysub);
+        this.mSubLV = hasViews.internalFindViewById(R.id.listview_categorymain_sub);
+        this.mBrandLayout = hasViews.internalFindViewById(R.id.layout_categorymain_brand);
+        this.mBrandGV = hasViews.internalFindViewById(R.id.gridview_categorymain_brand);
+        initViews();
+    }
+
+    public static class FragmentBuilder_ {
+
+        private Bundle args_;
+
+        private FragmentBuilder_() {
+            args_ = new Bundle();
+        }
+
+        public CategoryMMSFragment build() {
+            CategoryMMSFragment_ fragment_ = new CategoryMMSFragment_();
+            fragment_.setArguments(args_);
+            return fragment_;
+        }
+
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.dalvotia.module.category.view;
+
+import android.content.Context;
+import android.view.View;
+
+import com.dalvotia.R;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Companion class that inflates the layout and assigns the annotated fields of NodeView. It is created through build.
+ */
+public final class NodeView_
+    extends NodeView
+    implements HasViews, OnViewChangedListener
+{
+
+    private boolean alreadyInflated_ = false;
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    public NodeView_(Context context) {
+        super(context);
+        init_();
+    }
+
+    public static NodeView build(Context context) {
+        NodeView_ instance = new NodeView_(context);
+        instance.onFinishInflate();
+        return instance;
+    }
+
+    @Override
+    public void onFinishInflate() {
+        if (!alreadyInflated_) {
+            alreadyInflated_ = true;
+            inflate(getContext(), R.layout.listitem_category_sub_node, this);
+            onViewChangedNotifier_.notifyViewChanged(this);
+        }
+        super.onFinishInflate();
+    }
+
+    private void init_() {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        this.mNodeIV = hasViews.internalFindViewById(R.id.imageview_node);
+        this.mNodeNameTV = hasViews.internalFindViewById(R.id.textview_node_name);
+    }
+
+}
