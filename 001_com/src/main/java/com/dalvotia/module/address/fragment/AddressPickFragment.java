@@ -26,6 +26,7 @@ import com.dalvotia.commonmodule.model.address.TownModel;
 import com.dalvotia.commonmodule.service.address.AddressService;
 import com.dalvotia.commonmodule.service.base.ErrorMsg;
 import com.dalvotia.commonmodule.service.base.IServiceCallBack;
+import com.dalvotia.commonmodule.service.base.RequestInfo;
 import com.dalvotia.commonmodule.service.bean.address.AddressTownBean;
 import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.commonmodule.util.NetRequestUtils;
@@ -430,7 +431,7 @@ public class AddressPickFragment extends DalvotiaFragment {
 								setAddressDataFromFullDistrict(model);
 								setPickedData();
 							} else {
-								int token = AddressService.getInstance()
+								RequestInfo token = AddressService.getInstance()
 										.getFullDistrict(
 												mFullDistrictModelIServiceCallBack);
 								sendRequest(token,

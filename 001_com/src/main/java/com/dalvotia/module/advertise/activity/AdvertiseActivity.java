@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.support.v4.view.ViewPager;
 
 import com.dalvotia.R;
 import com.dalvotia.base.DalvotiaActivity;
@@ -19,7 +20,6 @@ import com.dalvotia.module.advertise.adapter.AdvertiseAdapter;
 import com.dalvotia.module.advertise.entity.ItemAdvertiseEntity;
 import com.dalvotia.module.main.activity.MainActivity;
 import com.dalvotia.module.splash.entity.SplashEntity;
-import com.dalvotia.viewlib.viewpager.ViewPagerCompat;
 import com.dalvotia.viewlib.viewpager.ViewPagerScrollCompat;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
@@ -105,6 +105,7 @@ public class AdvertiseActivity extends DalvotiaActivity
                                 mAdvertiseAdapter.setAdvertiseClick(mAdvertiseOnItemClick);
                                 mActVP.setAdapter(mAdvertiseAdapter);
                                 mActVP.setTouchScrol(false);
+                                mActVP.addOnPageChangeListener(mActPageChangeListener);
                                 loadRefreshData();
                 }
                 
@@ -296,8 +297,8 @@ public class AdvertiseActivity extends DalvotiaActivity
     
                 };
 
-                private ViewPagerCompat.OnPageChangeListener mActPageChangeListener = new
-                ViewPagerCompat.OnPageChangeListener()
+                private ViewPager.OnPageChangeListener mActPageChangeListener = new
+                ViewPager.OnPageChangeListener()
                 {
                                 @Override
                                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)

@@ -28,7 +28,7 @@ public class HistoryService extends BaseService {
     private HistoryService() {
     }
 
-    public HistoryService getInstance() {
+    public static HistoryService getInstance() {
         if (mInstance == null) {
             mInstance = new HistoryService();
         }

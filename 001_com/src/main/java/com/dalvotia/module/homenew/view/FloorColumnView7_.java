@@ -60,7 +60,7 @@ public final class FloorColumnView7_
         this.mColumnLoc3Layout = hasViews.internalFindViewById(R.id.layout_floor_column_loc3);
         this.mColumnLoc4Layout = hasViews.internalFindViewById(R.id.layout_floor_column_loc4);
         {
-            View view = hasViews.internalFindViewById(value={R.id.layout_floor_column_loc1);
+            View view = hasViews.internalFindViewById(R.id.layout_floor_column_loc1);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -290,7 +290,7 @@ public class LoginActivity extends DalvotiaActivity {
         } catch (PackageManager.NameNotFoundException e) {}
         // Returns false when the activity info cannot be read. Otherwise it returns the AO_LOGIN
         // boolean from this activity's meta-data, or false when that entry is absent.
-        return (info != null) ? info.metaData.getBoolean("AO_LOGIN", false) : false;
+        return (info != null && info.metaData != null) ? info.metaData.getBoolean("AO_LOGIN", false) : false;
     }
 
     private void initLocalAccount() {
@@ -675,8 +675,9 @@ public class LoginActivity extends DalvotiaActivity {
     }
 
     private void redirectView() {
-        if(mLoginRedirectUri == null){
-            // With no redirect target, the caller receives result code 256 and this screen closes.
+        if(mLoginRedirectUri == null || LoginActivity_.class.getName().equals(mLoginRedirectUri.getClazzName())){
+            // With no redirect target, or the login screen itself as target, the caller receives
+            // result code 256 and this screen closes.
             this.setResult(256);
             finish();
         }else {
