@@ -1,0 +1,85 @@
+package com.dalvotia.module.homenew.activity;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.dalvotia.R;
+import com.dalvotia.base.DalvotiaActivity;
+import com.dalvotia.base.HTML5LinkActivity;
+import com.dalvotia.common.util.ActivityUtils;
+import com.dalvotia.commonmodule.service.base.ErrorMsg;
+import com.dalvotia.commonmodule.service.base.IServiceCallBack;
+import com.dalvotia.module.home.service.HomeService;
+import com.dalvotia.module.homenew.listener.IHomeHandleListener;
+import com.dalvotia.module.homenew.model.HomeBase;
+import com.dalvotia.module.homenew.model.HomeConfigType;
+import com.dalvotia.module.homenew.model.HomeInfo;
+import com.dalvotia.module.homenew.mounter.HomeFloorMounter;
+import com.dalvotia.module.product.activity.ProductDetailActivity_;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+
+/**
+ * The old home screen: the floors of the home config; a tapped column opens its link, or the
+ * product its native link names (pid).
+ */
+@EActivity(R.layout.activity_home_new)
+public class HomeNewActivity extends DalvotiaActivity implements IHomeHandleListener {
+
+    @ViewById(R.id.layout_home_floors)
+    protected LinearLayout mFloorsLayout;
+
+    private final IServiceCallBack<HomeInfo> mHomeCallBack = new IServiceCallBack<HomeInfo>() {
+        @Override
+        public void onStart(int token) {
+        }
+
+        @Override
+        public void onSuccess(int token, HomeInfo info) {
+            HomeFloorMounter mounter = new HomeFloorMounter(HomeNewActivity.this);
+            mounter.setData(info.getFloor());
+            mFloorsLayout.removeAllViews();
+            for (View view : mounter.getViews()) {
+                mFloorsLayout.addView(view);
+            }
+        }
+
+        @Override
+        public void onFail(int token, ErrorMsg errorMsg) {
+        }
+
+        @Override
+        public void onCancel(int token) {
+        }
+    };
+
+    /**
+     * The value of a query parameter of a link, or null.
+     */
+    public static String queryVal(String url, String key) {
+        return TextUtils.isEmpty(url) ? null : Uri.parse(url).getQueryParameter(key);
+    }
+
+    @AfterViews
+    protected void initViews() {
+        sendRequest(HomeService.getHomeConfig(mHomeCallBack), mHomeCallBack);
+    }
+
+    @Override
+    public void onColumnClick(HomeBase base) {
+        Bundle param = new Bundle();
+        if (base.getType() == HomeConfigType.NATIVE_APP_SKIP.getValue() && queryVal(base.getLinkUrl(), "pid") != null) {
+            param.putLong("product_id", Long.parseLong(queryVal(base.getLinkUrl(), "pid")));
+            ActivityUtils.startActivity(this, ProductDetailActivity_.class, param);
+        } else {
+            param.putString("link_url", base.getLinkUrl());
+            param.putString("activity_title", base.getTitle());
+            ActivityUtils.startActivity(this, HTML5LinkActivity.class, param);
+        }
+    }
+}
