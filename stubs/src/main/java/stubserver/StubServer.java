@@ -78,6 +78,7 @@ public final class StubServer {
     private static void registerAll() {
         ShellEndpoints.register();
         OldStackEndpoints.register();
+        OldModuleEndpoints.register();
         LoginEndpoints.register();
         DiscoveryLiveEndpoints.register();
         KeplerEndpoints.register();
