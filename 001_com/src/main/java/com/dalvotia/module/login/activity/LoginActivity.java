@@ -290,7 +290,7 @@ public class LoginActivity extends DalvotiaActivity {
         } catch (PackageManager.NameNotFoundException e) {}
         // Returns false when the activity info cannot be read. Otherwise it returns the AO_LOGIN
         // boolean from this activity's meta-data, or false when that entry is absent.
-        return (info != null) ? info.metaData.getBoolean("AO_LOGIN", false) : false;
+        return (info != null && info.metaData != null) ? info.metaData.getBoolean("AO_LOGIN", false) : false;
     }
 
     private void initLocalAccount() {
@@ -584,7 +584,7 @@ public class LoginActivity extends DalvotiaActivity {
          StatisticsEngine.updateInfo(mAccount.getUid(),1);
     }
 
-    @Click({2131361915, 2131361918, 2131361922, 2131361926, 2131361927, 2131361925, 2131361929, 2131361930, 2131361931})
+    @Click({R.id.imagebtn_clear_uname, R.id.imagebtn_clear_pwd, R.id.layout_code_refresh, R.id.textview_login, R.id.textview_rules, R.id.imagebtn_login_wechat, R.id.imagebtn_login_qq, R.id.imagebtn_login_ali})
     protected void viewClick(View view) {
         switch (view.getId()) {
             case R.id.imagebtn_clear_uname:
@@ -675,8 +675,9 @@ public class LoginActivity extends DalvotiaActivity {
     }
 
     private void redirectView() {
-        if(mLoginRedirectUri == null){
-            // With no redirect target, the caller receives result code 256 and this screen closes.
+        if(mLoginRedirectUri == null || LoginActivity_.class.getName().equals(mLoginRedirectUri.getClazzName())){
+            // With no redirect target, or the login screen itself as target, the caller receives
+            // result code 256 and this screen closes.
             this.setResult(256);
             finish();
         }else {
