@@ -1,0 +1,53 @@
+package com.dalvotia.module.shoppingcart.model;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * A product line of the cart or of an order's confirm page; keys are the field names.
+ */
+public class ShoppingCartProductModel implements Serializable {
+
+	private long productId;
+	private String productCharId;
+	private int buyCount;
+	private long mainProductId;
+	private int numLimit;
+	private int lowestNum;
+	private String name;
+	private double showPrice;
+	private long item_total_cut;
+	private String paceageId;
+	private String channelId;
+
+	public void parse(JSONObject json) {
+		productId = json.optLong("productId");
+		productCharId = json.optString("productCharId");
+		buyCount = json.optInt("buyCount");
+		mainProductId = json.optLong("mainProductId");
+		numLimit = json.optInt("numLimit");
+		lowestNum = json.optInt("lowestNum");
+		name = json.optString("name");
+		showPrice = json.optDouble("showPrice", 0);
+		item_total_cut = json.optLong("item_total_cut");
+		paceageId = json.optString("paceageId");
+		channelId = json.optString("channelId");
+	}
+
+	public long getProductId() { return productId; }
+	public void setProductId(long productId) { this.productId = productId; }
+	public String getProductCharId() { return productCharId; }
+	public void setProductCharId(String productCharId) { this.productCharId = productCharId; }
+	public int getBuyCount() { return buyCount; }
+	public void setBuyCount(int buyCount) { this.buyCount = buyCount; }
+	public long getMainProductId() { return mainProductId; }
+	public int getNumLimit() { return numLimit; }
+	public int getLowestNum() { return lowestNum; }
+	public String getName() { return name; }
+	public String getNameNoHTML() { return name == null ? null : name.replaceAll("<[^>]*>", ""); }
+	public double getShowPrice() { return showPrice; }
+	public long getItem_total_cut() { return item_total_cut; }
+	public String getPaceageId() { return paceageId; }
+	public String getChannelId() { return channelId; }
+}
