@@ -18,6 +18,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.dalvotia.analytics.StatHelper;
 import com.dalvotia.app.di.component.AppComponent;
+import com.dalvotia.base.OldStackInitializer;
 import com.dalvotia.app.di.component.DaggerAppComponent;
 import com.dalvotia.app.di.module.AppModule;
 import com.dalvotia.data.cache.DiskCache;
@@ -119,6 +120,7 @@ public class DalvotiaApplication extends DefaultApplicationLike {
             // false selects the release statistics setup: automatic exception capture and
             // reporting at app launch.
             StatHelper.initStats(_context, false);
+            OldStackInitializer.init(_context);
             LoggerHolder.getLogger().info("DalvotiaApplication", "in mainProcess and init");
         } else {
             Log.d(TAG, "in otherProcess");

@@ -1,0 +1,44 @@
+package com.dalvotia.hotpatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+/** The hot-patch check as the main screen starts it: the server's patch is downloaded and kept for Tinker. */
+@RunWith(RobolectricTestRunner.class)
+public class HotFixManagerTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    @Test
+    public void aFailedCheckLetsTheNextOneFetchThePatch() throws Exception {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("jd_tinker", 0);
+        HotFixManager.getInstance().checkUpdate("UNKNOWN_APP_KEY");
+        Thread.sleep(500);
+        HotFixManager.getInstance().checkUpdate("YOUR_KEPLER_APP_KEY");
+        for (int i = 0; i < 200 && prefs.getString(HotFixManager.KEY_PATCH_PATH, "").isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        File patch = new File(prefs.getString(HotFixManager.KEY_PATCH_PATH, ""));
+        assertTrue(patch.length() > 0);
+        assertEquals(3, prefs.getInt(HotFixManager.KEY_HOTFIX_VERSION, 0));
+        assertEquals(prefs.getString(HotFixManager.KEY_MD5, ""), prefs.getString(patch.getPath(), "-"));
+    }
+}
