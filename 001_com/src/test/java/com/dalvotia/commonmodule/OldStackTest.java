@@ -25,15 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** The old stack's shared services against the stand-in server: config, JSON requests, storage, caches, regions. */
+/**
+ * The old stack's shared services as the application starts them, against the stand-in server: config, JSON
+ * requests, storage, caches, regions.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OldStackTest {
     private Application app;
 
@@ -45,7 +46,6 @@ public class OldStackTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        DalvotiaServiceConfig.initServiceConfig(app);
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -108,7 +108,6 @@ public class OldStackTest {
 
     @Test
     public void regionDataLoadsFromTheShippedFile() throws Exception {
-        AddressHelper.getInstance().initAddress(app);
         waitFor(() -> AddressHelper.getInstance().getProvinceList().size() == 3);
         assertEquals("朝阳区", AddressHelper.getInstance().getDistrictList(
                 AddressHelper.getInstance().getCityList(AddressHelper.getInstance().getProvinceList().get(0)).get(0))
