@@ -86,6 +86,7 @@ public final class StubServer {
         LoginEndpoints.register();
         UserEndpoints.register();
         TradeEndpoints.register();
+        OrderEndpoints.register();
     }
 
     public static void main(String[] args) throws Exception {

@@ -1,0 +1,75 @@
+package com.dalvotia.module.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.dalvotia.commonmodule.model.login.Account;
+import com.dalvotia.commonmodule.service.login.LoginUtils;
+import com.dalvotia.module.pay.basepay.PayCore;
+import com.dalvotia.module.pay.basepay.PayFactory;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import stubserver.StubServer;
+
+/** Paying an order: the trade comes from the pay server and the pay SDK answers unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    static String mc(String query) throws Exception {
+        try (InputStream in = new URL("http://mc.shop.example/json.php?" + query).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void payingAnOrderReportsUnpaid() throws Exception {
+        Account account = new Account();
+        account.setUid(10001);
+        LoginUtils.saveIdentity(account);
+        mc("mod=shoppingcart&act=addProducts&uid=10001&ids=100002%7C1%7C100002%7C0%7C%7C0%7C0");
+        String orderId = new JSONObject(mc("mod=order&act=create&uid=10001")).getJSONObject("data").getString("orderId");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertNull(PayFactory.getInstance(activity, 1, orderId, false));
+        final String[][] error = new String[1][];
+        PayCore payCore = PayFactory.getInstance(activity, PayFactory.PAY_TYPE_ALIPAY, orderId, false);
+        payCore.setPayResponseListener(new PayFactory.PayResponseListener() {
+            @Override
+            public void onSuccess(String... result) {
+            }
+
+            @Override
+            public void onError(String... message) {
+                error[0] = message;
+            }
+        });
+        payCore.submit();
+        for (int i = 0; i < 300 && error[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(error[0] != null);
+        assertEquals("未支付", error[0][0]);
+        assertEquals("6001", error[0][1]);
+    }
+}
