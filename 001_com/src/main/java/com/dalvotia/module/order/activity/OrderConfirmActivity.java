@@ -69,15 +69,15 @@ public class OrderConfirmActivity extends DalvotiaActivity {
             isQiang = mGetIntent.getBooleanExtra(REQUEST_PRODUCT_ISQIANG, false);
         }
 
-        // Created only once. Only the Qiang variant gets the intent extras as arguments; the other
-        // variant gets none.
+        // Created only once. Both variants get the intent extras as arguments (buy now and the
+        // pay type reach the cart variant this way).
         if (mOrderConfirmFragment == null) {
             if (isQiang) {
                 mOrderConfirmFragment = new OrderQiangConfirmFragment_();
-                mOrderConfirmFragment.setArguments(mGetIntent.getExtras());
             } else {
                 mOrderConfirmFragment = new OrderConfirmFragment_();
             }
+            mOrderConfirmFragment.setArguments(mGetIntent == null ? null : mGetIntent.getExtras());
         }
 
         DalvotiaFragmentController.initFragment(getSupportFragmentManager(),

@@ -317,18 +317,15 @@ public class OrderQiangConfirmFragment extends OrderConfirmBaseFragment implemen
                     } else {
                         startCheckStatus(tokenId);
                         times++;
-                        try {
-                            Thread.sleep(1000);
-                        } catch (Exception e) {
-                        }
                     }
                 }
             };
         }
-        // Each run makes at most one status request and counts it; after 5 requests without a
-        // result it posts TIMER_CANCEL instead. The request callbacks call back into this method,
-        // so polling goes on until the server reports success or the count reaches 5.
-        thread.run();
+        // Each run, a second after the call, makes at most one status request and counts it; after
+        // 5 requests without a result it posts TIMER_CANCEL instead. The request callbacks call
+        // back into this method, so polling goes on until the server reports success or the count
+        // reaches 5.
+        mHandler.postDelayed(thread, 1000);
     }
 
     /**

@@ -236,7 +236,8 @@ public class OrderService extends BaseService {
 		// REQ作成
 		Map<String, Object> params = BeanToMap.transBean2Map(pack);
 		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-		RequestInfo requestInfo = jsonRquest.Create(RequestUrlType.URL_SUBMIT_ORDER, params, requestCallBack);
+		URLInfo urlInfo = NetRequestUtils.createRequestUrlInfo(RequestUrlType.URL_SUBMIT_ORDER, String.valueOf(LoginUtils.getLoginUid()), null, params);
+		RequestInfo requestInfo = jsonRquest.Create(urlInfo, params, requestCallBack);
 		return requestInfo;
 	}
 	

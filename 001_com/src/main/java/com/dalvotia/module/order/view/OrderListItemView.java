@@ -324,14 +324,14 @@ public class OrderListItemView extends LinearLayout {
 			return;
 		}
 
-		// Catches a missing tag or an empty order list, as well as any failure inside
-		// onOrderItemClick, and shows an error toast instead.
+		// Catches a missing tag or an empty order or product list, as well as any failure inside
+		// onOrderToEvaluate, and shows an error toast instead.
 		try {
 
 			PackedOrder packedOrder = (PackedOrder) this.getTag(mTagKey);
 			OrderModel order = packedOrder.getOrders().get(0);
 
-			((OrderActivity) getContext()).onOrderItemClick(order, getIsSelectMode());
+			((OrderActivity) getContext()).onOrderToEvaluate(order.getOrderProductModelList().get(0));
 		} catch (Exception e) {
 			ToastUtils.show((OrderActivity) getContext(), getResources().getString(R.string.order_evaluate_error), 1000);
 		}

@@ -12,6 +12,7 @@ import com.dalvotia.common.util.DalvotiaBitmapHelper;
 import com.dalvotia.commonmodule.model.postsale.PostSaleRequestModel;
 import com.dalvotia.commonmodule.service.base.ErrorMsg;
 import com.dalvotia.commonmodule.service.base.IServiceCallBack;
+import com.dalvotia.commonmodule.service.base.RequestInfo;
 import com.dalvotia.commonmodule.service.postsale.PostSaleService;
 import com.dalvotia.commonmodule.util.CommPicUrlUtil;
 import com.dalvotia.module.servicecenter.activity.PostSaleActivity;
@@ -98,7 +99,7 @@ public class PostSaleListItemView extends LinearLayout {
             case R.id.postsale_urgent_button:
                 // The view's context must be a PostSaleActivity. The service's token and the same
                 // callback are handed to it.
-                int token = PostSaleService.getInstance().sendLevelUpRequest(((PostSaleRequestModel) getTag()).getApplyId(), mLevelUpIServiceCallBack);
+                RequestInfo token = PostSaleService.getInstance().sendLevelUpRequest(((PostSaleRequestModel) getTag()).getApplyId(), mLevelUpIServiceCallBack);
                 ((PostSaleActivity) getContext()).sendRequest(token, mLevelUpIServiceCallBack);
                 break;
         }
@@ -115,7 +116,7 @@ public class PostSaleListItemView extends LinearLayout {
 
         @Override
         public void onSuccess(int token, JSONObject result) {
-            ((PostSaleActivity) getContext()).closeLoadingLayer();
+            ((PostSaleActivity) getContext()).closeProgressLayer();
         }
 
         @Override
@@ -125,7 +126,7 @@ public class PostSaleListItemView extends LinearLayout {
 
         @Override
         public void onFail(int token, ErrorMsg errorMsg) {
-            ((PostSaleActivity) getContext()).closeLoadingLayer();
+            ((PostSaleActivity) getContext()).closeProgressLayer();
         }
     };
 }

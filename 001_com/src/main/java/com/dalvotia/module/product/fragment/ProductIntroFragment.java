@@ -90,8 +90,9 @@ public class ProductIntroFragment extends DalvotiaFragment {
     }
 
     private void sendRequest() {
-        // Tells the service whether the device is on Wi-Fi: "&qua=1" on Wi-Fi, "&qua=0" otherwise.
-        String quaInfo = "&qua="
+        // Tells the service whether the device is on Wi-Fi: qua 1 on Wi-Fi, 0 otherwise (the
+        // service adds "&qua=").
+        String quaInfo = ""
                 + (NetWorkUtils.isUsingWifi(getActivity()) ? 1 : 0);
         SimpleServiceCallBack<JSONObject> callback = new SimpleServiceCallBack<JSONObject>() {
 

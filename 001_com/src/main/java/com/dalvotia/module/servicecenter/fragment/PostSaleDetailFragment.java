@@ -16,6 +16,7 @@ import com.dalvotia.commonmodule.model.postsale.PostSaleDetailModel;
 import com.dalvotia.commonmodule.model.postsale.PostSaleItemModel;
 import com.dalvotia.commonmodule.service.base.ErrorMsg;
 import com.dalvotia.commonmodule.service.base.IServiceCallBack;
+import com.dalvotia.commonmodule.service.base.RequestInfo;
 import com.dalvotia.commonmodule.service.postsale.PostSaleService;
 import com.dalvotia.commonmodule.util.CommPicUrlUtil;
 import com.dalvotia.module.login.entity.IntentTags;
@@ -171,7 +172,7 @@ public class PostSaleDetailFragment extends DalvotiaFragment {
 	}
 	
 	private void loadRefreshData() {
-		int serviceToken = PostSaleService.getInstance().getProductChangeDetail(this.mApplyId,
+		RequestInfo serviceToken = PostSaleService.getInstance().getProductChangeDetail(this.mApplyId,
 				this.mDetailIServiceCallBack);
 		this.sendRequest(serviceToken, mDetailIServiceCallBack);
 	}
@@ -186,7 +187,7 @@ public class PostSaleDetailFragment extends DalvotiaFragment {
 			ToastUtils.show(getActivity(), "您已经催过了，小易正快马加鞭为您处理", 1000);
 			return;
 		}
-		int serviceToken = PostSaleService.getInstance().sendLevelUpRequest(mApplyId,
+		RequestInfo serviceToken = PostSaleService.getInstance().sendLevelUpRequest(mApplyId,
 				mUrgentIServiceCallBack);
 		this.sendRequest(serviceToken, mUrgentIServiceCallBack);
 	}

@@ -201,7 +201,7 @@ public class ShoppingCartItemLinearLayout extends LinearLayout {
     /**
      * One handler serves the delete, down, up and collect buttons, told apart by id below.
      */
-    @Click({2131362408, 2131362419, 2131362418, 2131362416, 2131362417})
+    @Click({R.id.deleteBtn, R.id.downBtn, R.id.upBtn, R.id.collectBtn})
     protected void viewClick(View view) {
         switch (view.getId()) {
             case R.id.deleteBtn:

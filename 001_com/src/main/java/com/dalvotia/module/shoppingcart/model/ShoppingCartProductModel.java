@@ -18,8 +18,8 @@ public class ShoppingCartProductModel implements Serializable {
 	private String name;
 	private double showPrice;
 	private long item_total_cut;
-	private String paceageId;
-	private String channelId;
+	private long paceageId;
+	private int channelId;
 
 	public void parse(JSONObject json) {
 		productId = json.optLong("productId");
@@ -31,8 +31,8 @@ public class ShoppingCartProductModel implements Serializable {
 		name = json.optString("name");
 		showPrice = json.optDouble("showPrice", 0);
 		item_total_cut = json.optLong("item_total_cut");
-		paceageId = json.optString("paceageId");
-		channelId = json.optString("channelId");
+		paceageId = json.optLong("paceageId");
+		channelId = json.optInt("channelId");
 	}
 
 	public long getProductId() { return productId; }
@@ -48,6 +48,6 @@ public class ShoppingCartProductModel implements Serializable {
 	public String getNameNoHTML() { return name == null ? null : name.replaceAll("<[^>]*>", ""); }
 	public double getShowPrice() { return showPrice; }
 	public long getItem_total_cut() { return item_total_cut; }
-	public String getPaceageId() { return paceageId; }
-	public String getChannelId() { return channelId; }
+	public long getPaceageId() { return paceageId; }
+	public int getChannelId() { return channelId; }
 }
