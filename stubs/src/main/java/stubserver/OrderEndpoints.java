@@ -204,9 +204,9 @@ final class OrderEndpoints {
         return ok(data);
     }
 
-    /** One page of the orders, newest first; state 1 lists the unpaid ones. */
+    /** One page (from 0) of the orders, newest first; state 1 lists the unpaid ones; before=1 (older than a month) none. */
     private static Object list(List<JsonObject> orders, StubServer.Call call) {
-        int page = call.param("page") == null ? 1 : Math.max(1, Integer.parseInt(call.param("page")));
+        int page = call.param("page") == null ? 0 : Math.max(0, Integer.parseInt(call.param("page")));
         List<JsonObject> chosen = new ArrayList<>();
         synchronized (orders) {
             for (JsonObject order : orders) {
@@ -219,7 +219,7 @@ final class OrderEndpoints {
             chosen.clear();
         }
         JsonObject data = new JsonObject();
-        data.add("orders", array(chosen.subList(Math.min(chosen.size(), (page - 1) * PAGE_SIZE), Math.min(chosen.size(), page * PAGE_SIZE))));
+        data.add("orders", array(chosen.subList(Math.min(chosen.size(), page * PAGE_SIZE), Math.min(chosen.size(), (page + 1) * PAGE_SIZE))));
         JsonObject paging = new JsonObject();
         paging.addProperty("current_page", page);
         paging.addProperty("page_count", (chosen.size() + PAGE_SIZE - 1) / PAGE_SIZE);
