@@ -1,6 +1,7 @@
 package com.dalvotia.module.order.view;
 
 import android.content.Context;
+import android.view.View;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -74,16 +75,22 @@ public final class FeedbackListItemView_
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        timeTextContent = ((TextView) hasViews.findViewById(R.id.timeTextContent));
-        replayContainer = ((LinearLayout) hasViews.findViewById(R.id.feedback_reply_container));
-        feedbackOrderId = ((TextView) hasViews.findViewById(R.id.feedbackOrderId));
-        typeTextContent = ((TextView) hasViews.findViewById(R.id.typeTextContent));
-        fbPicContainer = ((LinearLayout) hasViews.findViewById(R.id.feedback_pic_container));
-        timeTextReplayContent = ((TextView) hasViews.findViewById(R.id.timeTextReplayContent));
-        feedbackReplayContent = ((TextView) hasViews.findViewById(R.id.feedbackReplayContent));
-        feedbackTextContent = ((TextView) hasViews.findViewById(R.id.feedbackTextContent));
-        typeImageNew = ((ImageView) hasViews.findViewById(R.id.typeImageNew));
+        timeTextContent = ((TextView) hasViews.internalFindViewById(R.id.timeTextContent));
+        replayContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.feedback_reply_container));
+        feedbackOrderId = ((TextView) hasViews.internalFindViewById(R.id.feedbackOrderId));
+        typeTextContent = ((TextView) hasViews.internalFindViewById(R.id.typeTextContent));
+        fbPicContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.feedback_pic_container));
+        timeTextReplayContent = ((TextView) hasViews.internalFindViewById(R.id.timeTextReplayContent));
+        feedbackReplayContent = ((TextView) hasViews.internalFindViewById(R.id.feedbackReplayContent));
+        feedbackTextContent = ((TextView) hasViews.internalFindViewById(R.id.feedbackTextContent));
+        typeImageNew = ((ImageView) hasViews.internalFindViewById(R.id.typeImageNew));
     }
 
 }

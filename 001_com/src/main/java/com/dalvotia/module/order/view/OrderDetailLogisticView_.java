@@ -1,6 +1,7 @@
 package com.dalvotia.module.order.view;
 
 import android.content.Context;
+import android.view.View;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -66,11 +67,17 @@ public final class OrderDetailLogisticView_ extends OrderDetailLogisticView
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // This runs right after inflation, when the ids are first resolvable.
-        mFlowTimeDotIV = ((ImageView) hasViews.findViewById(R.id.imageview_orderdetail_flow_timedot));
-        mFlowTimeTV = ((TextView) hasViews.findViewById(R.id.textview_orderdetail_flow_time));
-        mFlowContentTV = ((TextView) hasViews.findViewById(R.id.textvie_orderdetail_flow_content));
+        mFlowTimeDotIV = ((ImageView) hasViews.internalFindViewById(R.id.imageview_orderdetail_flow_timedot));
+        mFlowTimeTV = ((TextView) hasViews.internalFindViewById(R.id.textview_orderdetail_flow_time));
+        mFlowContentTV = ((TextView) hasViews.internalFindViewById(R.id.textvie_orderdetail_flow_content));
     }
 
 }

@@ -82,16 +82,22 @@ public final class OrderDetailProductView_ extends OrderDetailProductView
     /**
      * Binds each field by id. If the evaluate label exists, its clicks are routed to viewClick.
      */
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
     public void onViewChanged(HasViews hasViews)
     {
-        mProductCountTV = ((TextView)hasViews.findViewById(R.id.textview_orderdetail_pruduct_count));
-        mProductGiftLayout = ((LinearLayout)hasViews.findViewById(R.id.layout_orderdetail_product_gift));
-        mProductNameTV = ((TextView)hasViews.findViewById(R.id.textview_orderdetail_product_name));
-        mProductEvaluateTV = ((TextView)hasViews.findViewById(R.id.textview_orderdetail_product_evaluate));
-        mProductGiftsLayout = ((LinearLayout)hasViews.findViewById(R.id.layout_orderdetail_product_gifts));
-        mProductPriceTV = ((TextView)hasViews.findViewById(R.id.textview_orderdetail_pruduct_price));
-        mProductIV = ((ImageView)hasViews.findViewById(R.id.imageview_orderdetail_product));
-        View view = hasViews.findViewById(R.id.textview_orderdetail_product_evaluate);
+        mProductCountTV = ((TextView)hasViews.internalFindViewById(R.id.textview_orderdetail_pruduct_count));
+        mProductGiftLayout = ((LinearLayout)hasViews.internalFindViewById(R.id.layout_orderdetail_product_gift));
+        mProductNameTV = ((TextView)hasViews.internalFindViewById(R.id.textview_orderdetail_product_name));
+        mProductEvaluateTV = ((TextView)hasViews.internalFindViewById(R.id.textview_orderdetail_product_evaluate));
+        mProductGiftsLayout = ((LinearLayout)hasViews.internalFindViewById(R.id.layout_orderdetail_product_gifts));
+        mProductPriceTV = ((TextView)hasViews.internalFindViewById(R.id.textview_orderdetail_pruduct_price));
+        mProductIV = ((ImageView)hasViews.internalFindViewById(R.id.imageview_orderdetail_product));
+        View view = hasViews.internalFindViewById(R.id.textview_orderdetail_product_evaluate);
         if (view != null)
             view.setOnClickListener(new android.view.View.OnClickListener() {
 

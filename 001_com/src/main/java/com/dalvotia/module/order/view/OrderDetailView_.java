@@ -77,83 +77,89 @@ public final class OrderDetailView_ extends OrderDetailView implements
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
+	public <T extends View> T internalFindViewById(int id) {
+		return (T) findViewById(id);
+	}
+
+	@Override
 	public void onViewChanged(HasViews hasViews) {
 		// A field stays null when its id is missing from the layout. A view of another type makes
 		// the cast throw ClassCastException.
 		mOrderCashTV = (TextView) hasViews
-				.findViewById(R.id.textview_orderdetail_cash);
+				.internalFindViewById(R.id.textview_orderdetail_cash);
 		mOrderCancelBtn = (TextView) hasViews
-				.findViewById(R.id.btn_orderdetail_to_cancel);
+				.internalFindViewById(R.id.btn_orderdetail_to_cancel);
 		mOrderReceiverTV = (TextView) hasViews
-				.findViewById(R.id.textview_orderdetail_receiver);
+				.internalFindViewById(R.id.textview_orderdetail_receiver);
 		mOrderPriceTipLayout = (LinearLayout) hasViews
-				.findViewById(R.id.layout_orderdetail_pricetip);
+				.internalFindViewById(R.id.layout_orderdetail_pricetip);
 		mPayLayout = (LinearLayout) hasViews
-				.findViewById(R.id.layout_orderdetail_order_pay);
+				.internalFindViewById(R.id.layout_orderdetail_order_pay);
 		mProductExtraIV = (ImageView) hasViews
-				.findViewById(R.id.imageview_orderdetail_order_extra);
+				.internalFindViewById(R.id.imageview_orderdetail_order_extra);
 		mLogisticLayout = (LinearLayout) hasViews
-				.findViewById(R.id.layout_orderdetail_logistic);
+				.internalFindViewById(R.id.layout_orderdetail_logistic);
 		mOrderTimeTV = (TextView) hasViews
-				.findViewById(R.id.textview_orderdetail_ordertime);
+				.internalFindViewById(R.id.textview_orderdetail_ordertime);
 		mTradeDetailIV = (ImageView) hasViews
-				.findViewById(R.id.imageview_orderdetail_trade_detail);
+				.internalFindViewById(R.id.imageview_orderdetail_trade_detail);
 		mShippingLayout = (LinearLayout) hasViews
-				.findViewById(R.id.layout_orderdetail_shipping);
+				.internalFindViewById(R.id.layout_orderdetail_shipping);
 		mTradeDetailTV = (TextView) hasViews
-				.findViewById(R.id.textview_orderdetail_trade_detail);
+				.internalFindViewById(R.id.textview_orderdetail_trade_detail);
 		mOrderPayTypeTV = (TextView) hasViews
-				.findViewById(R.id.textview_orderdetail_pay_type);
+				.internalFindViewById(R.id.textview_orderdetail_pay_type);
 		mOrderInvoiceTitleTV = (TextView) hasViews
-				.findViewById(R.id.textview_orderdetail_invoice_title);
+				.internalFindViewById(R.id.textview_orderdetail_invoice_title);
 		mInvoiceLayout = (LinearLayout) hasViews
-				.findViewById(R.id.layout_orderdetail_invoice);
+				.internalFindViewById(R.id.layout_orderdetail_invoice);
 		mOrderServiceBtn = (TextView) hasViews
-				.findViewById(R.id.btn_orderdetail_to_service);
+				.internalFindViewById(R.id.btn_orderdetail_to_service);
 		mOrderIdTV = (TextView) hasViews
-				.findViewById(R.id.textview_orderdetail_orderid);
+				.internalFindViewById(R.id.textview_orderdetail_orderid);
 		mTradeDetailLayout = (LinearLayout) hasViews
-				.findViewById(R.id.layout_orderdetail_trade_detail);
+				.internalFindViewById(R.id.layout_orderdetail_trade_detail);
 		mOrderNumTV = (TextView) hasViews
-				.findViewById(R.id.textview_orderdetail_num);
+				.internalFindViewById(R.id.textview_orderdetail_num);
 		mLogisticMapLayout = (LinearLayout) hasViews
-				.findViewById(R.id.layout_orderdetail_logistic_map);
+				.internalFindViewById(R.id.layout_orderdetail_logistic_map);
 		mProductExtraLayout = (LinearLayout) hasViews
-				.findViewById(R.id.layout_orderdetail_order_extra);
+				.internalFindViewById(R.id.layout_orderdetail_order_extra);
 		mOrderShippingTimeTV = (TextView) hasViews
-				.findViewById(R.id.textview_orderdetail_shipping_time);
+				.internalFindViewById(R.id.textview_orderdetail_shipping_time);
 		mProductLayout = (LinearLayout) hasViews
-				.findViewById(R.id.layout_orderdetail_order_product);
+				.internalFindViewById(R.id.layout_orderdetail_order_product);
 		mOrderPriceTipTV = (TextView) hasViews
-				.findViewById(R.id.textview_orderdetail_pricetip);
+				.internalFindViewById(R.id.textview_orderdetail_pricetip);
 		mProductExtraTV = (TextView) hasViews
-				.findViewById(R.id.textview_orderdetail_order_extra);
+				.internalFindViewById(R.id.textview_orderdetail_order_extra);
 		mLogisticFlowLayout = (LinearLayout) hasViews
-				.findViewById(R.id.layout_orderdetail_logistic_flow);
+				.internalFindViewById(R.id.layout_orderdetail_logistic_flow);
 		mOrderPayBtn = (TextView) hasViews
-				.findViewById(R.id.btn_orderdetail_to_pay);
+				.internalFindViewById(R.id.btn_orderdetail_to_pay);
 		mRevLayout = (LinearLayout) hasViews
-				.findViewById(R.id.layout_orderdetail_rev);
+				.internalFindViewById(R.id.layout_orderdetail_rev);
 		mOrderShippingAddressTV = (TextView) hasViews
-				.findViewById(R.id.textview_orderdetail_shipping_address);
+				.internalFindViewById(R.id.textview_orderdetail_shipping_address);
 		mOrderShippingTimeLayout = (LinearLayout) hasViews
-				.findViewById(R.id.layout_orderdetail_shipping_time);
+				.internalFindViewById(R.id.layout_orderdetail_shipping_time);
 		mLogisticFlowsLayout = (LinearLayout) hasViews
-				.findViewById(R.id.layout_orderdetail_logistic_flows);
+				.internalFindViewById(R.id.layout_orderdetail_logistic_flows);
 		mOrderFeedbackBtn = (TextView) hasViews
-				.findViewById(R.id.btn_orderdetail_to_feedback);
+				.internalFindViewById(R.id.btn_orderdetail_to_feedback);
 		mOrderShippingTypeTV = (TextView) hasViews
-				.findViewById(R.id.textview_orderdetail_shipping_type);
+				.internalFindViewById(R.id.textview_orderdetail_shipping_type);
 		mOrderInvoiceTypeTV = (TextView) hasViews
-				.findViewById(R.id.textview_orderdetail_invoice_type);
+				.internalFindViewById(R.id.textview_orderdetail_invoice_type);
 		mOrderInvoiceContentTV = (TextView) hasViews
-				.findViewById(R.id.textview_orderdetail_invoice_content);
+				.internalFindViewById(R.id.textview_orderdetail_invoice_content);
 		mOrderStatusTV = (TextView) hasViews
-				.findViewById(R.id.textview_orderdetail_orderstatus);
+				.internalFindViewById(R.id.textview_orderdetail_orderstatus);
 		{
 			// Each clickable view is wired only if it is present. Every one hands the clicked view
 			// to viewClick, which tells them apart by id.
-			View view = hasViews.findViewById(R.id.layout_orderdetail_logistic_map);
+			View view = hasViews.internalFindViewById(R.id.layout_orderdetail_logistic_map);
 			if (view != null) {
 				view.setOnClickListener(new OnClickListener() {
 					@Override
@@ -164,7 +170,7 @@ public final class OrderDetailView_ extends OrderDetailView implements
 			}
 		}
 		{
-			View view = hasViews.findViewById(R.id.btn_orderdetail_to_feedback);
+			View view = hasViews.internalFindViewById(R.id.btn_orderdetail_to_feedback);
 			if (view != null) {
 				view.setOnClickListener(new OnClickListener() {
 					@Override
@@ -175,7 +181,7 @@ public final class OrderDetailView_ extends OrderDetailView implements
 			}
 		}
 		{
-			View view = hasViews.findViewById(R.id.btn_orderdetail_to_service);
+			View view = hasViews.internalFindViewById(R.id.btn_orderdetail_to_service);
 			if (view != null) {
 				view.setOnClickListener(new OnClickListener() {
 					@Override
@@ -186,7 +192,7 @@ public final class OrderDetailView_ extends OrderDetailView implements
 			}
 		}
 		{
-			View view = hasViews.findViewById(R.id.btn_orderdetail_to_pay);
+			View view = hasViews.internalFindViewById(R.id.btn_orderdetail_to_pay);
 			if (view != null) {
 				view.setOnClickListener(new OnClickListener() {
 					@Override
@@ -197,7 +203,7 @@ public final class OrderDetailView_ extends OrderDetailView implements
 			}
 		}
 		{
-			View view = hasViews.findViewById(R.id.btn_orderdetail_to_cancel);
+			View view = hasViews.internalFindViewById(R.id.btn_orderdetail_to_cancel);
 			if (view != null) {
 				view.setOnClickListener(new OnClickListener() {
 					@Override
@@ -208,7 +214,7 @@ public final class OrderDetailView_ extends OrderDetailView implements
 			}
 		}
 		{
-			View view = hasViews.findViewById(R.id.layout_orderdetail_order_extra);
+			View view = hasViews.internalFindViewById(R.id.layout_orderdetail_order_extra);
 			if (view != null) {
 				view.setOnClickListener(new OnClickListener() {
 					@Override
@@ -219,7 +225,7 @@ public final class OrderDetailView_ extends OrderDetailView implements
 			}
 		}
 		{
-			View view = hasViews.findViewById(R.id.layout_orderdetail_trade_detail);
+			View view = hasViews.internalFindViewById(R.id.layout_orderdetail_trade_detail);
 			if (view != null) {
 				view.setOnClickListener(new OnClickListener() {
 					@Override

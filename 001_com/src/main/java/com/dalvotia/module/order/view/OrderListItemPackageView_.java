@@ -71,21 +71,27 @@ public final class OrderListItemPackageView_ extends OrderListItemPackageView
         return instance;
     }
 
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
     public void onViewChanged(HasViews hasViews) {
         // Fields stay null for ids missing from the layout. The row's own click listener is set in
         // renderViews, not here.
-        mOrderMapLayout = (LinearLayout) hasViews.findViewById(R.id.layout_order_package_map);
-        mOrderPackageItemLayout = (RelativeLayout) hasViews.findViewById(R.id.layout_order_package_item);
-        mOrderPackagePicsLayout = (LinearLayout) hasViews.findViewById(R.id.layout_order_package_product_pics);
-        mOrderLogisticTimeTV = (TextView) hasViews.findViewById(R.id.textview_order_package_logistic_time);
-        mOrderLogisticLayout = (LinearLayout) hasViews.findViewById(R.id.layout_order_package_logistic);
-        mOrderLogisticTV = (TextView) hasViews.findViewById(R.id.textview_order_package_logistic);
-        mOrderPackageStatusTV = (TextView) hasViews.findViewById(R.id.textview_order_package_status);
-        mOrderPackageNumTV = (TextView) hasViews.findViewById(R.id.textview_order_package_num);
+        mOrderMapLayout = (LinearLayout) hasViews.internalFindViewById(R.id.layout_order_package_map);
+        mOrderPackageItemLayout = (RelativeLayout) hasViews.internalFindViewById(R.id.layout_order_package_item);
+        mOrderPackagePicsLayout = (LinearLayout) hasViews.internalFindViewById(R.id.layout_order_package_product_pics);
+        mOrderLogisticTimeTV = (TextView) hasViews.internalFindViewById(R.id.textview_order_package_logistic_time);
+        mOrderLogisticLayout = (LinearLayout) hasViews.internalFindViewById(R.id.layout_order_package_logistic);
+        mOrderLogisticTV = (TextView) hasViews.internalFindViewById(R.id.textview_order_package_logistic);
+        mOrderPackageStatusTV = (TextView) hasViews.internalFindViewById(R.id.textview_order_package_status);
+        mOrderPackageNumTV = (TextView) hasViews.internalFindViewById(R.id.textview_order_package_num);
         {
             // Listeners go only on views that were found, and both call viewClick with the clicked
             // view.
-            View view = hasViews.findViewById(R.id.layout_order_package_logistic);
+            View view = hasViews.internalFindViewById(R.id.layout_order_package_logistic);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener(){
                     public void onClick(View view) {
@@ -97,7 +103,7 @@ public final class OrderListItemPackageView_ extends OrderListItemPackageView
             }
         }
         {
-            View view = hasViews.findViewById(R.id.layout_order_package_map);
+            View view = hasViews.internalFindViewById(R.id.layout_order_package_map);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener(){
                     public void onClick(View view) {

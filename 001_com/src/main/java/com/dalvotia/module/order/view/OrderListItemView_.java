@@ -69,21 +69,27 @@ public final class OrderListItemView_ extends OrderListItemView implements HasVi
 	/**
 	 * Runs after inflation. Until then every field is null.
 	 */
+	@Override
+	@SuppressWarnings("unchecked")
+	public <T extends View> T internalFindViewById(int id) {
+		return (T) findViewById(id);
+	}
+
 	public void onViewChanged(HasViews hasViews) {
-		mOrderPayCashTV = (TextView) hasViews.findViewById(R.id.textview_order_pay_cash);
-		mOrderToCancelBtn = (TextView) hasViews.findViewById(R.id.btn_order_to_cancle);
-		mOrderToEvaluateBtn = (TextView) hasViews.findViewById(R.id.btn_order_to_evaluate);
-		mOrderIdTV = (TextView) hasViews.findViewById(R.id.textview_order_id);
-		mOrderPackageLayout = (LinearLayout) hasViews.findViewById(R.id.layout_order_pakage);
-		mOrderStatusTV = (TextView) hasViews.findViewById(R.id.textview_order_state);
-		mOrderToPayBtn = (TextView) hasViews.findViewById(R.id.btn_order_to_pay);
-		mOrderCountdownTV = (TextView) hasViews.findViewById(R.id.textview_order_countdown);
-		mOrderNumTV = (TextView) hasViews.findViewById(R.id.textview_order_num);
-		mOrderPayTypeTV = (TextView) hasViews.findViewById(R.id.textview_order_pay_type);
-		mOrderDateTV = (TextView) hasViews.findViewById(R.id.textview_order_date);
+		mOrderPayCashTV = (TextView) hasViews.internalFindViewById(R.id.textview_order_pay_cash);
+		mOrderToCancelBtn = (TextView) hasViews.internalFindViewById(R.id.btn_order_to_cancle);
+		mOrderToEvaluateBtn = (TextView) hasViews.internalFindViewById(R.id.btn_order_to_evaluate);
+		mOrderIdTV = (TextView) hasViews.internalFindViewById(R.id.textview_order_id);
+		mOrderPackageLayout = (LinearLayout) hasViews.internalFindViewById(R.id.layout_order_pakage);
+		mOrderStatusTV = (TextView) hasViews.internalFindViewById(R.id.textview_order_state);
+		mOrderToPayBtn = (TextView) hasViews.internalFindViewById(R.id.btn_order_to_pay);
+		mOrderCountdownTV = (TextView) hasViews.internalFindViewById(R.id.textview_order_countdown);
+		mOrderNumTV = (TextView) hasViews.internalFindViewById(R.id.textview_order_num);
+		mOrderPayTypeTV = (TextView) hasViews.internalFindViewById(R.id.textview_order_pay_type);
+		mOrderDateTV = (TextView) hasViews.internalFindViewById(R.id.textview_order_date);
 		// The one variable is reused for each button. A button missing from the layout simply gets
 		// no listener.
-		View view_layout_order_pakage = hasViews.findViewById(R.id.btn_order_to_pay);
+		View view_layout_order_pakage = hasViews.internalFindViewById(R.id.btn_order_to_pay);
 		if (view_layout_order_pakage != null) {
 			view_layout_order_pakage.setOnClickListener(new OnClickListener() {
 
@@ -93,7 +99,7 @@ public final class OrderListItemView_ extends OrderListItemView implements HasVi
 				}
 			});
 		}
-		view_layout_order_pakage = hasViews.findViewById(R.id.btn_order_to_cancle);
+		view_layout_order_pakage = hasViews.internalFindViewById(R.id.btn_order_to_cancle);
 		if (view_layout_order_pakage != null) {
 			view_layout_order_pakage.setOnClickListener(new OnClickListener() {
 
@@ -103,7 +109,7 @@ public final class OrderListItemView_ extends OrderListItemView implements HasVi
 				}
 			});
 		}
-		view_layout_order_pakage = hasViews.findViewById(R.id.btn_order_to_evaluate);
+		view_layout_order_pakage = hasViews.internalFindViewById(R.id.btn_order_to_evaluate);
 		if (view_layout_order_pakage != null) {
 			view_layout_order_pakage.setOnClickListener(new OnClickListener() {
 

@@ -72,18 +72,24 @@ public final class PostSaleListItemView_ extends PostSaleListItemView
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // The fields stay null until this runs, so renderViews only works after inflation.
-        lastLog = (TextView) hasViews.findViewById(R.id.postsale_textview_total);
-        applyTime = (TextView) hasViews.findViewById(R.id.apply_time);
-        itemPic = (ImageView) hasViews.findViewById(R.id.postsale_pic_1);
-        urgentButton = (TextView) hasViews.findViewById(R.id.postsale_urgent_button);
-        applyStatus = (TextView) hasViews.findViewById(R.id.postsale_textview_status);
-        itemCount = (TextView) hasViews.findViewById(R.id.postsale_tv_phone);
-        orderCharId = (TextView) hasViews.findViewById(R.id.postsale_textview_order_id);
-        itemTitle = (TextView) hasViews.findViewById(R.id.postsale_tv_title);
-        lastLogTime = (TextView) hasViews.findViewById(R.id.postsale_textview_time);
-        View view_urgent_button = hasViews.findViewById(R.id.postsale_urgent_button);
+        lastLog = (TextView) hasViews.internalFindViewById(R.id.postsale_textview_total);
+        applyTime = (TextView) hasViews.internalFindViewById(R.id.apply_time);
+        itemPic = (ImageView) hasViews.internalFindViewById(R.id.postsale_pic_1);
+        urgentButton = (TextView) hasViews.internalFindViewById(R.id.postsale_urgent_button);
+        applyStatus = (TextView) hasViews.internalFindViewById(R.id.postsale_textview_status);
+        itemCount = (TextView) hasViews.internalFindViewById(R.id.postsale_tv_phone);
+        orderCharId = (TextView) hasViews.internalFindViewById(R.id.postsale_textview_order_id);
+        itemTitle = (TextView) hasViews.internalFindViewById(R.id.postsale_tv_title);
+        lastLogTime = (TextView) hasViews.internalFindViewById(R.id.postsale_textview_time);
+        View view_urgent_button = hasViews.internalFindViewById(R.id.postsale_urgent_button);
         // The listener is attached only if the layout contains the button. Clicks go to viewClick.
         if (view_urgent_button != null) {
             view_urgent_button.setOnClickListener(new View.OnClickListener() {

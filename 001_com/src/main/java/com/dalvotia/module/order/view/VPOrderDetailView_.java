@@ -69,24 +69,30 @@ public final class VPOrderDetailView_ extends VPOrderDetailView implements HasVi
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // Any id missing from the layout leaves its field null.
-        mProIV = ((ImageView) hasViews.findViewById(R.id.imageview_orderdetail_pic));
-        mOrderCashTV = ((TextView) hasViews.findViewById(R.id.textview_orderdetail_cash));
-        mOrderPayBtn = ((TextView) hasViews.findViewById(R.id.btn_orderdetail_topay));
-        mTitleTV = ((TextView) hasViews.findViewById(R.id.textview_orderdetail_title));
-        mOrderStatusTV = ((TextView) hasViews.findViewById(R.id.textview_orderdetail_orderstatus));
-        mCardTV = ((TextView) hasViews.findViewById(R.id.textview_orderdetail_card));
-        mPayLayout = ((LinearLayout) hasViews.findViewById(R.id.layout_orderdetail_pay));
-        mOrderTimeTV = ((TextView) hasViews.findViewById(R.id.textview_orderdetail_time));
-        mPhoneTV = ((TextView) hasViews.findViewById(R.id.textview_orderdetail_phone));
-        mOrderIdTV = ((TextView) hasViews.findViewById(R.id.textview_orderdetail_orderid));
-        mOrderCountTV = ((TextView) hasViews.findViewById(R.id.textview_orderdetail_count));
-        mOrderCancelBtn = ((TextView) hasViews.findViewById(R.id.btn_orderdetail_tocancel));
-        mOrderPayTypeTV = ((TextView) hasViews.findViewById(R.id.textview_orderdetail_paytype));
+        mProIV = ((ImageView) hasViews.internalFindViewById(R.id.imageview_orderdetail_pic));
+        mOrderCashTV = ((TextView) hasViews.internalFindViewById(R.id.textview_orderdetail_cash));
+        mOrderPayBtn = ((TextView) hasViews.internalFindViewById(R.id.btn_orderdetail_topay));
+        mTitleTV = ((TextView) hasViews.internalFindViewById(R.id.textview_orderdetail_title));
+        mOrderStatusTV = ((TextView) hasViews.internalFindViewById(R.id.textview_orderdetail_orderstatus));
+        mCardTV = ((TextView) hasViews.internalFindViewById(R.id.textview_orderdetail_card));
+        mPayLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_orderdetail_pay));
+        mOrderTimeTV = ((TextView) hasViews.internalFindViewById(R.id.textview_orderdetail_time));
+        mPhoneTV = ((TextView) hasViews.internalFindViewById(R.id.textview_orderdetail_phone));
+        mOrderIdTV = ((TextView) hasViews.internalFindViewById(R.id.textview_orderdetail_orderid));
+        mOrderCountTV = ((TextView) hasViews.internalFindViewById(R.id.textview_orderdetail_count));
+        mOrderCancelBtn = ((TextView) hasViews.internalFindViewById(R.id.btn_orderdetail_tocancel));
+        mOrderPayTypeTV = ((TextView) hasViews.internalFindViewById(R.id.textview_orderdetail_paytype));
         // A listener is set only if the view exists. The same variable is reused for the cancel
         // button.
-        View view_btn_to_pay = hasViews.findViewById(R.id.btn_orderdetail_to_pay);
+        View view_btn_to_pay = hasViews.internalFindViewById(R.id.btn_orderdetail_to_pay);
         if (view_btn_to_pay != null) {
             view_btn_to_pay.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -95,7 +101,7 @@ public final class VPOrderDetailView_ extends VPOrderDetailView implements HasVi
                 }
             });
         }
-        view_btn_to_pay = hasViews.findViewById(R.id.btn_orderdetail_to_cancel);
+        view_btn_to_pay = hasViews.internalFindViewById(R.id.btn_orderdetail_to_cancel);
         if (view_btn_to_pay != null) {
             view_btn_to_pay.setOnClickListener(new View.OnClickListener() {
                 @Override

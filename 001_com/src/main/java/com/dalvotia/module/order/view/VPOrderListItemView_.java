@@ -83,25 +83,31 @@ public final class VPOrderListItemView_
      * null.
      */
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        mVirtualCardTV = ((TextView) hasViews.findViewById(R.id.orderlist_tv_Card));
-        mOrderToEvaluateBtn = ((TextView) hasViews.findViewById(R.id.btn_order_to_evaluate));
-        mOrderDateTV = ((TextView) hasViews.findViewById(R.id.textview_order_date));
-        mOrderToPayBtn = ((TextView) hasViews.findViewById(R.id.btn_order_to_pay));
-        mVirtualPhoneTV = ((TextView) hasViews.findViewById(R.id.orderlist_tv_phone));
-        mOrderIdTV = ((TextView) hasViews.findViewById(R.id.textview_order_id));
-        mVirtualTitleTV = ((TextView) hasViews.findViewById(R.id.orderlist_tv_title));
-        mVirtualPicIV = ((ImageView) hasViews.findViewById(R.id.orderlist_pic_1));
-        mOrderNumTV = ((TextView) hasViews.findViewById(R.id.textview_order_num));
-        mOrderStatusTV = ((TextView) hasViews.findViewById(R.id.textview_order_state));
-        mOrderToCancelBtn = ((TextView) hasViews.findViewById(R.id.btn_order_to_cancle));
-        mOrderPayTypeTV = ((TextView) hasViews.findViewById(R.id.textview_order_pay_type));
-        mOrderPayCashTV = ((TextView) hasViews.findViewById(R.id.textview_order_pay_cash));
-        mOrderPackageLayout = ((LinearLayout) hasViews.findViewById(R.id.layout_order_pakage));
+        mVirtualCardTV = ((TextView) hasViews.internalFindViewById(R.id.orderlist_tv_Card));
+        mOrderToEvaluateBtn = ((TextView) hasViews.internalFindViewById(R.id.btn_order_to_evaluate));
+        mOrderDateTV = ((TextView) hasViews.internalFindViewById(R.id.textview_order_date));
+        mOrderToPayBtn = ((TextView) hasViews.internalFindViewById(R.id.btn_order_to_pay));
+        mVirtualPhoneTV = ((TextView) hasViews.internalFindViewById(R.id.orderlist_tv_phone));
+        mOrderIdTV = ((TextView) hasViews.internalFindViewById(R.id.textview_order_id));
+        mVirtualTitleTV = ((TextView) hasViews.internalFindViewById(R.id.orderlist_tv_title));
+        mVirtualPicIV = ((ImageView) hasViews.internalFindViewById(R.id.orderlist_pic_1));
+        mOrderNumTV = ((TextView) hasViews.internalFindViewById(R.id.textview_order_num));
+        mOrderStatusTV = ((TextView) hasViews.internalFindViewById(R.id.textview_order_state));
+        mOrderToCancelBtn = ((TextView) hasViews.internalFindViewById(R.id.btn_order_to_cancle));
+        mOrderPayTypeTV = ((TextView) hasViews.internalFindViewById(R.id.textview_order_pay_type));
+        mOrderPayCashTV = ((TextView) hasViews.internalFindViewById(R.id.textview_order_pay_cash));
+        mOrderPackageLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_order_pakage));
 
         // Clicks are wired only when the view exists in the inflated layout, so a missing button
         // is skipped rather than dereferenced.
-        View view_btn_order_to_pay = hasViews.findViewById(R.id.btn_order_to_pay);
+        View view_btn_order_to_pay = hasViews.internalFindViewById(R.id.btn_order_to_pay);
         if (view_btn_order_to_pay!= null) {
             view_btn_order_to_pay.setOnClickListener(new View.OnClickListener() {
 
@@ -114,7 +120,7 @@ public final class VPOrderListItemView_
             }
             );
         }
-        View view_order_to_cancel = hasViews.findViewById(R.id.btn_order_to_cancle);
+        View view_order_to_cancel = hasViews.internalFindViewById(R.id.btn_order_to_cancle);
         if (view_order_to_cancel!= null) {
             view_order_to_cancel.setOnClickListener(new View.OnClickListener() {
 
@@ -127,7 +133,7 @@ public final class VPOrderListItemView_
             }
             );
         }
-        View view_order_to_evaluate = hasViews.findViewById(R.id.btn_order_to_evaluate);
+        View view_order_to_evaluate = hasViews.internalFindViewById(R.id.btn_order_to_evaluate);
         if (view_order_to_evaluate!= null) {
             view_order_to_evaluate.setOnClickListener(new View.OnClickListener() {
 

@@ -1,6 +1,7 @@
 package com.dalvotia.module.product.adapter;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -63,18 +64,24 @@ public final class ProductReviewItem_ extends ProductReviewItem
         super.onFinishInflate();
     }
 
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
     public void onViewChanged(HasViews hasviews)
     {
-        time = (TextView)hasviews.findViewById(R.id.item_tab_review_time);
-        star4 = (ImageView)hasviews.findViewById(R.id.item_tab_review_star_4);
-        picGridView = (GridView)hasviews.findViewById(R.id.item_tab_review_pic);
-        userName = (TextView)hasviews.findViewById(R.id.item_tab_review_name);
-        content = (TextView)hasviews.findViewById(R.id.item_tab_review_content);
-        star3 = (ImageView)hasviews.findViewById(R.id.item_tab_review_star_3);
-        star5 = (ImageView)hasviews.findViewById(R.id.item_tab_review_star_5);
-        star2 = (ImageView)hasviews.findViewById(R.id.item_tab_review_star_2);
-        star1 = (ImageView)hasviews.findViewById(R.id.item_tab_review_star_1);
-        level = (TextView)hasviews.findViewById(R.id.item_tab_review_level);
+        time = (TextView)hasviews.internalFindViewById(R.id.item_tab_review_time);
+        star4 = (ImageView)hasviews.internalFindViewById(R.id.item_tab_review_star_4);
+        picGridView = (GridView)hasviews.internalFindViewById(R.id.item_tab_review_pic);
+        userName = (TextView)hasviews.internalFindViewById(R.id.item_tab_review_name);
+        content = (TextView)hasviews.internalFindViewById(R.id.item_tab_review_content);
+        star3 = (ImageView)hasviews.internalFindViewById(R.id.item_tab_review_star_3);
+        star5 = (ImageView)hasviews.internalFindViewById(R.id.item_tab_review_star_5);
+        star2 = (ImageView)hasviews.internalFindViewById(R.id.item_tab_review_star_2);
+        star1 = (ImageView)hasviews.internalFindViewById(R.id.item_tab_review_star_1);
+        level = (TextView)hasviews.internalFindViewById(R.id.item_tab_review_level);
         // Runs only after every field above has been assigned.
         init();
     }

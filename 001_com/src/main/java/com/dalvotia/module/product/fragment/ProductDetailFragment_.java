@@ -72,12 +72,13 @@ public final class ProductDetailFragment_ extends ProductDetailFragment
      * Looks only inside the view made by onCreateView. Before that, or if that view is null, every
      * lookup gives null.
      */
-    public View findViewById(int i)
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int i)
     {
         if(contentView_ == null)
             return null;
         else
-            return contentView_.findViewById(i);
+            return (T) contentView_.findViewById(i);
     }
 
     public void onCreate(Bundle bundle)
@@ -112,59 +113,59 @@ public final class ProductDetailFragment_ extends ProductDetailFragment
     {
         // A lookup gives null if the id is absent from the view. A view of another type throws
         // ClassCastException here.
-        orderDetailIconShopping_qiang = (Button)hasviews.findViewById(R.id.order_detail_button_qiang);
-        mGalleryPageText = (TextView)hasviews.findViewById(R.id.text_img_num);
-        mDetailContainer = (DalvotiaScrollView)hasviews.findViewById(R.id.global_container);
-        appointmentBtnButton = (Button)hasviews.findViewById(R.id.order_detail_button_appointment);
-        itemDetailTextviewMarketprice = (TextView)hasviews.findViewById(R.id.item_detail_textview_marketprice);
-        itemDetailLinearGift = (LinearLayout)hasviews.findViewById(R.id.item_detail_linear_gift);
-        mBuyCountReduce = (ImageButton)hasviews.findViewById(R.id.item_detail_downBtn);
-        itemLinearRules = (LinearLayout)hasviews.findViewById(R.id.item_linear_rules);
-        mShoppingcartNumTxt = (TextView)hasviews.findViewById(R.id.shopping_cart_num);
-        itemDetailTextviewStockValue = (TextView)hasviews.findViewById(R.id.item_detail_textview_stock_value);
-        itemTextviewPromoWord = (TextView)hasviews.findViewById(R.id.item_textview_promo_word);
-        mProductServiceTxt = (TextView)hasviews.findViewById(R.id.text_service_lab);
-        mOptionListView = (LinearListView)hasviews.findViewById(R.id.lv_item_detail_option);
-        countDownText = (CountDownTextView)hasviews.findViewById(R.id.item_countDown);
-        mItemAccessoryView = (HorizontalListView)hasviews.findViewById(R.id.item_detail_accessory_listview);
-        itemTextviewName = (TextView)hasviews.findViewById(R.id.item_textview_name);
-        itemDetailTextviewMarketpriceLayout = (LinearLayout)hasviews.findViewById(R.id.item_detail_textview_marketprice_layout);
-        itemDetailToastTv = (TextView)hasviews.findViewById(R.id.item_detail_toast_tv);
-        itemLinearPrice = (LinearLayout)hasviews.findViewById(R.id.item_linear_price);
-        mRootView = hasviews.findViewById(R.id.root_layout);
-        mProductParamBar = hasviews.findViewById(R.id.btn_product_param);
-        mProductCommendBar = hasviews.findViewById(R.id.btn_product_commend);
-        itemDetailLinearAccessory = (LinearLayout)hasviews.findViewById(R.id.item_detail_linear_accessory);
-        itemDetailTextviewShowprice = (TextView)hasviews.findViewById(R.id.item_detail_textview_showprice);
-        mAddToCartBtn = hasviews.findViewById(R.id.shopping_cart);
-        itemDetailLinearServices = (LinearLayout)hasviews.findViewById(R.id.item_detail_linear_services);
-        itemDetailImageStock = (ImageButton)hasviews.findViewById(R.id.item_detail_image_stock);
-        shoppingCartView = (RelativeLayout)hasviews.findViewById(R.id.shopping_cart_view);
-        addToShoppingCarText = (TextView)hasviews.findViewById(R.id.add_to_shopping_car_text);
-        mItemGiftView = (HorizontalListView)hasviews.findViewById(R.id.item_detail_gift_listview);
-        orderDetailButtonCollect = (TextView)hasviews.findViewById(R.id.order_detail_button_collect);
-        mBuyNumEditText = (EditText)hasviews.findViewById(R.id.item_detail_edittext_buy_count);
-        mStatisfyTxt = (TextView)hasviews.findViewById(R.id.text_product_satisfyrate);
-        mCartButton = hasviews.findViewById(R.id.order_detail_button_cart);
-        mProductIntroBar = hasviews.findViewById(R.id.btn_product_intro);
-        itemLinearRulesList = (LinearListView)hasviews.findViewById(R.id.item_linear_rules_list);
-        mBuyCountAdd = (ImageButton)hasviews.findViewById(R.id.item_detail_upBtn);
-        itemDetailTextviewMarketpriceLabel = (TextView)hasviews.findViewById(R.id.item_detail_textview_marketprice_label);
-        mBottomBar = hasviews.findViewById(R.id.bar_product_bottom);
-        itemDetailToastTitletv = (TextView)hasviews.findViewById(R.id.item_detail_toast_titletv);
-        mProductGallery = (ViewPager)hasviews.findViewById(R.id.viewpager_product);
-        mBackWx = (Button)hasviews.findViewById(R.id.btn_back_wx);
-        mRecommendBar = (LinearLayout)hasviews.findViewById(R.id.recommend_container);
-        mSevenDayTxt = (TextView)hasviews.findViewById(R.id.text_sevenday_lab);
-        itemDetailToastLl = (LinearLayout)hasviews.findViewById(R.id.item_detail_toast_ll);
+        orderDetailIconShopping_qiang = (Button)hasviews.internalFindViewById(R.id.order_detail_button_qiang);
+        mGalleryPageText = (TextView)hasviews.internalFindViewById(R.id.text_img_num);
+        mDetailContainer = (DalvotiaScrollView)hasviews.internalFindViewById(R.id.global_container);
+        appointmentBtnButton = (Button)hasviews.internalFindViewById(R.id.order_detail_button_appointment);
+        itemDetailTextviewMarketprice = (TextView)hasviews.internalFindViewById(R.id.item_detail_textview_marketprice);
+        itemDetailLinearGift = (LinearLayout)hasviews.internalFindViewById(R.id.item_detail_linear_gift);
+        mBuyCountReduce = (ImageButton)hasviews.internalFindViewById(R.id.item_detail_downBtn);
+        itemLinearRules = (LinearLayout)hasviews.internalFindViewById(R.id.item_linear_rules);
+        mShoppingcartNumTxt = (TextView)hasviews.internalFindViewById(R.id.shopping_cart_num);
+        itemDetailTextviewStockValue = (TextView)hasviews.internalFindViewById(R.id.item_detail_textview_stock_value);
+        itemTextviewPromoWord = (TextView)hasviews.internalFindViewById(R.id.item_textview_promo_word);
+        mProductServiceTxt = (TextView)hasviews.internalFindViewById(R.id.text_service_lab);
+        mOptionListView = (LinearListView)hasviews.internalFindViewById(R.id.lv_item_detail_option);
+        countDownText = (CountDownTextView)hasviews.internalFindViewById(R.id.item_countDown);
+        mItemAccessoryView = (HorizontalListView)hasviews.internalFindViewById(R.id.item_detail_accessory_listview);
+        itemTextviewName = (TextView)hasviews.internalFindViewById(R.id.item_textview_name);
+        itemDetailTextviewMarketpriceLayout = (LinearLayout)hasviews.internalFindViewById(R.id.item_detail_textview_marketprice_layout);
+        itemDetailToastTv = (TextView)hasviews.internalFindViewById(R.id.item_detail_toast_tv);
+        itemLinearPrice = (LinearLayout)hasviews.internalFindViewById(R.id.item_linear_price);
+        mRootView = hasviews.internalFindViewById(R.id.root_layout);
+        mProductParamBar = hasviews.internalFindViewById(R.id.btn_product_param);
+        mProductCommendBar = hasviews.internalFindViewById(R.id.btn_product_commend);
+        itemDetailLinearAccessory = (LinearLayout)hasviews.internalFindViewById(R.id.item_detail_linear_accessory);
+        itemDetailTextviewShowprice = (TextView)hasviews.internalFindViewById(R.id.item_detail_textview_showprice);
+        mAddToCartBtn = hasviews.internalFindViewById(R.id.shopping_cart);
+        itemDetailLinearServices = (LinearLayout)hasviews.internalFindViewById(R.id.item_detail_linear_services);
+        itemDetailImageStock = (ImageButton)hasviews.internalFindViewById(R.id.item_detail_image_stock);
+        shoppingCartView = (RelativeLayout)hasviews.internalFindViewById(R.id.shopping_cart_view);
+        addToShoppingCarText = (TextView)hasviews.internalFindViewById(R.id.add_to_shopping_car_text);
+        mItemGiftView = (HorizontalListView)hasviews.internalFindViewById(R.id.item_detail_gift_listview);
+        orderDetailButtonCollect = (TextView)hasviews.internalFindViewById(R.id.order_detail_button_collect);
+        mBuyNumEditText = (EditText)hasviews.internalFindViewById(R.id.item_detail_edittext_buy_count);
+        mStatisfyTxt = (TextView)hasviews.internalFindViewById(R.id.text_product_satisfyrate);
+        mCartButton = hasviews.internalFindViewById(R.id.order_detail_button_cart);
+        mProductIntroBar = hasviews.internalFindViewById(R.id.btn_product_intro);
+        itemLinearRulesList = (LinearListView)hasviews.internalFindViewById(R.id.item_linear_rules_list);
+        mBuyCountAdd = (ImageButton)hasviews.internalFindViewById(R.id.item_detail_upBtn);
+        itemDetailTextviewMarketpriceLabel = (TextView)hasviews.internalFindViewById(R.id.item_detail_textview_marketprice_label);
+        mBottomBar = hasviews.internalFindViewById(R.id.bar_product_bottom);
+        itemDetailToastTitletv = (TextView)hasviews.internalFindViewById(R.id.item_detail_toast_titletv);
+        mProductGallery = (ViewPager)hasviews.internalFindViewById(R.id.viewpager_product);
+        mBackWx = (Button)hasviews.internalFindViewById(R.id.btn_back_wx);
+        mRecommendBar = (LinearLayout)hasviews.internalFindViewById(R.id.recommend_container);
+        mSevenDayTxt = (TextView)hasviews.internalFindViewById(R.id.text_sevenday_lab);
+        itemDetailToastLl = (LinearLayout)hasviews.internalFindViewById(R.id.item_detail_toast_ll);
         // Same id as mShoppingcartNumTxt, so both fields refer to one view.
-        shoppingCartNum = (TextView)hasviews.findViewById(R.id.shopping_cart_num);
-        itemDetailTextviewBuyLimit = (TextView)hasviews.findViewById(R.id.item_detail_textview_buy_limit);
-        mStockView = (TextView)hasviews.findViewById(R.id.item_detail_textview_stock);
-        orderDetailButtonAlert = (TextView)hasviews.findViewById(R.id.order_detail_button_alert);
+        shoppingCartNum = (TextView)hasviews.internalFindViewById(R.id.shopping_cart_num);
+        itemDetailTextviewBuyLimit = (TextView)hasviews.internalFindViewById(R.id.item_detail_textview_buy_limit);
+        mStockView = (TextView)hasviews.internalFindViewById(R.id.item_detail_textview_stock);
+        orderDetailButtonAlert = (TextView)hasviews.internalFindViewById(R.id.order_detail_button_alert);
         // btn_back_wx is looked up again here, and the click handler is attached only if that view
         // exists.
-        View view = hasviews.findViewById(R.id.btn_back_wx);
+        View view = hasviews.internalFindViewById(R.id.btn_back_wx);
         if(view != null)
             view.setOnClickListener(new android.view.View.OnClickListener() {
 

@@ -1,6 +1,7 @@
 package com.dalvotia.module.search.adapter;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -51,12 +52,18 @@ public final class SearchListItemLinearLayout_ extends SearchListItemLinearLayou
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        promo_word = ((TextView) hasViews.findViewById(R.id.list_textview_promo));
-        show_price = ((TextView) hasViews.findViewById(R.id.list_textview_show_price));
-        stockStatus = ((ImageView) hasViews.findViewById(R.id.stockStatus));
-        name = ((TextView) hasViews.findViewById(R.id.list_textview_name));
-        discuss = ((TextView) hasViews.findViewById(R.id.list_textview_discuss));
-        image = ((ImageView) hasViews.findViewById(R.id.list_image_pic));
+        promo_word = ((TextView) hasViews.internalFindViewById(R.id.list_textview_promo));
+        show_price = ((TextView) hasViews.internalFindViewById(R.id.list_textview_show_price));
+        stockStatus = ((ImageView) hasViews.internalFindViewById(R.id.stockStatus));
+        name = ((TextView) hasViews.internalFindViewById(R.id.list_textview_name));
+        discuss = ((TextView) hasViews.internalFindViewById(R.id.list_textview_discuss));
+        image = ((ImageView) hasViews.internalFindViewById(R.id.list_image_pic));
     }
 }

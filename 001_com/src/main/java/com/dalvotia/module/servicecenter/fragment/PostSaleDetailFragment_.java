@@ -37,12 +37,13 @@ public final class PostSaleDetailFragment_
     }
 
     @Override
-    public android.view.View findViewById(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends android.view.View> T internalFindViewById(int id) {
         // Returns null until onCreateView has produced the content view.
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return (T) contentView_.findViewById(id);
     }
 
     @Override
@@ -75,29 +76,29 @@ public final class PostSaleDetailFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mProCountTV = (TextView) hasViews.findViewById(R.id.textview_postsale_product_count);
-        mPicsLayout = ((LinearLayout) hasViews.findViewById(R.id.layout_postsale_pics));
-        mProImageTV = ((ImageView) hasViews.findViewById(R.id.imageview_postsale_product));
-        mHandleDetailAreaLV = ((LinearListView) hasViews.findViewById(R.id.handle_detail_textarea));
-        mHandleDetailMethodFormLV = ((LinearListView) hasViews.findViewById(R.id.handle_detail_methodform));
-        mOrderStatusTV = ((TextView) hasViews.findViewById(R.id.textview_postsale_orderstatus));
-        mHandleDetailTitleTV = ((TextView) hasViews.findViewById(R.id.handle_detail_title));
-        mRevAddrTV = ((TextView) hasViews.findViewById(R.id.textview_postsale_revaddress));
-        mProTitleTV = ((TextView) hasViews.findViewById(R.id.textview_postsale_product_name));
-        mHandleLayout = ((LinearLayout) hasViews.findViewById(R.id.layout_postsale_handle));
-        mHandleTypeTV = ((TextView) hasViews.findViewById(R.id.textview_postsale_handle_type));
-        mOrderIdTV = ((TextView) hasViews.findViewById(R.id.textview_postsale_orderid));
-        mHandleDetailMethodTV = ((TextView) hasViews.findViewById(R.id.handle_detail_method));
-        mHandleDetailMethodDetailTV = ((TextView) hasViews.findViewById(R.id.handle_detail_method_detail));
-        rootLayout = hasViews.findViewById(R.id.layout_root);
-        mHandlesLayout = ((LinearLayout) hasViews.findViewById(R.id.layout_postsale_handles));
-        mHandleDetailFormLV = ((LinearListView) hasViews.findViewById(R.id.handle_detail_form));
-        mUrgentTV = ((TextView) hasViews.findViewById(R.id.textview_postsale_urgent));
-        mApplyReasonTV = ((TextView) hasViews.findViewById(R.id.textview_postsale_apply_reason));
-        mLogisticsLayout = ((LinearLayout) hasViews.findViewById(R.id.layout_postsale_logistics));
-        mLogisticLayout = ((LinearLayout) hasViews.findViewById(R.id.layout_postsale_logistic));
+        mProCountTV = (TextView) hasViews.internalFindViewById(R.id.textview_postsale_product_count);
+        mPicsLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_postsale_pics));
+        mProImageTV = ((ImageView) hasViews.internalFindViewById(R.id.imageview_postsale_product));
+        mHandleDetailAreaLV = ((LinearListView) hasViews.internalFindViewById(R.id.handle_detail_textarea));
+        mHandleDetailMethodFormLV = ((LinearListView) hasViews.internalFindViewById(R.id.handle_detail_methodform));
+        mOrderStatusTV = ((TextView) hasViews.internalFindViewById(R.id.textview_postsale_orderstatus));
+        mHandleDetailTitleTV = ((TextView) hasViews.internalFindViewById(R.id.handle_detail_title));
+        mRevAddrTV = ((TextView) hasViews.internalFindViewById(R.id.textview_postsale_revaddress));
+        mProTitleTV = ((TextView) hasViews.internalFindViewById(R.id.textview_postsale_product_name));
+        mHandleLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_postsale_handle));
+        mHandleTypeTV = ((TextView) hasViews.internalFindViewById(R.id.textview_postsale_handle_type));
+        mOrderIdTV = ((TextView) hasViews.internalFindViewById(R.id.textview_postsale_orderid));
+        mHandleDetailMethodTV = ((TextView) hasViews.internalFindViewById(R.id.handle_detail_method));
+        mHandleDetailMethodDetailTV = ((TextView) hasViews.internalFindViewById(R.id.handle_detail_method_detail));
+        rootLayout = hasViews.internalFindViewById(R.id.layout_root);
+        mHandlesLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_postsale_handles));
+        mHandleDetailFormLV = ((LinearListView) hasViews.internalFindViewById(R.id.handle_detail_form));
+        mUrgentTV = ((TextView) hasViews.internalFindViewById(R.id.textview_postsale_urgent));
+        mApplyReasonTV = ((TextView) hasViews.internalFindViewById(R.id.textview_postsale_apply_reason));
+        mLogisticsLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_postsale_logistics));
+        mLogisticLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_postsale_logistic));
         {
-            View view = hasViews.findViewById(R.id.textview_postsale_urgent);
+            View view = hasViews.internalFindViewById(R.id.textview_postsale_urgent);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
