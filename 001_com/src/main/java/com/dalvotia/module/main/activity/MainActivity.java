@@ -6,37 +6,40 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dalvotia.R;
-import com.dalvotia.app.JumpRouter;
 import com.jd.kepler.nativelib.module.Navigator;
 
 /**
- * The old screens' name for the main activity, which is the new app's main activity: the tab
- * requests open its tabs (home, my) or the cart, whose screen the new app opens on its own. The
- * new main activity embeds no sub-activities, so no screen ever has it as parent.
+ * The old screens' main activity, which is the new app's main activity (com.dalvotia.app.MainActivity):
+ * a tab request opens its home or user tab the way the new app opens them (extra "tabId", 0 home, 4 user),
+ * the cart tab opens the app's cart screen, and the exit request closes every screen of the task.
+ * The new main activity hosts no sub-activities, so no screen has a parent of this type.
  */
-public abstract class MainActivity extends com.dalvotia.app.MainActivity {
+public interface MainActivity {
 
-    public static void startActivity(Activity activity, int tabId) {
+    static void startActivity(Activity activity, int tabId) {
         startActivity(activity, tabId, false);
     }
 
-    /**
-     * With exit, every screen of the task closes instead.
-     */
-    public static void startActivity(Activity activity, int tabId, boolean exit) {
+    static void startActivity(Activity activity, int tabId, boolean exit) {
         if (exit) {
             activity.finishAffinity();
         } else if (tabId == R.id.radio_cart) {
             Navigator.openShoppingCart(activity);
         } else {
-            JumpRouter.openMainTab(activity, tabId == R.id.radio_my ? USER_INDEX : HOME_INDEX);
+            Intent intent = new Intent().setClassName(activity, "com.dalvotia.app.MainActivity");
+            if (activity.getIntent().getExtras() != null) {
+                intent.putExtras(activity.getIntent().getExtras());
+            }
+            intent.putExtra("tabId", tabId == R.id.radio_my ? 4 : 0);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            activity.startActivity(intent);
         }
     }
 
     /**
      * The push key and uri and the extras go on to the main activity with the tab.
      */
-    public static void startActivity(Activity activity, int tabId, boolean exit, String strKey, String strUri, Bundle extras) {
+    static void startActivity(Activity activity, int tabId, boolean exit, String strKey, String strUri, Bundle extras) {
         Intent intent = activity.getIntent();
         if (extras != null) {
             intent.putExtras(extras);
@@ -46,19 +49,11 @@ public abstract class MainActivity extends com.dalvotia.app.MainActivity {
         startActivity(activity, tabId, exit);
     }
 
-    public boolean handleBack() {
-        return false;
-    }
+    boolean handleBack();
 
-    public void startSubActivity(Class<?> which, Bundle params) {
-        startSubActivity(new Intent(this, which).putExtras(params == null ? new Bundle() : params));
-    }
+    void startSubActivity(Class<?> which, Bundle params);
 
-    public void startSubActivity(Intent intent) {
-        startActivity(intent);
-    }
+    void startSubActivity(Intent intent);
 
-    public LocalActivityManager getLocalActivityManager() {
-        return null;
-    }
+    LocalActivityManager getLocalActivityManager();
 }
