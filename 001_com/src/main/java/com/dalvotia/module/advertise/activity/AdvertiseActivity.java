@@ -12,7 +12,7 @@ import android.support.v4.view.ViewPager;
 
 import com.dalvotia.R;
 import com.dalvotia.base.DalvotiaActivity;
-import com.dalvotia.common.util.ActivityUtils;
+import com.dalvotia.jdmanew.ActivityUtils;
 import com.dalvotia.common.util.ListUtils;
 import com.dalvotia.common.util.Log;
 import com.dalvotia.commonmodule.enums.LogTag;

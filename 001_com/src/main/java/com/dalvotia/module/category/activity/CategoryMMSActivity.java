@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.dalvotia.R;
 import com.dalvotia.base.HTML5LinkActivity;
 import com.dalvotia.base.DalvotiaActivity;
-import com.dalvotia.common.util.ActivityUtils;
+import com.dalvotia.jdmanew.ActivityUtils;
 import com.dalvotia.commonmodule.helper.RecentCategoryHelper;
 import com.dalvotia.commonmodule.helper.SearchHelper;
 import com.dalvotia.commonmodule.model.category.CategoryBanner;

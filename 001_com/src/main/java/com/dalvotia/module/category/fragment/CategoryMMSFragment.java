@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 
 import com.dalvotia.R;
 import com.dalvotia.base.DalvotiaFragment;
-import com.dalvotia.common.util.ActivityUtils;
+import com.dalvotia.jdmanew.ActivityUtils;
 import com.dalvotia.common.util.ListUtils;
 import com.dalvotia.commonmodule.model.category.CategoryBanner;
 import com.dalvotia.commonmodule.model.category.CategoryBrand;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.dalvotia.R;
 import com.dalvotia.base.DalvotiaFragment;
-import com.dalvotia.common.util.ActivityUtils;
+import com.dalvotia.jdmanew.ActivityUtils;
 import com.dalvotia.commonmodule.helper.RecentCategoryHelper;
 import com.dalvotia.commonmodule.helper.SearchHelper;
 import com.dalvotia.commonmodule.model.base.CommonBaseModel;

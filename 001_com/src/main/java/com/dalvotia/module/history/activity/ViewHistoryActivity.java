@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dalvotia.R;
 import com.dalvotia.base.DalvotiaActivity;
-import com.dalvotia.common.util.ActivityUtils;
+import com.dalvotia.jdmanew.ActivityUtils;
 import com.dalvotia.commonmodule.helper.ViewHistoryHelper;
 import com.dalvotia.commonmodule.service.base.ErrorMsg;
 import com.dalvotia.commonmodule.service.base.IServiceCallBack;

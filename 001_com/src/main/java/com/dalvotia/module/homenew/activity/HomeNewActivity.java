@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.dalvotia.R;
 import com.dalvotia.base.DalvotiaActivity;
 import com.dalvotia.base.HTML5LinkActivity;
-import com.dalvotia.common.util.ActivityUtils;
+import com.dalvotia.jdmanew.ActivityUtils;
 import com.dalvotia.commonmodule.service.base.ErrorMsg;
 import com.dalvotia.commonmodule.service.base.IServiceCallBack;
 import com.dalvotia.module.home.service.HomeService;

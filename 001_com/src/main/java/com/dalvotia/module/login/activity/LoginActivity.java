@@ -31,7 +31,7 @@ import android.widget.TextView;
 import com.dalvotia.R;
 import com.dalvotia.base.HTML5LinkActivity;
 import com.dalvotia.base.DalvotiaActivity;
-import com.dalvotia.common.util.ActivityUtils;
+import com.dalvotia.jdmanew.ActivityUtils;
 import com.dalvotia.common.util.DalvotiaBitmapHelper;
 import com.dalvotia.common.util.DalvotiaPreference;
 import com.dalvotia.common.util.ListUtils;
