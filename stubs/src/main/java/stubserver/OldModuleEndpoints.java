@@ -10,8 +10,9 @@ import java.util.Random;
 /**
  * Stand-in server endpoints of the old module stack, part 1 (issue 11), on app.shop.example/json.php and, through
  * {@link #mb}, the acts of mb.shop.example/json.php that belong to it: account summary (J29), points and balance
- * (J30), coupons (J31), favourites (J32), addresses (J33), categories (J35), version check (J37), messages (J43)
- * and the SMS code and mobile binding of the login (J28). Users, their points, coupons and messages come from
+ * (J30), coupons (J31), favourites (J32), addresses (J33), categories (J35), version check (J37), products by id for
+ * the browsing history (J40), recommended apps (J42, old_apps.json), messages (J43) and the SMS code and mobile
+ * binding of the login (J28). Users, their points, coupons and messages come from
  * old_users.json, categories from old_categories.json, products from products.json; favourites, addresses, SMS
  * codes and bound mobiles are in-memory state per uid. A request without a known uid answers errno 500.
  */
@@ -30,6 +31,14 @@ final class OldModuleEndpoints {
         String act = call.param("mod") + "/" + call.param("act");
         if (act.equals("amore/checkversion")) {
             return checkVersion();
+        }
+        if (act.equals("arecommapp/loadlist")) {
+            JsonObject data = new JsonObject();
+            data.add("list", StubData.list("old_apps"));
+            return ok(data);
+        }
+        if (act.equals("asearch/getbyids")) {
+            return productsByIds(String.valueOf(call.param("ids")));
         }
         JsonObject user = user(call);
         if (user == null) {
@@ -226,6 +235,22 @@ final class OldModuleEndpoints {
             data.addProperty("fullCate", tree);
         }
         return ok(data);
+    }
+
+    /** The products of products.json with the given comma-separated ids, in that order. */
+    private static Object productsByIds(String ids) {
+        JsonArray products = new JsonArray();
+        for (String id : ids.split(",")) {
+            JsonObject product = StubData.find("products", "skuId", id.trim());
+            if (product != null) {
+                JsonObject item = new JsonObject();
+                item.addProperty("product_id", Long.parseLong(id.trim()));
+                item.add("name", product.get("title"));
+                item.add("price", product.get("price"));
+                products.add(item);
+            }
+        }
+        return ok(products);
     }
 
     /** The latest release of releases.json. */

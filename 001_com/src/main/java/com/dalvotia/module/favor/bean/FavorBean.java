@@ -1,7 +1,7 @@
 package com.dalvotia.module.favor.bean;
 
 /**
- * Parameters of a favourite's removal; each field is sent under its own name.
+ * Parameters of a favourite's removal; each field is sent under its own name (through its getter).
  */
 public class FavorBean {
 
@@ -21,5 +21,17 @@ public class FavorBean {
 
     public void setUid(long uid) {
         this.uid = uid;
+    }
+
+    public long getFavor_ids() {
+        return favor_ids;
+    }
+
+    public long getProduct_ids() {
+        return product_ids;
+    }
+
+    public long getUid() {
+        return uid;
     }
 }

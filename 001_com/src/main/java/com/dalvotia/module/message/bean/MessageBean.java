@@ -22,4 +22,16 @@ public class MessageBean {
     public void setStatus(int status) {
         this.status = status;
     }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public String getMsgid() {
+        return msgid;
+    }
+
+    public int getStatus() {
+        return status;
+    }
 }

@@ -10,4 +10,8 @@ public class MessageListBean {
     public void setUid(long uid) {
         this.uid = uid;
     }
+
+    public long getUid() {
+        return uid;
+    }
 }

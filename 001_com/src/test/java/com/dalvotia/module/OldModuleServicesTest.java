@@ -1,0 +1,98 @@
+package com.dalvotia.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.dalvotia.commonmodule.config.DalvotiaServiceConfig;
+import com.dalvotia.commonmodule.service.base.RequestInfo;
+import com.dalvotia.commonmodule.service.base.SimpleServiceCallBack;
+import com.dalvotia.commonmodule.util.NetRequestUtils;
+import com.dalvotia.module.appinfo.model.AppListInfoModel;
+import com.dalvotia.module.appinfo.service.AppcommendService;
+import com.dalvotia.module.history.model.ViewHistoryProductModel;
+import com.dalvotia.module.history.service.HistoryService;
+import com.dalvotia.module.message.bean.MessageListBean;
+import com.dalvotia.module.message.service.MsgCenterService;
+import com.dalvotia.module.push.model.MsgEntity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import stubserver.StubServer;
+
+/** The old module stack's services without a screen, started as a caller would, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OldModuleServicesTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        DalvotiaServiceConfig.initServiceConfig(RuntimeEnvironment.getApplication());
+    }
+
+    /** Sends the request and waits until the callback has a result. */
+    private static <T> T fetch(RequestInfo request, final Object[] result, SimpleServiceCallBack<T> callBack) throws Exception {
+        assertTrue(NetRequestUtils.startRequest(request, callBack));
+        for (int i = 0; i < 300 && result[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        @SuppressWarnings("unchecked") T value = (T) result[0];
+        return value;
+    }
+
+    private static <T> SimpleServiceCallBack<T> into(final Object[] result) {
+        return new SimpleServiceCallBack<T>() {
+            @Override
+            public void onSuccess(int token, T value) {
+                result[0] = value;
+            }
+        };
+    }
+
+    @Test
+    public void messageCentreListsTheUsersMessagesAndCountsTheUnread() throws Exception {
+        Object[] result = new Object[1];
+        MessageListBean bean = new MessageListBean();
+        bean.setUid(10001);
+        SimpleServiceCallBack<ArrayList<MsgEntity>> callBack = into(result);
+        ArrayList<MsgEntity> messages = fetch(MsgCenterService.getMsgList(bean, callBack), result, callBack);
+        assertEquals("订单已发货", messages.get(0).title);
+        assertEquals(1, MsgCenterService.mDefaultNum);
+    }
+
+    @Test
+    public void browsingHistoryFetchesTheViewedProducts() throws Exception {
+        Object[] result = new Object[1];
+        SimpleServiceCallBack<ArrayList<ViewHistoryProductModel>> callBack = into(result);
+        ArrayList<ViewHistoryProductModel> products = fetch(HistoryService.getlatestVersionInfo("100002,100001", callBack), result, callBack);
+        assertEquals(2, products.size());
+        assertEquals(100001L, products.get(1).getProductId());
+        assertEquals("199.00", products.get(1).getPrice());
+    }
+
+    @Test
+    public void recommendedAppsComeFromTheServer() throws Exception {
+        Object[] result = new Object[1];
+        SimpleServiceCallBack<AppListInfoModel> callBack = into(result);
+        AppListInfoModel apps = fetch(AppcommendService.getAppcommendList(RuntimeEnvironment.getApplication(), callBack), result, callBack);
+        assertEquals(2, apps.mAppInfos.size());
+        assertEquals("旅行", apps.mAppInfos.get(1).mLabel);
+    }
+}
