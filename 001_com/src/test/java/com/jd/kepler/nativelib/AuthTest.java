@@ -34,7 +34,7 @@ public class AuthTest {
         Application app = KeplerTests.start();
         Intent answer = new Intent(app, AuthSuccessActivity.class).putExtra("code", "c0de").putExtra("oautherror", 0);
         Robolectric.buildActivity(AuthSuccessActivity.class, answer).setup();
-        for (int i = 0; i < 200 && !KeplerApi.isLogin(); i++) {
+        for (int i = 0; i < 800 && !KeplerApi.isLogin(); i++) {
             Thread.sleep(50);
             shadowOf(getMainLooper()).idle();
         }

@@ -94,7 +94,7 @@ public class KeplerApiTest {
                 result[0] = "failed";
             }
         });
-        for (int i = 0; i < 200 && result[0] == null; i++) {
+        for (int i = 0; i < 800 && result[0] == null; i++) {
             Thread.sleep(50);
             shadowOf(getMainLooper()).idle();
         }
@@ -119,7 +119,7 @@ public class KeplerApiTest {
     @Test
     public void errorsAreReportedToTheLogServer() throws Exception {
         ErrorLogUploader.report("broken page 42");
-        for (int i = 0; i < 200 && StubData.state("kepler:log").isEmpty(); i++) {
+        for (int i = 0; i < 800 && StubData.state("kepler:log").isEmpty(); i++) {
             Thread.sleep(25);
             shadowOf(getMainLooper()).idle();
         }

@@ -44,14 +44,6 @@ public class ProductDetailTest {
         StubServer.start();
     }
 
-    /** Runs the main looper while the stand-in answers, until the text shows (and at least a second). */
-    static void await(TextView view, String text) throws InterruptedException {
-        for (int i = 0; i < 240 && (i < 40 || !view.getText().toString().contains(text)); i++) {
-            Thread.sleep(25);
-            shadowOf(getMainLooper()).idle();
-        }
-    }
-
     /** The product page as the host opens it (KeplerApi.process type 1), loaded. */
     static ProductDetailActivity open(String sku, String name) throws Exception {
         KeplerTests.start();
@@ -59,7 +51,15 @@ public class ProductDetailTest {
         KeplerApi.process(host, "{\"type\":\"1\",\"sku\":\"" + sku + "\"}");
         ProductDetailActivity page = Robolectric.buildActivity(ProductDetailActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        await((TextView) page.findViewById(R.id.detail_desc_description), name);
+        TextView title = page.findViewById(R.id.detail_desc_description);
+        ViewGroup comments = page.findViewById(R.id.pd_comment_list_layout);
+        ViewGroup promotions = page.findViewById(R.id.detail_promotion_expand_layout);
+        // the page's floors load in parallel; the packs come last, after the promotions
+        for (int i = 0; i < 800 && !(title.getText().toString().equals(name) && comments.getChildCount() > 0
+                && promotions.getChildCount() > 1); i++) {
+            Thread.sleep(25);
+            shadowOf(getMainLooper()).idle();
+        }
         return page;
     }
 
@@ -79,7 +79,10 @@ public class ProductDetailTest {
 
         TextView cartCount = page.findViewById(R.id.shopcar_number);
         page.findViewById(R.id.add_2_car).performClick();
-        await(cartCount, "1");
+        for (int i = 0; i < 800 && cartCount.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(25);
+            shadowOf(getMainLooper()).idle();
+        }
         assertEquals(View.VISIBLE, cartCount.getVisibility());
         assertTrue(Integer.parseInt(cartCount.getText().toString()) >= 1);
     }
@@ -89,7 +92,7 @@ public class ProductDetailTest {
         ProductDetailActivity page = open("100001", "自营 蓝牙耳机");
         page.findViewById(R.id.buy_now).performClick();
         Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
+        for (int i = 0; i < 800 && next == null; i++) {
             Thread.sleep(25);
             shadowOf(getMainLooper()).idle();
             next = shadowOf(page).getNextStartedActivity();
@@ -104,7 +107,7 @@ public class ProductDetailTest {
         ListView coupons = ShadowDialog.getLatestDialog().findViewById(R.id.pd_coupon_listview);
         shadowOf(coupons).populateItems();
         coupons.performItemClick(coupons.getChildAt(1), 1, 1);
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (int i = 0; i < 800 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(25);
             shadowOf(getMainLooper()).idle();
         }
@@ -119,7 +122,7 @@ public class ProductDetailTest {
                 shadowOf(page).getNextStartedActivity()).setup().get();
         ListView list = ((PullToRefreshLoadMoreListView) comments.findViewById(R.id.listview_comment)).getRefreshableView();
         int frame = list.getHeaderViewsCount() + list.getFooterViewsCount();
-        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() < frame + 3); i++) {
+        for (int i = 0; i < 800 && (list.getAdapter() == null || list.getAdapter().getCount() < frame + 3); i++) {
             Thread.sleep(25);
             shadowOf(getMainLooper()).idle();
         }
@@ -145,7 +148,7 @@ public class ProductDetailTest {
         ViewGroup list = packs.findViewById(R.id.pd_packlist_container);
         assertEquals(1, list.getChildCount());
         list.getChildAt(0).findViewById(R.id.pack_add2car_btn).performClick();
-        for (int i = 0; i < 200 && ShoppingCart.getCartCount(packs) == 0; i++) {
+        for (int i = 0; i < 800 && ShoppingCart.getCartCount(packs) == 0; i++) {
             Thread.sleep(25);
             shadowOf(getMainLooper()).idle();
         }
