@@ -2,6 +2,7 @@ package com.jd.kepler.nativelib;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.jd.kepler.nativelib.module.product.ui.CommentListActivity;
 import com.jd.kepler.nativelib.module.product.ui.ImageActivity;
 import com.jd.kepler.nativelib.module.product.ui.ProductDetailActivity;
 import com.jd.kepler.nativelib.module.product.ui.ProductPacksListActivity;
+import com.jd.kepler.nativelib.module.trade.ui.NewFillOrderActivity;
 import com.jd.kepler.nativelib.pulltorefresh.library.PullToRefreshLoadMoreListView;
 
 import org.junit.BeforeClass;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.tencent.stat.StatConfig;
 
@@ -78,6 +82,33 @@ public class ProductDetailTest {
         await(cartCount, "1");
         assertEquals(View.VISIBLE, cartCount.getVisibility());
         assertTrue(Integer.parseInt(cartCount.getText().toString()) >= 1);
+    }
+
+    @Test
+    public void buyNowGoesToCheckout() throws Exception {
+        ProductDetailActivity page = open("100001", "自营 蓝牙耳机");
+        page.findViewById(R.id.buy_now).performClick();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(25);
+            shadowOf(getMainLooper()).idle();
+            next = shadowOf(page).getNextStartedActivity();
+        }
+        assertEquals(NewFillOrderActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aCouponOfThePageCanBeTaken() throws Exception {
+        ProductDetailActivity page = open("100001", "自营 蓝牙耳机");
+        page.findViewById(R.id.detail_coupon_layout).performClick();
+        ListView coupons = ShadowDialog.getLatestDialog().findViewById(R.id.pd_coupon_listview);
+        shadowOf(coupons).populateItems();
+        coupons.performItemClick(coupons.getChildAt(1), 1, 1);
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(page.getString(R.string.coupon999), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
