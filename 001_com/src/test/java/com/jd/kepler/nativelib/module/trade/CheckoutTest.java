@@ -17,7 +17,12 @@ import android.widget.TextView;
 
 import com.jd.kepler.nativelib.KeplerApi;
 import com.jd.kepler.nativelib.KeplerApiConfig;
+import com.google.gson.Gson;
 import com.jd.kepler.nativelib.R;
+import com.jd.kepler.nativelib.common.base.BaseKeplerActivity;
+import com.jd.kepler.nativelib.module.Navigator;
+import com.jd.kepler.nativelib.module.product.cart.ShoppingCart;
+import com.jd.kepler.nativelib.module.product.entity.KeplerPdInfoEntity;
 import com.jd.kepler.nativelib.auth.Listener.AsyncInitListener;
 import com.jd.kepler.nativelib.module.trade.ui.EditOrderAddressListActivity;
 import com.jd.kepler.nativelib.widgets.JDCheckDialog;
@@ -105,11 +110,28 @@ public class CheckoutTest {
         return all.toString();
     }
 
+    /** Settles the cart as its screen does. */
     private NewFillOrderActivity openCheckout() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        KeplerApi.process(host, "{\"type\":6}");
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        Activity cart = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.openFillOrder(cart, false, true);
+        Intent intent = shadowOf(cart).getNextStartedActivity();
         return Robolectric.buildActivity(NewFillOrderActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void buyNowFromTheProductShowsJustThatProduct() throws Exception {
+        Activity product = Robolectric.buildActivity(BaseKeplerActivity.class).setup().get();
+        ShoppingCart.buyDirectly(new Gson().fromJson("{\"item\":{\"skuId\":\"200001\",\"attr\":\"\"},\"areaId\":\"1_72_2799\"}",
+                KeplerPdInfoEntity.class), "", null, (BaseKeplerActivity) product);
+        Intent intent = null;
+        for (int i = 0; i < 200 && intent == null; i++) {
+            idle(1);
+            intent = shadowOf(product).getNextStartedActivity();
+        }
+        NewFillOrderActivity checkout = Robolectric.buildActivity(NewFillOrderActivity.class, intent).setup().get();
+        assertTrue(waitForText(checkout, R.id.one_product_name, "西湖龙井").contains("西湖龙井"));
+        String prices = texts(checkout.findViewById(R.id.settle_count));
+        assertTrue(prices, prices.contains("128"));
     }
 
     /** Builds the screen that the activity started for a result, and hands its result back when it finishes. */
