@@ -106,4 +106,13 @@ public class StartAppTest extends AppTest {
         assertEquals(DiscoveryDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("a1", article.getStringExtra(DiscoveryDetailActivity.ARTICLE_ID_EXTRA));
     }
+
+    /** Without the signing key the update check's token is refused: the key is fetched and the check sent again. */
+    @Test
+    public void updateCheckFetchesAMissingKeyFirst() throws Exception {
+        AppConfig.discoveryPrivateKey = null;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("New version"));
+    }
 }
