@@ -2,13 +2,10 @@ package jd.wjlogin_sdk.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-
-import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,7 +22,6 @@ import jd.wjlogin_sdk.model.Attachment;
 import jd.wjlogin_sdk.model.Credential;
 import jd.wjlogin_sdk.model.ResponseHeader;
 import jd.wjlogin_sdk.model.ServerInfo;
-import stubserver.StubData;
 import stubserver.StubServer;
 
 /**
@@ -51,14 +47,15 @@ public class LoginManagerTest {
     }
 
     @Test
-    public void logInRefreshLogOut() {
+    public void ticketRefreshesAndEndsWithLogout() {
         LoginManager sdk = sdk();
-        sdk.loginWithPassword("13800000000", "abc12345", null, true, auth());
+        sdk.loginWithPassword("zhangsan", "zs654321", null, true, auth());
         assertEquals("done", await());
-        assertEquals("lin_yue", sdk.getPin());
         assertFalse(sdk.isA2Expired() || sdk.isA2NeedRefresh());
+        String a2 = sdk.getA2();
         sdk.refreshUserSig(sms());
         assertEquals("done", await());
+        assertFalse(a2.equals(sdk.getA2()));
         sdk.logout(sms());
         assertEquals("done", await());
         assertFalse(sdk.hasPin());
@@ -67,19 +64,22 @@ public class LoginManagerTest {
     }
 
     @Test
-    public void wrongPasswordGivesTheServiceMessage() {
+    public void registrationRefusesARegisteredPhoneAndAWrongSmsCode() {
         LoginManager sdk = sdk();
-        sdk.loginWithPassword("13800000000", "abc1234", null, true, auth());
-        assertEquals("账户名与密码不匹配，请重新输入", await());
-    }
+        sdk.sendPasswordResetRequest(new Attachment(), "13800000000", false, new LoginCallback() {
+            public void onStart() {
+                result.append("done");
+            }
 
-    @Test
-    public void registerWithSmsCodeThenLogIn() {
-        LoginManager sdk = sdk();
-        sdk.sendPasswordResetRequest(new Attachment(), "13800000000", false, check());
+            public void onSuccess(ResponseHeader header, Attachment attachment) {
+                result.append(header.getType());
+            }
+
+            public void onError(String error) {
+                result.append(error);
+            }
+        });
         assertEquals("22", await());
-        sdk.sendPasswordResetRequest(new Attachment(), "13922223333", false, check());
-        assertEquals("done", await());
         sdk.queryCaptcha("13922223333", new QrCallback() {
             public void onScanned(ResponseHeader header) {
                 result.append(header.getMessage());
@@ -96,20 +96,6 @@ public class LoginManagerTest {
         assertEquals("120", await());
         sdk.sendDeviceAuth("13922223333", "x", sms());
         assertEquals("短信验证码错误或已过期", await());
-        String code = "";
-        for (JsonObject sms : StubData.state("wlogin:sms")) {
-            if (sms.get("phone").getAsString().equals("13922223333")) {
-                code = sms.get("code").getAsString();
-            }
-        }
-        sdk.sendDeviceAuth("13922223333", code, sms());
-        assertEquals("done", await());
-        sdk.sendLoginWithUsername("13922223333", "pw123456", sms());
-        assertEquals("done", await());
-        sdk.loginWithPassword("13922223333", "pw123456", null, true, auth());
-        assertEquals("done", await());
-        assertTrue(sdk.hasA2());
-        assertEquals("u13922223333", sdk.getPin());
     }
 
     private String await() {
@@ -154,22 +140,6 @@ public class LoginManagerTest {
 
             public void onVerified(ResponseHeader header) {
                 result.append(header.getMessage());
-            }
-
-            public void onError(String error) {
-                result.append(error);
-            }
-        };
-    }
-
-    private LoginCallback check() {
-        return new LoginCallback() {
-            public void onStart() {
-                result.append("done");
-            }
-
-            public void onSuccess(ResponseHeader header, Attachment attachment) {
-                result.append(header.getType());
             }
 
             public void onError(String error) {

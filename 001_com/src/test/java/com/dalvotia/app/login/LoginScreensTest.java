@@ -1,0 +1,80 @@
+package com.dalvotia.app.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.dalvotia.R;
+import com.dalvotia.app.AppTest;
+import com.dalvotia.app.login.session.LoginHelper;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubData;
+
+/**
+ * J12 and the login page against the stand-in sign-in service: phone, SMS code and password register an
+ * account; the login page refuses a wrong password with the service's message, then logs in and hands back
+ * the reminder id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreensTest extends AppTest {
+
+    @Test
+    public void registerWithSmsCodeThenLogIn() throws Exception {
+        RegistActivity regist = Robolectric.setupActivity(RegistActivity.class);
+        for (int i = 0; i < 10; i++) { // the screen asks whether a picture code is needed
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((EditText) regist.findViewById(R.id.regist_editText1)).setText("13911112222");
+        regist.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> regist.getFragmentManager().findFragmentByTag("common") != null);
+        DialogFragment dialog = (DialogFragment) regist.getFragmentManager().findFragmentByTag("common");
+        dialog.getDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        Intent codeIntent = nextStarted(regist);
+        assertEquals(InputMessageCodeActivity.class.getName(), codeIntent.getComponent().getClassName());
+
+        Activity code = Robolectric.buildActivity(InputMessageCodeActivity.class, codeIntent).setup().get();
+        String sent = "";
+        for (JsonObject sms : StubData.state("wlogin:sms")) {
+            sent = sms.get("phone").getAsString().equals("13911112222") ? sms.get("code").getAsString() : sent;
+        }
+        ((EditText) code.findViewById(R.id.input_code_edit)).setText(sent);
+        code.findViewById(R.id.input_code_next).performClick();
+
+        Activity password = Robolectric.buildActivity(SetPasswordActivity.class, nextStarted(code)).setup().get();
+        ((EditText) password.findViewById(R.id.set_editText1)).setText("pw123456");
+        password.findViewById(R.id.complete).performClick();
+        Intent loginIntent = nextStarted(password);
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+
+        Activity login = Robolectric.buildActivity(LoginActivity.class, loginIntent.putExtra("remindId", 7)).setup().get();
+        ((EditText) login.findViewById(R.id.login_account)).setText("13911112222");
+        ((EditText) login.findViewById(R.id.login_password)).setText("pw12345");
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(() -> "账户名与密码不匹配，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) login.findViewById(R.id.login_password)).setText("pw123456");
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals(7, shadowOf(login).getResultIntent().getIntExtra("remindId", 0));
+        assertEquals("u13911112222", LoginHelper.getLoginSdk().getPin());
+    }
+
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> started[0] != null || (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+}
