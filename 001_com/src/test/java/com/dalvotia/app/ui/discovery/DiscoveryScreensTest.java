@@ -1,0 +1,130 @@
+package com.dalvotia.app.ui.discovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.dalvotia.R;
+import com.dalvotia.app.MainActivity;
+import com.dalvotia.app.login.session.LoginHelper;
+import com.dalvotia.app.ui.SingleFragmentActivity;
+
+import java.util.concurrent.Callable;
+
+import jd.wjlogin_sdk.callback.AuthCallback;
+import jd.wjlogin_sdk.model.Attachment;
+import jd.wjlogin_sdk.model.Credential;
+import jd.wjlogin_sdk.model.ResponseHeader;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** J15-J18: the discovery tab's channels and lists, an article with its comments, all comments, an inventory. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoveryScreensTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    /** The texts that a screen shows, laid out on a tall window. */
+    static String texts(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 8000);
+        return texts(root);
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void discoveryTabListsChannelsWithTheirArticlesAndInventories() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        main.findViewById(R.id.main_tab_discovery_rt).performClick();
+        waitFor(() -> texts(main).contains("数码") && texts(main).contains("冬日暖手清单"));
+        String shown = texts(main);
+        for (String text : new String[]{"精选", "数码", "生活", "一副耳机的通勤之旅", "周末的手冲咖啡"}) {
+            assertTrue(text, shown.contains(text));
+        }
+    }
+
+    @Test
+    public void articleShowsItsBlocksAndCommentsAndPostingOneShowsIt() throws Exception {
+        final StringBuilder login = new StringBuilder();
+        LoginHelper.getLoginSdk().loginWithPassword("13800000000", "abc12345", null, true, new AuthCallback() {
+            public void onAuthStart() { login.append("ok"); }
+            public void onAuthSuccess(ResponseHeader h, Credential c, Attachment a) { }
+            public void onAuthUpdate(ResponseHeader h, Attachment a) { }
+            public void onAuthError(String s) { }
+        });
+        waitFor(() -> login.length() > 0);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DiscoveryDetailActivity.class)
+                .putExtra(DiscoveryDetailActivity.ARTICLE_ID_EXTRA, "101");
+        DiscoveryDetailActivity detail = Robolectric.buildActivity(DiscoveryDetailActivity.class, open).setup().get();
+        waitFor(() -> detail.commentAdapter != null);
+        String shown = texts(detail);
+        for (String text : new String[]{"一副耳机的通勤之旅", "早高峰的车厢里，降噪耳机是最好的伙伴。", "参考价格: ¥199.00", "通勤党必备", "周末的手冲咖啡"}) {
+            assertTrue(text, shown.contains(text));
+        }
+        assertEquals("2", detail.commentButton.getText().toString());
+
+        detail.findViewById(R.id.article_bottom_input).performClick();
+        detail.commentInput.setText("好文，收藏了");
+        shadowOf(detail.commentInput).getOnEditorActionListener().onEditorAction(detail.commentInput,
+                EditorInfo.IME_ACTION_SEND, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> "3".equals(detail.commentButton.getText().toString()));
+        assertTrue(texts(detail).contains("好文，收藏了"));
+
+        detail.commentButton.performClick();
+        Intent all = shadowOf(detail).getNextStartedActivity();
+        Activity comments = Robolectric.buildActivity(SingleFragmentActivity.class, all).setup().get();
+        waitFor(() -> texts(comments).contains("路人甲"));
+        shown = texts(comments);
+        assertTrue(shown.indexOf("好文，收藏了") < shown.indexOf("求个耳机链接"));
+        assertTrue(shown.indexOf("求个耳机链接") < shown.indexOf("通勤党必备"));
+    }
+
+    @Test
+    public void inventoryShowsItsSkusAndRecommendations() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DiscoveryInventoryDetailActivity.class)
+                .putExtra(DiscoveryInventoryDetailActivity.INVENTORY_ID_KEY, "201");
+        Activity inventory = Robolectric.buildActivity(DiscoveryInventoryDetailActivity.class, open).setup().get();
+        waitFor(() -> texts(inventory).contains("书桌整理清单"));
+        String shown = texts(inventory);
+        for (String text : new String[]{"冬日暖手清单", "暖手宝", "羊毛手套", "蓝牙耳机"}) {
+            assertTrue(text, shown.contains(text));
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package com.dalvotia.app.ui.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalvotia.R;
+import com.dalvotia.app.DalvotiaApplication;
+import com.dalvotia.app.MainActivity;
+import com.dalvotia.app.login.session.LoginHelper;
+import com.dalvotia.data.database.DalvotiaReminder;
+import com.jd.video.sdk.chat.ChatListener;
+import com.jd.video.sdk.chat.LiveChatClient;
+
+import de.tavendo.autobahn.WebSocket;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import jd.wjlogin_sdk.callback.AuthCallback;
+import jd.wjlogin_sdk.model.Attachment;
+import jd.wjlogin_sdk.model.Credential;
+import jd.wjlogin_sdk.model.ResponseHeader;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.StubServer;
+
+/** J21, J22: the live tab lists the rooms and sets a reminder; a room opens by its status and its chat talks. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveScreensTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.call());
+    }
+
+    static String texts(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+        return texts(root);
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder(view instanceof TextView && view.isShown() ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    private static View shownView(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownView(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void logIn() throws Exception {
+        final StringBuilder login = new StringBuilder();
+        LoginHelper.getLoginSdk().loginWithPassword("13800000000", "abc12345", null, true, new AuthCallback() {
+            public void onAuthStart() { login.append("ok"); }
+            public void onAuthSuccess(ResponseHeader h, Credential c, Attachment a) { }
+            public void onAuthUpdate(ResponseHeader h, Attachment a) { }
+            public void onAuthError(String s) { }
+        });
+        waitFor(() -> login.length() > 0);
+    }
+
+    @Test
+    public void liveTabListsRoomsAndSetsAReminder() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        main.findViewById(R.id.main_tab_live_rt).performClick();
+        waitFor(() -> texts(main).contains("美妆") && texts(main).contains("冬季护肤预告"));
+        assertTrue(texts(main).contains("耳机新品直播"));
+
+        shownView(main.getWindow().getDecorView(), R.id.living_alert_container).performClick();
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        waitFor(() -> !broadcasts.isEmpty());
+        DalvotiaReminder reminder = (DalvotiaReminder) broadcasts.get(0).getSerializableExtra("reminder");
+        assertEquals(302L, reminder.getReminderID().longValue());
+        assertEquals(reminder.getStartTimeMillis(),
+                DalvotiaApplication.getApplicationComponent().getReminder().getAllReminders().get(0).getStartTimeMillis());
+    }
+
+    @Test
+    public void roomOpensByItsStatusAndItsChatTalksThroughTheServer() throws Exception {
+        logIn();
+        Activity notice = Robolectric.buildActivity(LiveRoomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class).putExtra(LiveRoomActivity.ROOM_ID_EXTRA, 302)).setup().get();
+        waitFor(() -> texts(notice).contains("冬季护肤预告"));
+        assertEquals(View.VISIBLE, notice.findViewById(R.id.live_room_foreground_notice_advance).getVisibility());
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse("http://img.shop.example/live/301.mp4")), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Activity room = Robolectric.buildActivity(LiveRoomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class).putExtra(LiveRoomActivity.ROOM_ID_EXTRA, 301)).setup().get();
+        waitFor(() -> texts(room).contains("耳机新品直播") && texts(room).contains("1"));
+
+        final List<JSONObject> toBob = new CopyOnWriteArrayList<>();
+        final LiveChatClient[] bob = new LiveChatClient[1];
+        bob[0] = new LiveChatClient("bob", "bob-nick", "wskey", "195", "5.4.1", new ChatListener() {
+            @Override
+            public void onConnected(WebSocket connection) {
+                bob[0].sendAuth("5.4.1", "WIFI");
+            }
+
+            @Override
+            public void onMessage(JSONObject msg) {
+                if ("auth_result".equals(msg.optString("type"))) {
+                    bob[0].setAid(msg.optString("aid"));
+                    bob[0].joinLiveStream();
+                    bob[0].sendMessage("主播好");
+                } else {
+                    toBob.add(msg);
+                }
+            }
+        });
+        bob[0].setGroupId("301");
+        waitFor(() -> texts(room).contains("主播好"));
+
+        room.findViewById(R.id.leplayer_comment_input).performClick();
+        View input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) input.findViewById(R.id.leplayer_comment_edit_text)).setText("耳机多少钱");
+        input.findViewById(R.id.leplayer_comment_send).performClick();
+        waitFor(() -> {
+            for (JSONObject m : toBob) {
+                if ("耳机多少钱".equals(m.getJSONObject("body").optString("content"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        waitFor(() -> texts(room).contains("耳机多少钱"));
+        bob[0].close();
+    }
+}
