@@ -308,4 +308,20 @@ public class CheckoutTest {
         assertTrue(!get("http://mall.example/cart/cartview").contains("200002"));
     }
 
+
+    @Test
+    public void cashOnDeliveryConfirmsThePriceThenPlacesTheOrder() throws Exception {
+        NewFillOrderActivity checkout = openCheckout();
+        waitForText(checkout, R.id.textview_receiver_name_content, "");
+        idle(10);
+        checkout.findViewById(R.id.btn_comfirm_cod).performClick();
+        Dialog confirm = null;
+        for (int i = 0; i < 200 && confirm == null; i++) {
+            idle(1);
+            confirm = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(texts(confirm.getWindow().getDecorView()).contains("398"));
+        ((JDDialog) confirm).positiveButton.performClick();
+        assertTrue(placedOrder(checkout).contains("\"paytype\":\"1\""));
+    }
 }
