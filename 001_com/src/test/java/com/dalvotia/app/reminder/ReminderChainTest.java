@@ -44,11 +44,14 @@ public class ReminderChainTest {
         assertEquals(AlarmService.class.getName(), start.getComponent().getClassName());
         AlarmService service = Robolectric.buildService(AlarmService.class, start).create().startCommand(0, 1).get();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) service.getSystemService(Context.ALARM_SERVICE));
-        for (int i = 0; i < 200 && alarms.peekNextScheduledAlarm() == null; i++) {
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        for (int i = 0; i < 200 && alarm == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+            for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+                if (a.getType() == AlarmManager.RTC_WAKEUP) alarm = a; // the session report's alarm is elapsed-time
+            }
         }
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(reminder.getStartTimeMillis().longValue(), alarm.getTriggerAtMs());
 
         alarm.operation.send();
