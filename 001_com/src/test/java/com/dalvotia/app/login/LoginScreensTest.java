@@ -11,7 +11,10 @@ import android.widget.EditText;
 
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
+import com.dalvotia.app.MainActivity;
 import com.dalvotia.app.login.session.LoginHelper;
+import com.dalvotia.app.ui.live.LiveRoomActivity;
+import com.dalvotia.data.database.DalvotiaReminder;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -25,7 +28,7 @@ import stubserver.StubData;
 /**
  * J12 and the login page against the stand-in sign-in service: phone, SMS code and password register an
  * account; the login page refuses a wrong password with the service's message, then logs in and hands back
- * the reminder id.
+ * the reminder id; a reminder's live room opens once its login is done (J4).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest extends AppTest {
@@ -70,6 +73,30 @@ public class LoginScreensTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(7, shadowOf(login).getResultIntent().getIntExtra("remindId", 0));
         assertEquals("u13911112222", LoginHelper.getLoginSdk().getPin());
+    }
+
+    @Test
+    public void reminderOpensTheLiveRoomAfterLogin() throws Exception {
+        LoginHelper.getLoginSdk().clearPinAndA2();
+        DalvotiaReminder reminder = new DalvotiaReminder();
+        reminder.setReminderID(12L);
+        Activity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("reminder", reminder)).setup().get();
+        waitFor(() -> main.getFragmentManager().findFragmentByTag("common") != null);
+        ((DialogFragment) main.getFragmentManager().findFragmentByTag("common")).getDialog()
+                .findViewById(R.id.dialog_btn_ok).performClick();
+        Intent loginIntent = nextStarted(main);
+        assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
+
+        Activity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        ((EditText) login.findViewById(R.id.login_account)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.login_password)).setText("zs654321");
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(login::isFinishing);
+        shadowOf(main).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        Intent room = nextStarted(main);
+        assertEquals(LiveRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(12, room.getIntExtra(LiveRoomActivity.ROOM_ID_EXTRA, 0));
     }
 
     private static Intent nextStarted(Activity activity) throws InterruptedException {
