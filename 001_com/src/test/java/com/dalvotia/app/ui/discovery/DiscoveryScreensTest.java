@@ -18,6 +18,7 @@ import com.dalvotia.app.MainActivity;
 import com.dalvotia.app.login.session.LoginHelper;
 import com.dalvotia.app.ui.SingleFragmentActivity;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import jd.wjlogin_sdk.callback.AuthCallback;
@@ -34,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J15-J18: the discovery tab's channels and lists, an article with its comments, all comments, an inventory. */
+/** J15-J18, J20: the discovery tab's channels and lists, an article with its comments, all comments, an inventory and its QR share. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryScreensTest {
 
@@ -116,15 +117,27 @@ public class DiscoveryScreensTest {
         assertTrue(shown.indexOf("求个耳机链接") < shown.indexOf("通勤党必备"));
     }
 
+    /** J18 and J20: an inventory with its skus and recommendations; its QR share opens the preview of the saved code. */
     @Test
-    public void inventoryShowsItsSkusAndRecommendations() throws Exception {
+    public void inventoryShowsItsSkusAndSharesAQrCode() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DiscoveryInventoryDetailActivity.class)
                 .putExtra(DiscoveryInventoryDetailActivity.INVENTORY_ID_KEY, "201");
-        Activity inventory = Robolectric.buildActivity(DiscoveryInventoryDetailActivity.class, open).setup().get();
+        DiscoveryInventoryDetailActivity inventory = Robolectric.buildActivity(DiscoveryInventoryDetailActivity.class, open).setup().get();
         waitFor(() -> texts(inventory).contains("书桌整理清单"));
         String shown = texts(inventory);
         for (String text : new String[]{"冬日暖手清单", "暖手宝", "羊毛手套", "蓝牙耳机"}) {
             assertTrue(text, shown.contains(text));
         }
+
+        inventory.getToolbar().getMenu().performIdentifierAction(R.id.jdd_detail_share, 0);
+        ViewGroup panel = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        panel.getChildAt(2).performClick();
+        Intent preview = shadowOf(inventory).getNextStartedActivity();
+        assertEquals(LongQrcodePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(new File(inventory.getExternalCacheDir(), "share_qrcode_image.png").length() > 0);
+        Activity qrcode = Robolectric.buildActivity(LongQrcodePreviewActivity.class, preview).setup().get();
+        assertEquals(View.VISIBLE, qrcode.findViewById(R.id.longqrcode_img).getVisibility());
+        qrcode.findViewById(R.id.longqrcode_close).performClick();
+        assertTrue(qrcode.isFinishing());
     }
 }
