@@ -126,8 +126,14 @@ public class LiveScreensTest {
         waitFor(() -> texts(notice).contains("冬季护肤预告"));
         assertEquals(View.VISIBLE, notice.findViewById(R.id.live_room_foreground_notice_advance).getVisibility());
 
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Uri.parse("http://img.shop.example/live/301.mp4")), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        for (String video : new String[]{"http://img.shop.example/live/301.mp4", "http://img.shop.example/live/303.mp4"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(video)),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        Activity playback = Robolectric.buildActivity(LiveRoomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class).putExtra(LiveRoomActivity.ROOM_ID_EXTRA, 303)).setup().get();
+        waitFor(() -> playback.findViewById(R.id.liveroom_vod_mediacontroller) != null
+                && playback.findViewById(R.id.liveroom_foreground_view).getVisibility() == View.GONE);
         Activity room = Robolectric.buildActivity(LiveRoomActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class).putExtra(LiveRoomActivity.ROOM_ID_EXTRA, 301)).setup().get();
         waitFor(() -> texts(room).contains("耳机新品直播") && texts(room).contains("1"));
