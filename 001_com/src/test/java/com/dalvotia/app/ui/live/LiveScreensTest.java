@@ -44,7 +44,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 
-/** J21, J22: the live tab lists the rooms and sets a reminder; a room opens by its status and its chat talks. */
+/** J21, J22: the live tab lists the rooms and sets a reminder; a room opens by its status, its chat talks, its products and author show. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveScreensTest {
 
@@ -69,7 +69,7 @@ public class LiveScreensTest {
         return texts(root);
     }
 
-    private static String texts(View view) {
+    static String texts(View view) {
         StringBuilder out = new StringBuilder(view instanceof TextView && view.isShown() ? ((TextView) view).getText() + "\n" : "");
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             out.append(texts(((ViewGroup) view).getChildAt(i)));
@@ -174,5 +174,12 @@ public class LiveScreensTest {
         });
         waitFor(() -> texts(room).contains("耳机多少钱"));
         bob[0].close();
+
+        room.findViewById(R.id.leplayer_btn_items).performClick();
+        View products = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> texts(products).contains("蓝牙耳机"));
+        room.findViewById(R.id.leplayer_anchor_layout_for_vod).performClick();
+        View author = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> texts(author).contains("数码爱好者"));
     }
 }
