@@ -112,8 +112,12 @@ public class CheckoutTest {
 
     /** Settles the cart as its screen does. */
     private NewFillOrderActivity openCheckout() throws Exception {
+        return openCheckout(false);
+    }
+
+    private NewFillOrderActivity openCheckout(boolean global) throws Exception {
         Activity cart = Robolectric.buildActivity(Activity.class).setup().get();
-        Navigator.openFillOrder(cart, false, true);
+        Navigator.openFillOrder(cart, global, true);
         Intent intent = shadowOf(cart).getNextStartedActivity();
         return Robolectric.buildActivity(NewFillOrderActivity.class, intent).setup().get();
     }
@@ -323,5 +327,15 @@ public class CheckoutTest {
         assertTrue(texts(confirm.getWindow().getDecorView()).contains("398"));
         ((JDDialog) confirm).positiveButton.performClick();
         assertTrue(placedOrder(checkout).contains("\"paytype\":\"1\""));
+    }
+
+    @Test
+    public void aGlobalOrderSavesTheReceiversIdCardOnTheAddress() throws Exception {
+        NewFillOrderActivity checkout = openCheckout(true);
+        waitForText(checkout, R.id.textview_receiver_name_content, "");
+        idle(10);
+        ((EditText) checkout.findViewById(R.id.edit_certificateid)).setText("11010519491231002X");
+        checkout.findViewById(R.id.button_certifacateid).performClick();
+        assertEquals("1101**********002X", waitForText(checkout, R.id.text_certificateid_user, "002X"));
     }
 }
