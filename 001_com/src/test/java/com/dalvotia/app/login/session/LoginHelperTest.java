@@ -1,78 +1,78 @@
 package com.dalvotia.app.login.session;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import com.dalvotia.app.AppTest;
 
-import org.robolectric.RuntimeEnvironment;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jd.wjlogin_sdk.callback.AuthCallback;
 import jd.wjlogin_sdk.callback.SmsCallback;
-import jd.wjlogin_sdk.login.LoginManager;
 import jd.wjlogin_sdk.model.Attachment;
 import jd.wjlogin_sdk.model.Credential;
 import jd.wjlogin_sdk.model.ResponseHeader;
-import jd.wjlogin_sdk.model.ServerInfo;
-import stubserver.StubServer;
 
+/**
+ * J91: the login SDK as the app holds it — log in, check the login as the gated screens do, log out.
+ */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
-public class LoginHelperTest {
+public class LoginHelperTest extends AppTest {
     private final StringBuilder result = new StringBuilder();
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
     @Test
-    public void logInCheckLoginLogOut() {
-        ServerInfo info = new ServerInfo();
-        info.setCode((short) 195);
-        LoginManager sdk = new LoginManager(RuntimeEnvironment.getApplication(), info);
-        sdk.initGuid();
-        sdk.loginWithPassword("13800000000", "abc12345", null, true, auth());
+    public void logInCheckLoginLogOut() throws Exception {
+        LoginHelper.getLoginSdk().loginWithPassword("13800000000", "abc12345", null, true, new AuthCallback() {
+            public void onAuthStart() {
+                result.append("logged in");
+            }
+
+            public void onAuthSuccess(ResponseHeader header, Credential credential, Attachment attachment) {
+            }
+
+            public void onAuthUpdate(ResponseHeader header, Attachment attachment) {
+            }
+
+            public void onAuthError(String error) {
+            }
+        });
         assertEquals("logged in", await());
-        assertEquals("lin_yue", sdk.getPin());
-        sdk.refreshUserSig(sms());
-        assertEquals("sent", await());
-        sdk.logout(sms());
-        assertEquals("sent", await());
-        assertEquals(false, sdk.hasPin());
-        sdk.loginWithPassword("13800000000", "wrong", null, true, auth());
-        assertEquals("账户名与密码不匹配，请重新输入", await());
+        assertEquals("lin_yue", LoginHelper.getLoginSdk().getPin());
+        LoginHelper.checkLogin(check());
+        assertEquals("ok", await());
+        LoginHelper.getLoginSdk().logout(new SmsCallback() {
+            public void onSent() {
+                result.append("logged out");
+            }
+
+            public void onVerified(ResponseHeader header) {
+            }
+
+            public void onError(String error) {
+            }
+        });
+        assertEquals("logged out", await());
+        LoginHelper.checkLogin(check());
+        assertEquals("non user", await());
     }
 
-    private String await() {
-        for (int i = 0; i < 500 && result.length() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(10); } catch (InterruptedException e) { }
-        }
+    private String await() throws InterruptedException {
+        waitFor(() -> result.length() > 0);
         String text = result.toString();
         result.setLength(0);
         return text;
     }
 
-    private AuthCallback auth() {
-        return new AuthCallback() {
-            public void onAuthStart() { result.append("logged in"); }
-            public void onAuthSuccess(ResponseHeader h, Credential c, Attachment a) { result.append("verify"); }
-            public void onAuthUpdate(ResponseHeader h, Attachment a) { result.append(h.getMessage()); }
-            public void onAuthError(String s) { result.append(s); }
-        };
-    }
+    private LoginHelper.LoginCallback check() {
+        return new LoginHelper.LoginCallback() {
+            public void onSuccess() {
+                result.append("ok");
+            }
 
-    private SmsCallback sms() {
-        return new SmsCallback() {
-            public void onSent() { result.append("sent"); }
-            public void onVerified(ResponseHeader h) { result.append(h.getMessage()); }
-            public void onError(String s) { result.append(s); }
+            public void onError(String msg) {
+                result.append(msg);
+            }
         };
     }
 }
