@@ -299,7 +299,12 @@ public class CheckoutTest {
         get("http://mall.example/cart/addcmdy?commlist=200002,0,1,200002,1,,");
         NewFillOrderActivity checkout = openCheckout();
         waitForText(checkout, R.id.textview_fill_order_product_num, "");
-        idle(10);
+        ViewGroup products = checkout.findViewById(R.id.product_container);
+        for (int i = 0; i < 200 && products.getChildAt(1).findViewById(R.id.product_list_item_left_no_stock).getVisibility() != View.VISIBLE; i++) {
+            idle(1);
+        }
+        assertEquals(View.GONE, products.getChildAt(0).findViewById(R.id.product_list_item_left_no_stock).getVisibility());
+        assertEquals(View.VISIBLE, products.getChildAt(1).findViewById(R.id.product_list_item_left_no_stock).getVisibility());
         checkout.findViewById(R.id.btn_comfirm).performClick();
         Dialog noStock = null;
         for (int i = 0; i < 200 && noStock == null; i++) {

@@ -60,7 +60,7 @@ public class TradeRequests {
         HttpGroup.RequestParams requestParams = new HttpGroup.RequestParams();
         // extraParam is already percent-encoded JSON, {"originid":"3"}. area and skuIds are
         // inserted as they are.
-        requestParams.setFullUrl("https://stock.example/stocks?callback=android&ch=5&extraParam={%22originid%22:%223%22}&area=" + area + "&isNew=1&skuIds=" + skuIds + "&type=getstocks");
+        requestParams.setFullUrl("https://stock.example/stocks?callback=android&ch=5&extraParam=%7B%22originid%22:%223%22%7D&area=" + area + "&isNew=1&skuIds=" + skuIds + "&type=getstocks");
         requestParams.setParseJson(true);
         requestParams.setShowProgress(false);
         // Retries are set to zero only here, so a failed stock lookup goes straight to the
