@@ -11,8 +11,9 @@ import java.util.Random;
  * Stand-in server endpoints of the old module stack, part 1 (issue 11), on app.shop.example/json.php and, through
  * {@link #mb}, the acts of mb.shop.example/json.php that belong to it: account summary (J29), points and balance
  * (J30), coupons (J31), favourites (J32), addresses (J33), categories (J35), version check (J37), products by id for
- * the browsing history (J40), recommended apps (J42, old_apps.json), messages (J43) and the SMS code and mobile
- * binding of the login (J28). Users, their points, coupons and messages come from
+ * the browsing history (J40), flash sale, group buy and early/late market (J41) and the splash message (J44) from
+ * old_events.json, recommended apps (J42, old_apps.json), messages (J43) and the SMS code and mobile binding of the
+ * login (J28). Users, their points, coupons and messages come from
  * old_users.json, categories from old_categories.json, products from products.json; favourites, addresses, SMS
  * codes and bound mobiles are in-memory state per uid. A request without a known uid answers errno 500.
  */
@@ -36,6 +37,10 @@ final class OldModuleEndpoints {
             JsonObject data = new JsonObject();
             data.add("list", StubData.list("old_apps"));
             return ok(data);
+        }
+        JsonObject event = StubData.find("old_events", "act", act);
+        if (event != null) {
+            return ok(event.get("data"));
         }
         if (act.equals("asearch/getbyids")) {
             return productsByIds(String.valueOf(call.param("ids")));

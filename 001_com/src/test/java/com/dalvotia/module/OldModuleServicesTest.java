@@ -8,15 +8,22 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.dalvotia.commonmodule.config.DalvotiaServiceConfig;
+import com.dalvotia.commonmodule.enums.RequestUrlType;
 import com.dalvotia.commonmodule.service.base.RequestInfo;
 import com.dalvotia.commonmodule.service.base.SimpleServiceCallBack;
 import com.dalvotia.commonmodule.util.NetRequestUtils;
 import com.dalvotia.module.appinfo.model.AppListInfoModel;
 import com.dalvotia.module.appinfo.service.AppcommendService;
+import com.dalvotia.module.event.yiqiang.model.QiangModel;
+import com.dalvotia.module.event.yiqiang.service.YiQiangService;
 import com.dalvotia.module.history.model.ViewHistoryProductModel;
 import com.dalvotia.module.history.service.HistoryService;
 import com.dalvotia.module.message.bean.MessageListBean;
 import com.dalvotia.module.message.service.MsgCenterService;
+import com.dalvotia.module.portal.bean.PortalBean;
+import com.dalvotia.module.portal.model.PortalInfoModel;
+import com.dalvotia.module.portal.parser.UpdatePortalParser;
+import com.dalvotia.module.portal.service.PortalService;
 import com.dalvotia.module.push.model.MsgEntity;
 
 import org.junit.Before;
@@ -94,5 +101,27 @@ public class OldModuleServicesTest {
         AppListInfoModel apps = fetch(AppcommendService.getAppcommendList(RuntimeEnvironment.getApplication(), callBack), result, callBack);
         assertEquals(2, apps.mAppInfos.size());
         assertEquals("旅行", apps.mAppInfos.get(1).mLabel);
+    }
+
+    @Test
+    public void flashSaleFetchesTodaysOffers() throws Exception {
+        Object[] result = new Object[1];
+        SimpleServiceCallBack<QiangModel> callBack = into(result);
+        QiangModel offers = fetch(YiQiangService.getInstance().getEventQiang(callBack), result, callBack);
+        assertTrue(offers.getData().contains("自营 蓝牙耳机"));
+    }
+
+    @Test
+    public void splashMessageConfigComesFromTheConfiguredEndpoint() throws Exception {
+        Object[] result = new Object[1];
+        SimpleServiceCallBack<PortalInfoModel> callBack = into(result);
+        // the endpoint has no built-in URL: it comes with the server's endpoint config
+        for (int i = 0; i < 300 && DalvotiaServiceConfig.getUrlInfo(RequestUrlType.URL_MSGOP_SPLASH).isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        PortalInfoModel portal = fetch(PortalService.getInstance().updatePortalInfoService(new PortalBean(),
+                new UpdatePortalParser(), callBack), result, callBack);
+        assertTrue(portal.getData().contains("双十二"));
     }
 }
