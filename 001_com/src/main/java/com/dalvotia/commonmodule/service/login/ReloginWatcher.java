@@ -3,7 +3,7 @@ package com.dalvotia.commonmodule.service.login;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dalvotia.common.util.VersionUtil;
+import com.dalvotia.app.update.DeviceInfo;
 
 import oicq.wlogin_sdk.request.Ticket;
 import oicq.wlogin_sdk.request.WUserSigInfo;
@@ -31,7 +31,7 @@ public class ReloginWatcher
         mAppContext = context.getApplicationContext();
         mWtloginHelper = new WtloginHelper(mAppContext);
         // Static, so it is refreshed only when a new instance is built.
-        mAppVersion = VersionUtil.getVersionName(context);
+        mAppVersion = DeviceInfo.getVersionName(context);
         mSigInfo = new WUserSigInfo();
     }
 
