@@ -44,7 +44,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 
-/** J21, J22: the live tab lists the rooms and sets a reminder; a room opens by its status and its chat talks. */
+/** J21, J22: the live tab lists the rooms and sets a reminder; a room opens by its status, its chat talks, its products and author show. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveScreensTest {
 
@@ -69,7 +69,7 @@ public class LiveScreensTest {
         return texts(root);
     }
 
-    private static String texts(View view) {
+    static String texts(View view) {
         StringBuilder out = new StringBuilder(view instanceof TextView && view.isShown() ? ((TextView) view).getText() + "\n" : "");
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             out.append(texts(((ViewGroup) view).getChildAt(i)));
@@ -126,8 +126,14 @@ public class LiveScreensTest {
         waitFor(() -> texts(notice).contains("冬季护肤预告"));
         assertEquals(View.VISIBLE, notice.findViewById(R.id.live_room_foreground_notice_advance).getVisibility());
 
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Uri.parse("http://img.shop.example/live/301.mp4")), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        for (String video : new String[]{"http://img.shop.example/live/301.mp4", "http://img.shop.example/live/303.mp4"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(video)),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        Activity playback = Robolectric.buildActivity(LiveRoomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class).putExtra(LiveRoomActivity.ROOM_ID_EXTRA, 303)).setup().get();
+        waitFor(() -> playback.findViewById(R.id.liveroom_vod_mediacontroller) != null
+                && playback.findViewById(R.id.liveroom_foreground_view).getVisibility() == View.GONE);
         Activity room = Robolectric.buildActivity(LiveRoomActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class).putExtra(LiveRoomActivity.ROOM_ID_EXTRA, 301)).setup().get();
         waitFor(() -> texts(room).contains("耳机新品直播") && texts(room).contains("1"));
@@ -168,5 +174,12 @@ public class LiveScreensTest {
         });
         waitFor(() -> texts(room).contains("耳机多少钱"));
         bob[0].close();
+
+        room.findViewById(R.id.leplayer_btn_items).performClick();
+        View products = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> texts(products).contains("蓝牙耳机"));
+        room.findViewById(R.id.leplayer_anchor_layout_for_vod).performClick();
+        View author = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> texts(author).contains("数码爱好者"));
     }
 }

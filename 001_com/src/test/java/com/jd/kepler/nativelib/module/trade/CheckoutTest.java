@@ -112,8 +112,12 @@ public class CheckoutTest {
 
     /** Settles the cart as its screen does. */
     private NewFillOrderActivity openCheckout() throws Exception {
+        return openCheckout(false);
+    }
+
+    private NewFillOrderActivity openCheckout(boolean global) throws Exception {
         Activity cart = Robolectric.buildActivity(Activity.class).setup().get();
-        Navigator.openFillOrder(cart, false, true);
+        Navigator.openFillOrder(cart, global, true);
         Intent intent = shadowOf(cart).getNextStartedActivity();
         return Robolectric.buildActivity(NewFillOrderActivity.class, intent).setup().get();
     }
@@ -295,7 +299,12 @@ public class CheckoutTest {
         get("http://mall.example/cart/addcmdy?commlist=200002,0,1,200002,1,,");
         NewFillOrderActivity checkout = openCheckout();
         waitForText(checkout, R.id.textview_fill_order_product_num, "");
-        idle(10);
+        ViewGroup products = checkout.findViewById(R.id.product_container);
+        for (int i = 0; i < 200 && products.getChildAt(1).findViewById(R.id.product_list_item_left_no_stock).getVisibility() != View.VISIBLE; i++) {
+            idle(1);
+        }
+        assertEquals(View.GONE, products.getChildAt(0).findViewById(R.id.product_list_item_left_no_stock).getVisibility());
+        assertEquals(View.VISIBLE, products.getChildAt(1).findViewById(R.id.product_list_item_left_no_stock).getVisibility());
         checkout.findViewById(R.id.btn_comfirm).performClick();
         Dialog noStock = null;
         for (int i = 0; i < 200 && noStock == null; i++) {
@@ -323,5 +332,15 @@ public class CheckoutTest {
         assertTrue(texts(confirm.getWindow().getDecorView()).contains("398"));
         ((JDDialog) confirm).positiveButton.performClick();
         assertTrue(placedOrder(checkout).contains("\"paytype\":\"1\""));
+    }
+
+    @Test
+    public void aGlobalOrderSavesTheReceiversIdCardOnTheAddress() throws Exception {
+        NewFillOrderActivity checkout = openCheckout(true);
+        waitForText(checkout, R.id.textview_receiver_name_content, "");
+        idle(10);
+        ((EditText) checkout.findViewById(R.id.edit_certificateid)).setText("11010519491231002X");
+        checkout.findViewById(R.id.button_certifacateid).performClick();
+        assertEquals("1101**********002X", waitForText(checkout, R.id.text_certificateid_user, "002X"));
     }
 }
