@@ -82,7 +82,7 @@ public class DiscoveryScreensTest {
     }
 
     @Test
-    public void articleShowsItsBlocksAndCommentsAndPostingOneShowsIt() throws Exception {
+    public void articleShowsItsBlocksTakesALikeAndShowsAPostedComment() throws Exception {
         final StringBuilder login = new StringBuilder();
         LoginHelper.getLoginSdk().loginWithPassword("13800000000", "abc12345", null, true, new AuthCallback() {
             public void onAuthStart() { login.append("ok"); }
@@ -100,6 +100,9 @@ public class DiscoveryScreensTest {
             assertTrue(text, shown.contains(text));
         }
         assertEquals("2", detail.commentButton.getText().toString());
+        assertEquals("12", detail.upCountView.getText().toString());
+        detail.upCountView.performClick();
+        waitFor(() -> "13".equals(detail.upCountView.getText().toString()));
 
         detail.findViewById(R.id.article_bottom_input).performClick();
         detail.commentInput.setText("好文，收藏了");
