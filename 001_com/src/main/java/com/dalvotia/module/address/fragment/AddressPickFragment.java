@@ -656,13 +656,15 @@ public class AddressPickFragment extends DalvotiaFragment {
                 return;
 			} else {
 				DalvotiaPageCache cache = new DalvotiaPageCache();
-				// A new result is applied only when its MD5 differs from the cached one. A
-				// matching hash closes the picker without applying the result.
+				// A result is applied when its MD5 differs from the cached one or when it carries
+				// the provinces (the picker asks only when none are in memory, as after a restart).
+				// A matching hash without provinces closes the picker.
 				String md5_old = cache
 						.get("full_district_addresses_md5");
 				if (md5_old == null
 						|| (!md5_old
-								.equals(result.getMD5Value()))) {
+								.equals(result.getMD5Value()))
+						|| !ListUtils.isEmpty(result.getProvinceModels())) {
 
 					AddressPickFragment.this
 							.setAddressDataFromFullDistrict(result);
