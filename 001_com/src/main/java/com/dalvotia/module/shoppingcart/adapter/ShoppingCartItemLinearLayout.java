@@ -166,7 +166,9 @@ public class ShoppingCartItemLinearLayout extends LinearLayout {
         int pBuyCount = model.getBuyCount();
         int pLimitCount = model.getNumLimit();
         mNumSelect.setVisibility(mEditView ? View.VISIBLE : View.GONE);
-        // The text equals the model's count, so the watcher sends no request for it.
+        // The text equals the model's count, so the watcher sends no request for it; the watcher of
+        // an earlier bind is taken off first, so one change sends one request.
+        mEditText.removeTextChangedListener(watcher);
         mEditText.setText(String.valueOf(pBuyCount));
         mEditText.addTextChangedListener(watcher);
         mEditText.setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -185,9 +187,9 @@ public class ShoppingCartItemLinearLayout extends LinearLayout {
         mDeleteBtn.setVisibility(mEditView ? View.GONE : View.VISIBLE);
         mCollectBtn.setVisibility(mEditView || model.IsWangGou() ? View.GONE : View.VISIBLE);
 
-        // The up button turns off once the count reaches the limit. Example: count 5, limit 5
-        // means disabled. The upBtn case relies on this and does not check the limit.
-        mUpBtn.setEnabled(pBuyCount < pLimitCount);
+        // The up button turns off once the count reaches the limit (0 means no limit). Example:
+        // count 5, limit 5 means disabled. The upBtn case relies on this and does not check the limit.
+        mUpBtn.setEnabled(pLimitCount == 0 || pBuyCount < pLimitCount);
 
         String imageUrl;
         if (model.IsWangGou())
