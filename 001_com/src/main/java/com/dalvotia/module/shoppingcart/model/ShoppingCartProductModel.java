@@ -1,5 +1,7 @@
 package com.dalvotia.module.shoppingcart.model;
 
+import com.dalvotia.module.product.model.ProductCouponGiftModel;
+
 import java.io.Serializable;
 
 import org.json.JSONObject;
@@ -20,6 +22,12 @@ public class ShoppingCartProductModel implements Serializable {
 	private long item_total_cut;
 	private long paceageId;
 	private int channelId;
+	private String showPriceStr;
+	private int giftCount;
+	private ProductCouponGiftModel couponGiftModel;
+	private Integer isSevenReturn;
+	private Integer isThirtyReturn;
+	private boolean isWangGou;
 
 	public void parse(JSONObject json) {
 		productId = json.optLong("productId");
@@ -33,6 +41,15 @@ public class ShoppingCartProductModel implements Serializable {
 		item_total_cut = json.optLong("item_total_cut");
 		paceageId = json.optLong("paceageId");
 		channelId = json.optInt("channelId");
+		showPriceStr = json.optString("showPriceStr", String.format(java.util.Locale.US, "%.2f", showPrice));
+		giftCount = json.optInt("giftCount");
+		if (json.optJSONArray("couponGifts") != null) {
+			couponGiftModel = new ProductCouponGiftModel();
+			couponGiftModel.parse(json.optJSONArray("couponGifts"));
+		}
+		isSevenReturn = json.has("isSevenReturn") ? json.optInt("isSevenReturn") : null;
+		isThirtyReturn = json.has("isThirtyReturn") ? json.optInt("isThirtyReturn") : null;
+		isWangGou = json.optBoolean("isWangGou");
 	}
 
 	public long getProductId() { return productId; }
@@ -50,4 +67,10 @@ public class ShoppingCartProductModel implements Serializable {
 	public long getItem_total_cut() { return item_total_cut; }
 	public long getPaceageId() { return paceageId; }
 	public int getChannelId() { return channelId; }
+	public String getShowPriceStr() { return showPriceStr; }
+	public int getGiftCount() { return giftCount; }
+	public ProductCouponGiftModel getCouponGiftModel() { return couponGiftModel; }
+	public Integer getIsSevenReturn() { return isSevenReturn; }
+	public Integer getIsThirtyReturn() { return isThirtyReturn; }
+	public boolean IsWangGou() { return isWangGou; }
 }
