@@ -290,11 +290,11 @@ public class OrderService extends BaseService {
 				public void onResponse(int token, JSONObject result) {
 					try {
 						if(result.getInt("errno") == 0){
-							// An empty or absent "data" list is reported through onFail with the
-							// network-data error, not as an empty successful result.
+							// An empty or absent "data" (a month without orders) is an empty page, so
+							// the list shows it empty and pages on to older orders.
 							if(ToolUtil.isEmptyList(result,"data")){
 								//data列表数据为空
-								iServiceCallBack.onFail(token,ErrorMsgUtil.getCommNetDataErrorMsg());
+								iServiceCallBack.onSuccess(token, new OrderListParser().parse(new JSONObject("{\"data\":{\"orders\":[],\"page\":{}}}")));
 							}else{
 								OrderListParser parser = new OrderListParser();
 								OrderListModel model = parser.parse(result);
@@ -349,7 +349,7 @@ public class OrderService extends BaseService {
 					try {
 						if(result.getInt("errno") == 0){
 							if(ToolUtil.isEmptyList(result,"data")){
-								iServiceCallBack.onFail(token,ErrorMsgUtil.getCommNetDataErrorMsg());
+								iServiceCallBack.onSuccess(token, new OrderListParser().parse(new JSONObject("{\"data\":{\"orders\":[],\"page\":{}}}")));
 							}else{
 								OrderListParser parser = new OrderListParser();
 								OrderListModel model = parser.parse(result);
@@ -403,7 +403,7 @@ public class OrderService extends BaseService {
 					try {
 						if(result.getInt("errno") == 0){
 							if(ToolUtil.isEmptyList(result,"data")){
-								iServiceCallBack.onFail(token,ErrorMsgUtil.getCommNetDataErrorMsg());
+								iServiceCallBack.onSuccess(token, new OrderListParser().parse(new JSONObject("{\"data\":{\"orders\":[],\"page\":{}}}")));
 							}else{
 								OrderListParser parser = new OrderListParser();
 								OrderListModel model = parser.parse(result);
