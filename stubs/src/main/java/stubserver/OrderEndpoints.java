@@ -292,6 +292,7 @@ final class OrderEndpoints {
         answer.addProperty("errno", errno);
         answer.addProperty("msg", message);
         JsonObject data = new JsonObject();
+        data.addProperty("errCode", errno);
         data.addProperty("errMsg", message);
         answer.add("data", data);
         return answer;
