@@ -103,6 +103,10 @@ public class DiscoveryScreensTest {
         assertEquals("12", detail.upCountView.getText().toString());
         detail.upCountView.performClick();
         waitFor(() -> "13".equals(detail.upCountView.getText().toString()));
+        detail.findViewById(R.id.jddiscovery_detail_item_video_fullscreen).performClick();
+        Intent video = shadowOf(detail).getNextStartedActivity();
+        assertEquals(FullScreenPlayerActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("http://img.shop.example/discovery/101.mp4", video.getStringExtra(FullScreenPlayerActivity.VIDEO_URL_KEY));
 
         detail.findViewById(R.id.article_bottom_input).performClick();
         detail.commentInput.setText("好文，收藏了");
