@@ -3,7 +3,12 @@ package com.dalvotia.jdreport;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Looper;
+
+import com.weltetia.jdma.record.JDMaDbImpl;
 
 import com.google.gson.JsonObject;
 
@@ -13,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -31,7 +37,18 @@ public class JDReportTest {
     @Test
     public void pageViewReachesTheReportServer() throws Exception {
         List<JsonObject> reports = StubData.state("jdma:report");
-        // The reports run once per process; earlier tests in this JVM started them under their own application.
+        // The reports run once per process; earlier tests in this JVM started them under their own application,
+        // whose receiver this test's application must know before the reports are stopped and started again.
+        Field core = JDReportHelper.class.getDeclaredField("jdMaCore");
+        core.setAccessible(true);
+        if (core.get(null) != null) {
+            Field demon = JDMaDbImpl.class.getDeclaredField("mStatisDemon");
+            demon.setAccessible(true);
+            BroadcastReceiver receiver = (BroadcastReceiver) demon.get(core.get(null));
+            if (receiver != null) {
+                RuntimeEnvironment.getApplication().registerReceiver(receiver, new IntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+            }
+        }
         JDReportHelper.unregisterJDReport(RuntimeEnvironment.getApplication());
         JDReportHelper.registerJDReport(RuntimeEnvironment.getApplication());
         // The receiver is registered once the strategy has come (on another thread), so page views go out
