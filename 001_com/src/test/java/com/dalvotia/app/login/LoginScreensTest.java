@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dalvotia.R;
@@ -36,10 +36,8 @@ public class LoginScreensTest extends AppTest {
     @Test
     public void registerWithSmsCodeThenLogIn() throws Exception {
         RegistActivity regist = Robolectric.setupActivity(RegistActivity.class);
-        for (int i = 0; i < 10; i++) { // the screen asks whether a picture code is needed
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // The screen asks whether a picture code is needed; the stand-in needs none.
+        waitFor(() -> regist.findViewById(R.id.regist_autoCodeLayout).getVisibility() == View.GONE);
         ((EditText) regist.findViewById(R.id.regist_editText1)).setText("13911112222");
         regist.findViewById(R.id.btn_next).performClick();
         waitFor(() -> regist.getFragmentManager().findFragmentByTag("common") != null);
