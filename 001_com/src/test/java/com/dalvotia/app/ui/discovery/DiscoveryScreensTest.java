@@ -103,6 +103,7 @@ public class DiscoveryScreensTest {
         assertEquals("12", detail.upCountView.getText().toString());
         detail.upCountView.performClick();
         waitFor(() -> "13".equals(detail.upCountView.getText().toString()));
+        assertTrue(texts(detail).contains("全屏"));
         detail.findViewById(R.id.jddiscovery_detail_item_video_fullscreen).performClick();
         Intent video = shadowOf(detail).getNextStartedActivity();
         assertEquals(FullScreenPlayerActivity.class.getName(), video.getComponent().getClassName());
