@@ -44,7 +44,8 @@ final class OldStackEndpoints {
                 return ok(data);
             }
             default:
-                return error(404, "unknown act " + act);
+                Object answer = OldModuleEndpoints.mb(call);
+                return answer != null ? answer : error(404, "unknown act " + act);
         }
     }
 
