@@ -9,6 +9,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.TradeEndpoints.answer;
+import static stubserver.TradeEndpoints.object;
+
 /**
  * Stand-in server endpoints of the nativelib cart (J73, J75, J76): the cart on mall.example/cart, the change-spec
  * popup's sku view on mall.example/item (the product page's, from KeplerEndpoints) and stock on stock.example. The
@@ -193,21 +196,5 @@ final class CartEndpoints {
         JsonObject error = object("errId", "1");
         error.addProperty("errMsg", message);
         return error;
-    }
-
-    private static JsonObject object(String name, Object value) {
-        JsonObject object = new JsonObject();
-        if (value instanceof Number) {
-            object.addProperty(name, (Number) value);
-        } else {
-            object.addProperty(name, (String) value);
-        }
-        return object;
-    }
-
-    /** JSONP when the request names a callback, else plain JSON. */
-    private static Object answer(StubServer.Call call, JsonElement json) {
-        String callback = call.param("callback");
-        return callback == null || callback.isEmpty() ? json : callback + "(" + json + ")";
     }
 }

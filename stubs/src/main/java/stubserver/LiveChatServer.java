@@ -111,7 +111,7 @@ public class LiveChatServer {
         } else if (!members.contains(client)) {
             return;
         }
-        JSONObject sender = new JSONObject().put("pinmd5", md5(client.pin)).put("clientType", from == null ? "" : from.optString("clientType"));
+        JSONObject sender = new JSONObject().put("pinmd5", ShellEndpoints.md5(client.pin)).put("clientType", from == null ? "" : from.optString("clientType"));
         JSONObject out = new JSONObject().put("type", "chat_group_message").put("id", UUID.randomUUID().toString())
                 .put("from", sender).put("body", body);
         for (Client member : members) {
@@ -132,18 +132,6 @@ public class LiveChatServer {
             if (members != null) {
                 members.remove(client);
             }
-        }
-    }
-
-    static String md5(String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 

@@ -717,7 +717,7 @@ final class TradeEndpoints {
         return object != null && object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
     }
 
-    private static JsonObject object(String name, Object value) {
+    static JsonObject object(String name, Object value) {
         JsonObject object = new JsonObject();
         if (value instanceof Boolean) {
             object.addProperty(name, (Boolean) value);
@@ -730,7 +730,7 @@ final class TradeEndpoints {
     }
 
     /** JSONP when the request names a callback, else plain JSON. */
-    private static Object answer(StubServer.Call call, JsonElement json) {
+    static Object answer(StubServer.Call call, JsonElement json) {
         String callback = call.param("callback");
         return callback == null || callback.isEmpty() ? json : callback + "(" + json + ")";
     }

@@ -1,8 +1,9 @@
 package com.dalvotia.hotpatch;
 
+import com.dalvotia.common.util.Md5Encrypt;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.security.MessageDigest;
 
 /**
  * Text helpers of the hot-patch part: md5 digests and stack traces as strings.
@@ -10,19 +11,7 @@ import java.security.MessageDigest;
 public class ExceptionFormatter {
 
     public static String md5(String text) {
-        if (text == null || text.length() == 0) {
-            return "";
-        }
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return text == null || text.length() == 0 ? "" : Md5Encrypt.md5(text);
     }
 
     public static String getStackTraceString(Throwable throwable) {
