@@ -6,13 +6,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESKeySpec;
-import javax.crypto.spec.IvParameterSpec;
+
+import static stubserver.TradeEndpoints.copy;
+import static stubserver.TradeEndpoints.text;
 
 /**
  * Stand-in server endpoints of the new app's discovery and live jobs (J15-J24): channels, channel lists, article and
@@ -23,9 +22,8 @@ import javax.crypto.spec.IvParameterSpec;
 final class DiscoveryLiveEndpoints {
     private static final String DISCOVERY = "discovery-api.example";
     private static final String IMG_HOST = "http://img.shop.example/";
-    /** Key and iv of the home server's envelope (the app's DesCipher). */
+    /** Key of the home server's envelope (the app's DesCipher). */
     private static final String HOME_SECRET = "YOUR_SECRET_KEY";
-    private static final byte[] IV = {0x12, 0x34, 0x56, 0x78, (byte) 0x90, (byte) 0xAB, (byte) 0xCD, (byte) 0xEF};
     /** Rooms start relative to when the server started, so a room keeps its times while the server runs. */
     private static final long ROOM_CLOCK = System.currentTimeMillis();
     private static LiveChatServer chat;
@@ -59,10 +57,6 @@ final class DiscoveryLiveEndpoints {
         return chat;
     }
 
-    private static JsonObject copy(JsonObject o) {
-        return new JsonParser().parse(o.toString()).getAsJsonObject();
-    }
-
     private static JsonObject object(String name, JsonElement value) {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", 0);
@@ -73,10 +67,6 @@ final class DiscoveryLiveEndpoints {
     /** The request JSON that the app puts under the form's "body". */
     private static JsonObject body(StubServer.Call call) {
         return new JsonParser().parse(call.param("body")).getAsJsonObject();
-    }
-
-    private static String text(JsonObject o, String name) {
-        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
     }
 
     /** Articles and inventories of a channel, newest first, paged by page and pageSize. */
@@ -297,24 +287,14 @@ final class DiscoveryLiveEndpoints {
 
     /** The home server's envelope: DES text {"sign", "data"} in, {"status", "data": DES text} out. */
     private static Object home(StubServer.Call call, HomeAction action) throws Exception {
-        JsonObject request = new JsonParser().parse(des(Cipher.DECRYPT_MODE, call.body.trim())).getAsJsonObject();
+        JsonObject request = new JsonParser().parse(ShellEndpoints.des(HOME_SECRET, Cipher.DECRYPT_MODE, call.body.trim())).getAsJsonObject();
         // the app's envelope carries data as an object or as the text of one
         JsonElement field = request.has("data") ? request.get("data") : new JsonObject();
         JsonObject data = field.isJsonObject() ? field.getAsJsonObject() : new JsonParser().parse(field.getAsString()).getAsJsonObject();
         JsonObject answer = new JsonObject();
         answer.addProperty("status", true);
-        answer.addProperty("data", des(Cipher.ENCRYPT_MODE, StubServer.GSON.toJson(action.answer(data))));
+        answer.addProperty("data", ShellEndpoints.des(HOME_SECRET, Cipher.ENCRYPT_MODE, StubServer.GSON.toJson(action.answer(data))));
         return answer;
-    }
-
-    private static String des(int mode, String text) throws Exception {
-        Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-        cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(HOME_SECRET.getBytes("UTF-8"))),
-                new IvParameterSpec(IV));
-        if (mode == Cipher.ENCRYPT_MODE) {
-            return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes("UTF-8")));
-        }
-        return new String(cipher.doFinal(Base64.getMimeDecoder().decode(text)), "UTF-8");
     }
 
     private static JsonObject room(String id) {

@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static stubserver.TradeEndpoints.copy;
+
 /**
  * Stand-in server endpoints of the nativelib part (J61-J72): sign-in token, product page (info, coupons, promotions,
  * warranties, recommendations, comments, packs, detail texts), areas, headless add to cart and buy now, error log.
@@ -93,10 +95,6 @@ final class KeplerEndpoints {
     private static JsonArray item(String sku, String field) {
         JsonElement value = page(sku).get(field);
         return value == null ? new JsonArray() : value.getAsJsonArray();
-    }
-
-    private static JsonObject copy(JsonElement element) {
-        return StubServer.GSON.fromJson(element, JsonObject.class);
     }
 
     private static String text(StubServer.Call call, String field) {

@@ -162,7 +162,7 @@ final class ShellEndpoints {
         return reply;
     }
 
-    private static String des(String secret, int mode, String text) throws Exception {
+    static String des(String secret, int mode, String text) throws Exception {
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
         cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(secret.getBytes(StandardCharsets.UTF_8))),
                 new IvParameterSpec(IV));

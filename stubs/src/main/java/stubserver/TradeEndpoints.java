@@ -709,11 +709,11 @@ final class TradeEndpoints {
         return answer;
     }
 
-    private static JsonObject copy(JsonElement element) {
+    static JsonObject copy(JsonElement element) {
         return StubServer.GSON.fromJson(element, JsonObject.class);
     }
 
-    private static String text(JsonObject object, String name) {
+    static String text(JsonObject object, String name) {
         return object != null && object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
     }
 
