@@ -1,9 +1,7 @@
 package com.dalvotia.hotpatch;
 
 import com.dalvotia.common.util.Md5Encrypt;
-
-import java.io.PrintWriter;
-import java.io.StringWriter;
+import com.dalvotia.common.util.ToolUtil;
 
 /**
  * Text helpers of the hot-patch part: md5 digests and stack traces as strings.
@@ -15,11 +13,6 @@ public class ExceptionFormatter {
     }
 
     public static String getStackTraceString(Throwable throwable) {
-        if (throwable == null) {
-            return "";
-        }
-        StringWriter writer = new StringWriter();
-        throwable.printStackTrace(new PrintWriter(writer));
-        return writer.toString();
+        return ToolUtil.getStackTraceString(throwable);
     }
 }
