@@ -78,6 +78,7 @@ public final class StubServer {
     private static void registerAll() {
         ShellEndpoints.register();
         OldStackEndpoints.register();
+        OldModuleEndpoints.register();
         LoginEndpoints.register();
         DiscoveryLiveEndpoints.register();
         KeplerEndpoints.register();
@@ -85,6 +86,7 @@ public final class StubServer {
         LoginEndpoints.register();
         UserEndpoints.register();
         TradeEndpoints.register();
+        OrderEndpoints.register();
     }
 
     public static void main(String[] args) throws Exception {

@@ -26,6 +26,7 @@ import com.dalvotia.commonmodule.model.address.TownModel;
 import com.dalvotia.commonmodule.service.address.AddressService;
 import com.dalvotia.commonmodule.service.base.ErrorMsg;
 import com.dalvotia.commonmodule.service.base.IServiceCallBack;
+import com.dalvotia.commonmodule.service.base.RequestInfo;
 import com.dalvotia.commonmodule.service.bean.address.AddressTownBean;
 import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.commonmodule.util.NetRequestUtils;
@@ -315,7 +316,7 @@ public class AddressPickFragment extends DalvotiaFragment {
           }
   	};
     
-    @Click(2131362125)
+    @Click(R.id.title_left_iv)
     protected void hideAddressPicker() {
         processBack();
     }
@@ -430,7 +431,7 @@ public class AddressPickFragment extends DalvotiaFragment {
 								setAddressDataFromFullDistrict(model);
 								setPickedData();
 							} else {
-								int token = AddressService.getInstance()
+								RequestInfo token = AddressService.getInstance()
 										.getFullDistrict(
 												mFullDistrictModelIServiceCallBack);
 								sendRequest(token,
@@ -655,13 +656,15 @@ public class AddressPickFragment extends DalvotiaFragment {
                 return;
 			} else {
 				DalvotiaPageCache cache = new DalvotiaPageCache();
-				// A new result is applied only when its MD5 differs from the cached one. A
-				// matching hash closes the picker without applying the result.
+				// A result is applied when its MD5 differs from the cached one or when it carries
+				// the provinces (the picker asks only when none are in memory, as after a restart).
+				// A matching hash without provinces closes the picker.
 				String md5_old = cache
 						.get("full_district_addresses_md5");
 				if (md5_old == null
 						|| (!md5_old
-								.equals(result.getMD5Value()))) {
+								.equals(result.getMD5Value()))
+						|| !ListUtils.isEmpty(result.getProvinceModels())) {
 
 					AddressPickFragment.this
 							.setAddressDataFromFullDistrict(result);

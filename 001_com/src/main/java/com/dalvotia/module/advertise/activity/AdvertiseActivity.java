@@ -8,18 +8,18 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.support.v4.view.ViewPager;
 
 import com.dalvotia.R;
 import com.dalvotia.base.DalvotiaActivity;
-import com.dalvotia.common.util.ActivityUtils;
+import com.dalvotia.jdmanew.ActivityUtils;
 import com.dalvotia.common.util.ListUtils;
 import com.dalvotia.common.util.Log;
 import com.dalvotia.commonmodule.enums.LogTag;
 import com.dalvotia.module.advertise.adapter.AdvertiseAdapter;
 import com.dalvotia.module.advertise.entity.ItemAdvertiseEntity;
-import com.dalvotia.module.main.activity.MainActivity_;
+import com.dalvotia.module.main.activity.MainActivity;
 import com.dalvotia.module.splash.entity.SplashEntity;
-import com.dalvotia.viewlib.viewpager.ViewPagerCompat;
 import com.dalvotia.viewlib.viewpager.ViewPagerScrollCompat;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
@@ -105,6 +105,7 @@ public class AdvertiseActivity extends DalvotiaActivity
                                 mAdvertiseAdapter.setAdvertiseClick(mAdvertiseOnItemClick);
                                 mActVP.setAdapter(mAdvertiseAdapter);
                                 mActVP.setTouchScrol(false);
+                                mActVP.addOnPageChangeListener(mActPageChangeListener);
                                 loadRefreshData();
                 }
                 
@@ -194,7 +195,7 @@ public class AdvertiseActivity extends DalvotiaActivity
                                 String strAction = mGetIntent != null ? mGetIntent.getAction() : "";
                                 if (TextUtils.isEmpty(strAction))
                                 {
-                                                MainActivity_.startActivity(this, R.id.radio_home);
+                                                MainActivity.startActivity(this, R.id.radio_home);
                                 } else
                                 {
                                                 boolean isOpenSplash = false;
@@ -254,7 +255,7 @@ public class AdvertiseActivity extends DalvotiaActivity
                                                                 }
                                                                 else
                                                                 {
-                                                                                MainActivity_.startActivity(this, R.id.radio_home, false, strKey, strUri, pExtras);
+                                                                                MainActivity.startActivity(this, R.id.radio_home, false, strKey, strUri, pExtras);
                                                                 }
                                                                 
                                                 } else if (pExtras != null && pExtras.containsKey("alipay_user_id")) {
@@ -266,7 +267,7 @@ public class AdvertiseActivity extends DalvotiaActivity
                                                     }
                                                     else
                                                     {
-                                                        MainActivity_.startActivity(this, R.id.radio_home, false, null, null, pExtras);
+                                                        MainActivity.startActivity(this, R.id.radio_home, false, null, null, pExtras);
                                                     }
                                                 }
                                                 else {
@@ -276,7 +277,7 @@ public class AdvertiseActivity extends DalvotiaActivity
                                                     }
                                                     else
                                                     {
-                                                        MainActivity_.startActivity(this, R.id.radio_home);
+                                                        MainActivity.startActivity(this, R.id.radio_home);
                                                     }    
                                                 }
                                 }
@@ -296,8 +297,8 @@ public class AdvertiseActivity extends DalvotiaActivity
     
                 };
 
-                private ViewPagerCompat.OnPageChangeListener mActPageChangeListener = new
-                ViewPagerCompat.OnPageChangeListener()
+                private ViewPager.OnPageChangeListener mActPageChangeListener = new
+                ViewPager.OnPageChangeListener()
                 {
                                 @Override
                                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
