@@ -38,7 +38,7 @@ import com.dalvotia.common.util.ListUtils;
 import com.dalvotia.common.util.Log;
 import com.dalvotia.common.util.StatisticsUtils;
 import com.dalvotia.common.util.ToastUtils;
-import com.dalvotia.common.util.VersionUtil;
+import com.dalvotia.app.update.DeviceInfo;
 import com.dalvotia.commonmodule.config.DalvotiaStorage;
 import com.dalvotia.commonmodule.enums.AccountType;
 import com.dalvotia.commonmodule.enums.LogTag;
@@ -354,7 +354,7 @@ public class LoginActivity extends DalvotiaActivity {
         bundle.putLong("dstSsoVer", 5L);
         // The version code is sent as the bytes of its decimal text, so version code 57 is sent as
         // the two bytes of "57".
-        bundle.putByteArray("dstAppVer",new String(""+ VersionUtil.getVersionCode(this)).getBytes());
+        bundle.putByteArray("dstAppVer",new String(""+ DeviceInfo.getVersionCode(this)).getBytes());
         bundle.putString("key_action", "action_quick_login");
         if(mQQLoginParamModel == null){
             mQQLoginParamModel = new QQLoginParamModel();

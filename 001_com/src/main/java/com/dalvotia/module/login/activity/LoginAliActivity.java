@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import com.dalvotia.R;
 import com.dalvotia.base.DalvotiaActivity;
 import com.dalvotia.common.util.ToolUtil;
-import com.dalvotia.common.util.VersionUtil;
+import com.dalvotia.app.update.DeviceInfo;
 import com.dalvotia.commonmodule.enums.AccountType;
 import com.dalvotia.commonmodule.enums.LogTag;
 import com.dalvotia.commonmodule.enums.RequestUrlType;
@@ -101,7 +101,7 @@ public class LoginAliActivity extends DalvotiaActivity {
         aliLoginWebView.setWebViewClient(mAliWebViewClient);
         aliLoginWebView.setWebChromeClient(mAliWebChromeClient);
 
-        String strInfo = "&_=" + ToolUtil.getCurrentTime() + "&vcode=" + VersionUtil.getVersionCode(this);
+        String strInfo = "&_=" + ToolUtil.getCurrentTime() + "&vcode=" + DeviceInfo.getVersionCode(this);
         aliLoginWebView.loadUrl(NetRequestUtils.createRequestUrlInfo(RequestUrlType.URL_ALIPAY_LOGIN, strInfo).getUrlString());
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.dalvotia.R;
 import com.dalvotia.base.DalvotiaActivity;
 import com.dalvotia.common.util.ToastUtils;
-import com.dalvotia.common.util.VersionUtil;
+import com.dalvotia.app.update.DeviceInfo;
 import com.dalvotia.commonmodule.model.version.VersionModel;
 import com.dalvotia.commonmodule.service.base.ErrorMsg;
 import com.dalvotia.commonmodule.service.base.IServiceCallBack;
@@ -45,7 +45,7 @@ public class MoreActivity extends DalvotiaActivity implements IMoreHandlerListen
 			{
 			    // An equal version counts as current. A server version 120 against installed 120
 			    // shows the latest-version toast, and 121 prompts an update.
-			    if(result.getVersion() <= VersionUtil.getVersionCode(MoreActivity.this))
+			    if(result.getVersion() <= DeviceInfo.getVersionCode(MoreActivity.this))
 			    {
 			        ToastUtils.show(MoreActivity.this, R.string.message_latest_version, 1000);
 			    }

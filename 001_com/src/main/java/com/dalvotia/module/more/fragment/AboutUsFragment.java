@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.dalvotia.R;
 import com.dalvotia.base.DalvotiaFragment;
-import com.dalvotia.common.util.VersionUtil;
+import com.dalvotia.app.update.DeviceInfo;
 import com.dalvotia.commonmodule.config.DalvotiaServiceConfig;
 
 import java.util.Date;
@@ -35,7 +35,7 @@ public class AboutUsFragment extends DalvotiaFragment {
 
 		loadNavBar(rootLayout, R.id.layout_navbar);
 
-		String strVersion = "版本: " + VersionUtil.getVersionName(getActivity());
+		String strVersion = "版本: " + DeviceInfo.getVersionName(getActivity());
 		String strInfo = DalvotiaServiceConfig.getInfo();
 		// The service info is appended directly, with no separator, and only when it is non-null
 		// and non-empty.
