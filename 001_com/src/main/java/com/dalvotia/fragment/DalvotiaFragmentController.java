@@ -25,6 +25,10 @@ public class DalvotiaFragmentController {
         showAddressPickFragment(manager, fragment, android.R.id.content, tag);
     }
 
+    public static void addFragment(FragmentManager manager, Fragment fragment, int containerId, String tag) {
+        showAddressPickFragment(manager, fragment, containerId, tag);
+    }
+
     public static void showAddressPickFragment(FragmentManager manager, Fragment fragment, int containerId, String tag) {
         manager.beginTransaction().add(containerId, fragment, tag).addToBackStack(tag).commitAllowingStateLoss();
     }

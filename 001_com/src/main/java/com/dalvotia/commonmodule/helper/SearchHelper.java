@@ -2,6 +2,7 @@ package com.dalvotia.commonmodule.helper;
 
 import android.text.TextUtils;
 
+import com.dalvotia.commonmodule.model.category.CategoryNodeBase;
 import com.dalvotia.commonmodule.model.search.SearchModel;
 
 import java.net.URLEncoder;
@@ -15,6 +16,13 @@ public class SearchHelper {
         append(sb, "path", model.getPath());
         append(sb, "option", model.getOption());
         return sb.toString();
+    }
+
+    /** The search of a category entry: its path. */
+    public static SearchModel getSearchModel(CategoryNodeBase node) {
+        SearchModel model = new SearchModel();
+        model.setPath(node.getPath());
+        return model;
     }
 
     private static void append(StringBuilder sb, String key, String value) {

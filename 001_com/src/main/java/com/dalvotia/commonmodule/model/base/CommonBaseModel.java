@@ -2,8 +2,10 @@ package com.dalvotia.commonmodule.model.base;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /** A reply's errno and its data as text. */
-public class CommonBaseModel {
+public class CommonBaseModel implements Serializable {
     private int errorNo;
     private String data;
 

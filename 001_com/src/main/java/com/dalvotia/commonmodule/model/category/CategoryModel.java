@@ -27,6 +27,7 @@ public class CategoryModel extends CategoryNodeBase {
 
     public static class SubCategoryModel extends CategoryNodeBase {
         private ArrayList<NodeCategoryModel> nodes = new ArrayList<NodeCategoryModel>();
+        public boolean isSelected;
 
         @Override
         public void parse(JSONObject json) {

@@ -33,8 +33,8 @@ import com.dalvotia.module.address.listener.IAddressHandleListener;
 import com.dalvotia.module.address.listener.IAddressPickCallBack;
 import com.dalvotia.module.address.listener.IAddressToPickListener;
 import com.dalvotia.module.login.entity.IntentTags;
-import com.dalvotia.viewlib.dialog.AppDialog;
-import com.dalvotia.viewlib.dialog.DialogUtils;
+import com.dalvotia.app.dialog.CommonDialog;
+import com.dalvotia.app.dialog.DialogUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -382,10 +382,10 @@ public class AddressEditFragment extends DalvotiaFragment {
     private void addressDelete() {
         if (mInitAddressModel != null) {
             DialogUtils.showDialog(getActivity(), R.string.caption_hint, R.string.address_edit_address_delete_tip,
-                    R.string.btn_delete, R.string.btn_cancel, new AppDialog.OnClickListener() {
+                    R.string.btn_delete, R.string.btn_cancel, new CommonDialog.OnButtonClickListener() {
 
                         @Override
-                        public void onDialogClick(int nButtonId) {
+                        public void onButtonClick(int nButtonId) {
                             // -1: positive (delete) button
                             if (-1 == nButtonId) {
                                 AddressDeleteBean addressDeleteBean = new AddressDeleteBean();

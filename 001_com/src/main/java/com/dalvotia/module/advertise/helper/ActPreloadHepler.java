@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.dalvotia.base.DalvotiaApplication;
 import com.dalvotia.common.util.FileUtils;
-import com.dalvotia.common.util.DalvotiaDownloadManager;
+import com.dalvotia.app.utils.DalvotiaDownloadManager;
 import com.dalvotia.common.util.ListUtils;
 import com.dalvotia.common.util.Log;
 import com.dalvotia.common.util.ScreenUtils;
@@ -305,7 +305,7 @@ public class ActPreloadHepler {
                 // match, or the picture is never found.
                 String strTarget = mActPicsDir + File.separator + picStr.substring(picStr.lastIndexOf("/") + 1);
                 try {
-                    downloadManager.addNewDownload(item.getPic(), item.getPic(), strTarget, false, false, fileRequestCallBack);
+                    downloadManager.startDownload(item.getPic(), item.getPic(), strTarget, false, false, fileRequestCallBack);
                 } catch (Exception ex) {
                     Log.d(LogTag.ActScreen.toString(), ex.getMessage());
                 }

@@ -8,16 +8,16 @@ import com.dalvotia.R;
 import com.dalvotia.commonmodule.model.version.VersionModel;
 import com.dalvotia.module.login.entity.IntentTags;
 import com.dalvotia.module.update.service.VersionUpdtateService;
-import com.dalvotia.viewlib.dialog.AppDialog;
-import com.dalvotia.viewlib.dialog.DialogUtils;
+import com.dalvotia.app.dialog.CommonDialog;
+import com.dalvotia.app.dialog.DialogUtils;
 
 public class VersionUpdateHelper {
 	public static void notifyVersionUpdate(final Activity activity, final VersionModel v){
 		if(activity!=null && v!=null){
-			AppDialog.OnClickListener pListener = new AppDialog.OnClickListener() {
+			CommonDialog.OnButtonClickListener pListener = new CommonDialog.OnButtonClickListener() {
 				
 				@Override
-				public void onDialogClick(int nButtonId) {
+				public void onButtonClick(int nButtonId) {
 					if(nButtonId==DialogInterface.BUTTON_POSITIVE){
 						Intent intent = new Intent(activity,VersionUpdtateService.class);
 						intent.putExtra(IntentTags.versionUpgradeUrl.toString(), v.getUrl());

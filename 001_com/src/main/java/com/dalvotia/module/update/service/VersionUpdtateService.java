@@ -11,8 +11,8 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.dalvotia.R;
-import com.dalvotia.common.util.ApkUtil;
-import com.dalvotia.common.util.DalvotiaDownloadManager;
+import com.dalvotia.app.utils.ApkUtils;
+import com.dalvotia.app.utils.DalvotiaDownloadManager;
 import com.dalvotia.common.util.ToastUtils;
 import com.dalvotia.module.login.entity.IntentTags;
 import com.lidroid.xutils.exception.HttpException;
@@ -126,7 +126,7 @@ public class VersionUpdtateService extends Service{
 				File path =  fileResponseInfo.result.getAbsoluteFile();
 				path.renameTo(storeFile);
 
-				ApkUtil.installApk(getApplicationContext(), storeFile);
+				ApkUtils.installApk(getApplicationContext(), storeFile);
 				stopSelf();
 			}
 
@@ -162,7 +162,7 @@ public class VersionUpdtateService extends Service{
 	    String strTarget = getCacheDir().getAbsolutePath() + "/" + mFileName;
 		
 		try{
-			downloadManager.addNewDownload(url, mFileName, strTarget, false, false, fileRequestCallBack);
+			downloadManager.startDownload(url, mFileName, strTarget, false, false, fileRequestCallBack);
 		}catch(Exception ex)
 		{
 		}
