@@ -9,8 +9,11 @@ import android.os.Looper;
 
 import com.dalvotia.commonmodule.config.DalvotiaServiceConfig;
 import com.dalvotia.commonmodule.enums.RequestUrlType;
+import com.dalvotia.commonmodule.model.version.VersionModel;
 import com.dalvotia.commonmodule.service.base.RequestInfo;
 import com.dalvotia.commonmodule.service.base.SimpleServiceCallBack;
+import com.dalvotia.commonmodule.service.bean.version.VersionInfoBean;
+import com.dalvotia.commonmodule.service.version.VersionService;
 import com.dalvotia.commonmodule.util.NetRequestUtils;
 import com.dalvotia.module.appinfo.model.AppListInfoModel;
 import com.dalvotia.module.appinfo.service.AppcommendService;
@@ -92,6 +95,18 @@ public class OldModuleServicesTest {
         assertEquals(2, products.size());
         assertEquals(100001L, products.get(1).getProductId());
         assertEquals("199.00", products.get(1).getPrice());
+    }
+
+    @Test
+    public void versionCheckReadsTheLatestRelease() throws Exception {
+        Object[] result = new Object[1];
+        VersionInfoBean bean = new VersionInfoBean();
+        bean.setV("android");
+        SimpleServiceCallBack<VersionModel> callBack = into(result);
+        VersionModel latest = fetch(VersionService.getInstance().getLatestVersionInfo(bean, callBack), result, callBack);
+        assertEquals(125, latest.getVersion());
+        assertTrue(latest.getUrl().endsWith("app-125.apk"));
+        assertEquals("首页更快；发现频道支持评论", latest.getDesc());
     }
 
     @Test
