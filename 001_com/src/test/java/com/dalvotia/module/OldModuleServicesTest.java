@@ -9,15 +9,20 @@ import android.os.Looper;
 
 import com.dalvotia.commonmodule.config.DalvotiaServiceConfig;
 import com.dalvotia.commonmodule.enums.RequestUrlType;
+import com.dalvotia.commonmodule.model.base.CommonBaseModel;
+import com.dalvotia.commonmodule.model.login.Account;
 import com.dalvotia.commonmodule.model.version.VersionModel;
 import com.dalvotia.commonmodule.service.base.RequestInfo;
 import com.dalvotia.commonmodule.service.base.SimpleServiceCallBack;
+import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.commonmodule.service.bean.version.VersionInfoBean;
 import com.dalvotia.commonmodule.service.version.VersionService;
 import com.dalvotia.commonmodule.util.NetRequestUtils;
 import com.dalvotia.module.appinfo.model.AppListInfoModel;
 import com.dalvotia.module.appinfo.service.AppcommendService;
 import com.dalvotia.module.event.yiqiang.model.QiangModel;
+import com.dalvotia.module.favor.model.FavorProductListModel;
+import com.dalvotia.module.favor.service.FavorService;
 import com.dalvotia.module.event.yiqiang.service.YiQiangService;
 import com.dalvotia.module.history.model.ViewHistoryProductModel;
 import com.dalvotia.module.history.service.HistoryService;
@@ -107,6 +112,21 @@ public class OldModuleServicesTest {
         assertEquals(125, latest.getVersion());
         assertTrue(latest.getUrl().endsWith("app-125.apk"));
         assertEquals("首页更快；发现频道支持评论", latest.getDesc());
+    }
+
+    @Test
+    public void favouriteAddedIsListedFirst() throws Exception {
+        Account account = new Account();
+        account.setUid(10001);
+        LoginUtils.saveIdentity(account);
+        Object[] added = new Object[1];
+        SimpleServiceCallBack<CommonBaseModel> addCallBack = into(added);
+        fetch(FavorService.add(100003L, addCallBack), added, addCallBack);
+        Object[] result = new Object[1];
+        SimpleServiceCallBack<FavorProductListModel> callBack = into(result);
+        FavorProductListModel favourites = fetch(FavorService.getList(1, callBack), result, callBack);
+        assertEquals("羊毛手套", favourites.getFavorProductModels().get(0).getName());
+        assertEquals(1, favourites.getPageModel().getCurrentPage());
     }
 
     @Test

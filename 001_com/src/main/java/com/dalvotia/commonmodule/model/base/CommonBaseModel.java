@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class CommonBaseModel implements Serializable {
     private int errorNo;
     private String data;
+    private boolean success;
 
     /** Keeps the object as the data; subclasses read their fields from it. */
     public void parse(JSONObject json) throws Exception {
@@ -28,5 +29,9 @@ public class CommonBaseModel implements Serializable {
 
     public void setData(String data) {
         this.data = data;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
     }
 }
