@@ -2,10 +2,13 @@ package com.dalvotia.commonmodule.model.base;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /** A reply's errno and its data as text. */
-public class CommonBaseModel {
+public class CommonBaseModel implements Serializable {
     private int errorNo;
     private String data;
+    private boolean success;
 
     /** Keeps the object as the data; subclasses read their fields from it. */
     public void parse(JSONObject json) throws Exception {
@@ -26,5 +29,9 @@ public class CommonBaseModel {
 
     public void setData(String data) {
         this.data = data;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
     }
 }
