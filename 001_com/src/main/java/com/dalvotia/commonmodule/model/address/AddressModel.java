@@ -17,6 +17,8 @@ public class AddressModel implements Serializable {
     private long updatetime;
     private long lastUseTime;
     private int sortfactor;
+    private String fullArea;
+    private String fax;
 
     public void parse(JSONObject json) {
         aid = json.optInt("aid");
@@ -127,5 +129,13 @@ public class AddressModel implements Serializable {
 
     public void setSortfactor(int sortfactor) {
         this.sortfactor = sortfactor;
+    }
+
+    public void setFullArea(String fullArea) {
+        this.fullArea = fullArea;
+    }
+
+    public void setFax(String fax) {
+        this.fax = fax;
     }
 }

@@ -6,6 +6,7 @@ import org.json.JSONObject;
 public class CommonBaseModel {
     private int errorNo;
     private String data;
+    private boolean success;
 
     /** Keeps the object as the data; subclasses read their fields from it. */
     public void parse(JSONObject json) throws Exception {
@@ -26,5 +27,9 @@ public class CommonBaseModel {
 
     public void setData(String data) {
         this.data = data;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
     }
 }

@@ -6,7 +6,13 @@ import java.io.Serializable;
 
 
 public class PayTypeModel implements Serializable {
+    private int sortId;
 
     public void parse(JSONObject json) {
+        sortId = json.optInt("sortId");
+    }
+
+    public int getSortId() {
+        return sortId;
     }
 }
