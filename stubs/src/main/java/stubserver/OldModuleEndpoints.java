@@ -36,11 +36,11 @@ final class OldModuleEndpoints {
         if (act.equals("arecommapp/loadlist")) {
             JsonObject data = new JsonObject();
             data.add("list", StubData.list("old_apps"));
-            return ok(data);
+            return OldStackEndpoints.ok(data);
         }
         JsonObject event = StubData.find("old_events", "act", act);
         if (event != null) {
-            return ok(event.get("data"));
+            return OldStackEndpoints.ok(event.get("data"));
         }
         if (act.equals("asearch/getbyids")) {
             return productsByIds(String.valueOf(call.param("ids")));
@@ -51,16 +51,16 @@ final class OldModuleEndpoints {
         }
         switch (act) {
             case "aorder/couponlist":
-                return ok(user.get("coupons"));
+                return OldStackEndpoints.ok(user.get("coupons"));
             case "aorder/checkcoupon":
                 for (JsonElement coupon : user.getAsJsonArray("coupons")) {
                     if (coupon.getAsJsonObject().get("code").getAsString().equals(call.param("couponcode"))) {
-                        return ok(coupon);
+                        return OldStackEndpoints.ok(coupon);
                     }
                 }
                 return error(1, "invalid coupon");
             case "amessage/getMessage": {
-                JsonObject answer = ok(user.get("messages"));
+                JsonObject answer = OldStackEndpoints.ok(user.get("messages"));
                 int unread = 0;
                 for (JsonElement message : user.getAsJsonArray("messages")) {
                     unread += message.getAsJsonObject().get("status").getAsInt() == 0 ? 1 : 0;
@@ -74,7 +74,7 @@ final class OldModuleEndpoints {
                 code.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
                 state("sms", user).clear();
                 state("sms", user).add(code);
-                JsonObject answer = ok(new JsonObject());
+                JsonObject answer = OldStackEndpoints.ok(new JsonObject());
                 answer.addProperty("caption", "短信验证码");
                 answer.addProperty("msg", "验证码已发送到 " + call.param("mobile"));
                 answer.addProperty("timeout", 60);
@@ -87,7 +87,7 @@ final class OldModuleEndpoints {
                     return error(1, "验证码错误");
                 }
                 state("mobile", user).add(sent.remove(0));
-                return ok(new JsonObject());
+                return OldStackEndpoints.ok(new JsonObject());
             }
             default:
                 return error(404, "unknown act " + act);
@@ -122,15 +122,15 @@ final class OldModuleEndpoints {
                 return addFavourite(user, call);
             case "myfavor/remove":
                 state("favor", user).removeIf(f -> f.get("favor_id").getAsString().equals(call.param("favor_ids")));
-                return ok(new JsonObject());
+                return OldStackEndpoints.ok(new JsonObject());
             case "address/get":
-                return ok(array(state("address", user)));
+                return OldStackEndpoints.ok(array(state("address", user)));
             case "address/add":
             case "address/modify":
                 return saveAddress(user, call);
             case "address/del":
                 state("address", user).removeIf(a -> a.get("aid").getAsString().equals(call.param("aid")));
-                return ok(new JsonObject());
+                return OldStackEndpoints.ok(new JsonObject());
             default:
                 return error(404, "unknown act " + act);
         }
@@ -157,7 +157,7 @@ final class OldModuleEndpoints {
         data.addProperty("point", point);
         data.addProperty("favor_num", state("favor", user).size());
         data.addProperty("coupon_num", user.getAsJsonArray("coupons").size());
-        return ok(data);
+        return OldStackEndpoints.ok(data);
     }
 
     /** One page of point or balance entries with the total. */
@@ -171,7 +171,7 @@ final class OldModuleEndpoints {
         data.add("items", page(all, call));
         data.addProperty("total_points", list.equals("points") ? String.valueOf((int) total) : String.format("%.2f", total));
         data.addProperty("msg", all.size() + " 条记录");
-        return ok(data);
+        return OldStackEndpoints.ok(data);
     }
 
     private static JsonArray page(JsonArray all, StubServer.Call call) {
@@ -191,7 +191,7 @@ final class OldModuleEndpoints {
         JsonObject data = new JsonObject();
         data.add("list", page(all, call));
         data.add("page", page);
-        return ok(data);
+        return OldStackEndpoints.ok(data);
     }
 
     /** Adds a product of products.json; 404 when it is already a favourite, 1 for an unknown product. */
@@ -212,7 +212,7 @@ final class OldModuleEndpoints {
         favourite.add("name", product.get("title"));
         favourite.add("price", product.get("price"));
         state("favor", user).add(0, favourite);
-        JsonObject answer = ok(new JsonObject());
+        JsonObject answer = OldStackEndpoints.ok(new JsonObject());
         answer.add("favor_id", favourite.get("favor_id"));
         return answer;
     }
@@ -228,7 +228,7 @@ final class OldModuleEndpoints {
         }
         addresses.removeIf(a -> a.get("aid").getAsString().equals(address.get("aid").getAsString()));
         addresses.add(address);
-        return ok(address);
+        return OldStackEndpoints.ok(address);
     }
 
     /** The category tree as text with its digest; the same digest tells the app to keep its copy. */
@@ -239,7 +239,7 @@ final class OldModuleEndpoints {
         if (!data.get("md5").getAsString().equals(call.param("fileMD5"))) {
             data.addProperty("fullCate", tree);
         }
-        return ok(data);
+        return OldStackEndpoints.ok(data);
     }
 
     /** The products of products.json with the given comma-separated ids, in that order. */
@@ -255,7 +255,7 @@ final class OldModuleEndpoints {
                 products.add(item);
             }
         }
-        return ok(products);
+        return OldStackEndpoints.ok(products);
     }
 
     /** The latest release of releases.json. */
@@ -267,7 +267,7 @@ final class OldModuleEndpoints {
         data.addProperty("url", "http://app.shop.example/download/app-" + latest.get("version").getAsString() + ".apk");
         data.add("desc", latest.get("description"));
         data.add("forceUpdate", latest.get("force"));
-        return ok(data);
+        return OldStackEndpoints.ok(data);
     }
 
     private static JsonArray array(List<JsonObject> items) {
@@ -284,13 +284,6 @@ final class OldModuleEndpoints {
         } catch (NumberFormatException e) {
             return otherwise;
         }
-    }
-
-    private static JsonObject ok(JsonElement data) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("errno", 0);
-        answer.add("data", data);
-        return answer;
     }
 
     private static JsonObject error(int errno, String message) {

@@ -129,7 +129,8 @@ final class OldStackEndpoints {
         return bytes.toByteArray();
     }
 
-    private static JsonObject ok(JsonElement data) {
+    /** The old stack's answer envelope: {"errno":0,"data":…}. */
+    static JsonObject ok(JsonElement data) {
         JsonObject answer = new JsonObject();
         answer.addProperty("errno", 0);
         answer.add("data", data);

@@ -39,7 +39,7 @@ final class OrderEndpoints {
                 JsonObject data = new JsonObject();
                 data.add("items", array(cart));
                 data.add("suites", new JsonArray());
-                return ok(data);
+                return OldStackEndpoints.ok(data);
             }
             case "shoppingcart/addProducts": {
                 // ids: pid|count|pid|0||0|chid
@@ -54,7 +54,7 @@ final class OrderEndpoints {
                     cart.add(line);
                 }
                 line.addProperty("buyCount", line.get("buyCount").getAsInt() + Integer.parseInt(ids[1]));
-                return ok(new JsonObject());
+                return OldStackEndpoints.ok(new JsonObject());
             }
             case "shoppingcart/setNum": {
                 JsonObject line = line(cart, call.param("pid"));
@@ -62,15 +62,15 @@ final class OrderEndpoints {
                     return error(1, "not in the cart");
                 }
                 line.addProperty("buyCount", Integer.parseInt(call.param("pnum")));
-                return ok(new JsonObject());
+                return OldStackEndpoints.ok(new JsonObject());
             }
             case "shoppingcart/remove":
                 cart.remove(line(cart, call.param("pid")));
-                return ok(new JsonObject());
+                return OldStackEndpoints.ok(new JsonObject());
             case "order/getpackageInfoList":
-                return cart.isEmpty() ? error(1, "购物车为空") : ok(confirm(user, cart));
+                return cart.isEmpty() ? error(1, "购物车为空") : OldStackEndpoints.ok(confirm(user, cart));
             case "order/getvisitkey": {
-                JsonObject answer = ok(new JsonObject());
+                JsonObject answer = OldStackEndpoints.ok(new JsonObject());
                 answer.addProperty("visitkey", java.util.Base64.getEncoder().encodeToString(("vk" + uid).getBytes()));
                 return answer;
             }
@@ -81,7 +81,7 @@ final class OrderEndpoints {
                 return list(orders, call);
             case "order/getDetail": {
                 JsonObject order = order(orders, call.param("orderCharId"));
-                return order == null ? error(1, "no such order") : ok(order);
+                return order == null ? error(1, "no such order") : OldStackEndpoints.ok(order);
             }
             case "order/getOrderFlow": {
                 JsonObject order = order(orders, call.param("orderCharId"));
@@ -91,7 +91,7 @@ final class OrderEndpoints {
                 JsonObject data = new JsonObject();
                 data.add("items", order.get("flow"));
                 data.addProperty("showMap", false);
-                return ok(data);
+                return OldStackEndpoints.ok(data);
             }
             case "order/cancel": {
                 JsonObject order = order(orders, call.param("orderId"));
@@ -102,7 +102,7 @@ final class OrderEndpoints {
                 order.addProperty("status_name", "已取消");
                 order.addProperty("canCancel", false);
                 order.addProperty("needPay", false);
-                return ok(new JsonObject());
+                return OldStackEndpoints.ok(new JsonObject());
             }
             default:
                 return error(404, "unknown act");
@@ -201,7 +201,7 @@ final class OrderEndpoints {
         data.addProperty("payGoodsAmt", total(products));
         data.addProperty("orderTotalAmt", total(products));
         data.addProperty("singleCouponSendRule", "");
-        return ok(data);
+        return OldStackEndpoints.ok(data);
     }
 
     /** One page (from 0) of the orders, newest first; state 1 lists the unpaid ones; before=1 (older than a month) none. */
@@ -224,7 +224,7 @@ final class OrderEndpoints {
         paging.addProperty("current_page", page);
         paging.addProperty("page_count", (chosen.size() + PAGE_SIZE - 1) / PAGE_SIZE);
         data.add("page", paging);
-        return ok(data);
+        return OldStackEndpoints.ok(data);
     }
 
     private static JsonObject product(String pid) {
@@ -278,13 +278,6 @@ final class OrderEndpoints {
             }
         }
         return array;
-    }
-
-    private static JsonObject ok(JsonElement data) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("errno", 0);
-        answer.add("data", data);
-        return answer;
     }
 
     private static JsonObject error(int errno, String message) {
