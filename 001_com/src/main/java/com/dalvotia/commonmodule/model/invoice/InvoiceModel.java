@@ -17,6 +17,7 @@ public class InvoiceModel implements Serializable {
     private long createtime;
     private long updatetime;
     private int sortfactor;
+    private String content;
 
     public void parse(JSONObject json) {
         iid = json.optInt("iid");
@@ -31,6 +32,7 @@ public class InvoiceModel implements Serializable {
         createtime = json.optLong("createtime");
         updatetime = json.optLong("updatetime");
         sortfactor = json.optInt("sortfactor");
+        content = json.optString("content");
     }
 
     public int getIid() {
@@ -127,5 +129,18 @@ public class InvoiceModel implements Serializable {
 
     public void setSortfactor(int sortfactor) {
         this.sortfactor = sortfactor;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    /** The name shown for the type: 2 is a VAT invoice, any other a plain one. */
+    public String getTypeName() {
+        return type == 2 ? "增值税发票" : "普通发票";
     }
 }
