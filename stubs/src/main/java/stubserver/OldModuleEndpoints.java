@@ -42,6 +42,10 @@ final class OldModuleEndpoints {
         if (event != null) {
             return OldStackEndpoints.ok(event.get("data"));
         }
+        Object afterSale = AfterSaleEndpoints.app(call);
+        if (afterSale != null) {
+            return afterSale;
+        }
         if (act.equals("asearch/getbyids")) {
             return productsByIds(String.valueOf(call.param("ids")));
         }
