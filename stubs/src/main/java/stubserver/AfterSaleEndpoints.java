@@ -13,10 +13,11 @@ import java.util.List;
  * Stand-in server endpoints of the after-sale area of issue 12: on app.shop.example/json.php the after-sale requests
  * (afeedback: getPostsaleList, getPostsaleDetail, postsaleLevelUp), feedback (getComplaintType, addComplaint,
  * getAppllyList), a product's vote options (aitem/getvotes) and the mobile top-up (avirtualpay: getMobileInfo,
- * getCardMoney, ordernew; its banner is in old_events.json); on mb.shop.example/json.php the invoice titles
+ * getCardMoney, ordernew, getPayBanner); on mb.shop.example/json.php the invoice titles
  * (invoice: get, add, modify, del) and a review with pictures (review/addexperiencewithimage). Requests come from
  * old_postsales.json, feedback from old_feedbacks.json and old_feedback_types.json, invoice titles from
- * old_invoices.json, vote options from old_votes.json, number segments and cards from old_recharge.json, products
+ * old_invoices.json, vote options from old_votes.json, number segments and cards from old_recharge.json, top-up
+ * banners from old_recharge_banners.json, products
  * from products.json; urges, new feedback, invoice changes, reviews and top-up orders are in-memory state per uid.
  * A request without a known uid answers errno 500.
  */
@@ -35,6 +36,9 @@ final class AfterSaleEndpoints {
         if (act.equals("aitem/getvotes")) {
             return StubData.find("products", "skuId", String.valueOf(call.param("pid"))) == null
                     ? error(1, "商品不存在") : OldStackEndpoints.ok(StubData.list("old_votes"));
+        }
+        if (act.equals("avirtualpay/getPayBanner")) {
+            return OldStackEndpoints.ok(StubData.list("old_recharge_banners"));
         }
         if (act.equals("afeedback/getComplaintType")) {
             return OldStackEndpoints.ok(StubData.list("old_feedback_types"));
