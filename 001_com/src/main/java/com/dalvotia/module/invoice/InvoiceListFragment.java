@@ -90,6 +90,7 @@ public class InvoiceListFragment extends DalvotiaFragment implements
 	public void initViewData() {
 		// 初始化标题栏
 		loadNavBar(mRootView, R.id.invoicelist_navigation_bar);
+		setNavBarRightText(R.string.invoice_add);
 		mNavBar.setOnNavBackListener(new NavigationBar.OnNavBackListener() {
 			@Override
 			public void onNavBackClick() {
