@@ -30,6 +30,10 @@ final class OldModuleEndpoints {
 
     private static Object app(StubServer.Call call) {
         String act = call.param("mod") + "/" + call.param("act");
+        Object afterSale = AfterSaleEndpoints.app(call);
+        if (afterSale != null) {
+            return afterSale;
+        }
         if (act.equals("amore/checkversion")) {
             return checkVersion();
         }
@@ -41,10 +45,6 @@ final class OldModuleEndpoints {
         JsonObject event = StubData.find("old_events", "act", act);
         if (event != null) {
             return OldStackEndpoints.ok(event.get("data"));
-        }
-        Object afterSale = AfterSaleEndpoints.app(call);
-        if (afterSale != null) {
-            return afterSale;
         }
         if (act.equals("asearch/getbyids")) {
             return productsByIds(String.valueOf(call.param("ids")));

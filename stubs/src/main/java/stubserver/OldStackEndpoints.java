@@ -32,6 +32,10 @@ final class OldStackEndpoints {
 
     private static Object mb(StubServer.Call call) {
         String act = String.valueOf(call.param("act"));
+        Object afterSale = AfterSaleEndpoints.mb(call);
+        if (afterSale != null) {
+            return afterSale;
+        }
         switch (act) {
             case "getinterface_new":
                 return config();
@@ -45,7 +49,6 @@ final class OldStackEndpoints {
             }
             default:
                 Object answer = OldModuleEndpoints.mb(call);
-                answer = answer != null ? answer : AfterSaleEndpoints.mb(call);
                 return answer != null ? answer : error(404, "unknown act " + act);
         }
     }

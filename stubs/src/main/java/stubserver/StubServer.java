@@ -319,9 +319,15 @@ public final class StubServer {
             }
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');
-                String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), charset);
-                params.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), charset));
+                String name = decode(eq < 0 ? pair : pair.substring(0, eq), charset);
+                params.put(name, eq < 0 ? "" : decode(pair.substring(eq + 1), charset));
             }
+        }
+
+        /** The old stack's queries are gb2312 too, unlabelled: text that isn't UTF-8 is read as GBK. */
+        private static String decode(String text, String charset) throws IOException {
+            String decoded = URLDecoder.decode(text, charset);
+            return decoded.indexOf('\uFFFD') >= 0 ? URLDecoder.decode(text, "GBK") : decoded;
         }
 
         /** A query or form parameter, or null. */
