@@ -19,6 +19,7 @@ public class AddressModel implements Serializable {
     private int sortfactor;
     private String fullArea;
     private String fax;
+    private int gbAreaId;
 
     public void parse(JSONObject json) {
         aid = json.optInt("aid");
@@ -33,6 +34,8 @@ public class AddressModel implements Serializable {
         updatetime = json.optLong("updatetime");
         lastUseTime = json.optLong("lastusetime");
         sortfactor = json.optInt("sortfactor");
+        fullArea = json.optString("fullArea");
+        gbAreaId = json.optInt("gbAreaId");
     }
 
     public int getAid() {
@@ -129,6 +132,18 @@ public class AddressModel implements Serializable {
 
     public void setSortfactor(int sortfactor) {
         this.sortfactor = sortfactor;
+    }
+
+    public String getFullArea() {
+        return fullArea;
+    }
+
+    public int getGbAreaId() {
+        return gbAreaId;
+    }
+
+    public void setGbAreaId(int gbAreaId) {
+        this.gbAreaId = gbAreaId;
     }
 
     public void setFullArea(String fullArea) {

@@ -56,6 +56,7 @@ public class ProvinceModel implements Serializable {
                 zone.zoneId = zones.optJSONObject(i).optInt("id");
                 zone.gbId = zones.optJSONObject(i).optInt("gbid");
                 zone.zoneName = zones.optJSONObject(i).optString("name");
+                zone.isExsitTownModels = zones.optJSONObject(i).optBoolean("hasTowns");
                 zoneModels.add(zone);
             }
         }
@@ -80,6 +81,7 @@ public class ProvinceModel implements Serializable {
             private int zoneId;
             private int gbId;
             private String zoneName;
+            private boolean isExsitTownModels;
 
             public int getZoneId() {
                 return zoneId;
@@ -91,6 +93,11 @@ public class ProvinceModel implements Serializable {
 
             public String getZoneName() {
                 return zoneName;
+            }
+
+            /** Whether the zone is divided into towns (fetched per zone). */
+            public boolean getIsExsitTownModels() {
+                return isExsitTownModels;
             }
         }
     }

@@ -4,7 +4,13 @@ import android.content.SharedPreferences;
 import android.util.Base64;
 
 import com.dalvotia.commonmodule.config.DalvotiaServiceConfig;
+import com.dalvotia.commonmodule.enums.AccountType;
 import com.dalvotia.commonmodule.model.login.Account;
+import com.dalvotia.commonmodule.model.login.LoginParamModel;
+import com.dalvotia.commonmodule.service.login.factory.DalvotiaLoginFactory;
+import com.dalvotia.commonmodule.service.login.factory.LoginFactory;
+import com.dalvotia.commonmodule.service.login.factory.QQLoginFactory;
+import com.dalvotia.commonmodule.service.login.factory.WXLoginFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -23,6 +29,13 @@ public class LoginUtils {
 
     private static SharedPreferences prefs() {
         return DalvotiaServiceConfig.mContext.getSharedPreferences("dalvotia_login", 0);
+    }
+
+    /** Logs in through the service of the account type (site account, QQ or WeChat). */
+    public static void Login(int serviceTag, AccountType type, LoginParamModel paramModel, LoginCallBack callBack) {
+        LoginFactory factory = type == AccountType.QQ ? new QQLoginFactory()
+                : type == AccountType.Wechat ? new WXLoginFactory() : new DalvotiaLoginFactory();
+        factory.createLoginService().Login(serviceTag, paramModel, callBack);
     }
 
     public static synchronized Account getActiveAccount() {

@@ -1,6 +1,6 @@
 package com.tencent.mm.sdk.openapi;
 
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelbase.BaseReq;
 
 /**
  * Stand-in for the old WeChat SDK's API handle (package com.tencent.mm.sdk, not served): no WeChat
@@ -9,5 +9,5 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 public interface IWXAPI {
     int getWXAppSupportAPI();
 
-    boolean sendReq(SendMessageToWX.Req req);
+    boolean sendReq(BaseReq req);
 }

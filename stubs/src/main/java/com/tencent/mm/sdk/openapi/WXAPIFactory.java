@@ -2,7 +2,7 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelbase.BaseReq;
 
 /**
  * Stand-in for the old WeChat SDK's factory: the handle it makes finds no WeChat app.
@@ -17,7 +17,7 @@ public class WXAPIFactory {
             }
 
             @Override
-            public boolean sendReq(SendMessageToWX.Req req) {
+            public boolean sendReq(BaseReq req) {
                 return false;
             }
         };
