@@ -13,7 +13,7 @@ import java.util.Random;
  * (J30), coupons (J31), favourites (J32), addresses (J33), categories (J35), version check (J37), products by id for
  * the browsing history (J40), flash sale, group buy and early/late market (J41) and the splash message (J44) from
  * old_events.json, recommended apps (J42, old_apps.json), messages (J43) and the SMS code and mobile binding of the
- * login (J28). Users, their points, coupons and messages come from
+ * login (J28) with its captcha, and the splash ads (J27, old_screens.json). Users, their points, coupons and messages come from
  * old_users.json, categories from old_categories.json, products from products.json; favourites, addresses, SMS
  * codes and bound mobiles are in-memory state per uid. A request without a known uid answers errno 500.
  */
@@ -102,6 +102,15 @@ final class OldModuleEndpoints {
         if (act.equals("Class/getnew")) {
             return categories(call);
         }
+        if (act.equals("home/getscreen")) {
+            return screens(call);
+        }
+        if (act.equals("login/genderVImg")) {
+            return captcha(call);
+        }
+        if (act.equals("login/loginDalvotiaVcode")) {
+            return login(call);
+        }
         if (!act.startsWith("user/") && !act.startsWith("myfavor/") && !act.startsWith("address/")) {
             return null;
         }
@@ -131,6 +140,10 @@ final class OldModuleEndpoints {
             case "address/del":
                 state("address", user).removeIf(a -> a.get("aid").getAsString().equals(call.param("aid")));
                 return OldStackEndpoints.ok(new JsonObject());
+            case "address/getdetails":
+                return addressDetails(parse(call.param("district"), 0));
+            case "address/gettowns":
+                return OldStackEndpoints.ok(towns(zoneOfGbId(parse(call.param("countyid"), 0))));
             default:
                 return error(404, "unknown act " + act);
         }
@@ -226,9 +239,136 @@ final class OldModuleEndpoints {
         for (String field : new String[]{"name", "mobile", "phone", "district", "address", "zipcode", "workplace"}) {
             address.addProperty(field, call.param(field) == null ? "" : call.param(field));
         }
+        JsonObject[] region = region(parse(call.param("district"), 0));
+        StringBuilder fullArea = new StringBuilder();
+        for (JsonObject level : region) {
+            fullArea.append(level == null ? "" : level.get("name").getAsString());
+        }
+        address.addProperty("fullArea", fullArea + address.get("address").getAsString());
+        address.addProperty("gbAreaId", region[2] == null ? 0 : region[2].get("gbid").getAsInt());
         addresses.removeIf(a -> a.get("aid").getAsString().equals(address.get("aid").getAsString()));
         addresses.add(address);
         return OldStackEndpoints.ok(address);
+    }
+
+    /**
+     * Province, city, zone and town (null where none) of a zone id or a town number of districts.json and
+     * trade_towns.json.
+     */
+    private static JsonObject[] region(int district) {
+        JsonObject town = StubData.find("trade_towns", "id", String.valueOf(district));
+        int zoneId = town == null ? district : town.get("fid").getAsInt();
+        for (JsonElement province : StubData.list("districts")) {
+            for (JsonElement city : province.getAsJsonObject().getAsJsonArray("cities")) {
+                for (JsonElement zone : city.getAsJsonObject().getAsJsonArray("zones")) {
+                    if (zone.getAsJsonObject().get("id").getAsInt() == zoneId) {
+                        return new JsonObject[]{province.getAsJsonObject(), city.getAsJsonObject(), zone.getAsJsonObject(), town};
+                    }
+                }
+            }
+        }
+        return new JsonObject[4];
+    }
+
+    private static int zoneOfGbId(int gbId) {
+        for (JsonElement province : StubData.list("districts")) {
+            for (JsonElement city : province.getAsJsonObject().getAsJsonArray("cities")) {
+                for (JsonElement zone : city.getAsJsonObject().getAsJsonArray("zones")) {
+                    if (zone.getAsJsonObject().get("gbid").getAsInt() == gbId) {
+                        return zone.getAsJsonObject().get("id").getAsInt();
+                    }
+                }
+            }
+        }
+        return 0;
+    }
+
+    private static JsonArray towns(int zoneId) {
+        JsonArray towns = new JsonArray();
+        for (JsonElement town : StubData.list("trade_towns")) {
+            if (town.getAsJsonObject().get("fid").getAsInt() == zoneId) {
+                towns.add(town);
+            }
+        }
+        return towns;
+    }
+
+    /** The region of a district (zone or town) with the towns of its zone keyed by number; status 1 = unknown. */
+    private static Object addressDetails(int district) {
+        JsonObject[] region = region(district);
+        JsonObject data = new JsonObject();
+        data.addProperty("status", region[2] == null ? 1 : 0);
+        if (region[2] != null) {
+            data.add("provinceSysNo", region[0].get("id"));
+            data.add("provinceName", region[0].get("name"));
+            data.add("citySysNo", region[1].get("id"));
+            data.add("cityName", region[1].get("name"));
+            data.add("gbAreaId", region[2].get("gbid"));
+            data.add("districtName", region[2].get("name"));
+            JsonObject towns = new JsonObject();
+            for (JsonElement town : towns(region[2].get("id").getAsInt())) {
+                towns.add(town.getAsJsonObject().get("id").getAsString(), town);
+            }
+            data.add("towns", towns);
+        }
+        return OldStackEndpoints.ok(data);
+    }
+
+    /** The splash ads of old_screens.json with their digest; errno 1 when the app's copy (verify) is current. */
+    private static Object screens(StubServer.Call call) {
+        JsonArray screens = StubData.list("old_screens");
+        String md5 = ShellEndpoints.md5(screens.toString());
+        JsonObject answer = md5.equals(call.param("verify")) ? error(1, "unchanged") : OldStackEndpoints.ok(screens);
+        answer.addProperty("md5", md5);
+        return answer;
+    }
+
+    /** A new four-digit code for the device, drawn as a PNG; the last code of a device is in state "old:vcode:<device>". */
+    private static Object captcha(StubServer.Call call) {
+        String code = String.format("%04d", RANDOM.nextInt(10000));
+        List<JsonObject> codes = StubData.state("old:vcode:" + call.param("deviceId"));
+        JsonObject entry = new JsonObject();
+        entry.addProperty("code", code);
+        codes.clear();
+        codes.add(entry);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(80, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D graphics = image.createGraphics();
+        graphics.setColor(java.awt.Color.WHITE);
+        graphics.fillRect(0, 0, 80, 30);
+        graphics.setColor(java.awt.Color.BLACK);
+        graphics.drawString(code, 20, 20);
+        graphics.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return png.toByteArray();
+    }
+
+    /**
+     * Site-account login of old_users.json: the code shown to the device (device_id) must match (else errno
+     * -1006, and the code is used up), then the password, which the app sends XXTEA-encrypted with the account.
+     * Data: [uid, skey, token], the token being md5(uid + the app's verify key).
+     */
+    private static Object login(StubServer.Call call) {
+        List<JsonObject> codes = StubData.state("old:vcode:" + call.param("device_id"));
+        boolean codeOk = !codes.isEmpty() && codes.get(0).get("code").getAsString().equalsIgnoreCase(String.valueOf(call.param("codeNum")));
+        codes.clear();
+        if (!codeOk) {
+            return error(-1006, "验证码错误");
+        }
+        JsonObject user = StubData.find("old_users", "account", call.param("account"));
+        if (user == null || !user.get("password").getAsString().equals(Xxtea.decryptPwd(call.param("account"), call.param("password")))) {
+            return error(1, "帐号或密码错误");
+        }
+        String uid = user.get("uid").getAsString();
+        JsonArray data = new JsonArray();
+        data.add(uid);
+        data.add(ShellEndpoints.md5(uid + System.nanoTime()));
+        data.add(ShellEndpoints.md5(uid + "VERIFY_KEY_PLACEHOLDER"));
+        return OldStackEndpoints.ok(data);
     }
 
     /** The category tree as text with its digest; the same digest tells the app to keep its copy. */
