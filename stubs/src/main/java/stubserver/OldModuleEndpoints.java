@@ -26,6 +26,8 @@ final class OldModuleEndpoints {
 
     static void register() {
         StubServer.route("app.shop.example", "/json.php", OldModuleEndpoints::app);
+        // Splash ads are full-screen portrait pictures.
+        StubServer.route("st.store.example", "/static_v1/img/screen/*", call -> png(360, 640, call.path));
     }
 
     private static Object app(StubServer.Call call) {
@@ -331,12 +333,17 @@ final class OldModuleEndpoints {
         entry.addProperty("code", code);
         codes.clear();
         codes.add(entry);
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(80, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        return png(80, 30, code);
+    }
+
+    /** A white PNG of the size with the text drawn in black. */
+    private static byte[] png(int width, int height, String text) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D graphics = image.createGraphics();
         graphics.setColor(java.awt.Color.WHITE);
-        graphics.fillRect(0, 0, 80, 30);
+        graphics.fillRect(0, 0, width, height);
         graphics.setColor(java.awt.Color.BLACK);
-        graphics.drawString(code, 20, 20);
+        graphics.drawString(text, 20, height / 2 + 5);
         graphics.dispose();
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         try {
