@@ -364,11 +364,11 @@ final class OldModuleEndpoints {
         boolean codeOk = !codes.isEmpty() && codes.get(0).get("code").getAsString().equalsIgnoreCase(String.valueOf(call.param("codeNum")));
         codes.clear();
         if (!codeOk) {
-            return error(-1006, "验证码错误");
+            return loginError(-1006, "验证码错误");
         }
         JsonObject user = StubData.find("old_users", "account", call.param("account"));
         if (user == null || !user.get("password").getAsString().equals(Xxtea.decryptPwd(call.param("account"), call.param("password")))) {
-            return error(1, "帐号或密码错误");
+            return loginError(1, "帐号或密码错误");
         }
         String uid = user.get("uid").getAsString();
         JsonArray data = new JsonArray();
@@ -376,6 +376,13 @@ final class OldModuleEndpoints {
         data.add(ShellEndpoints.md5(uid + System.nanoTime()));
         data.add(ShellEndpoints.md5(uid + "VERIFY_KEY_PLACEHOLDER"));
         return OldStackEndpoints.ok(data);
+    }
+
+    /** The login's errors carry their message in "data". */
+    private static JsonObject loginError(int errno, String message) {
+        JsonObject answer = error(errno, message);
+        answer.addProperty("data", message);
+        return answer;
     }
 
     /** The category tree as text with its digest; the same digest tells the app to keep its copy. */

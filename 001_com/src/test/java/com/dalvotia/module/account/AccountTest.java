@@ -1,0 +1,96 @@
+package com.dalvotia.module.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalvotia.R;
+import com.dalvotia.app.AppTest;
+import com.dalvotia.commonmodule.model.login.Account;
+import com.dalvotia.commonmodule.service.login.LoginUtils;
+import com.dalvotia.module.account.activity.AccountActivity_;
+import com.dalvotia.viewlib.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J29–J31: the account centre of a signed-in user, and the points/balance and coupon screens its tiles open. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest extends AppTest {
+
+    private AccountActivity_ account;
+
+    @Before
+    public void signIn() throws Exception {
+        Account signedIn = new Account();
+        signedIn.setUid(10001);
+        LoginUtils.saveIdentity(signedIn);
+        account = Robolectric.buildActivity(AccountActivity_.class).setup().get();
+        TextView level = account.findViewById(R.id.textview_account_level);
+        waitFor(() -> level.getText().length() > 0);
+    }
+
+    /** Opens the screen that a tile of the account centre starts. */
+    private Activity open(int tile) {
+        account.findViewById(tile).performClick();
+        Intent started = shadowOf(account).getNextStartedActivity();
+        return Robolectric.buildActivity(classOf(started), started).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The rows of a pull-to-refresh list, as their adapter makes them. */
+    static String rows(Activity screen, int list) {
+        ListView view = ((PullToRefreshListView) screen.findViewById(list)).getRefreshableView();
+        ListAdapter adapter = view.getAdapter();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            out.append(texts(adapter.getView(i, null, view)));
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void accountCentreShowsTheUsersSummary() {
+        show("account", account);
+        assertEquals("金牌会员", ((TextView) account.findViewById(R.id.textview_account_level)).getText().toString());
+        assertEquals("70", ((TextView) account.findViewById(R.id.textview_account_point)).getText().toString());
+        assertTrue(((TextView) account.findViewById(R.id.textview_account_cash)).getText().toString().contains("35.50"));
+        assertEquals("(2)", ((TextView) account.findViewById(R.id.textview_account_coupon)).getText().toString());
+        assertEquals("2", ((TextView) account.findViewById(R.id.textview_order_wait_receive)).getText().toString());
+    }
+
+    /** The cash tile opens the balance (type 2), listed with its total. */
+    @Test
+    public void cashTileOpensTheBalanceHistory() throws Exception {
+        Activity balance = open(R.id.layout_account_cash);
+        TextView total = balance.findViewById(R.id.point_total_point);
+        waitFor(() -> total.getText().toString().contains("35.50"));
+        show("balance", balance);
+        assertTrue(rows(balance, R.id.point_pull_refresh_list).contains("订单 4988 退款"));
+    }
+
+    @Test
+    public void couponTileListsTheUsersCoupons() throws Exception {
+        Activity coupons = open(R.id.layout_account_coupon);
+        waitFor(() -> rows(coupons, R.id.pull_refresh_list_coupon).contains("满 300 减 50"));
+        show("coupons", coupons);
+        assertTrue(rows(coupons, R.id.pull_refresh_list_coupon).contains("满 100 减 10"));
+    }
+}

@@ -1,0 +1,83 @@
+package com.dalvotia.module.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.dalvotia.R;
+import com.dalvotia.app.AppTest;
+import com.dalvotia.common.util.StatisticsUtils;
+import com.dalvotia.commonmodule.service.login.LoginUtils;
+import com.dalvotia.module.account.activity.AccountActivity_;
+import com.dalvotia.module.login.activity.LoginActivity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import com.google.gson.JsonObject;
+import stubserver.StubData;
+
+/** J28: the site login with account, password and the captcha the server drew for this device. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest extends AppTest {
+
+    /** Opens the login as the account centre does for a signed-out user, and waits for the captcha. */
+    private static LoginActivity_ openLogin() throws Exception {
+        LoginUtils.clearAccount();
+        AccountActivity_ account = Robolectric.buildActivity(AccountActivity_.class).setup().get();
+        waitFor(() -> shadowOf(account).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(account).getNextStartedActivityForResult();
+        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class, started.intent).setup().get();
+        waitFor(() -> !codes(login).isEmpty());
+        return login;
+    }
+
+    private static List<JsonObject> codes(LoginActivity_ login) {
+        return StubData.state("old:vcode:" + StatisticsUtils.getDeviceUid(login));
+    }
+
+    private static void logIn(LoginActivity_ login, String password, String code) {
+        ((EditText) login.findViewById(R.id.edittext_uname)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.edittext_pwd)).setText(password);
+        ((EditText) login.findViewById(R.id.edittext_code)).setText(code);
+        login.findViewById(R.id.textview_login).performClick();
+    }
+
+    private static String toast() {
+        return texts(ShadowToast.getLatestToast().getView());
+    }
+
+    @Test
+    public void signedOutAccountCentreLogsInWithTheCaptcha() throws Exception {
+        LoginActivity_ login = openLogin();
+        show("login", login);
+        logIn(login, "zs654321", codes(login).get(0).get("code").getAsString());
+        waitFor(login::isFinishing);
+        assertEquals(256, shadowOf(login).getResultCode());
+        assertEquals(10001, LoginUtils.getLoginUid());
+    }
+
+    /** A wrong code (-1006) shows the server's message and draws a new code; a wrong password keeps the screen. */
+    @Test
+    public void wrongCaptchaOrPasswordDoesNotLogIn() throws Exception {
+        LoginActivity_ login = openLogin();
+        String code = codes(login).get(0).get("code").getAsString();
+        logIn(login, "zs654321", code.equals("0000") ? "1111" : "0000");
+        waitFor(() -> ShadowToast.getLatestToast() != null && toast().contains("验证码错误"));
+        waitFor(() -> !codes(login).isEmpty());
+        assertEquals("", ((EditText) login.findViewById(R.id.edittext_code)).getText().toString());
+
+        logIn(login, "wrong", codes(login).get(0).get("code").getAsString());
+        waitFor(() -> toast().contains("帐号或密码错误"));
+        assertFalse(login.isFinishing());
+        assertEquals(0, LoginUtils.getLoginUid());
+    }
+}

@@ -1,0 +1,40 @@
+package com.dalvotia.module.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.dalvotia.R;
+import com.dalvotia.app.AppTest;
+import com.dalvotia.module.advertise.activity.AdvertiseActivity_;
+import com.dalvotia.module.splash.activity.SplashActivity_;
+import com.dalvotia.module.splash.entity.SplashEntity;
+import com.lidroid.xutils.DbUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J26: the last guide page's button records the guide as seen and opens the home tab; the launcher then skips the guide. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest extends AppTest {
+
+    @Test
+    public void lastGuidePageOpensHomeAndIsNotShownAgain() throws Exception {
+        SplashActivity_ guide = Robolectric.buildActivity(SplashActivity_.class).setup().get();
+        ((ViewPager) guide.findViewById(R.id.viewpage_splash)).setCurrentItem(3);
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.frame_btn).getVisibility());
+        show("guide", guide);
+        guide.findViewById(R.id.btn_tohome).performClick();
+        assertEquals("com.dalvotia.app.MainActivity", shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(DbUtils.create(guide).findById(SplashEntity.class, 1));
+
+        AdvertiseActivity_ launcher = Robolectric.buildActivity(AdvertiseActivity_.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        assertEquals("com.dalvotia.app.MainActivity", shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+}
