@@ -56,7 +56,7 @@ public class AccountTest extends AppTest {
     }
 
     /** The rows of a pull-to-refresh list, as their adapter makes them. */
-    static String rows(Activity screen, int list) {
+    public static String rows(Activity screen, int list) {
         ListView view = ((PullToRefreshListView) screen.findViewById(list)).getRefreshableView();
         ListAdapter adapter = view.getAdapter();
         StringBuilder out = new StringBuilder();
