@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,7 +58,8 @@ public class AccountTest extends AppTest {
 
     /** The rows of a pull-to-refresh list, as their adapter makes them. */
     public static String rows(Activity screen, int list) {
-        ListView view = ((PullToRefreshListView) screen.findViewById(list)).getRefreshableView();
+        View found = screen.findViewById(list);
+        ListView view = found instanceof PullToRefreshListView ? ((PullToRefreshListView) found).getRefreshableView() : (ListView) found;
         ListAdapter adapter = view.getAdapter();
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < adapter.getCount(); i++) {
