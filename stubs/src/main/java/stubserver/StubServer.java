@@ -305,21 +305,23 @@ public final class StubServer {
             path = exchange.getRequestURI().getRawPath();
             bytes = readAll(exchange.getRequestBody());
             body = new String(bytes, StandardCharsets.UTF_8);
-            parse(exchange.getRequestURI().getRawQuery());
+            parse(exchange.getRequestURI().getRawQuery(), "UTF-8");
             String type = header("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-                parse(body);
+                // A form body is decoded in the charset it declares (the old stack sends gb2312).
+                int charset = type.indexOf("charset=");
+                parse(body, charset < 0 ? "UTF-8" : type.substring(charset + 8).trim());
             }
         }
 
-        private void parse(String query) throws IOException {
+        private void parse(String query, String charset) throws IOException {
             if (query == null || query.isEmpty()) {
                 return;
             }
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');
-                String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-                params.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), charset);
+                params.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), charset));
             }
         }
 
