@@ -14,10 +14,13 @@ import com.dalvotia.module.advertise.entity.ItemAdvertiseEntity;
 import com.dalvotia.module.advertise.helper.ActPreloadHepler;
 import com.dalvotia.module.splash.activity.SplashActivity_;
 
+import com.lidroid.xutils.DbUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -29,6 +32,8 @@ public class AdvertiseTest extends AppTest {
 
     @Test
     public void prefetchedAdsShowUntilSkippedThenTheGuide() throws Exception {
+        // The xUtils stand-in keeps one database for the process; drop the one an earlier test's app opened.
+        DbUtils.create(RuntimeEnvironment.getApplication()).close();
         ActPreloadHepler preload = ActPreloadHepler.getInstance();
         preload.getActsInBackground();
         waitFor(() -> preload.getScreenActs() != null && preload.getScreenActs().size() == 2);

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J26: the last guide page's button records the guide as seen and opens the home tab; the launcher then skips the guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +27,8 @@ public class SplashTest extends AppTest {
 
     @Test
     public void lastGuidePageOpensHomeAndIsNotShownAgain() throws Exception {
+        // The xUtils stand-in keeps one database for the process; drop the one an earlier test's app opened.
+        DbUtils.create(RuntimeEnvironment.getApplication()).close();
         SplashActivity_ guide = Robolectric.buildActivity(SplashActivity_.class).setup().get();
         ((ViewPager) guide.findViewById(R.id.viewpage_splash)).setCurrentItem(3);
         assertEquals(View.VISIBLE, guide.findViewById(R.id.frame_btn).getVisibility());
