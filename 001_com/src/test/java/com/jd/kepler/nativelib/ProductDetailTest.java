@@ -15,7 +15,7 @@ import com.jd.kepler.nativelib.module.product.ui.ImageActivity;
 import com.jd.kepler.nativelib.module.product.ui.ProductDetailActivity;
 import com.jd.kepler.nativelib.module.product.ui.ProductPacksListActivity;
 import com.jd.kepler.nativelib.module.trade.ui.NewFillOrderActivity;
-import com.jd.kepler.nativelib.pulltorefresh.library.PullToRefreshLoadMoreListView;
+import com.dalvotia.viewlib.pulltorefresh.PullToRefreshLoadMoreListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 
-import com.jd.kepler.nativelib.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.dalvotia.viewlib.pulltorefresh.PullToRefreshExpandableListView;
 
 /**
  * 记录并恢复滚动位置的可展开列表

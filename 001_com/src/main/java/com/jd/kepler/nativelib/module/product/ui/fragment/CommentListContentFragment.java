@@ -28,9 +28,9 @@ import com.jd.kepler.nativelib.d.imageloader.ImageLoaderWrapper;
 import com.jd.kepler.nativelib.module.product.api.AddressLoader;
 import com.jd.kepler.nativelib.module.product.entity.KeplerPdCommentEntity;
 import com.jd.kepler.nativelib.module.product.ui.ImageActivity;
-import com.jd.kepler.nativelib.pulltorefresh.library.LoadMoreListener;
-import com.jd.kepler.nativelib.pulltorefresh.library.PullToRefreshBase;
-import com.jd.kepler.nativelib.pulltorefresh.library.PullToRefreshLoadMoreListView;
+import com.dalvotia.viewlib.pulltorefresh.LoadMoreListener;
+import com.dalvotia.viewlib.pulltorefresh.PullToRefreshBase;
+import com.dalvotia.viewlib.pulltorefresh.PullToRefreshLoadMoreListView;
 
 import java.util.ArrayList;
 

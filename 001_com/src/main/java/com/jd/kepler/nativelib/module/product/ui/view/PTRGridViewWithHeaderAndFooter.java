@@ -7,10 +7,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.GridView;
 
-import com.jd.kepler.nativelib.pulltorefresh.library.OverscrollHelper;
-import com.jd.kepler.nativelib.pulltorefresh.library.PullToRefreshAdapterViewBase;
-import com.jd.kepler.nativelib.pulltorefresh.library.PullToRefreshBase;
-import com.jd.kepler.nativelib.pulltorefresh.library.internal.EmptyViewMethodAccessor;
+import com.dalvotia.viewlib.pulltorefresh.OverscrollHelper;
+import com.dalvotia.viewlib.pulltorefresh.PullToRefreshAdapterViewBase;
+import com.dalvotia.viewlib.pulltorefresh.PullToRefreshBase;
+import com.dalvotia.viewlib.pulltorefresh.internal.EmptyViewMethodAccessor;
 import com.jd.kepler.nativelib.widgets.GridViewWithHeaderAndFooter;
 
 import java.lang.reflect.Field;

@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.jd.kepler.nativelib.R;
-import com.jd.kepler.nativelib.pulltorefresh.library.ILoadMore;
-import com.jd.kepler.nativelib.pulltorefresh.library.LoadMoreListener;
-import com.jd.kepler.nativelib.pulltorefresh.library.LoadingMoreLayout;
-import com.jd.kepler.nativelib.pulltorefresh.library.PullToRefreshBase;
+import com.dalvotia.viewlib.pulltorefresh.ILoadMore;
+import com.dalvotia.viewlib.pulltorefresh.LoadMoreListener;
+import com.dalvotia.viewlib.pulltorefresh.LoadingMoreLayout;
+import com.dalvotia.viewlib.pulltorefresh.PullToRefreshBase;
 
 /**
  * A grid with pull-down refresh and a footer that loads more data automatically when the last item

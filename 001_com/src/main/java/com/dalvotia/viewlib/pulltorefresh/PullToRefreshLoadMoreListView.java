@@ -1,18 +1,17 @@
-package com.jd.kepler.nativelib.pulltorefresh.library;
+package com.dalvotia.viewlib.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 /**
  * A pull-to-refresh list with a footer that loads the next page when it comes into view; a failed
  * load is retried by tapping the footer.
  */
-public class PullToRefreshLoadMoreListView extends PullToRefreshAdapterViewBase<ListView> {
+public class PullToRefreshLoadMoreListView extends PullToRefreshListView {
 
 	private static final int IDLE = 0, LOADING = 1, FAILED = 2, END = 3;
 
@@ -47,13 +46,6 @@ public class PullToRefreshLoadMoreListView extends PullToRefreshAdapterViewBase<
 			}
 		});
 		resetFooter();
-	}
-
-	@Override
-	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		ListView list = new ListView(context);
-		list.setId(android.R.id.list);
-		return list;
 	}
 
 	public void setOnLoadMoreListener(LoadMoreListener listener) {

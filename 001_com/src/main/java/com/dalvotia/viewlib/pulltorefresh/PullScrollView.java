@@ -1,4 +1,4 @@
-package com.jd.kepler.nativelib.pulltorefresh.library;
+package com.dalvotia.viewlib.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;

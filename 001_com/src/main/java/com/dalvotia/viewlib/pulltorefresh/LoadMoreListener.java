@@ -1,4 +1,4 @@
-package com.jd.kepler.nativelib.pulltorefresh.library;
+package com.dalvotia.viewlib.pulltorefresh;
 
 /** Asked for the next page when a list's footer comes into view. */
 public interface LoadMoreListener {

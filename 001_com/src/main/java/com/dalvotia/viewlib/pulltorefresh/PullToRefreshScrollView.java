@@ -1,7 +1,8 @@
-package com.jd.kepler.nativelib.pulltorefresh.library;
+package com.dalvotia.viewlib.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 public class PullToRefreshScrollView extends PullToRefreshBase<PullScrollView> {
 
@@ -17,5 +18,12 @@ public class PullToRefreshScrollView extends PullToRefreshBase<PullScrollView> {
 	@Override
 	protected boolean isReadyForPull() {
 		return getRefreshableView().getScrollY() == 0;
+	}
+
+	@Override
+	protected boolean isReadyForPullEnd() {
+		PullScrollView scroll = getRefreshableView();
+		View content = scroll.getChildAt(0);
+		return content == null || scroll.getScrollY() + scroll.getHeight() >= content.getHeight();
 	}
 }
