@@ -292,7 +292,7 @@ public class ShareUtil {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			SharableHolder pHolder;
 			if (convertView == null) {
-				convertView = View.inflate(mContext, R.layout.item_share, null);
+				convertView = View.inflate(context, R.layout.item_share, null);
 				pHolder = new SharableHolder();
 				pHolder.mIcon = (ImageView) convertView.findViewById(R.id.item_icon);
 				pHolder.mLabel = (TextView) convertView.findViewById(R.id.item_label);

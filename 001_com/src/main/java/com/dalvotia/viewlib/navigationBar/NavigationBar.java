@@ -70,6 +70,10 @@ public class NavigationBar extends LinearLayout {
         mRight.setVisibility(VISIBLE);
     }
 
+    public void setRigthTextViewcolor(int color) {
+        mRight.setTextColor(color);
+    }
+
     public void setRightVisibility(int visibility) {
         mRight.setVisibility(visibility);
     }
