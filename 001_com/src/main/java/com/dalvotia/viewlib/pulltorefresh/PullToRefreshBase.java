@@ -161,10 +161,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (dragging == 0) {
-			return false;
-		}
 		int action = event.getAction();
+		if (action == MotionEvent.ACTION_DOWN || dragging == 0) {
+			// A gesture that no child takes comes here from its down on: it is watched for a pull too.
+			onInterceptTouchEvent(event);
+			return true;
+		}
 		if (action == MotionEvent.ACTION_MOVE && overScrollEnabled) {
 			refreshableView.setTranslationY((event.getY() - startY) / 2);
 		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
