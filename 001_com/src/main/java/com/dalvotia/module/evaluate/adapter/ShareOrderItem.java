@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalvotia.R;
-import com.dalvotia.common.util.ActivityUtils;
+import com.dalvotia.jdmanew.ActivityUtils;
 import com.dalvotia.module.evaluate.activity.OrderEvaluateActivity;
 import com.dalvotia.module.order.entity.PackedOrder;
 

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.dalvotia.R;
 import com.dalvotia.base.DalvotiaActivity;
-import com.dalvotia.common.util.ActivityUtils;
+import com.dalvotia.jdmanew.ActivityUtils;
 import com.dalvotia.common.util.ToastUtils;
 import com.dalvotia.commonmodule.config.DalvotiaStorage;
 import com.dalvotia.commonmodule.service.base.ErrorMsg;

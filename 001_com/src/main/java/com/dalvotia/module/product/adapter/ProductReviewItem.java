@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalvotia.R;
-import com.dalvotia.common.util.ActivityUtils;
+import com.dalvotia.jdmanew.ActivityUtils;
 import com.dalvotia.common.util.DalvotiaBitmapHelper;
 import com.dalvotia.common.util.ListUtils;
 import com.dalvotia.common.util.ScreenUtils;

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.dalvotia.R;
 import com.dalvotia.base.HTML5LinkActivity;
 import com.dalvotia.base.DalvotiaFragment;
-import com.dalvotia.common.util.ActivityUtils;
+import com.dalvotia.jdmanew.ActivityUtils;
 import com.dalvotia.common.util.Log;
 import com.dalvotia.common.util.ToastUtils;
 import com.dalvotia.common.util.ToolUtil;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dalvotia.R;
 import com.dalvotia.base.DalvotiaFragment;
-import com.dalvotia.common.util.ActivityUtils;
+import com.dalvotia.jdmanew.ActivityUtils;
 import com.dalvotia.common.util.ListUtils;
 import com.dalvotia.common.util.ToastUtils;
 import com.dalvotia.commonmodule.model.feedback.FeedbackItemModel;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.dalvotia.R;
 import com.dalvotia.base.DalvotiaFragment;
-import com.dalvotia.common.util.ActivityUtils;
+import com.dalvotia.jdmanew.ActivityUtils;
 import com.dalvotia.common.util.DalvotiaBitmapHelper;
 import com.dalvotia.common.util.ListUtils;
 import com.dalvotia.common.util.ToastUtils;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.dalvotia.R;
 import com.dalvotia.base.DalvotiaActivity;
-import com.dalvotia.common.util.ActivityUtils;
+import com.dalvotia.jdmanew.ActivityUtils;
 import com.dalvotia.common.util.ListUtils;
 import com.dalvotia.common.util.StringUtils;
 import com.dalvotia.common.util.ToastUtils;

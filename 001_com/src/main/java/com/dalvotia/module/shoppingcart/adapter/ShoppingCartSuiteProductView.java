@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalvotia.R;
-import com.dalvotia.common.util.ActivityUtils;
+import com.dalvotia.jdmanew.ActivityUtils;
 import com.dalvotia.common.util.DalvotiaBitmapHelper;
 import com.dalvotia.common.util.ToolUtil;
 import com.dalvotia.module.product.activity.ProductDetailActivity_;
