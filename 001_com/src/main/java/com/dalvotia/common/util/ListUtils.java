@@ -6,4 +6,8 @@ public class ListUtils {
     public static <V> boolean isEmpty(List<V> list) {
         return list == null || list.size() == 0;
     }
+
+    public static <V> int getSize(List<V> list) {
+        return list == null ? 0 : list.size();
+    }
 }

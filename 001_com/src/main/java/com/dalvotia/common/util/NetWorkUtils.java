@@ -52,4 +52,8 @@ public class NetWorkUtils {
         }
         return 8000;
     }
+
+    public static boolean isUsingWifi(Context context) {
+        return NETWORK_TYPE_WIFI.equals(getNetWorkType(context));
+    }
 }

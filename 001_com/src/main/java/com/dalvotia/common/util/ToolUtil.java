@@ -1,8 +1,12 @@
 package com.dalvotia.common.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.os.Build;
 import android.os.Environment;
+import android.text.TextUtils;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,5 +69,49 @@ public class ToolUtil {
             bmp.recycle();
         }
         return output.toByteArray();
+    }
+
+    public static boolean isEmptyList(String text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    /** A price in fen (hundredths of a yuan) as yuan with two decimals. */
+    public static String toPrice(double price) {
+        return toPrice(price, 2);
+    }
+
+    /** A price in fen (hundredths of a yuan) as yuan with the given number of decimals. */
+    public static String toPrice(double price, int decimals) {
+        return String.format(Locale.US, "%." + decimals + "f", price / 100);
+    }
+
+    public static String toPrice(long price, int decimals) {
+        return toPrice((double) price, decimals);
+    }
+
+    /** The time, in milliseconds, as "yyyy-MM-dd HH:mm:ss". */
+    public static String toDate(long time) {
+        return toDate(time, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    public static String toDate(long time, String format) {
+        return new SimpleDateFormat(format, Locale.CHINA).format(new Date(time));
+    }
+
+    public static int dip2px(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** Strikes the text through (a market price beside the sale price). */
+    public static void setCrossLine(TextView textView) {
+        textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+    }
+
+    public static int compareInt(int lhs, int rhs) {
+        return Integer.compare(lhs, rhs);
+    }
+
+    public static long getCurrentTime() {
+        return System.currentTimeMillis();
     }
 }
