@@ -1,5 +1,6 @@
-// Stand-in for xUtils 2 (com.lidroid.xutils, not served): keeps entities as rows of SQLite, one table per class,
-// one column per field (not static, transient or @Transient); the field "id" is the row id.
+// Stand-in for xUtils 2 (com.lidroid.xutils, not served): keeps entities as rows of SQLite, one table per class
+// (named by @Table or the class), one column per field of the class and its supers (not static, transient or
+// @Transient; named by @Column or the field); the field "id" is the row id.
 package com.lidroid.xutils;
 
 import android.content.ContentValues;
@@ -7,11 +8,14 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.lidroid.xutils.db.annotation.Column;
+import com.lidroid.xutils.db.annotation.Table;
 import com.lidroid.xutils.db.annotation.Transient;
 import com.lidroid.xutils.db.converter.ColumnConverter;
 import com.lidroid.xutils.db.converter.ColumnConverterFactory;
 import com.lidroid.xutils.db.sqlite.ColumnDbType;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 
 import java.lang.reflect.Field;
@@ -25,6 +29,7 @@ public class DbUtils {
     private static DbUtils instance;
     private final SQLiteDatabase database;
     private final Set<Class<?>> tables = new HashSet<Class<?>>();
+    private boolean allowTransaction;
 
     private DbUtils(Context context) {
         database = context.getApplicationContext().openOrCreateDatabase("xUtils.db", 0, null);
@@ -39,19 +44,36 @@ public class DbUtils {
 
     private static List<Field> columns(Class<?> type) {
         List<Field> fields = new ArrayList<Field>();
-        for (Field field : type.getDeclaredFields()) {
-            int mod = field.getModifiers();
-            if (!Modifier.isStatic(mod) && !Modifier.isTransient(mod) && !field.isAnnotationPresent(Transient.class)
-                    && !field.isSynthetic()) {
-                field.setAccessible(true);
-                fields.add(field);
+        for (Class<?> c = type; c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                int mod = field.getModifiers();
+                if (!Modifier.isStatic(mod) && !Modifier.isTransient(mod) && !field.isAnnotationPresent(Transient.class)
+                        && !field.isSynthetic()) {
+                    field.setAccessible(true);
+                    fields.add(field);
+                }
             }
         }
         return fields;
     }
 
+    private static Field idField(Class<?> type) throws NoSuchFieldException {
+        for (Field field : columns(type)) {
+            if ("id".equals(field.getName())) {
+                return field;
+            }
+        }
+        throw new NoSuchFieldException(type.getName() + ".id");
+    }
+
+    private static String column(Field field) {
+        Column column = field.getAnnotation(Column.class);
+        return column != null ? column.column() : field.getName();
+    }
+
     private static String table(Class<?> type) {
-        return type.getName().replace('.', '_').replace('$', '_');
+        Table table = type.getAnnotation(Table.class);
+        return table != null ? table.name() : type.getName().replace('.', '_').replace('$', '_');
     }
 
     private static ColumnDbType dbType(Class<?> type) {
@@ -74,7 +96,7 @@ public class DbUtils {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table(type)).append(" (");
             boolean first = true;
             for (Field field : columns(type)) {
-                sql.append(first ? "" : ", ").append('"').append(field.getName()).append("\" ");
+                sql.append(first ? "" : ", ").append('"').append(column(field)).append("\" ");
                 sql.append("id".equals(field.getName()) ? "INTEGER PRIMARY KEY AUTOINCREMENT" : dbType(field.getType()).name());
                 first = false;
             }
@@ -82,11 +104,12 @@ public class DbUtils {
         }
     }
 
-    private static ContentValues values(Object entity) throws Exception {
+    /** The entity's columns; its id only when keepId and the id is set (not 0). */
+    private static ContentValues values(Object entity, boolean keepId) throws Exception {
         ContentValues values = new ContentValues();
         for (Field field : columns(entity.getClass())) {
             Object value = field.get(entity);
-            if ("id".equals(field.getName()) || value == null) {
+            if (value == null || "id".equals(field.getName()) && !(keepId && ((Number) value).longValue() != 0)) {
                 continue;
             }
             ColumnConverter converter = ColumnConverterFactory.getColumnConverter(field.getType());
@@ -94,31 +117,45 @@ public class DbUtils {
                 value = converter.fieldValue2ColumnValue(value);
             }
             if (value instanceof Boolean) {
-                values.put(field.getName(), (Boolean) value ? 1 : 0);
+                values.put(column(field), (Boolean) value ? 1 : 0);
             } else if (value instanceof Float || value instanceof Double) {
-                values.put(field.getName(), ((Number) value).doubleValue());
+                values.put(column(field), ((Number) value).doubleValue());
             } else if (value instanceof Number) {
-                values.put(field.getName(), ((Number) value).longValue());
+                values.put(column(field), ((Number) value).longValue());
             } else {
-                values.put(field.getName(), value instanceof Enum ? ((Enum) value).name() : value.toString());
+                values.put(column(field), value instanceof Enum ? ((Enum) value).name() : value.toString());
             }
         }
         return values;
     }
 
     private static long id(Object entity) throws Exception {
-        Field field = entity.getClass().getDeclaredField("id");
-        field.setAccessible(true);
-        return ((Number) field.get(entity)).longValue();
+        return ((Number) idField(entity.getClass()).get(entity)).longValue();
     }
 
-    /** Inserts the entity and writes the new row id into its id field. */
+    public DbUtils configAllowTransaction(boolean allowTransaction) {
+        this.allowTransaction = allowTransaction;
+        return this;
+    }
+
+    /** The stand-in logs no SQL. */
+    public DbUtils configDebug(boolean debug) {
+        return this;
+    }
+
+    public synchronized void close() {
+        database.close();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    /** Inserts the entity, under the id it holds if set, else a new one, and writes the row id into its id field. */
     public void saveBindingId(Object entity) throws DbException {
         try {
             createTableIfNotExist(entity.getClass());
-            long rowId = database.insert(table(entity.getClass()), null, values(entity));
-            Field field = entity.getClass().getDeclaredField("id");
-            field.setAccessible(true);
+            long rowId = database.insertOrThrow(table(entity.getClass()), null, values(entity, true));
+            Field field = idField(entity.getClass());
             if (field.getType() == int.class || field.getType() == Integer.class) {
                 field.set(entity, (int) rowId);
             } else {
@@ -133,7 +170,7 @@ public class DbUtils {
         try {
             createTableIfNotExist(entity.getClass());
             long id = id(entity);
-            if (id == 0 || database.update(table(entity.getClass()), values(entity), "id = ?",
+            if (id == 0 || database.update(table(entity.getClass()), values(entity, false), "id = ?",
                     new String[]{String.valueOf(id)}) == 0) {
                 saveBindingId(entity);
             }
@@ -150,27 +187,71 @@ public class DbUtils {
         }
     }
 
+    /** Inserts each entity as a new row (the ids they hold are not kept), in one transaction if allowed. */
+    public void saveAll(List<?> entities) throws DbException {
+        if (allowTransaction) {
+            database.beginTransaction();
+        }
+        try {
+            for (Object entity : entities) {
+                createTableIfNotExist(entity.getClass());
+                database.insertOrThrow(table(entity.getClass()), null, values(entity, false));
+            }
+            if (allowTransaction) {
+                database.setTransactionSuccessful();
+            }
+        } catch (Exception e) {
+            throw new DbException(e);
+        } finally {
+            if (allowTransaction) {
+                database.endTransaction();
+            }
+        }
+    }
+
     public void delete(Object entity) throws DbException {
         try {
-            createTableIfNotExist(entity.getClass());
-            database.delete(table(entity.getClass()), "id = ?", new String[]{String.valueOf(id(entity))});
+            deleteById(entity.getClass(), id(entity));
+        } catch (DbException e) {
+            throw e;
         } catch (Exception e) {
             throw new DbException(e);
         }
     }
 
+    public void deleteById(Class<?> type, Object id) throws DbException {
+        delete(type, WhereBuilder.b("id", "=", id));
+    }
+
+    public void delete(Class<?> type, WhereBuilder where) throws DbException {
+        try {
+            createTableIfNotExist(type);
+            database.delete(table(type), where.getSelection(), where.getArgs());
+        } catch (Exception e) {
+            throw new DbException(e);
+        }
+    }
+
+    /** The row of that id, or null. */
+    public <T> T findById(Class<T> type, Object id) throws DbException {
+        List<T> list = findAll(Selector.from(type).where("id", "=", id));
+        return list.isEmpty() ? null : list.get(0);
+    }
+
     @SuppressWarnings("unchecked")
     public <T> List<T> findAll(Selector selector) throws DbException {
         Class<T> type = (Class<T>) selector.getEntityType();
+        WhereBuilder where = selector.getWhere();
         List<T> list = new ArrayList<T>();
         try {
             createTableIfNotExist(type);
-            Cursor cursor = database.query(table(type), null, null, null, null, null, "id");
+            Cursor cursor = database.query(table(type), null, where == null ? null : where.getSelection(),
+                    where == null ? null : where.getArgs(), null, null, "id");
             try {
                 while (cursor.moveToNext()) {
                     T entity = type.newInstance();
                     for (Field field : columns(type)) {
-                        int index = cursor.getColumnIndex(field.getName());
+                        int index = cursor.getColumnIndex(column(field));
                         if (index >= 0 && !cursor.isNull(index)) {
                             field.set(entity, read(cursor, index, field.getType()));
                         }

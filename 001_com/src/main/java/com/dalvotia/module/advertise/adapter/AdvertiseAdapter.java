@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dalvotia.R;
-import com.dalvotia.base.DalvotiaApplication;
+import com.dalvotia.app.DalvotiaApplication;
 import com.dalvotia.common.util.ImageUtils;
 import com.dalvotia.module.advertise.entity.ItemAdvertiseEntity;
 import com.lidroid.xutils.BitmapUtils;
@@ -94,7 +94,7 @@ public class AdvertiseAdapter extends PagerAdapter
                                 // img/ads/a.jpg maps to cacheDir/actsFile/a.jpg. A name without a
                                 // slash is used whole, since lastIndexOf returns -1 and
                                 // substring(0) keeps everything.
-                                url = DalvotiaApplication.getInstance().getApplicationContext().getCacheDir().getAbsolutePath() + File.separator + "actsFile"+ File.separator + mPic.substring(mPic.lastIndexOf("/") + 1);
+                                url = DalvotiaApplication.context().getApplicationContext().getCacheDir().getAbsolutePath() + File.separator + "actsFile"+ File.separator + mPic.substring(mPic.lastIndexOf("/") + 1);
                                 Uri uri = ImageUtils.getImageUri(url);
                                 // Decoding happens on the UI thread while the pager builds the
                                 // page.

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.dalvotia.base.DalvotiaApplication;
+import com.dalvotia.app.DalvotiaApplication;
 import com.dalvotia.common.util.FileUtils;
 import com.dalvotia.app.utils.DalvotiaDownloadManager;
 import com.dalvotia.common.util.ListUtils;
@@ -62,10 +62,10 @@ public class ActPreloadHepler {
     private boolean mAllDoneDownload = true;
 
     private ActPreloadHepler() {
-        mDbUtils = DbUtils.create(DalvotiaApplication.getInstance().getApplicationContext());
+        mDbUtils = DbUtils.create(DalvotiaApplication.context().getApplicationContext());
         mDbUtils.configAllowTransaction(true);
         mDbUtils.configDebug(true);
-        mActPicsDir = DalvotiaApplication.getInstance().getApplicationContext().getCacheDir().getAbsolutePath() + File.separator + mActPicsDirName;
+        mActPicsDir = DalvotiaApplication.context().getApplicationContext().getCacheDir().getAbsolutePath() + File.separator + mActPicsDirName;
     }
 
     /**
@@ -229,7 +229,7 @@ public class ActPreloadHepler {
     private void downloadActPics(final List<ItemAdvertiseEntity> itemAdvertiseList) {
 
         if (!ListUtils.isEmpty(itemAdvertiseList)) {
-            DalvotiaDownloadManager downloadManager = new DalvotiaDownloadManager(DalvotiaApplication.getInstance().getApplicationContext());
+            DalvotiaDownloadManager downloadManager = new DalvotiaDownloadManager(DalvotiaApplication.context().getApplicationContext());
             // One thread per picture, so all pictures download at once.
             downloadManager.setMaxDownloadThread(itemAdvertiseList.size());
             RequestCallBack<File> fileRequestCallBack = new RequestCallBack<File>() {
@@ -321,7 +321,7 @@ public class ActPreloadHepler {
     private boolean specificBitmap(String filepath) {
         Bitmap src = null, dst = null;
         FileOutputStream fos = null;
-        Context context = DalvotiaApplication.getInstance().getApplicationContext();
+        Context context = DalvotiaApplication.context().getApplicationContext();
         try {
             /*计算inSampleSize适合图片的加载*/
             BitmapFactory.Options factory = new BitmapFactory.Options();

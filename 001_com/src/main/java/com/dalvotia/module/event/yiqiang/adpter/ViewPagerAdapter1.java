@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.dalvotia.R;
-import com.dalvotia.base.DalvotiaApplication;
+import com.dalvotia.app.DalvotiaApplication;
 import com.dalvotia.base.DalvotiaFragment;
 import com.dalvotia.common.util.Log;
 import com.dalvotia.jdmanew.JDMAHelper;
@@ -50,13 +50,13 @@ public class ViewPagerAdapter1 extends FragmentPagerAdapter {
 		DalvotiaFragment fragment = null;
 		switch (position) {
 		case 0:
-			JDReportHelper.sendJDReport(DalvotiaApplication.getInstance().getApplicationContext(), DalvotiaApplication.getInstance().getApplicationContext().getResources().getString(R.string.page_QiangGouFragment));
+			JDReportHelper.sendJDReport(DalvotiaApplication.context().getApplicationContext(), DalvotiaApplication.context().getApplicationContext().getResources().getString(R.string.page_QiangGouFragment));
 		    
 			JDMAPV jDReportPV = new JDMAPV();
 			jDReportPV.lastPage="";
 			jDReportPV.loadTime="0";
 			jDReportPV.referParam="";
-			jDReportPV.curPage=DalvotiaApplication.getInstance().getApplicationContext().getString(R.string.page_QiangGouFragment);
+			jDReportPV.curPage=DalvotiaApplication.context().getApplicationContext().getString(R.string.page_QiangGouFragment);
 			jDReportPV.interfParam="";
 			jDReportPV.skuId="";
 			jDReportPV.ordId="";
@@ -68,26 +68,26 @@ public class ViewPagerAdapter1 extends FragmentPagerAdapter {
 		case 1:
 			// 7: morning page, 8: evening page
 			if (mType==7) {
-				JDReportHelper.sendJDReport(DalvotiaApplication.getInstance().getApplicationContext(), DalvotiaApplication.getInstance().getApplicationContext().getResources().getString(R.string.page_ZaoWanShiFragement_zao));
+				JDReportHelper.sendJDReport(DalvotiaApplication.context().getApplicationContext(), DalvotiaApplication.context().getApplicationContext().getResources().getString(R.string.page_ZaoWanShiFragement_zao));
 				
 				JDMAPV jDReportPV2 = new JDMAPV();
 				jDReportPV2.lastPage="";
 				jDReportPV2.loadTime="0";
 				jDReportPV2.referParam="";
-				jDReportPV2.curPage=DalvotiaApplication.getInstance().getApplicationContext().getString(R.string.page_ZaoWanShiFragement_zao);
+				jDReportPV2.curPage=DalvotiaApplication.context().getApplicationContext().getString(R.string.page_ZaoWanShiFragement_zao);
 				jDReportPV2.interfParam="";
 				jDReportPV2.skuId="";
 				jDReportPV2.ordId="";
 				jDReportPV2.shopId="";
 				JDMAHelper.sendPagePv(jDReportPV2,null);
 				} else if (mType==8) {
-					JDReportHelper.sendJDReport(DalvotiaApplication.getInstance().getApplicationContext(), DalvotiaApplication.getInstance().getApplicationContext().getResources().getString(R.string.page_ZaoWanShiFragement_wan));
+					JDReportHelper.sendJDReport(DalvotiaApplication.context().getApplicationContext(), DalvotiaApplication.context().getApplicationContext().getResources().getString(R.string.page_ZaoWanShiFragement_wan));
 				
 					JDMAPV jDReportPV2 = new JDMAPV();
 					jDReportPV2.lastPage="";
 					jDReportPV2.loadTime="0";
 					jDReportPV2.referParam="";
-					jDReportPV2.curPage=DalvotiaApplication.getInstance().getApplicationContext().getString(R.string.page_ZaoWanShiFragement_wan);
+					jDReportPV2.curPage=DalvotiaApplication.context().getApplicationContext().getString(R.string.page_ZaoWanShiFragement_wan);
 					jDReportPV2.interfParam="";
 					jDReportPV2.skuId="";
 					jDReportPV2.ordId="";
@@ -99,13 +99,13 @@ public class ViewPagerAdapter1 extends FragmentPagerAdapter {
 			fragment = new ZaoWanShiFragement().getInstance(mType);
 			break;
 		case 2:
-			JDReportHelper.sendJDReport(DalvotiaApplication.getInstance().getApplicationContext(), DalvotiaApplication.getInstance().getApplicationContext().getResources().getString(R.string.page_TuanGouFragment));	
+			JDReportHelper.sendJDReport(DalvotiaApplication.context().getApplicationContext(), DalvotiaApplication.context().getApplicationContext().getResources().getString(R.string.page_TuanGouFragment));	
 			
 			JDMAPV jDReportPV3 = new JDMAPV();
 			jDReportPV3.lastPage="";
 			jDReportPV3.loadTime="0";
 			jDReportPV3.referParam="";
-			jDReportPV3.curPage=DalvotiaApplication.getInstance().getApplicationContext().getString(R.string.page_TuanGouFragment);
+			jDReportPV3.curPage=DalvotiaApplication.context().getApplicationContext().getString(R.string.page_TuanGouFragment);
 			jDReportPV3.interfParam="";
 			jDReportPV3.skuId="";
 			jDReportPV3.ordId="";
