@@ -1,22 +1,20 @@
 // Stand-in for xUtils 2 (com.lidroid.xutils, not served): loads pictures from http(s) URLs or files on a
 // background thread, scaled down to the configured size, keeps them in memory and in the cache directory, and
-// shows them in an ImageView (or as a view's background) on the main thread.
+// shows them in an ImageView (or as a view's background) on the main thread; loads wait while paused.
 package com.lidroid.xutils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.util.LruCache;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
+import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.core.BitmapSize;
 
 import java.io.File;
@@ -40,18 +38,19 @@ public class BitmapUtils {
     private final Context context;
     private final BitmapDisplayConfig config = new BitmapDisplayConfig();
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean paused;
 
     public BitmapUtils(Context context) {
         this.context = context.getApplicationContext();
     }
 
     public BitmapUtils configDefaultLoadingImage(int resId) {
-        config.loadingResId = resId;
+        config.loadingDrawable = context.getResources().getDrawable(resId);
         return this;
     }
 
     public BitmapUtils configDefaultLoadFailedImage(int resId) {
-        config.loadFailedResId = resId;
+        config.loadFailedDrawable = context.getResources().getDrawable(resId);
         return this;
     }
 
@@ -66,24 +65,37 @@ public class BitmapUtils {
     }
 
     public <T extends View> void display(T container, String uri) {
-        display(container, uri, null);
+        display(container, uri, null, null);
     }
 
-    public <T extends View> void display(final T container, final String uri, final BitmapLoadCallBack<T> callback) {
+    public <T extends View> void display(T container, String uri, BitmapDisplayConfig displayConfig) {
+        display(container, uri, displayConfig, null);
+    }
+
+    public <T extends View> void display(T container, String uri, BitmapLoadCallBack<T> callback) {
+        display(container, uri, null, callback);
+    }
+
+    /** Shows the picture with displayConfig (the defaults if null), through callback (shown plainly if null). */
+    public <T extends View> void display(final T container, final String uri, BitmapDisplayConfig displayConfig,
+                                         BitmapLoadCallBack<T> loadCallBack) {
+        final BitmapDisplayConfig shown = displayConfig != null ? displayConfig : config;
+        final BitmapLoadCallBack<T> callback = loadCallBack != null ? loadCallBack : new DefaultBitmapLoadCallBack<T>();
         Bitmap cached = uri == null ? null : MEMORY.get(uri);
         if (cached != null) {
-            show(container, uri, cached, BitmapLoadFrom.MEMORY_CACHE, callback);
+            callback.onLoadCompleted(container, uri, cached, shown, BitmapLoadFrom.MEMORY_CACHE);
             return;
         }
-        if (config.loadingResId != 0) {
-            setDrawable(container, context.getResources().getDrawable(config.loadingResId));
+        if (shown.loadingDrawable != null) {
+            DefaultBitmapLoadCallBack.setDrawable(container, shown.loadingDrawable);
         }
+        callback.onLoadStarted(container, uri, shown);
         container.setTag(uri);
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 final BitmapLoadFrom[] from = new BitmapLoadFrom[1];
-                final Bitmap bitmap = load(uri, from);
+                final Bitmap bitmap = load(uri, from, shown);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -92,15 +104,9 @@ public class BitmapUtils {
                         }
                         if (bitmap != null) {
                             MEMORY.put(uri, bitmap);
-                            show(container, uri, bitmap, from[0], callback);
+                            callback.onLoadCompleted(container, uri, bitmap, shown, from[0]);
                         } else {
-                            Drawable failed = config.loadFailedResId == 0 ? null
-                                    : context.getResources().getDrawable(config.loadFailedResId);
-                            if (callback != null) {
-                                callback.onLoadFailed(container, uri, failed);
-                            } else if (failed != null) {
-                                setDrawable(container, failed);
-                            }
+                            callback.onLoadFailed(container, uri, config.loadFailedDrawable);
                         }
                     }
                 });
@@ -108,24 +114,29 @@ public class BitmapUtils {
         });
     }
 
-    private <T extends View> void show(T container, String uri, Bitmap bitmap, BitmapLoadFrom from,
-                                       BitmapLoadCallBack<T> callback) {
-        if (callback != null) {
-            callback.onLoadCompleted(container, uri, bitmap, config, from);
-        } else {
-            setDrawable(container, new BitmapDrawable(context.getResources(), bitmap));
+    public void pauseTasks() {
+        synchronized (this) {
+            paused = true;
         }
     }
 
-    private static void setDrawable(View container, Drawable drawable) {
-        if (container instanceof ImageView) {
-            ((ImageView) container).setImageDrawable(drawable);
-        } else {
-            container.setBackgroundDrawable(drawable);
+    public void resumeTasks() {
+        synchronized (this) {
+            paused = false;
+            notifyAll();
         }
     }
 
-    private Bitmap load(String uri, BitmapLoadFrom[] from) {
+    private Bitmap load(String uri, BitmapLoadFrom[] from, BitmapDisplayConfig config) {
+        synchronized (this) {
+            while (paused) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    return null;
+                }
+            }
+        }
         if (uri == null || uri.length() == 0) {
             return null;
         }
@@ -142,7 +153,7 @@ public class BitmapUtils {
                 from[0] = BitmapLoadFrom.URI;
                 file = new File(uri.startsWith("file://") ? uri.substring(7) : uri);
             }
-            return decode(file);
+            return decode(file, config);
         } catch (Exception e) {
             return null;
         }
@@ -170,7 +181,7 @@ public class BitmapUtils {
         }
     }
 
-    private Bitmap decode(File file) {
+    private static Bitmap decode(File file, BitmapDisplayConfig config) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getPath(), options);

@@ -3,6 +3,7 @@ package com.lidroid.xutils.bitmap;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.view.View;
 
 import com.lidroid.xutils.bitmap.core.BitmapSize;
 
@@ -10,5 +11,11 @@ public class BitmapCommonUtils {
     public static BitmapSize getScreenSize(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return new BitmapSize(metrics.widthPixels, metrics.heightPixels);
+    }
+
+    /** The view's size where it is laid out, else the given size. */
+    public static BitmapSize optimizeMaxSizeByView(View view, int maxImageWidth, int maxImageHeight) {
+        return new BitmapSize(view.getWidth() > 0 ? view.getWidth() : maxImageWidth,
+                view.getHeight() > 0 ? view.getHeight() : maxImageHeight);
     }
 }

@@ -2,12 +2,25 @@
 package com.lidroid.xutils.bitmap;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import com.lidroid.xutils.bitmap.core.BitmapSize;
 
 public class BitmapDisplayConfig {
-    public int loadingResId;
-    public int loadFailedResId;
+    public Drawable loadingDrawable;
+    public Drawable loadFailedDrawable;
     public Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
     public BitmapSize maxSize;
+
+    public void setLoadingDrawable(Drawable loadingDrawable) {
+        this.loadingDrawable = loadingDrawable;
+    }
+
+    public void setBitmapConfig(Bitmap.Config bitmapConfig) {
+        this.bitmapConfig = bitmapConfig;
+    }
+
+    public void setBitmapMaxSize(BitmapSize maxSize) {
+        this.maxSize = maxSize;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2 (com.lidroid.xutils, not served): told when a picture is shown or fails.
+// Stand-in for xUtils 2 (com.lidroid.xutils, not served): told when a picture starts loading, is shown or fails.
 package com.lidroid.xutils.bitmap.callback;
 
 import android.graphics.Bitmap;
@@ -8,6 +8,9 @@ import android.view.View;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 
 public abstract class BitmapLoadCallBack<T extends View> {
+    public void onLoadStarted(T container, String uri, BitmapDisplayConfig config) {
+    }
+
     public abstract void onLoadCompleted(T container, String uri, Bitmap bitmap, BitmapDisplayConfig config,
                                          BitmapLoadFrom from);
 
