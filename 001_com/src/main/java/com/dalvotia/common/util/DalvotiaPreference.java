@@ -38,6 +38,19 @@ public class DalvotiaPreference {
                 .putInt("proj_version", DeviceInfo.getVersionCode(DalvotiaServiceConfig.mContext)).apply();
     }
 
+    public String getQQAccount() {
+        return prefs().getString("qq_account", "");
+    }
+
+    public String getYiXunAccount() {
+        return prefs().getString("yixun_account", "");
+    }
+
+    /** The uid of the account last signed in. */
+    public void setLastUID(String uid) {
+        prefs().edit().putString("last_uid", uid).apply();
+    }
+
     public void setQQAccount(String account) {
         prefs().edit().putString("qq_account", account).apply();
     }
@@ -53,6 +66,10 @@ public class DalvotiaPreference {
 
     public void setCallAccess(int access) {
         prefs().edit().putInt("call_access", access).apply();
+    }
+
+    public void setBarcodeAccess(int access) {
+        prefs().edit().putInt("barcode_access", access).apply();
     }
 
     /** How many times the app has started. */

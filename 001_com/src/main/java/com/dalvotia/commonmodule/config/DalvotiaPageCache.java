@@ -23,6 +23,10 @@ public class DalvotiaPageCache {
         return prefs.getString(key, null);
     }
 
+    public void remove(String key) {
+        prefs().edit().remove(key).remove(key + EXPIRE_SUFFIX).apply();
+    }
+
     public void set(String key, String value, long ttlSeconds) {
         long expire = ttlSeconds > 0 ? System.currentTimeMillis() + ttlSeconds * 1000 : 0;
         prefs().edit().putString(key, value).putLong(key + EXPIRE_SUFFIX, expire).apply();

@@ -2,5 +2,5 @@ package com.dalvotia.commonmodule.enums;
 
 /** Log tags of the old stack. */
 public enum LogTag {
-    Login, AddressHelper
+    Login, AddressHelper, ActScreen
 }

@@ -3,6 +3,8 @@ package com.dalvotia.commonmodule.helper.address;
 import android.content.SharedPreferences;
 
 import com.dalvotia.commonmodule.config.DalvotiaServiceConfig;
+import com.dalvotia.commonmodule.model.address.AreaPackageModel;
+import com.dalvotia.commonmodule.model.address.ProvinceModel;
 
 /**
  * The district the user ships to, kept across runs; until one is picked, Beijing Chaoyang.
@@ -45,6 +47,30 @@ public class FullDistrictHelper {
                 .putString("provinceName", item.mProvinceName).putInt("cityId", item.mCityId)
                 .putString("cityName", item.mCityName).putInt("districtId", item.mDistrictId)
                 .putString("districtName", item.mDistrictName).apply();
+    }
+
+    /**
+     * Ships to the district of that zone in the loaded regions; nothing changes when the zone is not among
+     * them. The site is the province's dispatch site (DispatchFactory); the login's site stands for it.
+     */
+    public static void setFullDistrict(int provinceId, int cityId, int districtId, int siteId) {
+        setFullDistrict(new AreaPackageModel(districtId), siteId);
+    }
+
+    public static void setFullDistrict(AreaPackageModel area, int siteId) {
+        if (area.getZoneModel() == null) {
+            return;
+        }
+        ProvinceModel province = area.getProvinceModel();
+        ProvinceModel.CityModel city = area.getCityModel();
+        setFullDistrict(new FullDistrictItem(province.getProvinceId(), province.getProvinceIPId(),
+                province.getProvinceName(), city.getCityId(), city.getCityName(), area.getZoneModel().getZoneId(),
+                area.getZoneModel().getZoneName()));
+    }
+
+    /** The province's id in the home service's city lists. */
+    public static int getProvinceIPId() {
+        return getFullDistrict().mProvinceIPId;
     }
 
     public static int getDistrictId() {

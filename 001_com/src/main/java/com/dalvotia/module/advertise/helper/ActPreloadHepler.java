@@ -231,7 +231,7 @@ public class ActPreloadHepler {
         if (!ListUtils.isEmpty(itemAdvertiseList)) {
             DalvotiaDownloadManager downloadManager = new DalvotiaDownloadManager(DalvotiaApplication.context().getApplicationContext());
             // One thread per picture, so all pictures download at once.
-            downloadManager.setMaxDownloadThread(itemAdvertiseList.size());
+            downloadManager.setMaxDownloads(itemAdvertiseList.size());
             RequestCallBack<File> fileRequestCallBack = new RequestCallBack<File>() {
                 @Override
                 public void onSuccess(ResponseInfo<File> fileResponseInfo) {
