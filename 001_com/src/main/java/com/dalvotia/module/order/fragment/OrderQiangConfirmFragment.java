@@ -15,7 +15,7 @@ import com.dalvotia.common.util.Base64;
 import com.dalvotia.common.util.Log;
 import com.dalvotia.common.util.StatisticsUtils;
 import com.dalvotia.common.util.ToastUtils;
-import com.dalvotia.common.util.VersionUtil;
+import com.dalvotia.app.update.DeviceInfo;
 import com.dalvotia.commonmodule.config.DalvotiaBaseCookie;
 import com.dalvotia.commonmodule.config.DalvotiaCookie;
 import com.dalvotia.commonmodule.config.DalvotiaPageCache;
@@ -434,7 +434,7 @@ public class OrderQiangConfirmFragment extends OrderConfirmBaseFragment implemen
         qiangOrderConfirmBean.setPayTypeName(payTypeModel.getPayTypeName());
         qiangOrderConfirmBean.setBuyerNote(remark);
         qiangOrderConfirmBean.setAppSource("android");
-        qiangOrderConfirmBean.setAppVersion(VersionUtil.getVersionCode(getActivity()));
+        qiangOrderConfirmBean.setAppVersion(DeviceInfo.getVersionCode(getActivity()));
 
         // Relies on the address, ship info, package info and invoice models all being present; the
         // submit button is disabled while the address is missing.
