@@ -2,7 +2,11 @@ package com.dalvotia.commonmodule.helper.address;
 
 import com.dalvotia.commonmodule.config.DalvotiaPageCache;
 import com.dalvotia.commonmodule.parser.address.DispatchesParser;
+import com.dalvotia.commonmodule.service.address.AddressService;
+import com.dalvotia.commonmodule.service.base.ErrorMsg;
+import com.dalvotia.commonmodule.service.base.IServiceCallBack;
 import com.dalvotia.commonmodule.service.login.LoginUtils;
+import com.dalvotia.commonmodule.util.NetRequestUtils;
 
 import org.json.JSONObject;
 
@@ -29,6 +33,32 @@ public class DispatchFactory {
             provinceId = json.optInt("provinceid");
             cityId = json.optInt("cityid");
             district = json.optInt("districtid");
+        }
+    }
+
+    /** The address service keeps the list it fetches in the page cache. */
+    private static final IServiceCallBack<ArrayList<DispatchItem>> FETCHED = new IServiceCallBack<ArrayList<DispatchItem>>() {
+        @Override
+        public void onStart(int serviceToken) {
+        }
+
+        @Override
+        public void onSuccess(int serviceToken, ArrayList<DispatchItem> items) {
+        }
+
+        @Override
+        public void onFail(int serviceToken, ErrorMsg msg) {
+        }
+
+        @Override
+        public void onCancel(int serviceToken) {
+        }
+    };
+
+    /** Fetches the list when none is cached (or the cached one is a day old). */
+    public static void loadDispatches() {
+        if (new DalvotiaPageCache().get("cache_dispatches_info") == null) {
+            NetRequestUtils.startRequest(AddressService.dispatchSite(FETCHED), FETCHED);
         }
     }
 
