@@ -14,6 +14,7 @@ import com.dalvotia.commonmodule.config.DalvotiaServiceConfig;
 import com.dalvotia.commonmodule.config.DalvotiaStorage;
 import com.dalvotia.commonmodule.enums.RequestUrlType;
 import com.dalvotia.commonmodule.helper.address.AddressHelper;
+import com.dalvotia.commonmodule.helper.address.DispatchFactory;
 import com.dalvotia.commonmodule.model.address.FullDistrictModel;
 import com.dalvotia.commonmodule.service.address.AddressService;
 import com.dalvotia.commonmodule.service.base.SimpleServiceCallBack;
@@ -112,5 +113,14 @@ public class OldStackTest {
         assertEquals("朝阳区", AddressHelper.getInstance().getDistrictList(
                 AddressHelper.getInstance().getCityList(AddressHelper.getInstance().getProvinceList().get(0)).get(0))
                 .get(0).getZoneName());
+    }
+
+    @Test
+    public void dispatchSitesLoadAtStartAndNameAProvincesSiteAndDistrict() throws Exception {
+        waitFor(() -> DispatchFactory.getDefaultFullDistinctByProvinceId(19) != null);
+        assertEquals(3155, DispatchFactory.getDefaultFullDistinctByProvinceId(19).district);
+        assertEquals(1001, DispatchFactory.getSiteId("广东"));
+        assertEquals(1, DispatchFactory.getSiteId("江苏"));
+        assertNull(DispatchFactory.getDefaultFullDistinctByProvinceId(12));
     }
 }

@@ -3,8 +3,7 @@ package com.dalvotia.commonmodule.helper.address;
 import com.dalvotia.commonmodule.config.DalvotiaPageCache;
 import com.dalvotia.commonmodule.parser.address.DispatchesParser;
 import com.dalvotia.commonmodule.service.address.AddressService;
-import com.dalvotia.commonmodule.service.base.ErrorMsg;
-import com.dalvotia.commonmodule.service.base.IServiceCallBack;
+import com.dalvotia.commonmodule.service.base.SimpleServiceCallBack;
 import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.commonmodule.util.NetRequestUtils;
 
@@ -37,21 +36,9 @@ public class DispatchFactory {
     }
 
     /** The address service keeps the list it fetches in the page cache. */
-    private static final IServiceCallBack<ArrayList<DispatchItem>> FETCHED = new IServiceCallBack<ArrayList<DispatchItem>>() {
-        @Override
-        public void onStart(int serviceToken) {
-        }
-
+    private static final SimpleServiceCallBack<ArrayList<DispatchItem>> FETCHED = new SimpleServiceCallBack<ArrayList<DispatchItem>>() {
         @Override
         public void onSuccess(int serviceToken, ArrayList<DispatchItem> items) {
-        }
-
-        @Override
-        public void onFail(int serviceToken, ErrorMsg msg) {
-        }
-
-        @Override
-        public void onCancel(int serviceToken) {
         }
     };
 
