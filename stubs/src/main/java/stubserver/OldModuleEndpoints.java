@@ -3,6 +3,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.List;
 import java.util.Random;
@@ -13,12 +14,15 @@ import java.util.Random;
  * (J30), coupons (J31), favourites (J32), addresses (J33), categories (J35), version check (J37), products by id for
  * the browsing history (J40), flash sale, group buy and early/late market (J41) and the splash message (J44) from
  * old_events.json, recommended apps (J42, old_apps.json), messages (J43) and the SMS code and mobile binding of the
- * login (J28). Users, their points, coupons and messages come from
+ * login (J28), the two-pane category (J36), the old home screen's floors, flash sale and unread-message flag (J38,
+ * floors in old_home.json) and the bottom-bar theme (J39). Users, their points, coupons and messages come from
  * old_users.json, categories from old_categories.json, products from products.json; favourites, addresses, SMS
- * codes and bound mobiles are in-memory state per uid. A request without a known uid answers errno 500.
+ * codes, bound mobiles and messages marked read are in-memory state per uid. A request without a known uid answers
+ * errno 500.
  */
 final class OldModuleEndpoints {
     private static final int PAGE_SIZE = 10;
+    private static final String IMAGES = "http://img.shop.example/category/";
     private static final Random RANDOM = new Random();
 
     private OldModuleEndpoints() {
@@ -46,6 +50,11 @@ final class OldModuleEndpoints {
             return productsByIds(String.valueOf(call.param("ids")));
         }
         JsonObject user = user(call);
+        if (act.equals("amessage/existsWait")) {
+            JsonObject answer = OldStackEndpoints.ok(new JsonObject());
+            answer.addProperty("read", user == null ? 0 : unread(user));
+            return answer;
+        }
         if (user == null) {
             return error(500, "not logged in");
         }
@@ -60,13 +69,21 @@ final class OldModuleEndpoints {
                 }
                 return error(1, "invalid coupon");
             case "amessage/getMessage": {
-                JsonObject answer = OldStackEndpoints.ok(user.get("messages"));
-                int unread = 0;
+                JsonArray messages = new JsonArray();
                 for (JsonElement message : user.getAsJsonArray("messages")) {
-                    unread += message.getAsJsonObject().get("status").getAsInt() == 0 ? 1 : 0;
+                    JsonObject copy = copy(message.getAsJsonObject());
+                    copy.addProperty("status", read(user, copy) ? 1 : copy.get("status").getAsInt());
+                    messages.add(copy);
                 }
-                answer.addProperty("unread", unread);
+                JsonObject answer = OldStackEndpoints.ok(messages);
+                answer.addProperty("unread", unread(user));
                 return answer;
+            }
+            case "amessage/setMsgStatus": {
+                JsonObject read = new JsonObject();
+                read.addProperty("msgid", String.valueOf(call.param("msgid")));
+                state("read", user).add(read);
+                return OldStackEndpoints.ok(new JsonObject());
             }
             case "asmscode/get": {
                 JsonObject code = new JsonObject();
@@ -99,8 +116,27 @@ final class OldModuleEndpoints {
      */
     static Object mb(StubServer.Call call) {
         String act = call.param("mod") + "/" + call.param("act");
-        if (act.equals("Class/getnew")) {
-            return categories(call);
+        switch (act) {
+            case "Class/getnew":
+                return categories(call);
+            case "Class/getMmsCategory":
+                return mmsCategories(call);
+            case "home/config":
+                return homeConfig();
+            case "home/homeinfo": {
+                JsonObject data = new JsonObject();
+                data.add("seckillData", StubData.find("old_events", "act", "aqiang/get").get("data"));
+                return OldStackEndpoints.ok(data);
+            }
+            case "home/theme": {
+                JsonObject bottom = new JsonObject();
+                bottom.add("bottom_event", StubData.find("old_events", "act", "amsgop/splash").get("data"));
+                JsonObject data = new JsonObject();
+                data.add("bottom", bottom);
+                return OldStackEndpoints.ok(data);
+            }
+            default:
+                break;
         }
         if (!act.startsWith("user/") && !act.startsWith("myfavor/") && !act.startsWith("address/")) {
             return null;
@@ -242,6 +278,105 @@ final class OldModuleEndpoints {
         return OldStackEndpoints.ok(data);
     }
 
+    /**
+     * The category tree of old_categories.json for the two-pane page: per main category its id (its path's first
+     * part), banners ("activity"), brands and second-level categories with their nodes, each with an image; an
+     * answer with the digest the app sent leaves fullCate out.
+     */
+    private static Object mmsCategories(StubServer.Call call) {
+        JsonArray full = new JsonArray();
+        for (JsonElement element : StubData.list("old_categories")) {
+            JsonObject top = element.getAsJsonObject();
+            JsonArray second = new JsonArray();
+            for (JsonElement subElement : top.getAsJsonArray("sub")) {
+                JsonObject sub = subElement.getAsJsonObject();
+                JsonArray third = new JsonArray();
+                for (JsonElement node : sub.getAsJsonArray("nodes")) {
+                    third.add(withImage(node.getAsJsonObject()));
+                }
+                String path = third.get(0).getAsJsonObject().get("path").getAsString();
+                JsonObject entry = new JsonObject();
+                entry.addProperty("id", path.substring(0, path.lastIndexOf('-')));
+                entry.add("name", sub.get("name"));
+                entry.addProperty("path", path.substring(0, path.lastIndexOf('-')));
+                entry.addProperty("image", IMAGES + entry.get("id").getAsString() + ".png");
+                entry.add("third", third);
+                second.add(entry);
+            }
+            JsonObject main = new JsonObject();
+            String path = second.get(0).getAsJsonObject().get("path").getAsString();
+            main.addProperty("id", path.substring(0, path.indexOf('-')));
+            main.add("name", top.get("name"));
+            main.add("second", second);
+            JsonArray brands = new JsonArray();
+            JsonArray banners = new JsonArray();
+            if (top.has("brands")) {
+                for (JsonElement brand : top.getAsJsonArray("brands")) {
+                    brands.add(withImage(brand.getAsJsonObject()));
+                }
+                for (JsonElement banner : top.getAsJsonArray("banners")) {
+                    JsonObject copy = copy(banner.getAsJsonObject());
+                    copy.addProperty("image", IMAGES + "banner-" + main.get("id").getAsString() + ".png");
+                    banners.add(copy);
+                }
+            }
+            main.add("brand", brands);
+            main.add("activity", banners);
+            full.add(main);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("md5", ShellEndpoints.md5(full.toString()));
+        if (!data.get("md5").getAsString().equals(call.param("fileMD5"))) {
+            data.add("fullCate", full);
+        }
+        return OldStackEndpoints.ok(data);
+    }
+
+    private static JsonObject copy(JsonElement object) {
+        return new JsonParser().parse(object.toString()).getAsJsonObject();
+    }
+
+    private static JsonObject withImage(JsonObject node) {
+        JsonObject copy = copy(node);
+        copy.addProperty("image", IMAGES + node.get("path").getAsString() + ".png");
+        return copy;
+    }
+
+    /**
+     * The home floors of old_home.json, each product a column in its slot (location 1, 2 …) showing its title and
+     * price and linking to its detail page (mod=4&pid=…).
+     */
+    private static Object homeConfig() {
+        JsonArray floors = new JsonArray();
+        for (JsonElement element : StubData.list("old_home")) {
+            JsonObject floor = copy(element.getAsJsonObject());
+            JsonArray columns = new JsonArray();
+            for (JsonElement pid : floor.remove("products").getAsJsonArray()) {
+                JsonObject product = StubData.find("products", "skuId", pid.getAsString());
+                JsonObject info = new JsonObject();
+                info.add("pid", product.get("skuId"));
+                info.add("price", product.get("price"));
+                JsonObject column = new JsonObject();
+                column.addProperty("column_id", columns.size() + 1);
+                column.addProperty("location_id", columns.size() + 1);
+                column.add("floor_id", floor.get("floor_id"));
+                column.addProperty("type", 3);
+                column.addProperty("title_display", 2);
+                column.add("title", product.get("title"));
+                column.add("subTitle", product.get("remark"));
+                column.add("picUrl", product.get("imageUrl"));
+                column.addProperty("linkUrl", "http://app.shop.example/native?mod=4&pid=" + pid.getAsString());
+                column.add("product_info", info);
+                columns.add(column);
+            }
+            floor.add("colmunInfo", columns);
+            floors.add(floor);
+        }
+        JsonObject data = new JsonObject();
+        data.add("floor", floors);
+        return OldStackEndpoints.ok(data);
+    }
+
     /** The products of products.json with the given comma-separated ids, in that order. */
     private static Object productsByIds(String ids) {
         JsonArray products = new JsonArray();
@@ -268,6 +403,25 @@ final class OldModuleEndpoints {
         data.add("desc", latest.get("description"));
         data.add("forceUpdate", latest.get("force"));
         return OldStackEndpoints.ok(data);
+    }
+
+    private static boolean read(JsonObject user, JsonObject message) {
+        synchronized (state("read", user)) {
+            for (JsonObject read : state("read", user)) {
+                if (read.get("msgid").getAsString().equals(message.get("msgid").getAsString())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static int unread(JsonObject user) {
+        int unread = 0;
+        for (JsonElement message : user.getAsJsonArray("messages")) {
+            unread += message.getAsJsonObject().get("status").getAsInt() == 0 && !read(user, message.getAsJsonObject()) ? 1 : 0;
+        }
+        return unread;
     }
 
     private static JsonArray array(List<JsonObject> items) {
