@@ -6,12 +6,18 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import java.util.List;
+
 import com.dalvotia.R;
 import com.dalvotia.base.DalvotiaActivity;
 import com.dalvotia.base.HTML5LinkActivity;
 import com.dalvotia.jdmanew.ActivityUtils;
 import com.dalvotia.commonmodule.service.base.ErrorMsg;
 import com.dalvotia.commonmodule.service.base.IServiceCallBack;
+import com.dalvotia.commonmodule.service.base.SimpleServiceCallBack;
+import com.dalvotia.module.home.helper.SeckillMounter;
+import com.dalvotia.module.home.model.HomeConfigModel;
+import com.dalvotia.module.home.model.SeckillModel;
 import com.dalvotia.module.home.service.HomeService;
 import com.dalvotia.module.homenew.listener.IHomeHandleListener;
 import com.dalvotia.module.homenew.model.HomeBase;
@@ -25,14 +31,40 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * The old home screen: the floors of the home config; a tapped column opens its link, or the
- * product its native link names (pid).
+ * The old home screen: the flash sale of the home info and the floors of the home config; a tapped
+ * column opens its link, or the product its native link names (pid); a tapped sale item opens its
+ * product.
  */
 @EActivity(R.layout.activity_home_new)
 public class HomeNewActivity extends DalvotiaActivity implements IHomeHandleListener {
 
     @ViewById(R.id.layout_home_floors)
     protected LinearLayout mFloorsLayout;
+
+    @ViewById(R.id.layout_home_seckill)
+    protected LinearLayout mSeckillLayout;
+
+    private final SimpleServiceCallBack<HomeConfigModel> mInfoCallBack = new SimpleServiceCallBack<HomeConfigModel>() {
+        @Override
+        public void onSuccess(int token, HomeConfigModel info) {
+            final List<SeckillModel.SeckillProductModel> products = info.getSeckillData() == null ? null
+                    : info.getSeckillData().getList();
+            SeckillMounter mounter = new SeckillMounter(HomeNewActivity.this);
+            mounter.setData(products);
+            mounter.setItemClick(new SeckillMounter.ISeckillItemClick() {
+                @Override
+                public void itemClick(View view, int position) {
+                    Bundle param = new Bundle();
+                    param.putLong("product_id", products.get(position).getProduct_id());
+                    ActivityUtils.startActivity(HomeNewActivity.this, ProductDetailActivity_.class, param);
+                }
+            });
+            mSeckillLayout.removeAllViews();
+            for (View view : mounter.getViews()) {
+                mSeckillLayout.addView(view);
+            }
+        }
+    };
 
     private final IServiceCallBack<HomeInfo> mHomeCallBack = new IServiceCallBack<HomeInfo>() {
         @Override
@@ -67,6 +99,7 @@ public class HomeNewActivity extends DalvotiaActivity implements IHomeHandleList
 
     @AfterViews
     protected void initViews() {
+        sendRequest(HomeService.getHomeInfo(mInfoCallBack), mInfoCallBack);
         sendRequest(HomeService.getHomeConfig(mHomeCallBack), mHomeCallBack);
     }
 

@@ -56,6 +56,7 @@ public final class HomeNewActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         this.mFloorsLayout = hasViews.internalFindViewById(R.id.layout_home_floors);
+        this.mSeckillLayout = hasViews.internalFindViewById(R.id.layout_home_seckill);
         initViews();
     }
 
