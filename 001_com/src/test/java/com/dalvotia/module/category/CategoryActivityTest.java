@@ -13,7 +13,12 @@ import android.widget.ListView;
 
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
+import com.dalvotia.commonmodule.model.category.CategoryMMSResult;
 import com.dalvotia.commonmodule.model.category.CategoryModel;
+import com.dalvotia.commonmodule.service.base.RequestInfo;
+import com.dalvotia.commonmodule.service.base.SimpleServiceCallBack;
+import com.dalvotia.commonmodule.service.category.CategoryService;
+import com.dalvotia.commonmodule.util.NetRequestUtils;
 import com.dalvotia.module.category.activity.CategoryActivity_;
 import com.dalvotia.module.category.activity.CategoryMMSActivity_;
 import com.dalvotia.module.history.activity.ViewHistoryActivity_;
@@ -25,8 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
-/** The category pages against the stand-in server: the tree of the options menu (J35) and the two-pane page (J36). */
+/**
+ * The category pages against the stand-in server: the tree of the options menu (J35), the two-pane page (J36) and
+ * the kept copy both use while the server's digest is unchanged.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryActivityTest extends AppTest {
 
@@ -60,6 +69,38 @@ public class CategoryActivityTest extends AppTest {
         assertEquals(SearchListActivity_.class.getName(), search.getComponent().getClassName());
         assertEquals("蓝牙耳机", search.getStringExtra("page_title"));
         assertTrue(search.getBooleanExtra("search_category", false));
+    }
+
+    private static <T> T fetch(RequestInfo request, final Object[] result, SimpleServiceCallBack<T> callBack) throws Exception {
+        result[0] = null;
+        NetRequestUtils.startRequest(request, callBack);
+        waitFor(() -> result[0] != null);
+        @SuppressWarnings("unchecked") T value = (T) result[0];
+        return value;
+    }
+
+    /** A second fetch sends the digest of the kept copy; the server then leaves the tree out and the copy is used. */
+    @Test
+    public void unchangedTreesComeFromTheKeptCopy() throws Exception {
+        final Object[] result = new Object[1];
+        SimpleServiceCallBack<ArrayList<CategoryModel>> tree = new SimpleServiceCallBack<ArrayList<CategoryModel>>() {
+            @Override
+            public void onSuccess(int token, ArrayList<CategoryModel> value) {
+                result[0] = value;
+            }
+        };
+        SimpleServiceCallBack<CategoryMMSResult> mms = new SimpleServiceCallBack<CategoryMMSResult>() {
+            @Override
+            public void onSuccess(int token, CategoryMMSResult value) {
+                result[0] = value;
+            }
+        };
+        for (int i = 0; i < 2; i++) {
+            assertEquals("蓝牙耳机", fetch(CategoryService.getInstance().categoryNew(tree), result, tree)
+                    .get(0).getSubCategorys().get(1).getNodes().get(0).getName());
+            assertEquals("自营", fetch(CategoryService.getInstance().getMMSCategory(mms), result, mms)
+                    .getFullCate().get(0).getBrand().get(0).getName());
+        }
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import java.io.File;
+
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
 import com.dalvotia.module.history.activity.ViewHistoryActivity_;
@@ -19,9 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The more page of the options menu: a newer release offers the update, whose download service starts; about us. */
+/**
+ * The more page of the options menu: a newer release offers the update, whose download service starts; about us;
+ * the download service saving the release and opening the installer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest extends AppTest {
 
@@ -43,5 +49,16 @@ public class MoreActivityTest extends AppTest {
         waitFor(() -> more.findViewById(R.id.more_contactus_version) != null);
         show("about us", more);
         assertTrue(((TextView) more.findViewById(R.id.more_contactus_version)).getText().toString().startsWith("版本: v3.1.0"));
+    }
+
+    @Test
+    public void downloadServiceSavesTheApkAndOpensTheInstaller() throws Exception {
+        Intent start = new Intent().putExtra("versionUpgradeUrl", "http://app.shop.example/download/app-125.apk");
+        VersionUpdtateService service = Robolectric.buildService(VersionUpdtateService.class, start).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(new File(service.getCacheDir(), "51buy.apk").getPath(), install.getData().getPath());
+        assertTrue(new File(service.getCacheDir(), "51buy.apk").length() > 0);
     }
 }

@@ -59,7 +59,8 @@ public class CategoryService extends BaseService {
         final DalvotiaPageCache pageCache = new DalvotiaPageCache();
         final String cacheKey = "cache_category_md5_" + LoginUtils.getSiteId();
         final String keyMd5 = pageCache.get(cacheKey);
-        final String cacheFile = getCategoryCacheKey();
+        // Its own content key: the two-pane page keeps another document under getCategoryCacheKey().
+        final String cacheFile = "cache_category_content_" + LoginUtils.getSiteId();
         final String cacheCategory = pageCache.get(cacheFile);
 
         Map<String, Object> params = null;
