@@ -26,6 +26,8 @@ import com.dalvotia.module.favor.service.FavorService;
 import com.dalvotia.module.event.yiqiang.service.YiQiangService;
 import com.dalvotia.module.history.model.ViewHistoryProductModel;
 import com.dalvotia.module.history.service.HistoryService;
+import com.dalvotia.module.main.model.ThemeModel;
+import com.dalvotia.module.main.service.MainService;
 import com.dalvotia.module.message.bean.MessageListBean;
 import com.dalvotia.module.message.service.MsgCenterService;
 import com.dalvotia.module.portal.bean.PortalBean;
@@ -144,6 +146,14 @@ public class OldModuleServicesTest {
         SimpleServiceCallBack<QiangModel> callBack = into(result);
         QiangModel offers = fetch(YiQiangService.getInstance().getEventQiang(callBack), result, callBack);
         assertTrue(offers.getData().contains("自营 蓝牙耳机"));
+    }
+
+    @Test
+    public void bottomBarThemeCarriesTheCurrentEvent() throws Exception {
+        Object[] result = new Object[1];
+        SimpleServiceCallBack<ThemeModel> callBack = into(result);
+        ThemeModel theme = fetch(MainService.getInstance().getTheme(callBack), result, callBack);
+        assertTrue(theme.getBottom().getBottom_event().getData().contains("双十二"));
     }
 
     @Test
