@@ -14,11 +14,9 @@ import java.util.Random;
  * (J30), coupons (J31), favourites (J32), addresses (J33), categories (J35), version check (J37), products by id for
  * the browsing history (J40), flash sale, group buy and early/late market (J41) and the splash message (J44) from
  * old_events.json, recommended apps (J42, old_apps.json), messages (J43) and the SMS code and mobile binding of the
- * login (J28), the two-pane category (J36), the old home screen's floors, flash sale and unread-message flag (J38,
- * floors in old_home.json) and the bottom-bar theme (J39). Users, their points, coupons and messages come from
+ * login (J28). Users, their points, coupons and messages come from
  * old_users.json, categories from old_categories.json, products from products.json; favourites, addresses, SMS
- * codes, bound mobiles and messages marked read are in-memory state per uid. A request without a known uid answers
- * errno 500.
+ * codes and bound mobiles are in-memory state per uid. A request without a known uid answers errno 500.
  */
 final class OldModuleEndpoints {
     private static final int PAGE_SIZE = 10;
@@ -112,7 +110,9 @@ final class OldModuleEndpoints {
     }
 
     /**
-     * The acts of mb.shop.example/json.php of this area, or null for another area's act.
+     * The acts of mb.shop.example/json.php of this area, or null for another area's act; also the two-pane category
+     * (J36), the old home screen's floors (old_home.json) and flash sale (J38) and the bottom-bar theme (J39), which
+     * carries the current event. Messages marked read (J43) are in-memory state per uid.
      */
     static Object mb(StubServer.Call call) {
         String act = call.param("mod") + "/" + call.param("act");
