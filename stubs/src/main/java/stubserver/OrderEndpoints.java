@@ -11,9 +11,11 @@ import java.util.List;
  * Stand-in server endpoints of the old module stack, part 2 (issue 12) on mc.shop.example/json.php: the cart
  * (mod=shoppingcart: getProductsList, addProducts, setNum, remove), the confirm page, visit key and order creation
  * (mod=order: getpackageInfoList, getvisitkey, create), the order list, detail, flow and cancel (getList,
- * getEvaluateList, getDetail, getOrderFlow, cancel); and the pay server's trade (pay.shop.example/apptrade_alipay).
- * Products come from products.json, users from old_users.json; carts and orders are in-memory state per uid.
- * A request without a known uid answers errno 500.
+ * getEvaluateList, getDetail, getOrderFlow, cancel), the pay types of a shipping type (aorder/getpaytypeofshipping);
+ * the pay server's trade (pay.shop.example/apptrade_alipay); and the flash sale on qiang.mall.example: its confirm page,
+ * submit (a token) and the token's status (an order). Products come from products.json, users from old_users.json,
+ * addresses from the address book (state old:address:uid); carts and orders are in-memory state per uid. A request
+ * without a known uid (a parameter, or the cookie on the flash-sale hosts) answers errno 500.
  */
 final class OrderEndpoints {
     private static final int PAGE_SIZE = 10;
@@ -24,6 +26,9 @@ final class OrderEndpoints {
     static void register() {
         StubServer.route("mc.shop.example", "/json.php", OrderEndpoints::mc);
         StubServer.route("pay.shop.example", "/apptrade_*", OrderEndpoints::trade);
+        StubServer.route("d.qiang.mall.example", "/orderconfirm/AppOrderConfirm", OrderEndpoints::qiangConfirm);
+        StubServer.route("qiang.mall.example", "/submitorder/AppSubmitOrder", OrderEndpoints::qiangSubmit);
+        StubServer.route("d.qiang.mall.example", "/orderstatus/getorderstatus", OrderEndpoints::qiangStatus);
     }
 
     private static Object mc(StubServer.Call call) {
@@ -67,8 +72,15 @@ final class OrderEndpoints {
             case "shoppingcart/remove":
                 cart.remove(line(cart, call.param("pid")));
                 return OldStackEndpoints.ok(new JsonObject());
-            case "order/getpackageInfoList":
-                return cart.isEmpty() ? error(1, "购物车为空") : OldStackEndpoints.ok(confirm(user, cart));
+            case "order/getpackageInfoList": {
+                List<JsonObject> lines = "3".equals(call.param("ism")) ? lines(call.param("items")) : cart;
+                return lines.isEmpty() ? error(1, "购物车为空") : OldStackEndpoints.ok(confirm(user, lines, call.param("addressId")));
+            }
+            case "aorder/getpaytypeofshipping": {
+                JsonObject data = new JsonObject();
+                data.add("paytypes", payTypes());
+                return OldStackEndpoints.ok(data);
+            }
             case "order/getvisitkey": {
                 JsonObject answer = OldStackEndpoints.ok(new JsonObject());
                 answer.addProperty("visitkey", java.util.Base64.getEncoder().encodeToString(("vk" + uid).getBytes()));
@@ -122,19 +134,73 @@ final class OrderEndpoints {
         return answer;
     }
 
-    private static JsonObject confirm(JsonObject user, List<JsonObject> cart) {
+    /** The lines of a posted item list [{product_id, buy_count}]; an unknown product is left out. */
+    private static List<JsonObject> lines(String items) {
+        List<JsonObject> lines = new ArrayList<>();
+        for (JsonElement element : StubServer.GSON.fromJson(items == null ? "[]" : items, JsonArray.class)) {
+            JsonObject line = product(element.getAsJsonObject().get("product_id").getAsString());
+            if (line != null) {
+                line.addProperty("buyCount", element.getAsJsonObject().get("buy_count").getAsInt());
+                lines.add(line);
+            }
+        }
+        return lines;
+    }
+
+    /** The address of that aid in the user's address book, else the first one; null when the book is empty. */
+    private static JsonObject address(JsonObject user, String aid) {
+        List<JsonObject> book = StubData.state("old:address:" + user.get("uid").getAsString());
+        synchronized (book) {
+            for (JsonObject address : book) {
+                if (address.get("aid").getAsString().equals(aid)) {
+                    return address;
+                }
+            }
+            return book.isEmpty() ? null : book.get(0);
+        }
+    }
+
+    /** Alipay (paid online) and cash on delivery. */
+    private static JsonArray payTypes() {
+        JsonArray payTypes = new JsonArray();
+        String[] names = {"支付宝", "货到付款"};
+        for (int i = 0; i < names.length; i++) {
+            JsonObject type = new JsonObject();
+            type.addProperty("payType", 2 - i);
+            type.addProperty("payTypeName", names[i]);
+            type.addProperty("sortId", i + 1);
+            payTypes.add(type);
+        }
+        return payTypes;
+    }
+
+    private static int points(JsonObject user) {
+        int points = 0;
+        for (JsonElement entry : user.getAsJsonArray("points")) {
+            points += entry.getAsJsonObject().get("points").getAsInt();
+        }
+        return points;
+    }
+
+    private static JsonObject confirm(JsonObject user, List<JsonObject> cart, String aid) {
         JsonObject data = new JsonObject();
+        JsonObject address = address(user, aid);
+        if (address != null) {
+            data.add("address", address);
+        }
+        JsonObject point = new JsonObject();
+        point.addProperty("userPoint", points(user));
+        data.add("point", point);
+        JsonArray contents = new JsonArray();
+        contents.add("明细");
+        contents.add("办公用品");
+        data.add("invoiceContentOpt", contents);
         JsonObject subOrder = new JsonObject();
         subOrder.add("products", array(cart));
         JsonArray subOrders = new JsonArray();
         subOrders.add(subOrder);
         data.add("subOrders", subOrders);
-        JsonArray payTypes = new JsonArray();
-        JsonObject alipay = new JsonObject();
-        alipay.addProperty("payType", 2);
-        alipay.addProperty("payTypeName", "支付宝");
-        payTypes.add(alipay);
-        data.add("payTypes", payTypes);
+        data.add("payTypes", payTypes());
         JsonArray ships = new JsonArray();
         JsonObject ship = new JsonObject();
         ship.addProperty("id", 1);
@@ -149,6 +215,16 @@ final class OrderEndpoints {
     }
 
     private static Object create(JsonObject user, List<JsonObject> cart, List<JsonObject> orders, StubServer.Call call) {
+        if (call.param("suborders") != null) {
+            List<JsonObject> lines = new ArrayList<>();
+            for (JsonElement subOrder : StubServer.GSON.fromJson(call.param("suborders"), JsonArray.class)) {
+                lines.addAll(lines(subOrder.getAsJsonObject().get("items").toString()));
+            }
+            if (!"1".equals(call.param("onekey"))) {
+                cart.clear();
+            }
+            cart = lines;
+        }
         if (cart.isEmpty()) {
             JsonObject data = new JsonObject();
             data.addProperty("errCode", 6004);
@@ -157,6 +233,27 @@ final class OrderEndpoints {
             answer.add("data", data);
             return answer;
         }
+        int payType = call.param("payType") == null ? 2 : Integer.parseInt(call.param("payType"));
+        JsonObject order = order(user, orders, cart, payType);
+        order.addProperty("comment", call.param("comment"));
+        if (call.param("receiver") != null) {
+            order.addProperty("receiver", call.param("receiver"));
+            order.addProperty("receiverAddress", call.param("receiveAddrDetail"));
+        }
+        cart.clear();
+        JsonObject data = new JsonObject();
+        data.addProperty("orderId", order.get("orderCharId").getAsString());
+        data.addProperty("payType", payType);
+        data.addProperty("payTypeIsOnline", payType == 2 ? 1 : 0);
+        data.addProperty("payTypeName", order.get("payTypeName").getAsString());
+        data.addProperty("payGoodsAmt", order.get("cash").getAsDouble());
+        data.addProperty("orderTotalAmt", order.get("cash").getAsDouble());
+        data.addProperty("singleCouponSendRule", "");
+        return OldStackEndpoints.ok(data);
+    }
+
+    /** A new order of those lines, unpaid (or, paid on delivery, to be shipped), first in the user's orders. */
+    private static JsonObject order(JsonObject user, List<JsonObject> orders, List<JsonObject> cart, int payType) {
         String id = String.valueOf(500000 + orders.size() + 1) + user.get("uid").getAsString();
         JsonObject order = new JsonObject();
         order.addProperty("orderCharId", id);
@@ -169,17 +266,16 @@ final class OrderEndpoints {
         order.addProperty("buyNum", count);
         order.addProperty("cash", total(cart));
         order.addProperty("orderCost", total(cart));
-        order.addProperty("payType", 2);
-        order.addProperty("payTypeName", "支付宝");
-        order.addProperty("status", 1);
-        order.addProperty("status_name", "待支付");
+        order.addProperty("payType", payType);
+        order.addProperty("payTypeName", payType == 2 ? "支付宝" : "货到付款");
+        order.addProperty("status", payType == 2 ? 1 : 2);
+        order.addProperty("status_name", payType == 2 ? "待支付" : "待发货");
         order.addProperty("remain", 1800);
         order.addProperty("receiver", user.get("account").getAsString());
-        order.addProperty("comment", call.param("comment"));
         order.addProperty("flowToken", "ft" + id);
         order.addProperty("dealProperty3", "0");
         order.addProperty("canCancel", true);
-        order.addProperty("needPay", true);
+        order.addProperty("needPay", payType == 2);
         JsonArray products = new JsonArray();
         for (JsonObject line : cart) {
             products.add(StubServer.GSON.fromJson(line, JsonObject.class));
@@ -192,16 +288,97 @@ final class OrderEndpoints {
         flow.add(step);
         order.add("flow", flow);
         orders.add(0, order);
-        cart.clear();
+        return order;
+    }
+
+    /** The user of the flash-sale hosts: the uid in the cookie. */
+    private static JsonObject cookieUser(StubServer.Call call) {
+        java.util.regex.Matcher uid = java.util.regex.Pattern.compile("(?:^|;\\s*)uid=(\\d+)")
+                .matcher(String.valueOf(call.header("Cookie")));
+        return uid.find() ? StubData.find("old_users", "uid", uid.group(1)) : null;
+    }
+
+    /** The flash-sale confirm page of a product (pid, buynum); errno 25102 while the address book is empty. */
+    private static Object qiangConfirm(StubServer.Call call) {
+        JsonObject user = cookieUser(call);
+        JsonObject line = product(String.valueOf(call.param("pid")));
+        if (user == null || line == null) {
+            return error(user == null ? 500 : 1, user == null ? "not logged in" : "no such product");
+        }
+        int count = Math.max(1, Integer.parseInt(String.valueOf(call.param("buynum"))));
         JsonObject data = new JsonObject();
-        data.addProperty("orderId", id);
-        data.addProperty("payType", 2);
-        data.addProperty("payTypeIsOnline", 1);
-        data.addProperty("payTypeName", "支付宝");
-        data.addProperty("payGoodsAmt", total(products));
-        data.addProperty("orderTotalAmt", total(products));
-        data.addProperty("singleCouponSendRule", "");
-        return OldStackEndpoints.ok(data);
+        JsonObject address = address(user, call.param("aid"));
+        if (address != null) {
+            JsonObject recv = new JsonObject();
+            for (String field : new String[]{"aid", "district", "name", "mobile", "phone", "zipcode"}) {
+                recv.add(field, address.get(field));
+            }
+            recv.add("addr", address.get("address"));
+            recv.addProperty("fax", "");
+            recv.add("recvWorkPlace", address.get("workplace"));
+            data.add("default_address", recv);
+        }
+        JsonObject invoice = new JsonObject();
+        invoice.addProperty("title", "个人");
+        invoice.addProperty("type", 1);
+        data.add("default_invoice", invoice);
+        JsonObject pack = new JsonObject();
+        pack.addProperty("name", line.get("name").getAsString());
+        pack.addProperty("price", line.get("showPrice").getAsDouble());
+        pack.addProperty("product_char_id", line.get("productCharId").getAsString());
+        pack.addProperty("product_id", line.get("productId").getAsLong());
+        data.add("package", pack);
+        data.addProperty("buy_count", count);
+        JsonObject payTypes = new JsonObject();
+        payTypes.add("2", payTypes().get(0));
+        data.add("paytypeList", payTypes);
+        JsonObject ship = new JsonObject();
+        ship.addProperty("ShipTime", "工作日、双休日均可送货");
+        ship.addProperty("divideKey", "1");
+        ship.addProperty("divideOrderType", "1");
+        ship.addProperty("shipFee", "0");
+        data.add("ship", ship);
+        data.addProperty("saleStockId", line.get("productId").getAsLong());
+        data.addProperty("totalAmt", String.format(java.util.Locale.US, "%.2f", line.get("showPrice").getAsDouble() * count));
+        data.addProperty("countDown", 3600);
+        data.addProperty("appointmentType", 1);
+        JsonObject answer = OldStackEndpoints.ok(data);
+        answer.addProperty("errno", address == null ? 25102 : 0);
+        return answer;
+    }
+
+    /** Queues a flash-sale order (product saleStockId, buyNum) and answers its token; the status then gives the order. */
+    private static Object qiangSubmit(StubServer.Call call) {
+        JsonObject user = cookieUser(call);
+        JsonObject line = product(String.valueOf(call.param("saleStockId")));
+        JsonObject answer = new JsonObject();
+        if (user == null || line == null || call.param("recvName") == null) {
+            answer.addProperty("errCode", 20303);
+            answer.addProperty("errMsg", "哎呀，该商品已抢光了");
+            return answer;
+        }
+        line.addProperty("buyCount", Integer.parseInt(call.param("buyNum")));
+        JsonObject order = order(user, StubData.state("oldorders:" + user.get("uid").getAsString()),
+                java.util.Collections.singletonList(line), Integer.parseInt(call.param("payType")));
+        order.addProperty("receiver", call.param("recvName"));
+        order.addProperty("receiverAddress", call.param("recvAddr"));
+        answer.addProperty("errCode", 0);
+        answer.addProperty("tokenId", "tk" + order.get("orderCharId").getAsString());
+        return answer;
+    }
+
+    private static Object qiangStatus(StubServer.Call call) {
+        JsonObject user = cookieUser(call);
+        String token = String.valueOf(call.param("tokenId"));
+        JsonObject order = user == null ? null : order(StubData.state("oldorders:" + user.get("uid").getAsString()),
+                token.startsWith("tk") ? token.substring(2) : "");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errCode", order == null ? 1 : 0);
+        answer.addProperty("status", order == null ? 0 : 1);
+        if (order != null) {
+            answer.add("orderId", order.get("orderCharId"));
+        }
+        return answer;
     }
 
     /** One page (from 0) of the orders, newest first; state 1 lists the unpaid ones; before=1 (older than a month) none. */
