@@ -12,7 +12,8 @@ import java.util.List;
  * (mod=shoppingcart: getProductsList, addProducts, setNum, remove), the confirm page, visit key and order creation
  * (mod=order: getpackageInfoList, getvisitkey, create), the order list, detail, flow and cancel (getList,
  * getEvaluateList, getDetail, getOrderFlow, cancel), the pay types of a shipping type (aorder/getpaytypeofshipping);
- * the pay server's trade (pay.shop.example/apptrade_alipay); and the flash sale on qiang.mall.example: its confirm page,
+ * virtual-goods orders (getList with order_type 2, from old_vporders.json); the pay server's trade
+ * (pay.shop.example/apptrade_alipay); and the flash sale on qiang.mall.example: its confirm page,
  * submit (a token) and the token's status (an order). Products come from products.json, users from old_users.json,
  * addresses from the address book (state old:address:uid); carts and orders are in-memory state per uid. A request
  * without a known uid (a parameter, or the cookie on the flash-sale hosts) answers errno 500.
@@ -89,6 +90,10 @@ final class OrderEndpoints {
             case "order/create":
                 return create(user, cart, orders, call);
             case "order/getList":
+                if ("2".equals(call.param("order_type"))) {
+                    return list(StubData.list("old_vporders"), uid, call);
+                }
+                return list(orders, call);
             case "order/getEvaluateList":
                 return list(orders, call);
             case "order/getDetail": {
@@ -379,6 +384,23 @@ final class OrderEndpoints {
             answer.add("orderId", order.get("orderCharId"));
         }
         return answer;
+    }
+
+    /** The user's virtual-goods (top-up) orders, from old_vporders.json, as data.vp_orders (one page). */
+    private static Object list(JsonArray all, String uid, StubServer.Call call) {
+        JsonArray mine = new JsonArray();
+        for (JsonElement order : all) {
+            if (order.getAsJsonObject().get("uid").getAsString().equals(uid) && !"1".equals(call.param("before"))) {
+                mine.add(order);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("vp_orders", mine);
+        JsonObject paging = new JsonObject();
+        paging.addProperty("current_page", 0);
+        paging.addProperty("page_count", 1);
+        data.add("page", paging);
+        return OldStackEndpoints.ok(data);
     }
 
     /** One page (from 0) of the orders, newest first; state 1 lists the unpaid ones; before=1 (older than a month) none. */

@@ -21,6 +21,7 @@ import com.dalvotia.module.order.entity.OrderType;
 import com.dalvotia.module.order.fragment.OrderListFragment;
 import com.dalvotia.module.order.fragment.OrderListFragment_;
 import com.dalvotia.module.order.fragment.VPOrderListFragment;
+import com.dalvotia.module.order.fragment.VPOrderListFragment_;
 import com.dalvotia.module.order.listener.IOrderHandleListener;
 import com.dalvotia.module.order.model.OrderModel;
 import com.dalvotia.module.order.model.OrderProductModel;
@@ -156,6 +157,16 @@ public class OrderActivity extends DalvotiaActivity implements IOrderHandleListe
     @AfterViews
     protected void initViews()
     {
+        // Virtual-goods orders (OrderType VIRTUAL) have their own list.
+        if (mGetIntent != null && mGetIntent.getSerializableExtra(OrderType.class.getSimpleName()) == OrderType.VIRTUAL)
+        {
+            if (mVPOrderListFragment == null)
+            {
+                mVPOrderListFragment = VPOrderListFragment_.builder().build();
+                DalvotiaFragmentController.initFragment(getSupportFragmentManager(), mVPOrderListFragment, VPOrderListFragment.class.getName(), R.id.content);
+            }
+            return;
+        }
         if (mOrderListFragment == null)
         {
             mOrderListFragment = OrderListFragment_.builder().build();
