@@ -8,6 +8,7 @@ import java.io.Serializable;
 
 /** One product in the search results. */
 public class SearchProductModel implements Serializable {
+    private long productId;
     private String productCharId;
     private String productName;
     private double showPrice;
@@ -18,6 +19,7 @@ public class SearchProductModel implements Serializable {
     private int reachable;
 
     public void parse(JSONObject json) {
+        productId = json.optLong("productId");
         productCharId = json.optString("productCharId");
         productName = json.optString("productName");
         showPrice = json.optDouble("showPrice", 0);
@@ -26,6 +28,10 @@ public class SearchProductModel implements Serializable {
         isGift = json.optBoolean("isGift");
         onlineQuantity = json.optInt("onlineQuantity");
         reachable = json.optInt("reachable");
+    }
+
+    public long getProductId() {
+        return productId;
     }
 
     public String getProductName() {

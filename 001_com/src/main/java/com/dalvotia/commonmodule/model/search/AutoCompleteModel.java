@@ -6,11 +6,11 @@ import java.io.Serializable;
 
 public class AutoCompleteModel implements Serializable {
     private String name;
-    private int count;
+    private long num;
 
     public void parse(JSONArray json) {
         name = json.optString(0);
-        count = json.optInt(1);
+        num = json.optLong(1);
     }
 
     public String getName() {
@@ -21,11 +21,7 @@ public class AutoCompleteModel implements Serializable {
         this.name = name;
     }
 
-    public int getCount() {
-        return count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
+    public long getNum() {
+        return num;
     }
 }

@@ -20,4 +20,8 @@ public class SearchFilterOptionModel implements Serializable {
     public boolean isSelect() {
         return select;
     }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
 }

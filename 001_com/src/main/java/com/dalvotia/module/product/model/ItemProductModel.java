@@ -1,5 +1,7 @@
 package com.dalvotia.module.product.model;
 
+import com.dalvotia.commonmodule.model.feedback.ReviewCountModel;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -32,6 +34,7 @@ public class ItemProductModel extends ProductModel implements Serializable {
 	private boolean esProduct;
 	private boolean canUseCoupon;
 	private boolean canUseVAT;
+	private ReviewCountModel reviewCountModel;
 	private ProductCouponGiftModel couponGiftModel = new ProductCouponGiftModel();
 	private ArrayList<ProductGiftModel> productGiftModels = new ArrayList<ProductGiftModel>();
 	private ArrayList<ProductGiftModel> productAccessoryModels = new ArrayList<ProductGiftModel>();
@@ -61,6 +64,10 @@ public class ItemProductModel extends ProductModel implements Serializable {
 		esProduct = json.optBoolean("esProduct");
 		canUseCoupon = json.optBoolean("canUseCoupon", true);
 		canUseVAT = json.optBoolean("canUseVAT", true);
+		if (json.optJSONObject("reviewCount") != null) {
+			reviewCountModel = new ReviewCountModel();
+			reviewCountModel.parse(json.optJSONObject("reviewCount"));
+		}
 		couponGiftModel.parse(json.optJSONArray("couponGifts"));
 		gifts(json.optJSONArray("gifts"), productGiftModels);
 		gifts(json.optJSONArray("accessories"), productAccessoryModels);
@@ -111,6 +118,7 @@ public class ItemProductModel extends ProductModel implements Serializable {
 	public boolean isESProduct() { return esProduct; }
 	public boolean canUseCoupon() { return canUseCoupon; }
 	public boolean canUseVAT() { return canUseVAT; }
+	public ReviewCountModel getReviewCountModel() { return reviewCountModel; }
 	public ProductCouponGiftModel getCouponGiftModel() { return couponGiftModel; }
 	public ArrayList<ProductGiftModel> getProductGiftModels() { return productGiftModels; }
 	public ArrayList<ProductGiftModel> getProductAccessoryModels() { return productAccessoryModels; }

@@ -1,5 +1,7 @@
 package com.dalvotia.module.shoppingcart.model;
 
+import com.dalvotia.commonmodule.helper.WanggouProHelper;
+import com.dalvotia.commonmodule.util.CommPicUrlUtil;
 import com.dalvotia.module.product.model.ProductCouponGiftModel;
 
 import java.io.Serializable;
@@ -28,6 +30,7 @@ public class ShoppingCartProductModel implements Serializable {
 	private Integer isSevenReturn;
 	private Integer isThirtyReturn;
 	private boolean isWangGou;
+	private String pic;
 
 	public void parse(JSONObject json) {
 		productId = json.optLong("productId");
@@ -50,6 +53,7 @@ public class ShoppingCartProductModel implements Serializable {
 		isSevenReturn = json.has("isSevenReturn") ? json.optInt("isSevenReturn") : null;
 		isThirtyReturn = json.has("isThirtyReturn") ? json.optInt("isThirtyReturn") : null;
 		isWangGou = json.optBoolean("isWangGou");
+		pic = json.optString("pic");
 	}
 
 	public long getProductId() { return productId; }
@@ -73,4 +77,7 @@ public class ShoppingCartProductModel implements Serializable {
 	public Integer getIsSevenReturn() { return isSevenReturn; }
 	public Integer getIsThirtyReturn() { return isThirtyReturn; }
 	public boolean IsWangGou() { return isWangGou; }
+	/** A wanggou line's picture, which its server hands whole. */
+	public String getSCWanggouUrl(int size) { return WanggouProHelper.getAdapterPicUrl(pic, size); }
+	public String getAdapterProductUrl(int size) { return CommPicUrlUtil.getAdapterPicUrl(productCharId, size); }
 }
