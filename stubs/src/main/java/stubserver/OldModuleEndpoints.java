@@ -42,6 +42,10 @@ final class OldModuleEndpoints {
         if (event != null) {
             return OldStackEndpoints.ok(event.get("data"));
         }
+        Object product = ProductEndpoints.app(call);
+        if (product != null) {
+            return product;
+        }
         if (act.equals("asearch/getbyids")) {
             return productsByIds(String.valueOf(call.param("ids")));
         }

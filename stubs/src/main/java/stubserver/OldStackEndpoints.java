@@ -45,6 +45,7 @@ final class OldStackEndpoints {
             }
             default:
                 Object answer = OldModuleEndpoints.mb(call);
+                answer = answer != null ? answer : ProductEndpoints.mb(call);
                 return answer != null ? answer : error(404, "unknown act " + act);
         }
     }
