@@ -1,0 +1,105 @@
+package com.dalvotia.module.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.dalvotia.R;
+import com.dalvotia.app.AppTest;
+import com.dalvotia.commonmodule.model.login.Account;
+import com.dalvotia.commonmodule.service.login.LoginUtils;
+import com.dalvotia.module.login.activity.LoginActivity_;
+import com.dalvotia.module.product.activity.ProductDetailActivity_;
+import com.dalvotia.module.shoppingcart.helper.ShoppingCartHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import com.google.gson.JsonObject;
+
+import stubserver.StubData;
+
+/** The product page as the cart, favourites and order rows open it: add to cart, reviews, parameters, description. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductPageTest extends AppTest {
+
+    static Activity open(long productId) throws InterruptedException {
+        Intent intent = new Intent().putExtra("product_id", productId);
+        final Activity page = Robolectric.buildActivity(ProductDetailActivity_.class, intent).setup().get();
+        waitFor(() -> texts(page.getWindow().getDecorView()).contains("现货"));
+        return page;
+    }
+
+    static void login() {
+        Account account = new Account();
+        account.setUid(10001);
+        LoginUtils.saveIdentity(account);
+    }
+
+    @Test
+    public void addsToCartFromProductPage() throws Exception {
+        login();
+        List<JsonObject> cart = StubData.state("oldcart:10001");
+        cart.clear();
+        ShoppingCartHelper.clear();
+        Activity page = open(100001);
+        assertTrue(texts(page.getWindow().getDecorView()).contains("自营 蓝牙耳机"));
+        page.findViewById(R.id.order_detail_button_cart).performClick();
+        waitFor(() -> ShoppingCartHelper.getBuyCount(100001) == 1);
+        assertEquals(1, cart.get(0).get("buyCount").getAsInt());
+    }
+
+    @Test
+    public void addingWithoutLoginAsksForLogin() throws Exception {
+        LoginUtils.clearAccount();
+        Activity page = open(100002);
+        page.findViewById(R.id.order_detail_button_cart).performClick();
+        Intent login = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity_.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void reviewsShowByKind() throws Exception {
+        final Activity page = open(100001);
+        assertTrue(texts(page.getWindow().getDecorView()).contains("好评率50%"));
+        page.findViewById(R.id.btn_product_commend).performClick();
+        waitFor(() -> texts(page.getWindow().getDecorView()).contains("音质很好"));
+        page.findViewById(R.id.item_review_tab_unsatisfy).performClick();
+        waitFor(() -> texts(page.getWindow().getDecorView()).contains("左耳没声音"));
+    }
+
+    @Test
+    public void parametersAndDescription() throws Exception {
+        final Activity page = open(100001);
+        page.findViewById(R.id.btn_product_param).performClick();
+        waitFor(() -> texts(page.getWindow().getDecorView()).contains("蓝牙 5.0"));
+        page.onBackPressed();
+        page.findViewById(R.id.btn_product_intro).performClick();
+        waitFor(() -> web(page.getWindow().getDecorView()) != null
+                && shadowOf(web(page.getWindow().getDecorView())).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web(page.getWindow().getDecorView())).getLastLoadDataWithBaseURL().data.contains("轻巧入耳"));
+    }
+
+    private static WebView web(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView web = web(((ViewGroup) view).getChildAt(i));
+            if (web != null) {
+                return web;
+            }
+        }
+        return null;
+    }
+}

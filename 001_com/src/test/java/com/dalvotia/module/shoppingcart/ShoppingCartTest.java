@@ -1,0 +1,67 @@
+package com.dalvotia.module.shoppingcart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.dalvotia.R;
+import com.dalvotia.app.AppTest;
+import com.dalvotia.module.order.activity.OrderConfirmActivity;
+import com.dalvotia.module.product.ProductPageTest;
+import com.dalvotia.module.shoppingcart.activity.ShoppingCartActivity_;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubserver.StubData;
+
+/** The cart as the product page opens it: its lines and total, the quantity within the limit, settling. */
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingCartTest extends AppTest {
+
+    private final List<JsonObject> cart = StubData.state("oldcart:10001");
+
+    @Before
+    public void twoEarphonesInTheCart() {
+        ProductPageTest.login();
+        cart.clear();
+        cart.add(new JsonParser().parse("{\"productId\":100001,\"productCharId\":\"100001\",\"name\":\"自营 蓝牙耳机\","
+                + "\"showPrice\":199.0,\"buyCount\":2,\"numLimit\":3}").getAsJsonObject());
+    }
+
+    private Activity openCart() throws InterruptedException {
+        final Activity screen = Robolectric.buildActivity(ShoppingCartActivity_.class).setup().get();
+        waitFor(() -> texts(screen.getWindow().getDecorView()).contains("自营 蓝牙耳机"));
+        return screen;
+    }
+
+    @Test
+    public void showsTheLinesAndSettles() throws Exception {
+        Activity screen = openCart();
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("¥398.00"));
+        screen.findViewById(R.id.cart_confirm).performClick();
+        assertEquals(OrderConfirmActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void quantityRisesUpToTheLimit() throws Exception {
+        final Activity screen = openCart();
+        screen.findViewById(R.id.upBtn).performClick();
+        waitFor(() -> texts(screen.getWindow().getDecorView()).contains("¥597.00"));
+        assertEquals(3, cart.get(0).get("buyCount").getAsInt());
+        screen.findViewById(R.id.upBtn).performClick();
+        assertEquals("该商品最多购买3件, 请直接修改购买数量", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, cart.get(0).get("buyCount").getAsInt());
+    }
+}
