@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
@@ -25,7 +26,7 @@ import java.util.List;
 
 import stubserver.StubData;
 
-/** The cart as the product page opens it: its lines and total, the quantity within the limit, settling. */
+/** The cart as the product page opens it: its lines and total, settling, the quantity within the product's limit. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartTest extends AppTest {
 
@@ -55,12 +56,13 @@ public class ShoppingCartTest extends AppTest {
     }
 
     @Test
-    public void quantityRisesUpToTheLimit() throws Exception {
+    public void quantityStaysWithinTheLimit() throws Exception {
         final Activity screen = openCart();
         screen.findViewById(R.id.upBtn).performClick();
         waitFor(() -> texts(screen.getWindow().getDecorView()).contains("¥597.00"));
         assertEquals(3, cart.get(0).get("buyCount").getAsInt());
-        screen.findViewById(R.id.upBtn).performClick();
+        assertTrue(!screen.findViewById(R.id.upBtn).isEnabled());
+        ((EditText) screen.findViewById(R.id.cart_editext)).setText("5");
         assertEquals("该商品最多购买3件, 请直接修改购买数量", ShadowToast.getTextOfLatestToast());
         assertEquals(3, cart.get(0).get("buyCount").getAsInt());
     }
