@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dalvotia.R;
 import com.dalvotia.base.DalvotiaFragment;
-import com.dalvotia.common.util.ActivityUtils;
+import com.dalvotia.jdmanew.ActivityUtils;
 import com.dalvotia.common.util.ToastUtils;
 import com.dalvotia.commonmodule.model.SearchProductListModel;
 import com.dalvotia.commonmodule.model.SearchProductModel;
