@@ -50,6 +50,10 @@ final class OldModuleEndpoints {
         if (product != null) {
             return product;
         }
+        Object afterSale = AfterSaleEndpoints.app(call);
+        if (afterSale != null) {
+            return afterSale;
+        }
         if (act.equals("asearch/getbyids")) {
             return productsByIds(String.valueOf(call.param("ids")));
         }
