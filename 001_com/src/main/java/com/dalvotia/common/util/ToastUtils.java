@@ -27,6 +27,10 @@ public class ToastUtils {
         com.dalvotia.app.utils.ToastUtils.showStringResToastOptional(context, msgId, showOtherLooker);
     }
 
+    public static void show(Context context, String message, boolean showOtherLooker) {
+        com.dalvotia.app.utils.ToastUtils.showToastWithMode(context, message, showOtherLooker);
+    }
+
     public static void makeToast(Context context, String message) {
         com.dalvotia.app.utils.ToastUtils.showToast(context, message);
     }
