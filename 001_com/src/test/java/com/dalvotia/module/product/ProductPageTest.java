@@ -33,14 +33,14 @@ import stubserver.StubData;
 @RunWith(RobolectricTestRunner.class)
 public class ProductPageTest extends AppTest {
 
-    static Activity open(long productId) throws InterruptedException {
+    public static Activity open(long productId) throws InterruptedException {
         Intent intent = new Intent().putExtra("product_id", productId);
         final Activity page = Robolectric.buildActivity(ProductDetailActivity_.class, intent).setup().get();
         waitFor(() -> texts(page.getWindow().getDecorView()).contains("现货"));
         return page;
     }
 
-    static void login() {
+    public static void login() {
         Account account = new Account();
         account.setUid(10001);
         LoginUtils.saveIdentity(account);
