@@ -236,7 +236,9 @@ final class OrderEndpoints {
         line.addProperty("productId", Long.parseLong(pid));
         line.addProperty("productCharId", pid);
         line.addProperty("name", product.get("title").getAsString());
-        line.addProperty("showPrice", product.get("price").getAsDouble());
+        // the old stack's prices are in fen; the price text is in yuan
+        line.addProperty("showPrice", Math.round(product.get("price").getAsDouble() * 100));
+        line.addProperty("showPriceStr", product.get("price").getAsString());
         return line;
     }
 
@@ -267,7 +269,7 @@ final class OrderEndpoints {
         for (JsonElement line : lines) {
             total += line.getAsJsonObject().get("showPrice").getAsDouble() * line.getAsJsonObject().get("buyCount").getAsInt();
         }
-        return total;
+        return total / 100;
     }
 
     private static JsonArray array(List<JsonObject> objects) {

@@ -93,9 +93,10 @@ final class ProductEndpoints {
         normal.addProperty("productId", Long.parseLong(pid));
         normal.addProperty("productCharId", pid);
         normal.add("name", product.get("title"));
-        normal.addProperty("price", product.get("price").getAsDouble());
+        // prices in fen, the price text in yuan
+        normal.addProperty("price", Math.round(product.get("price").getAsDouble() * 100));
         normal.addProperty("displayPriceStr", product.get("price").getAsString());
-        normal.addProperty("marketPrice", Math.max(0, product.get("orginPrice").getAsDouble()));
+        normal.addProperty("marketPrice", Math.max(0, Math.round(product.get("orginPrice").getAsDouble() * 100)));
         normal.add("promotionWord", product.get("remark"));
         normal.add("mainPic", product.get("imageUrl"));
         normal.addProperty("picNum", details == null ? 1 : details.get("picNum").getAsInt());
@@ -181,7 +182,7 @@ final class ProductEndpoints {
             item.addProperty("productId", product.get("skuId").getAsLong());
             item.add("productCharId", product.get("skuId"));
             item.add("productName", product.get("title"));
-            item.addProperty("showPrice", product.get("price").getAsDouble());
+            item.addProperty("showPrice", Math.round(product.get("price").getAsDouble() * 100));
             item.add("promotionWord", product.get("remark"));
             item.addProperty("discussCount", details == null ? 0 : details.getAsJsonArray("reviews").size());
             item.addProperty("onlineQuantity", details != null && details.get("stock").getAsString().equals("无货") ? 0 : 99);

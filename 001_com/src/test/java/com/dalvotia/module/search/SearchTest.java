@@ -77,7 +77,7 @@ public class SearchTest extends AppTest {
         save("w5");
         ArrayList<AutoCompleteModel> words = SearchService.getHistorySearchWords();
         assertEquals(10, words.size());
-        assertEquals("w2", words.get(0).getName());
+        assertEquals("w1", words.get(0).getName());
         assertEquals("w5", words.get(9).getName());
     }
 

@@ -37,7 +37,7 @@ public class ShoppingCartTest extends AppTest {
         ProductPageTest.login();
         cart.clear();
         cart.add(new JsonParser().parse("{\"productId\":100001,\"productCharId\":\"100001\",\"name\":\"自营 蓝牙耳机\","
-                + "\"showPrice\":199.0,\"buyCount\":2,\"numLimit\":3}").getAsJsonObject());
+                + "\"showPrice\":19900,\"buyCount\":2,\"numLimit\":3}").getAsJsonObject());
     }
 
     private Activity openCart() throws InterruptedException {

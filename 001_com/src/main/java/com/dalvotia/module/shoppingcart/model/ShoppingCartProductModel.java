@@ -44,7 +44,8 @@ public class ShoppingCartProductModel implements Serializable {
 		item_total_cut = json.optLong("item_total_cut");
 		paceageId = json.optLong("paceageId");
 		channelId = json.optInt("channelId");
-		showPriceStr = json.optString("showPriceStr", String.format(java.util.Locale.US, "%.2f", showPrice));
+		// the price is in fen, its text in yuan
+		showPriceStr = json.optString("showPriceStr", String.format(java.util.Locale.US, "%.2f", showPrice / 100));
 		giftCount = json.optInt("giftCount");
 		if (json.optJSONArray("couponGifts") != null) {
 			couponGiftModel = new ProductCouponGiftModel();
