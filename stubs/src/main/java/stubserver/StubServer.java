@@ -308,9 +308,8 @@ public final class StubServer {
             parse(exchange.getRequestURI().getRawQuery(), "UTF-8");
             String type = header("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-                // A form body is decoded in the charset it declares (the old stack sends gb2312).
-                int charset = type.indexOf("charset=");
-                parse(body, charset < 0 ? "UTF-8" : type.substring(charset + 8).trim());
+                // The old stack posts its forms in gb2312 and says so in the content type.
+                parse(body, type.contains("charset=") ? type.substring(type.indexOf("charset=") + 8).trim() : "UTF-8");
             }
         }
 

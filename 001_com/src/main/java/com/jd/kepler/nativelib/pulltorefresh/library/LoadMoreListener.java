@@ -1,6 +1,0 @@
-package com.jd.kepler.nativelib.pulltorefresh.library;
-
-/** Asked for the next page when a list's footer comes into view. */
-public interface LoadMoreListener {
-	void loadMore();
-}
