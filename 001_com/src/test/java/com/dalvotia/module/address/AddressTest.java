@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -85,6 +86,22 @@ public class AddressTest extends AppTest {
         settle();
         show("addresses", addresses);
         assertTrue(rows(list).contains("张三"));
+    }
+
+    /** The contact is a mobile number (1 and ten digits) or a landline (digits-digits), checked before the area. */
+    @Test
+    public void contactMustBeAMobileOrALandline() throws Exception {
+        AddressActivity_ addresses = Robolectric.buildActivity(AddressActivity_.class).setup().get();
+        settle();
+        addresses.findViewById(R.id.icon_navbar_right).performClick();
+        settle();
+        ((EditText) addresses.findViewById(R.id.edittext_address_edit_uname)).setText("张三");
+        ((EditText) addresses.findViewById(R.id.edittext_address_edit_contact)).setText("12345");
+        addresses.findViewById(R.id.textview_address_edit_save).performClick();
+        assertEquals(addresses.getString(R.string.address_edit_phone_format_error), ShadowToast.getTextOfLatestToast());
+        ((EditText) addresses.findViewById(R.id.edittext_address_edit_contact)).setText("010-88888888");
+        addresses.findViewById(R.id.textview_address_edit_save).performClick();
+        assertEquals(addresses.getString(R.string.address_edit_address_pick_null), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
