@@ -27,16 +27,19 @@ import java.util.Set;
 
 public class DbUtils {
     private static DbUtils instance;
+    private final Context context;
     private final SQLiteDatabase database;
     private final Set<Class<?>> tables = new HashSet<Class<?>>();
     private boolean allowTransaction;
 
     private DbUtils(Context context) {
-        database = context.getApplicationContext().openOrCreateDatabase("xUtils.db", 0, null);
+        this.context = context.getApplicationContext();
+        database = this.context.openOrCreateDatabase("xUtils.db", 0, null);
     }
 
+    /** The application's database (one open connection per application). */
     public static synchronized DbUtils create(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new DbUtils(context);
         }
         return instance;
