@@ -134,8 +134,14 @@ final class OldModuleEndpoints {
             case "home/config":
                 return homeConfig();
             case "home/homeinfo": {
+                JsonObject seckill = copy(StubData.find("old_events", "act", "aqiang/get").get("data"));
+                for (JsonElement item : seckill.getAsJsonArray("list")) {
+                    for (String price : new String[]{"price", "yixun_price"}) {
+                        item.getAsJsonObject().addProperty(price, fen(item.getAsJsonObject().get(price)));
+                    }
+                }
                 JsonObject data = new JsonObject();
-                data.add("seckillData", StubData.find("old_events", "act", "aqiang/get").get("data"));
+                data.add("seckillData", seckill);
                 return OldStackEndpoints.ok(data);
             }
             case "home/theme": {
@@ -494,6 +500,11 @@ final class OldModuleEndpoints {
         return OldStackEndpoints.ok(data);
     }
 
+    /** A price in yuan ("199.00") in fen, as the home screen's prices are sent. */
+    private static long fen(JsonElement yuan) {
+        return Math.round(yuan.getAsDouble() * 100);
+    }
+
     private static JsonObject copy(JsonElement object) {
         return new JsonParser().parse(object.toString()).getAsJsonObject();
     }
@@ -506,7 +517,7 @@ final class OldModuleEndpoints {
 
     /**
      * The home floors of old_home.json, each product a column in its slot (location 1, 2 …) showing its title and
-     * price and linking to its detail page (mod=4&pid=…).
+     * price (in fen) and linking to its detail page (mod=4&pid=…).
      */
     private static Object homeConfig() {
         JsonArray floors = new JsonArray();
@@ -517,7 +528,7 @@ final class OldModuleEndpoints {
                 JsonObject product = StubData.find("products", "skuId", pid.getAsString());
                 JsonObject info = new JsonObject();
                 info.add("pid", product.get("skuId"));
-                info.add("price", product.get("price"));
+                info.addProperty("price", fen(product.get("price")));
                 JsonObject column = new JsonObject();
                 column.addProperty("column_id", columns.size() + 1);
                 column.addProperty("location_id", columns.size() + 1);
