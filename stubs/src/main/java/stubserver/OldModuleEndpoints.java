@@ -121,8 +121,8 @@ final class OldModuleEndpoints {
 
     /**
      * The acts of mb.shop.example/json.php of this area, or null for another area's act; also the two-pane category
-     * (J36), the old home screen's floors (old_home.json) and flash sale (J38) and the bottom-bar theme (J39), which
-     * carries the current event. Messages marked read (J43) are in-memory state per uid.
+     * (J36), the old home screen's floors (old_home.json), flash sale and events (J38) and the bottom-bar theme
+     * (J39), which carries the current event. Messages marked read (J43) are in-memory state per uid.
      */
     static Object mb(StubServer.Call call) {
         String act = call.param("mod") + "/" + call.param("act");
@@ -142,6 +142,7 @@ final class OldModuleEndpoints {
                 }
                 JsonObject data = new JsonObject();
                 data.add("seckillData", seckill);
+                data.add("events", homeEvents());
                 return OldStackEndpoints.ok(data);
             }
             case "home/theme": {
@@ -550,6 +551,33 @@ final class OldModuleEndpoints {
         return OldStackEndpoints.ok(data);
     }
 
+    /**
+     * The home screen's events: the group buy and the early market of old_events.json, each showing its first offer
+     * with its price ("msg") and the product's own price ("info").
+     */
+    private static JsonObject homeEvents() {
+        JsonArray list = new JsonArray();
+        for (String act : new String[]{"atuan/getpage", "aevent/timebuy"}) {
+            JsonObject offer = StubData.find("old_events", "act", act).getAsJsonObject("data")
+                    .getAsJsonArray("list").get(0).getAsJsonObject();
+            JsonObject product = StubData.find("products", "skuId", offer.get("product_id").getAsString());
+            JsonObject item = new JsonObject();
+            item.add("title", offer.get("name"));
+            item.add("picUrl", product.get("imageUrl"));
+            item.addProperty("linkUrl", "http://app.shop.example/event/" + act.replace('/', '-') + ".html");
+            item.add("msg", offer.get("price"));
+            item.add("info", product.get("price"));
+            JsonObject event = copy(item);
+            JsonArray products = new JsonArray();
+            products.add(item);
+            event.add("products", products);
+            list.add(event);
+        }
+        JsonObject events = new JsonObject();
+        events.add("list", list);
+        return events;
+    }
+
     /** The products of products.json with the given comma-separated ids, in that order. */
     private static Object productsByIds(String ids) {
         JsonArray products = new JsonArray();
@@ -592,7 +620,8 @@ final class OldModuleEndpoints {
     private static int unread(JsonObject user) {
         int unread = 0;
         for (JsonElement message : user.getAsJsonArray("messages")) {
-            unread += message.getAsJsonObject().get("status").getAsInt() == 0 && !read(user, message.getAsJsonObject()) ? 1 : 0;
+            JsonObject entry = message.getAsJsonObject();
+            unread += entry.get("status").getAsInt() == 0 && !read(user, entry) ? 1 : 0;
         }
         return unread;
     }

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvotia.R;
@@ -18,12 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The old home screen started as its host would: flash sale and floors from the server; a column opens its product. */
+/**
+ * The old home screen started as its host would: flash sale, events and floors from the server; an event opens its
+ * page, a column its product.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNewActivityTest extends AppTest {
 
     @Test
-    public void showsTheFlashSaleAndFloorsAndAColumnOpensItsProduct() throws Exception {
+    public void showsTheFlashSaleEventsAndFloors() throws Exception {
         Activity home = Robolectric.buildActivity(HomeNewActivity_.class).setup().get();
         final ViewGroup floors = home.findViewById(R.id.layout_home_floors);
         final ViewGroup seckill = home.findViewById(R.id.layout_home_seckill);
@@ -33,6 +38,14 @@ public class HomeNewActivityTest extends AppTest {
         assertEquals("今日推荐", ((TextView) floors.getChildAt(0).findViewById(R.id.textview_floor_title_main)).getText().toString());
         ViewGroup slot = floors.getChildAt(0).findViewById(R.id.layout_floor_column_loc2);
         assertEquals("自营 移动电源 10000mAh", ((TextView) slot.findViewById(R.id.textview_column_title_main)).getText().toString());
+
+        ListView events = home.findViewById(R.id.listview_home_events);
+        assertEquals(1, events.getAdapter().getCount());
+        View row = events.getAdapter().getView(0, null, events);
+        assertEquals("早市 移动电源", ((TextView) row.findViewById(R.id.event_item_caption_right)).getText().toString());
+        row.findViewById(R.id.event_item_left).performClick();
+        assertEquals("http://app.shop.example/event/atuan-getpage.html",
+                shadowOf(home).getNextStartedActivity().getStringExtra("link_url"));
 
         slot.performClick();
         Intent product = shadowOf(home).getNextStartedActivity();

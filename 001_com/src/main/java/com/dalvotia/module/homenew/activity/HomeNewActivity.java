@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import java.util.List;
 
@@ -15,8 +16,10 @@ import com.dalvotia.jdmanew.ActivityUtils;
 import com.dalvotia.commonmodule.service.base.ErrorMsg;
 import com.dalvotia.commonmodule.service.base.IServiceCallBack;
 import com.dalvotia.commonmodule.service.base.SimpleServiceCallBack;
+import com.dalvotia.module.home.adapter.EventAdapter;
 import com.dalvotia.module.home.helper.SeckillMounter;
 import com.dalvotia.module.home.model.HomeConfigModel;
+import com.dalvotia.module.home.model.ModuleInfo;
 import com.dalvotia.module.home.model.SeckillModel;
 import com.dalvotia.module.home.service.HomeService;
 import com.dalvotia.module.homenew.listener.IHomeHandleListener;
@@ -31,9 +34,9 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * The old home screen: the flash sale of the home info and the floors of the home config; a tapped
- * column opens its link, or the product its native link names (pid); a tapped sale item opens its
- * product.
+ * The old home screen: the flash sale and events of the home info and the floors of the home
+ * config; a tapped column opens its link, or the product its native link names (pid); a tapped
+ * sale item opens its product, a tapped event its link.
  */
 @EActivity(R.layout.activity_home_new)
 public class HomeNewActivity extends DalvotiaActivity implements IHomeHandleListener {
@@ -43,6 +46,9 @@ public class HomeNewActivity extends DalvotiaActivity implements IHomeHandleList
 
     @ViewById(R.id.layout_home_seckill)
     protected LinearLayout mSeckillLayout;
+
+    @ViewById(R.id.listview_home_events)
+    protected ListView mEventsLV;
 
     private final SimpleServiceCallBack<HomeConfigModel> mInfoCallBack = new SimpleServiceCallBack<HomeConfigModel>() {
         @Override
@@ -62,6 +68,19 @@ public class HomeNewActivity extends DalvotiaActivity implements IHomeHandleList
             mSeckillLayout.removeAllViews();
             for (View view : mounter.getViews()) {
                 mSeckillLayout.addView(view);
+            }
+            if (info.mEvents != null) {
+                EventAdapter events = new EventAdapter(HomeNewActivity.this, info.mEvents);
+                events.setClickListener(new EventAdapter.IEventClickListener() {
+                    @Override
+                    public void click(View view, ModuleInfo event) {
+                        Bundle param = new Bundle();
+                        param.putString("link_url", event.getLinkUrl());
+                        param.putString("activity_title", event.getTitle());
+                        ActivityUtils.startActivity(HomeNewActivity.this, HTML5LinkActivity.class, param);
+                    }
+                });
+                mEventsLV.setAdapter(events);
             }
         }
     };

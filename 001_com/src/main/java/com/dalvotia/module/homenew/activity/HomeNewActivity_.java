@@ -57,6 +57,7 @@ public final class HomeNewActivity_
     public void onViewChanged(HasViews hasViews) {
         this.mFloorsLayout = hasViews.internalFindViewById(R.id.layout_home_floors);
         this.mSeckillLayout = hasViews.internalFindViewById(R.id.layout_home_seckill);
+        this.mEventsLV = hasViews.internalFindViewById(R.id.listview_home_events);
         initViews();
     }
 
