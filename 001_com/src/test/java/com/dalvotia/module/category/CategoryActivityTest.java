@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dalvotia.R;
@@ -33,8 +36,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * The category pages against the stand-in server: the tree of the options menu (J35), the two-pane page (J36) and
- * the kept copy both use while the server's digest is unchanged.
+ * The category pages against the stand-in server: the tree of the options menu (J35), the two-pane page with its
+ * banner and brands (J36) and the kept copy both use while the server's digest is unchanged.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryActivityTest extends AppTest {
@@ -111,14 +114,17 @@ public class CategoryActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         show("two-pane category", screen);
         assertEquals(2, ((ListView) screen.findViewById(R.id.listview_categorymain_sub)).getAdapter().getCount());
-        android.widget.GridView brands = screen.findViewById(R.id.gridview_categorymain_brand);
+        GridView brands = screen.findViewById(R.id.gridview_categorymain_brand);
         assertEquals(1, brands.getAdapter().getCount());
         brands.performItemClick(null, 0, 0);
         Intent search = shadowOf(screen).getNextStartedActivity();
         assertEquals("自营", search.getStringExtra("page_title"));
+        ((ViewGroup) screen.findViewById(R.id.autoscroll_banner)).getChildAt(0).performClick();
+        assertEquals("http://app.shop.example/event/digital.html",
+                shadowOf(screen).getNextStartedActivity().getStringExtra("link_url"));
 
         main.performItemClick(null, 1, 1);
         assertEquals(1, ((ListView) screen.findViewById(R.id.listview_categorymain_sub)).getAdapter().getCount());
-        assertEquals(android.view.View.GONE, screen.findViewById(R.id.layout_categorymain_brand).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_categorymain_brand).getVisibility());
     }
 }
