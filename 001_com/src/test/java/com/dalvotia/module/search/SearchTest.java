@@ -35,9 +35,9 @@ public class SearchTest extends AppTest {
         final Activity search = Robolectric.buildActivity(SearchActivity_.class).setup().get();
         waitFor(() -> texts(search.getWindow().getDecorView()).contains("移动电源"));
         ((EditText) search.findViewById(R.id.search_edit)).setText("蓝牙");
-        waitFor(() -> texts(search.getWindow().getDecorView()).contains("约1件"));
-        ListView words = search.findViewById(R.id.search_history);
-        assertEquals(1, words.getAdapter().getCount());
+        final ListView words = search.findViewById(R.id.search_history);
+        waitFor(() -> words.getAdapter().getCount() == 1);
+        assertTrue(texts(words).contains("蓝牙耳机\n约1件"));
         shadowOf(words).performItemClick(0);
         Intent list = shadowOf(search).getNextStartedActivity();
         assertEquals(SearchListActivity_.class.getName(), list.getComponent().getClassName());

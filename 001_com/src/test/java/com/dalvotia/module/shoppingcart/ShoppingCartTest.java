@@ -63,7 +63,7 @@ public class ShoppingCartTest extends AppTest {
         assertEquals(3, cart.get(0).get("buyCount").getAsInt());
         assertTrue(!screen.findViewById(R.id.upBtn).isEnabled());
         ((EditText) screen.findViewById(R.id.cart_editext)).setText("5");
-        assertEquals("该商品最多购买3件, 请直接修改购买数量", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("该商品最多购买3件, 请直接修改购买数量"));
         assertEquals(3, cart.get(0).get("buyCount").getAsInt());
     }
 }
