@@ -33,10 +33,10 @@ public class SearchTest extends AppTest {
     @Test
     public void suggestsSearchesAndListsResults() throws Exception {
         final Activity search = Robolectric.buildActivity(SearchActivity_.class).setup().get();
-        waitFor(() -> texts(search.getWindow().getDecorView()).contains("移动电源"));
-        ((EditText) search.findViewById(R.id.search_edit)).setText("蓝牙");
         final ListView words = search.findViewById(R.id.search_history);
-        waitFor(() -> words.getAdapter().getCount() == 1);
+        waitFor(() -> words(words).contains("移动电源"));
+        ((EditText) search.findViewById(R.id.search_edit)).setText("蓝牙");
+        waitFor(() -> words(words).equals("[蓝牙耳机]"));
         assertTrue(texts(words).contains("蓝牙耳机\n约1件"));
         shadowOf(words).performItemClick(0);
         Intent list = shadowOf(search).getNextStartedActivity();
@@ -79,6 +79,15 @@ public class SearchTest extends AppTest {
         assertEquals(10, words.size());
         assertEquals("w1", words.get(0).getName());
         assertEquals("w5", words.get(9).getName());
+    }
+
+    /** The words the list holds (history, hot words or suggestions). */
+    private static String words(ListView list) {
+        ArrayList<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((AutoCompleteModel) list.getAdapter().getItem(i)).getName());
+        }
+        return names.toString();
     }
 
     private static void save(String word) {
