@@ -36,7 +36,7 @@ public class ProductPageTest extends AppTest {
     public static Activity open(long productId) throws InterruptedException {
         Intent intent = new Intent().putExtra("product_id", productId);
         final Activity page = Robolectric.buildActivity(ProductDetailActivity_.class, intent).setup().get();
-        waitFor(() -> texts(page.getWindow().getDecorView()).contains("现货"));
+        waitFor(() -> texts(page.getWindow().getDecorView()).contains("好评率"));
         return page;
     }
 
@@ -66,6 +66,17 @@ public class ProductPageTest extends AppTest {
         page.findViewById(R.id.order_detail_button_cart).performClick();
         Intent login = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity_.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void outOfStockProductTakesAnArrivalNotice() throws Exception {
+        login();
+        final List<JsonObject> notices = StubData.state("oldnotice:200002");
+        notices.clear();
+        Activity page = open(200002);
+        assertTrue(texts(page.getWindow().getDecorView()).contains("到货通知"));
+        page.findViewById(R.id.order_detail_button_cart).performClick();
+        waitFor(() -> notices.size() == 1);
     }
 
     @Test
