@@ -33,6 +33,12 @@ final class OrderEndpoints {
     }
 
     private static Object mc(StubServer.Call call) {
+        if ("order/getvisitkey".equals(call.param("mod") + "/" + call.param("act"))) {
+            // The visit key is the device's (deviceid), asked before an order is posted.
+            JsonObject answer = OldStackEndpoints.ok(new JsonObject());
+            answer.addProperty("visitkey", java.util.Base64.getEncoder().encodeToString(("vk" + call.param("deviceid")).getBytes()));
+            return answer;
+        }
         JsonObject user = StubData.find("old_users", "uid", String.valueOf(call.param("uid")));
         if (user == null) {
             return error(500, "not logged in");
@@ -81,11 +87,6 @@ final class OrderEndpoints {
                 JsonObject data = new JsonObject();
                 data.add("paytypes", payTypes());
                 return OldStackEndpoints.ok(data);
-            }
-            case "order/getvisitkey": {
-                JsonObject answer = OldStackEndpoints.ok(new JsonObject());
-                answer.addProperty("visitkey", java.util.Base64.getEncoder().encodeToString(("vk" + uid).getBytes()));
-                return answer;
             }
             case "order/create":
                 return create(user, cart, orders, call);
@@ -238,7 +239,8 @@ final class OrderEndpoints {
             answer.add("data", data);
             return answer;
         }
-        int payType = call.param("payType") == null ? 2 : Integer.parseInt(call.param("payType"));
+        // 1 is cash on delivery; any other pay type is paid online (Alipay).
+        int payType = "1".equals(call.param("payType")) ? 1 : 2;
         JsonObject order = order(user, orders, cart, payType);
         order.addProperty("comment", call.param("comment"));
         if (call.param("receiver") != null) {
@@ -329,7 +331,7 @@ final class OrderEndpoints {
         data.add("default_invoice", invoice);
         JsonObject pack = new JsonObject();
         pack.addProperty("name", line.get("name").getAsString());
-        pack.addProperty("price", line.get("showPrice").getAsDouble());
+        pack.addProperty("price", line.get("showPrice").getAsDouble() / 100);
         pack.addProperty("product_char_id", line.get("productCharId").getAsString());
         pack.addProperty("product_id", line.get("productId").getAsLong());
         data.add("package", pack);
@@ -344,7 +346,7 @@ final class OrderEndpoints {
         ship.addProperty("shipFee", "0");
         data.add("ship", ship);
         data.addProperty("saleStockId", line.get("productId").getAsLong());
-        data.addProperty("totalAmt", String.format(java.util.Locale.US, "%.2f", line.get("showPrice").getAsDouble() * count));
+        data.addProperty("totalAmt", String.format(java.util.Locale.US, "%.2f", line.get("showPrice").getAsDouble() * count / 100));
         data.addProperty("countDown", 3600);
         data.addProperty("appointmentType", 1);
         JsonObject answer = OldStackEndpoints.ok(data);

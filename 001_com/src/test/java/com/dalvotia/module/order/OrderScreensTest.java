@@ -78,6 +78,20 @@ public class OrderScreensTest extends AppTest {
         mc("mod=shoppingcart&act=addProducts&ids=" + pid + "%7C" + count + "%7C" + pid + "%7C0%7C%7C0%7C0");
     }
 
+    /** Waits, letting the clock run (list rows are laid out on frames), until the condition holds. */
+    public static void waitFor(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.met(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(condition.met());
+    }
+
+    static boolean dialogShows(String text) {
+        return ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text);
+    }
+
     static String placeOrder() throws Exception {
         addToCart("100002", 1);
         return new JSONObject(mc("mod=order&act=create")).getJSONObject("data").getString("orderId");
@@ -95,8 +109,7 @@ public class OrderScreensTest extends AppTest {
         ((EditText) screen.findViewById(R.id.orderconfirm_beizhu_editText)).setText("请尽快");
         screen.findViewById(R.id.orderconfirm_button_submit).performClick();
 
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("未支付"));
+        waitFor(() -> dialogShows("未支付"));
         assertEquals(1, orders.size());
         assertEquals("请尽快", orders.get(0).get("comment").getAsString());
         assertEquals("张三", orders.get(0).get("receiver").getAsString());
@@ -166,11 +179,7 @@ public class OrderScreensTest extends AppTest {
         Button submit = screen.findViewById(R.id.orderqiangconfirm_button_submit);
         assertTrue(submit.isEnabled());
         submit.performClick();
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("未支付"));
+        waitFor(() -> dialogShows("未支付"));
         assertEquals("张三", orders.get(0).get("receiver").getAsString());
     }
 
