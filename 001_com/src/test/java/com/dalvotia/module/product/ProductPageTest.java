@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
@@ -16,6 +17,7 @@ import com.dalvotia.commonmodule.model.login.Account;
 import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.module.login.activity.LoginActivity_;
 import com.dalvotia.module.product.activity.ProductDetailActivity_;
+import com.dalvotia.module.product.activity.ProductImageActivity_;
 import com.dalvotia.module.shoppingcart.helper.ShoppingCartHelper;
 
 import org.junit.Test;
@@ -77,6 +79,16 @@ public class ProductPageTest extends AppTest {
         assertTrue(texts(page.getWindow().getDecorView()).contains("到货通知"));
         page.findViewById(R.id.order_detail_button_cart).performClick();
         waitFor(() -> notices.size() == 1);
+    }
+
+    @Test
+    public void galleryOpensThePictureViewer() throws Exception {
+        Activity page = open(100001);
+        ((ViewGroup) page.findViewById(R.id.viewpager_product)).getChildAt(0).performClick();
+        Intent pictures = shadowOf(page).getNextStartedActivity();
+        assertEquals(ProductImageActivity_.class.getName(), pictures.getComponent().getClassName());
+        Activity viewer = Robolectric.buildActivity(ProductImageActivity_.class, pictures).setup().get();
+        assertEquals("1/3", ((TextView) viewer.findViewById(R.id.product_image_index)).getText().toString());
     }
 
     @Test
