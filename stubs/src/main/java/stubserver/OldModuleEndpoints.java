@@ -50,17 +50,10 @@ final class OldModuleEndpoints {
         if (event != null) {
             return OldStackEndpoints.ok(event.get("data"));
         }
-<<<<<<< HEAD
-=======
         Object product = ProductEndpoints.app(call);
         if (product != null) {
             return product;
         }
-        Object afterSale = AfterSaleEndpoints.app(call);
-        if (afterSale != null) {
-            return afterSale;
-        }
->>>>>>> integ
         if (act.equals("asearch/getbyids")) {
             return productsByIds(String.valueOf(call.param("ids")));
         }
