@@ -19,6 +19,7 @@ import com.dalvotia.app.AppTest;
 import com.dalvotia.commonmodule.model.login.Account;
 import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.module.account.activity.AccountActivity_;
+import com.dalvotia.module.product.activity.ProductImageActivity_;
 import com.dalvotia.module.servicecenter.fragment.FeedbackListFragment;
 import com.dalvotia.viewlib.pulltorefresh.PullToRefreshListView;
 
@@ -96,6 +97,12 @@ public class ServiceCenterTest extends AppTest {
         String detail = shown(requests);
         assertTrue(detail, detail.contains("换货") && detail.contains("杯盖漏水，申请换新。") && detail.contains("寄回方式")
                 && detail.contains("上海市浦东新区张江路 100 号 售后服务中心") && detail.contains("申请已审核通过，请寄回商品"));
+
+        ((ViewGroup) requests.findViewById(R.id.layout_postsale_pics)).getChildAt(1).performClick();
+        Intent pictures = shadowOf(requests).getNextStartedActivity();
+        assertEquals(ProductImageActivity_.class.getName(), pictures.getComponent().getClassName());
+        assertEquals(1, pictures.getIntExtra("pic_index", -1));
+        assertEquals("http://img.shop.example/postsale/3001_2.jpg", pictures.getStringArrayListExtra("imgurl_list").get(1));
 
         requests.findViewById(R.id.textview_postsale_urgent).performClick();
         waitFor(() -> toast().equals("小易正快马加鞭为您处理"));

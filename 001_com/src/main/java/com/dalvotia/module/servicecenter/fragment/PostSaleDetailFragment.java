@@ -20,7 +20,7 @@ import com.dalvotia.commonmodule.service.base.RequestInfo;
 import com.dalvotia.commonmodule.service.postsale.PostSaleService;
 import com.dalvotia.commonmodule.util.CommPicUrlUtil;
 import com.dalvotia.module.login.entity.IntentTags;
-import com.dalvotia.module.product.activity.ProductImageActivity;
+import com.dalvotia.module.product.activity.ProductImageActivity_;
 import com.dalvotia.module.servicecenter.activity.PostSaleActivity;
 import com.dalvotia.module.servicecenter.adapter.PostSaleHandleDetailAdapter;
 import com.dalvotia.module.servicecenter.adapter.PostSaleLogisticMounter;
@@ -286,7 +286,7 @@ public class PostSaleDetailFragment extends DalvotiaFragment {
 				}
 				param.putInt("pic_index", (Integer)v.getTag());
 				param.putInt("datasource_type", 1001);
-				ActivityUtils.startActivity(getActivity(), ProductImageActivity.class, param);
+				ActivityUtils.startActivity(getActivity(), ProductImageActivity_.class, param);
 			}
 		}
 	};
