@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.module.account.activity.AccountActivity_;
 import com.dalvotia.module.product.activity.ProductImageActivity_;
 import com.dalvotia.module.servicecenter.fragment.FeedbackListFragment;
+import com.dalvotia.viewlib.pulltorefresh.PullToRefreshBase;
 import com.dalvotia.viewlib.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
@@ -87,7 +89,7 @@ public class ServiceCenterTest extends AppTest {
         ListView list = ((PullToRefreshListView) requests.findViewById(R.id.listview_post_scale_list)).getRefreshableView();
         waitFor(() -> rows(list).contains("订单号: 2026110112345 共1件"));
         show("after-sale requests", requests);
-        assertEquals(5, rows(list).split("申请时间：").length - 1);
+        assertEquals(5, count(list));
         assertTrue(rows(list).contains("商品已寄回，等待检测"));
 
         // List positions count the pull-to-refresh header: 1 is the first request.
@@ -110,6 +112,37 @@ public class ServiceCenterTest extends AppTest {
         requests.findViewById(R.id.textview_postsale_urgent).performClick();
         assertEquals("您已经催过了，小易正快马加鞭为您处理", toast());
         assertEquals(1, StubData.state("old:urge:10001").size());
+    }
+
+    /** Pulling up appends the next page of five; after the last page (7 requests: 2 pages) only pulling down is left. */
+    @Test
+    public void afterSaleListPagesByFive() throws Exception {
+        center.findViewById(R.id.service_center_postsale).performClick();
+        Activity requests = start(center);
+        PullToRefreshListView pull = requests.findViewById(R.id.listview_post_scale_list);
+        waitFor(() -> count(pull.getRefreshableView()) == 5);
+        pull.getRefreshableView().setSelection(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(pull, 400, 100);
+        waitFor(() -> count(pull.getRefreshableView()) == 7);
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pull.getMode());
+        pull.getRefreshableView().setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(pull, 100, 400);
+        waitFor(() -> count(pull.getRefreshableView()) == 5);
+        assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode());
+    }
+
+    private static int count(ListView list) {
+        return rows(list).split("申请时间：").length - 1;
+    }
+
+    private static void drag(PullToRefreshListView view, float from, float to) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, from, 0));
+        for (int i = 1; i <= 3; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 3, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 4, MotionEvent.ACTION_UP, 100, to, 0));
     }
 
     /** The history lists the feedback with its first reply; "添加" opens a new feedback, which then heads the history. */
