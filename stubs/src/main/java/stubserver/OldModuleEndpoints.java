@@ -202,8 +202,15 @@ final class OldModuleEndpoints {
         }
     }
 
+    /** The user of the uid parameter, else of the uid in the session cookie (as for a login that waits for a mobile). */
     private static JsonObject user(StubServer.Call call) {
         String uid = call.param("uid");
+        String cookie = call.header("Cookie");
+        if (uid == null && cookie != null) {
+            for (String pair : cookie.split(";\\s*")) {
+                uid = pair.startsWith("uid=") ? pair.substring(4) : uid;
+            }
+        }
         return uid == null ? null : StubData.find("old_users", "uid", uid);
     }
 
@@ -408,7 +415,8 @@ final class OldModuleEndpoints {
     /**
      * Site-account login of old_users.json: the code shown to the device (device_id) must match (else errno
      * -1006, and the code is used up), then the password, which the app sends XXTEA-encrypted with the account.
-     * Data: [uid, skey, token], the token being md5(uid + the app's verify key).
+     * Data: [uid, skey, token], the token being md5(uid + the app's verify key). A user marked needsMobile with no
+     * mobile bound yet gets errno -1001 with uid, skey and token, and binds one by SMS code.
      */
     private static Object login(StubServer.Call call) {
         List<JsonObject> codes = StubData.state("old:vcode:" + call.param("device_id"));
@@ -422,6 +430,13 @@ final class OldModuleEndpoints {
             return loginError(1, "帐号或密码错误");
         }
         String uid = user.get("uid").getAsString();
+        if (user.has("needsMobile") && state("mobile", user).isEmpty()) {
+            JsonObject bind = loginError(-1001, "请先绑定手机");
+            bind.addProperty("uid", uid);
+            bind.addProperty("skey", ShellEndpoints.md5(uid + System.nanoTime()));
+            bind.addProperty("token", ShellEndpoints.md5(uid + "VERIFY_KEY_PLACEHOLDER"));
+            return bind;
+        }
         JsonArray data = new JsonArray();
         data.add(uid);
         data.add(ShellEndpoints.md5(uid + System.nanoTime()));
