@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -21,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26: the last guide page's button records the guide as seen and opens the home tab; the launcher then skips the guide. */
+/**
+ * J26: the last guide page's button records the guide as seen and opens the home tab; the launcher (J25) then skips
+ * the guide, and hands a link on to the home tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest extends AppTest {
 
@@ -39,5 +43,12 @@ public class SplashTest extends AppTest {
 
         AdvertiseActivity_ launcher = Robolectric.buildActivity(AdvertiseActivity_.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         assertEquals("com.dalvotia.app.MainActivity", shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+
+        // A scanned wap2app link goes on to the home tab as a barcode.
+        AdvertiseActivity_ link = Robolectric.buildActivity(AdvertiseActivity_.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("wap2app:100001"))).setup().get();
+        Intent home = shadowOf(link).getNextStartedActivity();
+        assertEquals("barcode", home.getStringExtra("strKey"));
+        assertEquals("wap2app:100001", home.getStringExtra("barcode"));
     }
 }
