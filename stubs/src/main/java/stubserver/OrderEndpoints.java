@@ -405,19 +405,24 @@ final class OrderEndpoints {
         return OldStackEndpoints.ok(data);
     }
 
-    /** One page (from 0) of the orders, newest first; state 1 lists the unpaid ones; before=1 (older than a month) none. */
+    /**
+     * One page (from 0) of the orders of the last month (before=1: the older ones), newest first; state 1 lists the
+     * unpaid ones. A page without orders answers an empty data, as for a month without orders.
+     */
     private static Object list(List<JsonObject> orders, StubServer.Call call) {
         int page = call.param("page") == null ? 0 : Math.max(0, Integer.parseInt(call.param("page")));
+        long monthAgo = System.currentTimeMillis() / 1000 - 30L * 24 * 3600;
         List<JsonObject> chosen = new ArrayList<>();
         synchronized (orders) {
             for (JsonObject order : orders) {
-                if (!"1".equals(call.param("dealState")) || order.get("needPay").getAsBoolean()) {
+                if ((!"1".equals(call.param("dealState")) || order.get("needPay").getAsBoolean())
+                        && "1".equals(call.param("before")) == order.get("orderDate").getAsLong() < monthAgo) {
                     chosen.add(order);
                 }
             }
         }
-        if ("1".equals(call.param("before"))) {
-            chosen.clear();
+        if (chosen.size() <= page * PAGE_SIZE) {
+            return OldStackEndpoints.ok(new JsonArray());
         }
         JsonObject data = new JsonObject();
         data.add("orders", array(chosen.subList(Math.min(chosen.size(), page * PAGE_SIZE), Math.min(chosen.size(), (page + 1) * PAGE_SIZE))));

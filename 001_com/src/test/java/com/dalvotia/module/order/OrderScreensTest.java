@@ -157,6 +157,17 @@ public class OrderScreensTest extends AppTest {
         waitFor(() -> texts(screen.getWindow().getDecorView()).contains(id));
     }
 
+    /** A month without orders does not end the list: paging goes on to the older orders. */
+    @Test
+    public void olderOrdersFollowAnEmptyMonth() throws Exception {
+        String id = placeOrder();
+        orders.get(0).addProperty("orderDate", System.currentTimeMillis() / 1000 - 60L * 24 * 3600);
+        Intent intent = new Intent().putExtra(OrderStateType.class.getSimpleName(), OrderStateType.ALL)
+                .putExtra(OrderType.class.getSimpleName(), OrderType.REAL);
+        Activity screen = Robolectric.buildActivity(OrderActivity_.class, intent).setup().get();
+        waitFor(() -> texts(screen.getWindow().getDecorView()).contains(id));
+    }
+
     /** The list's tap: the detail shows the order and its flow. */
     @Test
     public void orderDetailShowsItsFlow() throws Exception {
