@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
 import com.dalvotia.commonmodule.model.login.Account;
 import com.dalvotia.commonmodule.service.login.LoginUtils;
+import com.dalvotia.module.evaluate.activity.OrderEvaluateActivity;
 import com.dalvotia.module.login.entity.IntentTags;
 import com.dalvotia.module.order.activity.OrderActivity_;
 import com.dalvotia.module.order.activity.OrderConfirmActivity;
@@ -166,6 +170,32 @@ public class OrderScreensTest extends AppTest {
                 .putExtra(OrderType.class.getSimpleName(), OrderType.REAL);
         Activity screen = Robolectric.buildActivity(OrderActivity_.class, intent).setup().get();
         waitFor(() -> texts(screen.getWindow().getDecorView()).contains(id));
+    }
+
+    /** The rows' buttons: review opens the order's evaluation; a confirmed cancel cancels the order. */
+    @Test
+    public void orderRowReviewsAndCancels() throws Exception {
+        String id = placeOrder();
+        orders.get(0).addProperty("canEvaluate", true);
+        Intent intent = new Intent().putExtra(OrderStateType.class.getSimpleName(), OrderStateType.WAIT_EVALUATE)
+                .putExtra(IntentTags.mIsInEvaluate.toString(), true);
+        Activity screen = Robolectric.buildActivity(OrderActivity_.class, intent).setup().get();
+        waitFor(() -> texts(screen.getWindow().getDecorView()).contains(id));
+        screen.findViewById(R.id.btn_order_to_evaluate).performClick();
+        assertEquals(OrderEvaluateActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        screen.findViewById(R.id.btn_order_to_cancle).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.btn_yes));
+        waitFor(() -> "已取消".equals(orders.get(0).get("status_name").getAsString()));
+    }
+
+    static void click(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                click(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 
     /** The list's tap: the detail shows the order and its flow. */
