@@ -18,6 +18,8 @@ import com.dalvotia.module.order.service.OrderService;
 import com.dalvotia.module.shoppingcart.model.ShoppingCartModel;
 import com.dalvotia.module.shoppingcart.model.ShoppingCartProductModel;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -75,7 +77,7 @@ public class OrderCartView extends OrderBaseView<ShoppingCartModel, List<SubOrde
 
 	/** The products as the order and coupon requests take them: [{product_id, buy_count, chid, price_id}]. */
 	public String getProductItems() {
-		return items(mModelList == null ? new java.util.ArrayList<SubOrderModel>() : mModelList).toString();
+		return items(mModelList == null ? new ArrayList<SubOrderModel>() : mModelList).toString();
 	}
 
 	private JSONArray items(List<SubOrderModel> subOrders) {
@@ -106,7 +108,7 @@ public class OrderCartView extends OrderBaseView<ShoppingCartModel, List<SubOrde
 		for (SubOrderModel subOrder : mModelList) {
 			JSONObject entry = new JSONObject();
 			try {
-				entry.put("items", items(java.util.Collections.singletonList(subOrder)));
+				entry.put("items", items(Collections.singletonList(subOrder)));
 			} catch (JSONException e) {
 				return false;
 			}
