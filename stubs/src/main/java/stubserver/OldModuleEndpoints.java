@@ -34,6 +34,10 @@ final class OldModuleEndpoints {
 
     private static Object app(StubServer.Call call) {
         String act = call.param("mod") + "/" + call.param("act");
+        Object afterSale = AfterSaleEndpoints.app(call);
+        if (afterSale != null) {
+            return afterSale;
+        }
         if (act.equals("amore/checkversion")) {
             return checkVersion();
         }
@@ -49,10 +53,6 @@ final class OldModuleEndpoints {
         Object product = ProductEndpoints.app(call);
         if (product != null) {
             return product;
-        }
-        Object afterSale = AfterSaleEndpoints.app(call);
-        if (afterSale != null) {
-            return afterSale;
         }
         if (act.equals("asearch/getbyids")) {
             return productsByIds(String.valueOf(call.param("ids")));
