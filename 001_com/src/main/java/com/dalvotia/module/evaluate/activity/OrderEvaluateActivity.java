@@ -24,8 +24,9 @@ import com.dalvotia.view.DalvotiaPickImageView;
 
 import org.json.JSONObject;
 
+import java.io.DataInputStream;
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -119,7 +120,11 @@ public class OrderEvaluateActivity extends DalvotiaActivity {
         ArrayList<Uri> images = mPickImageView.getPickedImageUris();
         for (int i = 0; i < images.size(); i++) {
             try {
-                byte[] bytes = Files.readAllBytes(new File(images.get(i).getPath()).toPath());
+                File file = new File(images.get(i).getPath());
+                byte[] bytes = new byte[(int) file.length()];
+                DataInputStream in = new DataInputStream(new FileInputStream(file));
+                in.readFully(bytes);
+                in.close();
                 params.put("image" + (i + 1), Base64.encodeToString(bytes, Base64.NO_WRAP));
             } catch (Exception e) {
                 ToastUtils.show(this, "图片读取失败");
