@@ -110,4 +110,24 @@ public class InvoiceTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(invoice(), invoice().startsWith("示例商贸"));
     }
+
+    /** A row's edit button edits that title in place (same id, moved to the top); deleting it takes it off the list. */
+    @Test
+    public void editedTitleKeepsItsIdAndCanBeDeleted() throws Exception {
+        waitFor(() -> titles().contains("个人"));
+        ListView list = confirm.findViewById(R.id.invoice_listview);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.invoice_item_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) confirm.findViewById(R.id.invoice_detail_title)).setText("个人（家用）");
+        confirm.findViewById(R.id.invoice_detail_save).performClick();
+        waitFor(() -> titles().contains("个人（家用）"));
+        assertEquals(2, StubData.state("old:invoice:10001").size());
+        assertEquals("个人（家用）", StubData.state("old:invoice:10001").get(1).get("title").getAsString());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.invoice_item_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm.findViewById(R.id.invoice_detail_delete).performClick();
+        waitFor(() -> !titles().contains("个人"));
+        assertEquals(1, StubData.state("old:invoice:10001").size());
+    }
 }
