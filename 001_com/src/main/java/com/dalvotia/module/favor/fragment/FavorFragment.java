@@ -215,6 +215,7 @@ public class FavorFragment extends DalvotiaFragment implements View.OnClickListe
                         mFavorProductListModel.setPageModel(models.getPageModel());
                     }
                     render();
+                    pullRefreshListFavor.onRefreshComplete();
 
                     if (page<1) {
                         closeLoadingLayer();
@@ -229,6 +230,7 @@ public class FavorFragment extends DalvotiaFragment implements View.OnClickListe
                 public void onFail(int serviceToken, ErrorMsg errorMsg) {
                     super.onFail(serviceToken, errorMsg);
                     Log.d("main", errorMsg.getErrorMsg());
+                    pullRefreshListFavor.onRefreshComplete();
                     showRetryDialog(favorRequest, this);
                     if (page < 1) {
                         closeLoadingLayer();
