@@ -121,13 +121,15 @@ public class ServiceCenterTest extends AppTest {
         Activity requests = start(center);
         PullToRefreshListView pull = requests.findViewById(R.id.listview_post_scale_list);
         waitFor(() -> count(pull.getRefreshableView()) == 5);
-        pull.getRefreshableView().setSelection(4);
+        pull.getRefreshableView().setSelection(pull.getRefreshableView().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         drag(pull, 400, 100);
         waitFor(() -> count(pull.getRefreshableView()) == 7);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pull.getMode());
-        pull.getRefreshableView().setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        while (pull.getRefreshableView().getChildAt(0).getTop() < 0 || pull.getRefreshableView().getFirstVisiblePosition() > 0) {
+            pull.getRefreshableView().scrollListBy(-100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         drag(pull, 100, 400);
         waitFor(() -> count(pull.getRefreshableView()) == 5);
         assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode());
