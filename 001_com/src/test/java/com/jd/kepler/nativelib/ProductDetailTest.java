@@ -103,6 +103,11 @@ public class ProductDetailTest {
     @Test
     public void aCouponOfThePageCanBeTaken() throws Exception {
         ProductDetailActivity page = open("100001", "自营 蓝牙耳机");
+        ViewGroup floor = page.findViewById(R.id.pd_coupon_layout);
+        for (int i = 0; i < 800 && floor.getChildCount() == 0; i++) {
+            Thread.sleep(25);
+            shadowOf(getMainLooper()).idle();
+        }
         page.findViewById(R.id.detail_coupon_layout).performClick();
         ListView coupons = ShadowDialog.getLatestDialog().findViewById(R.id.pd_coupon_listview);
         shadowOf(coupons).populateItems();
