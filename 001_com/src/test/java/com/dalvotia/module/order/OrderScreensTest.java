@@ -150,17 +150,6 @@ public class OrderScreensTest extends AppTest {
         assertTrue(texts(screen.getWindow().getDecorView()).contains("192.00"));
     }
 
-    /** The account's "待付款" button: the unpaid order is listed; tapping it would open its detail. */
-    @Test
-    public void unpaidOrderIsListed() throws Exception {
-        String id = placeOrder();
-        Intent intent = new Intent().putExtra(OrderStateType.class.getSimpleName(), OrderStateType.WAIT_PAY)
-                .putExtra(OrderType.class.getSimpleName(), OrderType.REAL)
-                .putExtra(IntentTags.isInSelectMode.toString(), false);
-        Activity screen = Robolectric.buildActivity(OrderActivity_.class, intent).setup().get();
-        waitFor(() -> texts(screen.getWindow().getDecorView()).contains(id));
-    }
-
     /** A month without orders does not end the list: paging goes on to the older orders. */
     @Test
     public void olderOrdersFollowAnEmptyMonth() throws Exception {

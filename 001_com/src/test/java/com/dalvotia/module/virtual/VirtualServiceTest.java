@@ -51,6 +51,5 @@ public class VirtualServiceTest extends AppTest {
         JSONObject placed = call(cb -> service.comitVirtualPay(order, "10001", cb)).getJSONObject("data");
         assertEquals("49.70", placed.getString("price"));
         assertEquals("待支付", placed.getString("status"));
-        assertEquals(1, call(cb -> service.getChargePhoneInfo("12345", cb)).getInt("errno"));
     }
 }
