@@ -15,6 +15,7 @@ import java.util.List;
  * virtual-goods orders (getList with order_type 2, from old_vporders.json); the pay server's trade
  * (pay.shop.example/apptrade_alipay); and the flash sale on qiang.mall.example: its confirm page,
  * submit (a token) and the token's status (an order). Products come from products.json, users from old_users.json,
+ * pay types from old_paytypes.json,
  * addresses from the address book (state old:address:uid); carts and orders are in-memory state per uid. A request
  * without a known uid (a parameter, or the cookie on the flash-sale hosts) answers errno 500.
  */
@@ -166,18 +167,9 @@ final class OrderEndpoints {
         }
     }
 
-    /** Alipay (paid online) and cash on delivery. */
+    /** The pay types of old_paytypes.json: Alipay (paid online) and cash on delivery. */
     private static JsonArray payTypes() {
-        JsonArray payTypes = new JsonArray();
-        String[] names = {"支付宝", "货到付款"};
-        for (int i = 0; i < names.length; i++) {
-            JsonObject type = new JsonObject();
-            type.addProperty("payType", 2 - i);
-            type.addProperty("payTypeName", names[i]);
-            type.addProperty("sortId", i + 1);
-            payTypes.add(type);
-        }
-        return payTypes;
+        return StubData.list("old_paytypes");
     }
 
     private static int points(JsonObject user) {
@@ -274,7 +266,7 @@ final class OrderEndpoints {
         order.addProperty("cash", total(cart));
         order.addProperty("orderCost", total(cart));
         order.addProperty("payType", payType);
-        order.addProperty("payTypeName", payType == 2 ? "支付宝" : "货到付款");
+        order.add("payTypeName", StubData.find("old_paytypes", "payType", String.valueOf(payType)).get("payTypeName"));
         order.addProperty("status", payType == 2 ? 1 : 2);
         order.addProperty("status_name", payType == 2 ? "待支付" : "待发货");
         order.addProperty("remain", 1800);
