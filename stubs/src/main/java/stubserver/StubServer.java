@@ -83,7 +83,6 @@ public final class StubServer {
         DiscoveryLiveEndpoints.register();
         KeplerEndpoints.register();
         CartEndpoints.register();
-        LoginEndpoints.register();
         UserEndpoints.register();
         TradeEndpoints.register();
         OrderEndpoints.register();
