@@ -137,7 +137,7 @@ final class OrderEndpoints {
         JsonObject answer = new JsonObject();
         answer.addProperty("errno", 0);
         answer.addProperty("data", "partner=\"shop\"&out_trade_no=\"" + order.get("orderCharId").getAsString()
-                + "\"&total_fee=\"" + order.get("cash").getAsString() + "\"");
+                + "\"&total_fee=\"" + order.get("cash").getAsLong() / 100.0 + "\"");
         return answer;
     }
 
@@ -245,8 +245,8 @@ final class OrderEndpoints {
         data.addProperty("payType", payType);
         data.addProperty("payTypeIsOnline", payType == 2 ? 1 : 0);
         data.addProperty("payTypeName", order.get("payTypeName").getAsString());
-        data.addProperty("payGoodsAmt", order.get("cash").getAsDouble());
-        data.addProperty("orderTotalAmt", order.get("cash").getAsDouble());
+        data.addProperty("payGoodsAmt", order.get("cash").getAsLong());
+        data.addProperty("orderTotalAmt", order.get("cash").getAsLong());
         data.addProperty("singleCouponSendRule", "");
         return OldStackEndpoints.ok(data);
     }
@@ -263,8 +263,9 @@ final class OrderEndpoints {
             count += line.get("buyCount").getAsInt();
         }
         order.addProperty("buyNum", count);
-        order.addProperty("cash", total(cart));
-        order.addProperty("orderCost", total(cart));
+        // amounts in fen, as the old stack's prices
+        order.addProperty("cash", Math.round(total(cart) * 100));
+        order.addProperty("orderCost", Math.round(total(cart) * 100));
         order.addProperty("payType", payType);
         order.add("payTypeName", StubData.find("old_paytypes", "payType", String.valueOf(payType)).get("payTypeName"));
         order.addProperty("status", payType == 2 ? 1 : 2);

@@ -195,6 +195,7 @@ public class OrderScreensTest extends AppTest {
         Activity screen = Robolectric.buildActivity(OrderDetailActivity_.class, intent).setup().get();
         waitFor(() -> texts(screen.getWindow().getDecorView()).contains("您提交了订单，请等待付款"));
         assertTrue(texts(screen.getWindow().getDecorView()).contains(id));
+        assertEquals("¥89.00", ((TextView) screen.findViewById(R.id.textview_orderdetail_cash)).getText().toString());
     }
 
     /** The product page's flash-sale button: the sale's confirm page, submit, poll, then pay (unpaid). */
