@@ -1,6 +1,8 @@
 package com.dalvotia.common.util;
 
-import java.security.MessageDigest;
+import com.tencent.mm.algorithm.Md5Util;
+
+import java.io.UnsupportedEncodingException;
 
 public class Md5Encrypt {
     /** Lower-case hex md5 of the text's UTF-8 bytes; "" for null. */
@@ -9,13 +11,8 @@ public class Md5Encrypt {
             return "";
         }
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-            }
-            return sb.toString();
-        } catch (Exception e) {
+            return Md5Util.md5Hex(text.getBytes("UTF-8"));
+        } catch (UnsupportedEncodingException e) {
             return "";
         }
     }
