@@ -13,7 +13,6 @@ public class JDFileRequest extends JDRequest<File> implements JDStopController {
     private JDFileGuider savePath;
     private boolean breakpointTransmission;
     private long startPosBreakpointTransmission;
-    private long attemptsTime;
     private volatile boolean stop;
 
     public JDFileRequest(String url) {
@@ -56,10 +55,6 @@ public class JDFileRequest extends JDRequest<File> implements JDStopController {
 
     public void setStartPosBreakpointTransmission(long start) {
         this.startPosBreakpointTransmission = start;
-    }
-
-    public void setAttemptsTime(long attemptsTime) {
-        this.attemptsTime = attemptsTime;
     }
 
     @Override
