@@ -8,10 +8,11 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.dalvotia.app.utils.BitmapConverter;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
@@ -59,16 +60,15 @@ public class ToolUtil {
 
     /** The time, in milliseconds, as "yyyy-MM-dd HH:mm:ss.SSS". */
     public static String toMilDate(long time) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA).format(new Date(time));
+        return toDate(time, "yyyy-MM-dd HH:mm:ss.SSS");
     }
 
     public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
-        ByteArrayOutputStream output = new ByteArrayOutputStream();
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
+        byte[] bytes = BitmapConverter.toByteArray(bmp, false);
         if (needRecycle) {
             bmp.recycle();
         }
-        return output.toByteArray();
+        return bytes;
     }
 
     public static boolean isEmptyList(String text) {
