@@ -17,7 +17,6 @@ import com.dalvotia.jdreport.JDReportSessionHelper;
 public class OldStackInitializer {
     public static void init(Context context) {
         DalvotiaServiceConfig.initServiceConfig(context);
-        DalvotiaServiceConfig.mAppStorage.saveGlobalInfo();
         DalvotiaBitmapHelper.initConfig(context);
         AddressHelper.getInstance().initAddress(context);
         DispatchFactory.loadDispatches();
