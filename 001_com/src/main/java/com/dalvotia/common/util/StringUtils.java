@@ -1,11 +1,13 @@
 package com.dalvotia.common.util;
 
+import android.text.TextUtils;
+
 public class StringUtils {
     public static boolean isEmpty(CharSequence str) {
-        return str == null || str.length() == 0;
+        return TextUtils.isEmpty(str);
     }
 
     public static boolean isEquals(String actual, String expected) {
-        return actual == expected || (actual != null && actual.equals(expected));
+        return TextUtils.equals(actual, expected);
     }
 }
