@@ -1,5 +1,6 @@
 package com.dalvotia.commonmodule.helper;
 
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.dalvotia.commonmodule.config.DalvotiaServiceConfig;
@@ -22,15 +23,7 @@ public class RecentCategoryHelper {
 
     public void addCate(String path) {
         if (TextUtils.isEmpty(path)) return;
-        StringBuilder sb = new StringBuilder(path);
-        int count = 1;
-        String saved = DalvotiaServiceConfig.mContext.getSharedPreferences(PREFS_NAME, 0).getString(KEY, "");
-        for (String p : TextUtils.split(saved, ";")) {
-            if (count < MAX && p.length() > 0 && !p.equals(path)) {
-                sb.append(';').append(p);
-                count++;
-            }
-        }
-        DalvotiaServiceConfig.mContext.getSharedPreferences(PREFS_NAME, 0).edit().putString(KEY, sb.toString()).apply();
+        SharedPreferences prefs = DalvotiaServiceConfig.mContext.getSharedPreferences(PREFS_NAME, 0);
+        prefs.edit().putString(KEY, ViewHistoryHelper.newestFirst(path, prefs.getString(KEY, ""), ";", MAX)).apply();
     }
 }

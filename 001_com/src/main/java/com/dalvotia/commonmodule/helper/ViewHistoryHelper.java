@@ -17,14 +17,23 @@ public class ViewHistoryHelper {
     }
 
     public static void set(long productId) {
-        StringBuilder sb = new StringBuilder().append(productId);
+        DalvotiaServiceConfig.mContext.getSharedPreferences(PREFS_NAME, 0).edit()
+                .putString(KEY, newestFirst(String.valueOf(productId), get(), ",", MAX)).apply();
+    }
+
+    /**
+     * The value, then the saved entries other than it (empty ones dropped), at most max in all, split and joined
+     * by the separator.
+     */
+    static String newestFirst(String value, String saved, String separator, int max) {
+        StringBuilder sb = new StringBuilder(value);
         int count = 1;
-        for (String id : TextUtils.split(get(), ",")) {
-            if (count < MAX && id.length() > 0 && !id.equals(String.valueOf(productId))) {
-                sb.append(',').append(id);
+        for (String entry : TextUtils.split(saved, separator)) {
+            if (count < max && entry.length() > 0 && !entry.equals(value)) {
+                sb.append(separator).append(entry);
                 count++;
             }
         }
-        DalvotiaServiceConfig.mContext.getSharedPreferences(PREFS_NAME, 0).edit().putString(KEY, sb.toString()).apply();
+        return sb.toString();
     }
 }
