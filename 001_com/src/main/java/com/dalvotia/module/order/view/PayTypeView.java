@@ -13,11 +13,11 @@ import com.dalvotia.commonmodule.service.base.SimpleServiceCallBack;
 import com.dalvotia.commonmodule.service.pay.PayService;
 import com.dalvotia.module.order.bean.OrderConfirmBean;
 import com.dalvotia.module.order.fragment.OrderConfirmBaseFragment;
+import com.dalvotia.module.order.model.SubOrderModel;
 import com.dalvotia.module.shoppingcart.model.ShippingTypeModel;
+import com.dalvotia.module.shoppingcart.model.ShoppingCartProductModel;
 
 import java.util.ArrayList;
-
-import org.json.JSONArray;
 
 /**
  * The pay types of the order, one to pick: the one asked for, else the last one used, else the
@@ -68,13 +68,10 @@ public class PayTypeView extends OrderBaseView<PayTypeModel, ArrayList<PayTypeMo
 		ShippingTypeView shipping = mFragment.getShippingTypeView();
 		ShippingTypeModel shipType = shipping == null ? null : shipping.getModel();
 		StringBuilder products = new StringBuilder();
-		try {
-			JSONArray items = new JSONArray(mFragment.getShoppingCartView().getProductItems());
-			for (int i = 0; i < items.length(); i++) {
-				products.append(i == 0 ? "" : ",").append(items.getJSONObject(i).getLong("product_id"));
+		for (SubOrderModel subOrder : mFragment.getShoppingCartView().getModel().getSubOrders()) {
+			for (ShoppingCartProductModel product : subOrder.getProducts()) {
+				products.append(products.length() == 0 ? "" : ",").append(product.getProductId());
 			}
-		} catch (Exception e) {
-			// the cart view writes the items itself
 		}
 		SimpleServiceCallBack<ArrayList<PayTypeModel>> callBack = new SimpleServiceCallBack<ArrayList<PayTypeModel>>() {
 			@Override
