@@ -13,8 +13,6 @@ import com.dalvotia.R;
 import com.dalvotia.base.DalvotiaActivity;
 import com.dalvotia.base.HTML5LinkActivity;
 import com.dalvotia.jdmanew.ActivityUtils;
-import com.dalvotia.commonmodule.service.base.ErrorMsg;
-import com.dalvotia.commonmodule.service.base.IServiceCallBack;
 import com.dalvotia.commonmodule.service.base.SimpleServiceCallBack;
 import com.dalvotia.module.home.adapter.EventAdapter;
 import com.dalvotia.module.home.helper.SeckillMounter;
@@ -85,11 +83,7 @@ public class HomeNewActivity extends DalvotiaActivity implements IHomeHandleList
         }
     };
 
-    private final IServiceCallBack<HomeInfo> mHomeCallBack = new IServiceCallBack<HomeInfo>() {
-        @Override
-        public void onStart(int token) {
-        }
-
+    private final SimpleServiceCallBack<HomeInfo> mHomeCallBack = new SimpleServiceCallBack<HomeInfo>() {
         @Override
         public void onSuccess(int token, HomeInfo info) {
             HomeFloorMounter mounter = new HomeFloorMounter(HomeNewActivity.this);
@@ -98,14 +92,6 @@ public class HomeNewActivity extends DalvotiaActivity implements IHomeHandleList
             for (View view : mounter.getViews()) {
                 mFloorsLayout.addView(view);
             }
-        }
-
-        @Override
-        public void onFail(int token, ErrorMsg errorMsg) {
-        }
-
-        @Override
-        public void onCancel(int token) {
         }
     };
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.dalvotia.R;
 import com.dalvotia.base.DalvotiaFragment;
 import com.dalvotia.commonmodule.service.base.ErrorMsg;
-import com.dalvotia.commonmodule.service.base.IServiceCallBack;
+import com.dalvotia.commonmodule.service.base.SimpleServiceCallBack;
 import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.fragment.DalvotiaFragmentController;
 import com.dalvotia.module.message.bean.MessageListBean;
@@ -33,11 +33,7 @@ public class MoreFragment extends DalvotiaFragment {
     @ViewById(R.id.textview_more_message)
     protected TextView mMessageTV;
 
-    private final IServiceCallBack<ArrayList<MsgEntity>> mMsgCallBack = new IServiceCallBack<ArrayList<MsgEntity>>() {
-        @Override
-        public void onStart(int token) {
-        }
-
+    private final SimpleServiceCallBack<ArrayList<MsgEntity>> mMsgCallBack = new SimpleServiceCallBack<ArrayList<MsgEntity>>() {
         @Override
         public void onSuccess(int token, ArrayList<MsgEntity> result) {
             mMessageTV.setText(String.valueOf(result.size()));
@@ -46,10 +42,6 @@ public class MoreFragment extends DalvotiaFragment {
         @Override
         public void onFail(int token, ErrorMsg errorMsg) {
             mMessageTV.setText("");
-        }
-
-        @Override
-        public void onCancel(int token) {
         }
     };
 

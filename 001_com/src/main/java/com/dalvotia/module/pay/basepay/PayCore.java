@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.alipay.sdk.app.PayTask;
 import com.dalvotia.commonmodule.service.base.ErrorMsg;
-import com.dalvotia.commonmodule.service.base.IServiceCallBack;
+import com.dalvotia.commonmodule.service.base.SimpleServiceCallBack;
 import com.dalvotia.commonmodule.service.pay.PayService;
 import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.commonmodule.util.NetRequestUtils;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Pays one order: fetches its trade from the pay server, hands it to the pay SDK and reports the
  * SDK's status to the listener (9000 paid, anything else an error with the SDK's memo).
  */
-public class PayCore implements IServiceCallBack<JSONObject> {
+public class PayCore extends SimpleServiceCallBack<JSONObject> {
 
 	private final Activity mActivity;
 	private final String mOrderId;
@@ -38,10 +38,6 @@ public class PayCore implements IServiceCallBack<JSONObject> {
 	}
 
 	@Override
-	public void onStart(int token) {
-	}
-
-	@Override
 	public void onSuccess(int token, JSONObject trade) {
 		String result = new PayTask(mActivity).pay(trade.optString("data"), true);
 		String status = between(result, "resultStatus={");
@@ -60,10 +56,6 @@ public class PayCore implements IServiceCallBack<JSONObject> {
 		if (mListener != null) {
 			mListener.onError(msg == null ? null : msg.getErrorMsg());
 		}
-	}
-
-	@Override
-	public void onCancel(int token) {
 	}
 
 	private static String between(String text, String start) {

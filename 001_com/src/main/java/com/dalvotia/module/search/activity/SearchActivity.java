@@ -14,7 +14,6 @@ import com.dalvotia.base.DalvotiaActivity;
 import com.dalvotia.commonmodule.model.search.AutoCompleteModel;
 import com.dalvotia.commonmodule.model.search.SearchModel;
 import com.dalvotia.commonmodule.model.search.SmartBoxModel;
-import com.dalvotia.commonmodule.service.base.ErrorMsg;
 import com.dalvotia.commonmodule.service.base.SimpleServiceCallBack;
 import com.dalvotia.commonmodule.service.search.SearchService;
 import com.dalvotia.module.search.adapter.SearchItemLinearLayout;
@@ -76,10 +75,6 @@ public class SearchActivity extends DalvotiaActivity {
 					showWords(null);
 				}
 			}
-
-			@Override
-			public void onFail(int token, ErrorMsg errorMsg) {
-			}
 		};
 		sendRequest(SearchService.getHotSearchWords(callBack), callBack);
 	}
@@ -111,10 +106,6 @@ public class SearchActivity extends DalvotiaActivity {
 				if (word.equals(mSearchEdit.getText().toString().trim())) {
 					showWords(result.getAutoCompleteModels());
 				}
-			}
-
-			@Override
-			public void onFail(int token, ErrorMsg errorMsg) {
 			}
 		};
 		sendRequest(SearchService.getAssociationByWord(word, callBack), callBack);
