@@ -294,7 +294,7 @@ public class OrderService extends BaseService {
 							// the list shows it empty and pages on to older orders.
 							if(ToolUtil.isEmptyList(result,"data")){
 								//data列表数据为空
-								iServiceCallBack.onSuccess(token, new OrderListParser().parse(new JSONObject("{\"data\":{\"orders\":[],\"page\":{}}}")));
+								iServiceCallBack.onSuccess(token, emptyOrderPage());
 							}else{
 								OrderListParser parser = new OrderListParser();
 								OrderListModel model = parser.parse(result);
@@ -349,7 +349,7 @@ public class OrderService extends BaseService {
 					try {
 						if(result.getInt("errno") == 0){
 							if(ToolUtil.isEmptyList(result,"data")){
-								iServiceCallBack.onSuccess(token, new OrderListParser().parse(new JSONObject("{\"data\":{\"orders\":[],\"page\":{}}}")));
+								iServiceCallBack.onSuccess(token, emptyOrderPage());
 							}else{
 								OrderListParser parser = new OrderListParser();
 								OrderListModel model = parser.parse(result);
@@ -403,7 +403,7 @@ public class OrderService extends BaseService {
 					try {
 						if(result.getInt("errno") == 0){
 							if(ToolUtil.isEmptyList(result,"data")){
-								iServiceCallBack.onSuccess(token, new OrderListParser().parse(new JSONObject("{\"data\":{\"orders\":[],\"page\":{}}}")));
+								iServiceCallBack.onSuccess(token, emptyOrderPage());
 							}else{
 								OrderListParser parser = new OrderListParser();
 								OrderListModel model = parser.parse(result);
@@ -437,6 +437,11 @@ public class OrderService extends BaseService {
 		}
 		
 		return info;
+	}
+
+	/** The page of a month without orders: no orders, default paging. */
+	private static OrderListModel emptyOrderPage() throws Exception {
+		return new OrderListParser().parse(new JSONObject("{\"data\":{\"orders\":[],\"page\":{}}}"));
 	}
 	
 
