@@ -1,5 +1,6 @@
 package com.dalvotia.module.shoppingcart.model;
 
+import com.dalvotia.common.util.ToolUtil;
 import com.dalvotia.commonmodule.helper.WanggouProHelper;
 import com.dalvotia.commonmodule.util.CommPicUrlUtil;
 import com.dalvotia.module.product.model.ProductCouponGiftModel;
@@ -45,7 +46,7 @@ public class ShoppingCartProductModel implements Serializable {
 		paceageId = json.optLong("paceageId");
 		channelId = json.optInt("channelId");
 		// the price is in fen, its text in yuan
-		showPriceStr = json.optString("showPriceStr", String.format(java.util.Locale.US, "%.2f", showPrice / 100));
+		showPriceStr = json.optString("showPriceStr", ToolUtil.toPrice(showPrice));
 		giftCount = json.optInt("giftCount");
 		if (json.optJSONArray("couponGifts") != null) {
 			couponGiftModel = new ProductCouponGiftModel();
