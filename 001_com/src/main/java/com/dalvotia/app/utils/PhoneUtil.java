@@ -1,14 +1,13 @@
 package com.dalvotia.app.utils;
 
-import java.util.regex.Pattern;
+import com.jd.kepler.nativelib.module.trade.util.InputValidator;
 
 public class PhoneUtil {
-    private static final Pattern MOBILE = Pattern.compile("^1\\d{10}$");
 
     /**
      * An 11-digit mobile number starting with 1.
      */
     public static boolean isValidPhone(String phone) {
-        return phone != null && MOBILE.matcher(phone).matches();
+        return InputValidator.isValidMobile(phone);
     }
 }
