@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -49,13 +50,22 @@ public abstract class AppTest {
     }
 
     public interface Condition {
-        boolean met();
+        boolean met() throws Exception;
     }
 
-    public static void waitFor(Condition condition) throws InterruptedException {
+    public static void waitFor(Condition condition) throws Exception {
         for (int i = 0; i < 200 && !condition.met(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.met());
+    }
+
+    /** Waits, letting the clock run by the step at each turn (list rows are laid out on frames), until the condition holds. */
+    public static void waitFor(Duration step, Condition condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.met(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(step);
         }
         assertTrue(condition.met());
     }

@@ -1,13 +1,12 @@
 package com.dalvotia.commonmodule;
 
+import static com.dalvotia.app.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.dalvotia.commonmodule.config.DalvotiaPageCache;
 import com.dalvotia.commonmodule.config.DalvotiaServiceConfig;
@@ -27,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
-
 import stubserver.StubServer;
 
 /**
@@ -47,14 +44,6 @@ public class OldStackTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
     }
 
     @Test

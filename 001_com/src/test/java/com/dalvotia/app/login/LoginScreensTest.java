@@ -97,7 +97,7 @@ public class LoginScreensTest extends AppTest {
         assertEquals(12, room.getIntExtra(LiveRoomActivity.ROOM_ID_EXTRA, 0));
     }
 
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
+    private static Intent nextStarted(Activity activity) throws Exception {
         Intent[] started = new Intent[1];
         waitFor(() -> started[0] != null || (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -83,12 +82,8 @@ public class OrderScreensTest extends AppTest {
     }
 
     /** Waits, letting the clock run (list rows are laid out on frames), until the condition holds. */
-    public static void waitFor(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.met(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(condition.met());
+    public static void waitFor(Condition condition) throws Exception {
+        waitFor(Duration.ofMillis(50), condition);
     }
 
     static boolean dialogShows(String text) {

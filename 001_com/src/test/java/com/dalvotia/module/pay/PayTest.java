@@ -1,12 +1,10 @@
 package com.dalvotia.module.pay;
 
+import static com.dalvotia.app.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.dalvotia.commonmodule.model.login.Account;
 import com.dalvotia.commonmodule.service.login.LoginUtils;
@@ -64,11 +62,7 @@ public class PayTest {
             }
         });
         payCore.submit();
-        for (int i = 0; i < 300 && error[0] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(error[0] != null);
+        waitFor(() -> error[0] != null);
         assertEquals("未支付", error[0][0]);
         assertEquals("6001", error[0][1]);
     }

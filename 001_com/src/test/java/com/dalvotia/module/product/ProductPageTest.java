@@ -35,7 +35,7 @@ import stubserver.StubData;
 @RunWith(RobolectricTestRunner.class)
 public class ProductPageTest extends AppTest {
 
-    public static Activity open(long productId) throws InterruptedException {
+    public static Activity open(long productId) throws Exception {
         Intent intent = new Intent().putExtra("product_id", productId);
         final Activity page = Robolectric.buildActivity(ProductDetailActivity_.class, intent).setup().get();
         waitFor(() -> texts(page.getWindow().getDecorView()).contains("好评率"));

@@ -40,7 +40,7 @@ public class ShoppingCartTest extends AppTest {
                 + "\"showPrice\":19900,\"buyCount\":2,\"numLimit\":3}").getAsJsonObject());
     }
 
-    private Activity openCart() throws InterruptedException {
+    private Activity openCart() throws Exception {
         final Activity screen = Robolectric.buildActivity(ShoppingCartActivity_.class).setup().get();
         waitFor(() -> texts(screen.getWindow().getDecorView()).contains("自营 蓝牙耳机"));
         return screen;

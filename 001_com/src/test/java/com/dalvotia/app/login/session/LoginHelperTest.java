@@ -57,7 +57,7 @@ public class LoginHelperTest extends AppTest {
         assertEquals("non user", await());
     }
 
-    private String await() throws InterruptedException {
+    private String await() throws Exception {
         waitFor(() -> result.length() > 0);
         String text = result.toString();
         result.setLength(0);

@@ -1,12 +1,12 @@
 package com.dalvotia.app.ui.discovery;
 
+import static com.dalvotia.app.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,6 @@ import com.dalvotia.app.login.session.LoginHelper;
 import com.dalvotia.app.ui.SingleFragmentActivity;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import jd.wjlogin_sdk.callback.AuthCallback;
 import jd.wjlogin_sdk.model.Attachment;
@@ -42,14 +41,6 @@ public class DiscoveryScreensTest {
     @BeforeClass
     public static void startServer() {
         StubServer.start();
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
     }
 
     /** The texts that a screen shows, laid out on a tall window. */

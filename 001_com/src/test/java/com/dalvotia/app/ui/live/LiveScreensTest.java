@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvotia.R;
+import com.dalvotia.app.AppTest;
 import com.dalvotia.app.DalvotiaApplication;
 import com.dalvotia.app.MainActivity;
 import com.dalvotia.app.login.session.LoginHelper;
@@ -24,7 +24,6 @@ import de.tavendo.autobahn.WebSocket;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import jd.wjlogin_sdk.callback.AuthCallback;
@@ -53,12 +52,8 @@ public class LiveScreensTest {
         StubServer.start();
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.call());
+    static void waitFor(AppTest.Condition done) throws Exception {
+        AppTest.waitFor(Duration.ofMillis(100), done);
     }
 
     static String texts(Activity activity) {

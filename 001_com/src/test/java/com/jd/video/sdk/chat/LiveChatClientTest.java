@@ -1,18 +1,15 @@
 package com.jd.video.sdk.chat;
 
+import static com.dalvotia.app.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.dalvotia.app.utils.Md5Utils;
 
 import de.tavendo.autobahn.WebSocket;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
@@ -56,14 +53,6 @@ public class LiveChatClientTest {
         return client[0];
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
-    }
-
     private static JSONObject last(List<JSONObject> messages, String bodyType) {
         JSONObject found = null;
         for (JSONObject m : messages) {
@@ -80,13 +69,13 @@ public class LiveChatClientTest {
         final List<JSONObject> toAlice = new CopyOnWriteArrayList<>();
         final List<JSONObject> toBob = new CopyOnWriteArrayList<>();
         LiveChatClient alice = join("alice", toAlice);
-        await(() -> last(toAlice, "join_live_broadcast") != null);
+        waitFor(() -> last(toAlice, "join_live_broadcast") != null);
         LiveChatClient bob = join("bob", toBob);
-        await(() -> last(toAlice, "join_live_broadcast") != null && "bob-nick".equals(last(toAlice, "join_live_broadcast").getJSONObject("body").getString("nickName")));
+        waitFor(() -> last(toAlice, "join_live_broadcast") != null && "bob-nick".equals(last(toAlice, "join_live_broadcast").getJSONObject("body").getString("nickName")));
 
         alice.sendMessage("hello");
         bob.sendThumbsUp(3);
-        await(() -> last(toBob, "viewer_send_message") != null && last(toAlice, "thumbs_up") != null);
+        waitFor(() -> last(toBob, "viewer_send_message") != null && last(toAlice, "thumbs_up") != null);
 
         JSONObject message = last(toBob, "viewer_send_message");
         assertEquals("hello", message.getJSONObject("body").getString("content"));
