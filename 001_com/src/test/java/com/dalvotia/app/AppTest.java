@@ -7,12 +7,18 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dalvotia.viewlib.pulltorefresh.PullToRefreshListView;
 
 import com.tencent.tinker.lib.tinker.Tinker;
 
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -104,5 +110,27 @@ public abstract class AppTest {
             }
         }
         return out.toString();
+    }
+
+    /** The rows of a list (or of a pull-to-refresh list), as their adapter makes them. */
+    public static String rows(Activity screen, int list) {
+        View found = screen.findViewById(list);
+        return rows(found instanceof PullToRefreshListView ? ((PullToRefreshListView) found).getRefreshableView() : (ListView) found);
+    }
+
+    public static String rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            out.append(texts(adapter.getView(i, null, list)));
+        }
+        return out.toString();
+    }
+
+    /** The text of the latest toast, once the looper has shown it ("" for none). */
+    public static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? "" : toast.getView() == null ? ShadowToast.getTextOfLatestToast() : texts(toast.getView()).trim();
     }
 }

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvotia.R;
@@ -16,7 +13,6 @@ import com.dalvotia.app.AppTest;
 import com.dalvotia.commonmodule.model.login.Account;
 import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.module.account.activity.AccountActivity_;
-import com.dalvotia.viewlib.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,18 +50,6 @@ public class AccountTest extends AppTest {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** The rows of a pull-to-refresh list, as their adapter makes them. */
-    public static String rows(Activity screen, int list) {
-        View found = screen.findViewById(list);
-        ListView view = found instanceof PullToRefreshListView ? ((PullToRefreshListView) found).getRefreshableView() : (ListView) found;
-        ListAdapter adapter = view.getAdapter();
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            out.append(texts(adapter.getView(i, null, view)));
-        }
-        return out.toString();
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.dalvotia.module.account;
 
-import static com.dalvotia.module.account.AccountTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +48,7 @@ public class CouponPickTest extends AppTest {
         ((EditText) order.findViewById(R.id.code_EditText)).setText("C999");
         order.findViewById(R.id.useBtn).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains(order.getString(R.string.message_coupon_not_match)));
+        assertTrue(toast().contains(order.getString(R.string.message_coupon_not_match)));
         assertNull(picked[0]);
 
         ListView list = (ListView) order.findViewById(R.id.pull_refresh_list_coupon);

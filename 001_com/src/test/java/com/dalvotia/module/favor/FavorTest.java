@@ -7,7 +7,6 @@ import com.dalvotia.commonmodule.model.login.Account;
 import com.dalvotia.commonmodule.service.base.SimpleServiceCallBack;
 import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.commonmodule.util.NetRequestUtils;
-import com.dalvotia.module.account.AccountTest;
 import com.dalvotia.module.favor.activity.FavorActivity_;
 import com.dalvotia.module.favor.fragment.FavorFragment;
 import com.dalvotia.module.favor.model.FavorProductModel;
@@ -43,7 +42,7 @@ public class FavorTest extends AppTest {
         waitFor(() -> added[0]);
 
         FavorActivity_ favor = Robolectric.buildActivity(FavorActivity_.class).setup().get();
-        waitFor(() -> AccountTest.rows(favor, R.id.pull_refresh_list_favor).contains("桌面收纳盒"));
+        waitFor(() -> rows(favor, R.id.pull_refresh_list_favor).contains("桌面收纳盒"));
         show("favourites", favor);
 
         FavorFragment fragment = (FavorFragment) favor.getSupportFragmentManager().findFragmentByTag("favor");
@@ -56,7 +55,7 @@ public class FavorTest extends AppTest {
             }
         }
         fragment.remove(row);
-        waitFor(() -> !AccountTest.rows(favor, R.id.pull_refresh_list_favor).contains("桌面收纳盒"));
+        waitFor(() -> !rows(favor, R.id.pull_refresh_list_favor).contains("桌面收纳盒"));
         waitFor(() -> StubData.state("old:favor:10001").stream().noneMatch(f -> f.get("product_id").getAsLong() == 100004L));
     }
 }

@@ -64,11 +64,7 @@ public class InvoiceTest extends AppTest {
 
     private String titles() {
         ListView list = confirm.findViewById(R.id.invoice_listview);
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-            out.append(texts(list.getAdapter().getView(i, null, list)));
-        }
-        return out.toString();
+        return list == null ? "" : rows(list);
     }
 
     private String invoice() {

@@ -61,10 +61,6 @@ public class LoginTest extends AppTest {
         login.findViewById(R.id.textview_login).performClick();
     }
 
-    private static String toast() {
-        return texts(ShadowToast.getLatestToast().getView());
-    }
-
     @Test
     public void signedOutAccountCentreLogsInWithTheCaptcha() throws Exception {
         LoginActivity_ login = openLogin();

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -63,7 +62,7 @@ public class ShoppingCartTest extends AppTest {
         assertEquals(3, cart.get(0).get("buyCount").getAsInt());
         assertTrue(!screen.findViewById(R.id.upBtn).isEnabled());
         ((EditText) screen.findViewById(R.id.cart_editext)).setText("5");
-        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("该商品最多购买3件, 请直接修改购买数量"));
+        assertTrue(toast().contains("该商品最多购买3件, 请直接修改购买数量"));
         assertEquals(3, cart.get(0).get("buyCount").getAsInt());
     }
 }

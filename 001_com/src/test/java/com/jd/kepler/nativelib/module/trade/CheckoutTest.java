@@ -1,5 +1,6 @@
 package com.jd.kepler.nativelib.module.trade;
 
+import static com.dalvotia.app.AppTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,19 +96,6 @@ public class CheckoutTest {
             text = ((TextView) activity.findViewById(id)).getText().toString();
         }
         return text;
-    }
-
-    static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + " ";
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 
     /** Settles the cart as its screen does. */
