@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalvotia.commonmodule.model.login.Account;
+import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.viewlib.pulltorefresh.PullToRefreshListView;
 
 import com.tencent.tinker.lib.tinker.Tinker;
@@ -53,6 +55,13 @@ public abstract class AppTest {
             field.setAccessible(true);
             field.set(null, name.equals("sInstance") ? null : false);
         }
+    }
+
+    /** Signs the old stack's user 10001 in, as its login saves him. */
+    public static void login() {
+        Account account = new Account();
+        account.setUid(10001);
+        LoginUtils.saveIdentity(account);
     }
 
     public interface Condition {

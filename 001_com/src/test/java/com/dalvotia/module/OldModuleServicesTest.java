@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.dalvotia.app.AppTest;
 import com.dalvotia.commonmodule.config.DalvotiaServiceConfig;
 import com.dalvotia.commonmodule.enums.RequestUrlType;
 import com.dalvotia.commonmodule.model.base.CommonBaseModel;
-import com.dalvotia.commonmodule.model.login.Account;
 import com.dalvotia.commonmodule.model.version.VersionModel;
 import com.dalvotia.commonmodule.service.base.RequestInfo;
 import com.dalvotia.commonmodule.service.base.SimpleServiceCallBack;
-import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.commonmodule.service.bean.version.VersionInfoBean;
 import com.dalvotia.commonmodule.service.version.VersionService;
 import com.dalvotia.commonmodule.util.NetRequestUtils;
@@ -118,9 +117,7 @@ public class OldModuleServicesTest {
 
     @Test
     public void favouriteAddedIsListedFirst() throws Exception {
-        Account account = new Account();
-        account.setUid(10001);
-        LoginUtils.saveIdentity(account);
+        AppTest.login();
         Object[] added = new Object[1];
         SimpleServiceCallBack<CommonBaseModel> addCallBack = into(added);
         fetch(FavorService.add(100003L, addCallBack), added, addCallBack);

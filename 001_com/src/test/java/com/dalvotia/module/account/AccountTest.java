@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
-import com.dalvotia.commonmodule.model.login.Account;
-import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.module.account.activity.AccountActivity_;
 
 import org.junit.Before;
@@ -28,9 +26,7 @@ public class AccountTest extends AppTest {
 
     @Before
     public void signIn() throws Exception {
-        Account signedIn = new Account();
-        signedIn.setUid(10001);
-        LoginUtils.saveIdentity(signedIn);
+        login();
         account = Robolectric.buildActivity(AccountActivity_.class).setup().get();
         TextView level = account.findViewById(R.id.textview_account_level);
         waitFor(() -> level.getText().length() > 0);

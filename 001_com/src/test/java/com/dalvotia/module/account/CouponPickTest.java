@@ -12,8 +12,6 @@ import android.widget.ListView;
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
 import com.dalvotia.commonmodule.model.coupon.CouponModel;
-import com.dalvotia.commonmodule.model.login.Account;
-import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.module.account.fragment.CouponFragment;
 import com.dalvotia.module.account.fragment.CouponFragment_;
 import com.dalvotia.module.login.entity.IntentTags;
@@ -30,9 +28,7 @@ public class CouponPickTest extends AppTest {
 
     @Test
     public void unknownCodeIsRefusedAndAListedOneIsPicked() throws Exception {
-        Account account = new Account();
-        account.setUid(10001);
-        LoginUtils.saveIdentity(account);
+        login();
         FragmentActivity order = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Bundle args = new Bundle();
         args.putBoolean(IntentTags.isSelectCouponModel.toString(), true);

@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
 import com.dalvotia.commonmodule.helper.address.FullDistrictHelper;
-import com.dalvotia.commonmodule.model.login.Account;
-import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.module.address.activity.AddressActivity_;
 import com.dalvotia.module.address.activity.SelectProvinceActivity_;
 import com.dalvotia.viewlib.pulltorefresh.PullToRefreshListView;
@@ -51,9 +49,7 @@ public class AddressTest extends AppTest {
 
     @Test
     public void newAddressWithItsTownIsListed() throws Exception {
-        Account account = new Account();
-        account.setUid(10001);
-        LoginUtils.saveIdentity(account);
+        login();
         AddressActivity_ addresses = Robolectric.buildActivity(AddressActivity_.class).setup().get();
         settle();
         addresses.findViewById(R.id.icon_navbar_right).performClick();

@@ -18,8 +18,6 @@ import android.widget.RatingBar;
 
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
-import com.dalvotia.commonmodule.model.login.Account;
-import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.module.evaluate.activity.MultiplePhotoPickActivity_;
 import com.dalvotia.module.evaluate.activity.OrderBigImageViewAcvitity_;
 import com.dalvotia.module.evaluate.activity.OrderEvaluateActivity;
@@ -56,9 +54,7 @@ public class EvaluateTest extends AppTest {
 
     @Test
     public void reviewWithRatingsAndAPickedPhotoIsSent() throws Exception {
-        Account account = new Account();
-        account.setUid(10001);
-        LoginUtils.saveIdentity(account);
+        login();
         List<JsonObject> reviews = StubData.state("old:review:10001");
         reviews.clear();
         OrderProductModel product = new OrderProductModel();

@@ -3,9 +3,7 @@ package com.dalvotia.module.favor;
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
 import com.dalvotia.commonmodule.model.base.CommonBaseModel;
-import com.dalvotia.commonmodule.model.login.Account;
 import com.dalvotia.commonmodule.service.base.SimpleServiceCallBack;
-import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.commonmodule.util.NetRequestUtils;
 import com.dalvotia.module.favor.activity.FavorActivity_;
 import com.dalvotia.module.favor.fragment.FavorFragment;
@@ -28,9 +26,7 @@ public class FavorTest extends AppTest {
 
     @Test
     public void addedFavouriteIsListedAndRemoved() throws Exception {
-        Account account = new Account();
-        account.setUid(10001);
-        LoginUtils.saveIdentity(account);
+        login();
         final boolean[] added = new boolean[1];
         SimpleServiceCallBack<CommonBaseModel> callBack = new SimpleServiceCallBack<CommonBaseModel>() {
             @Override

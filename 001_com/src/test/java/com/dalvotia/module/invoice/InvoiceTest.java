@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
-import com.dalvotia.commonmodule.model.login.Account;
-import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.module.order.activity.OrderConfirmActivity;
 import com.google.gson.JsonObject;
 
@@ -38,9 +36,7 @@ public class InvoiceTest extends AppTest {
 
     @Before
     public void openCheckout() throws Exception {
-        Account account = new Account();
-        account.setUid(10001);
-        LoginUtils.saveIdentity(account);
+        login();
         StubData.state("old:invoice:10001").clear();
         StubData.state("old:invoice-seeded:10001").clear();
         StubData.state("oldcart:10001").clear();

@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
-import com.dalvotia.commonmodule.model.login.Account;
-import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.module.evaluate.activity.OrderEvaluateActivity;
 import com.dalvotia.module.login.entity.IntentTags;
 import com.dalvotia.module.order.activity.OrderActivity_;
@@ -51,9 +49,7 @@ public class OrderScreensTest extends AppTest {
 
     @Before
     public void signIn() throws Exception {
-        Account account = new Account();
-        account.setUid(10001);
-        LoginUtils.saveIdentity(account);
+        login();
         List<JsonObject> book = StubData.state("old:address:10001");
         book.clear();
         JsonObject address = new JsonObject();

@@ -6,8 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
-import com.dalvotia.commonmodule.model.login.Account;
-import com.dalvotia.commonmodule.service.login.LoginUtils;
+import com.dalvotia.app.AppTest;
 import com.dalvotia.module.pay.basepay.PayCore;
 import com.dalvotia.module.pay.basepay.PayFactory;
 
@@ -41,9 +40,7 @@ public class PayTest {
 
     @Test
     public void payingAnOrderReportsUnpaid() throws Exception {
-        Account account = new Account();
-        account.setUid(10001);
-        LoginUtils.saveIdentity(account);
+        AppTest.login();
         mc("mod=shoppingcart&act=addProducts&uid=10001&ids=100002%7C1%7C100002%7C0%7C%7C0%7C0");
         String orderId = new JSONObject(mc("mod=order&act=create&uid=10001")).getJSONObject("data").getString("orderId");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
-import com.dalvotia.commonmodule.model.login.Account;
 import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.module.login.activity.LoginActivity_;
 import com.dalvotia.module.product.activity.ProductDetailActivity_;
@@ -40,12 +39,6 @@ public class ProductPageTest extends AppTest {
         final Activity page = Robolectric.buildActivity(ProductDetailActivity_.class, intent).setup().get();
         waitFor(() -> texts(page.getWindow().getDecorView()).contains("好评率"));
         return page;
-    }
-
-    public static void login() {
-        Account account = new Account();
-        account.setUid(10001);
-        LoginUtils.saveIdentity(account);
     }
 
     @Test

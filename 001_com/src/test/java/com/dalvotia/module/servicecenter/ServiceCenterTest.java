@@ -16,8 +16,6 @@ import android.widget.RadioGroup;
 
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
-import com.dalvotia.commonmodule.model.login.Account;
-import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.module.account.activity.AccountActivity_;
 import com.dalvotia.module.product.activity.ProductImageActivity_;
 import com.dalvotia.module.servicecenter.fragment.FeedbackListFragment;
@@ -40,9 +38,7 @@ public class ServiceCenterTest extends AppTest {
 
     @Before
     public void openServiceCentre() {
-        Account account = new Account();
-        account.setUid(10001);
-        LoginUtils.saveIdentity(account);
+        login();
         StubData.state("old:urge:10001").clear();
         StubData.state("old:feedback:10001").clear();
         Activity accountCentre = Robolectric.buildActivity(AccountActivity_.class).setup().get();

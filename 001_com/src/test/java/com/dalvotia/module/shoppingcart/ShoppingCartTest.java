@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
 import com.dalvotia.module.order.activity.OrderConfirmActivity;
-import com.dalvotia.module.product.ProductPageTest;
 import com.dalvotia.module.shoppingcart.activity.ShoppingCartActivity_;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -33,7 +32,7 @@ public class ShoppingCartTest extends AppTest {
 
     @Before
     public void twoEarphonesInTheCart() {
-        ProductPageTest.login();
+        login();
         cart.clear();
         cart.add(new JsonParser().parse("{\"productId\":100001,\"productCharId\":\"100001\",\"name\":\"自营 蓝牙耳机\","
                 + "\"showPrice\":19900,\"buyCount\":2,\"numLimit\":3}").getAsJsonObject());
