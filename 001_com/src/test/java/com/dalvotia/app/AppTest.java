@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.tencent.tinker.lib.tinker.Tinker;
 
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -62,6 +64,18 @@ public abstract class AppTest {
         Account account = new Account();
         account.setUid(10001);
         LoginUtils.saveIdentity(account);
+    }
+
+    /** Builds the screen that the activity started last. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Activity from) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(started.getComponent().getClassName()),
+                    started).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public interface Condition {

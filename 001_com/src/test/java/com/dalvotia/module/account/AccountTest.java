@@ -2,10 +2,8 @@ package com.dalvotia.module.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.dalvotia.R;
@@ -35,17 +33,7 @@ public class AccountTest extends AppTest {
     /** Opens the screen that a tile of the account centre starts. */
     private Activity open(int tile) {
         account.findViewById(tile).performClick();
-        Intent started = shadowOf(account).getNextStartedActivity();
-        return Robolectric.buildActivity(classOf(started), started).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        return start(account);
     }
 
     @Test

@@ -46,17 +46,6 @@ public class ServiceCenterTest extends AppTest {
         center = start(accountCentre);
     }
 
-    @SuppressWarnings("unchecked")
-    static Activity start(Activity from) {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(started.getComponent().getClassName()),
-                    started).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     static String shown(Activity screen) {
         return texts(screen.getWindow().getDecorView());
     }
