@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
+import com.dalvotia.module.order.OrderScreensTest;
 import com.dalvotia.module.order.activity.OrderConfirmActivity;
 import com.google.gson.JsonObject;
 
@@ -22,9 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.InputStream;
-import java.net.URL;
 
 import stubserver.StubData;
 
@@ -48,10 +46,7 @@ public class InvoiceTest extends AppTest {
         address.addProperty("address", "上海市徐汇区漕溪北路 1 号");
         StubData.state("old:address:10001").clear();
         StubData.state("old:address:10001").add(address);
-        try (InputStream in = new URL("http://mc.shop.example/json.php?mod=shoppingcart&act=addProducts&uid=10001"
-                + "&ids=100001%7C1%7C100001%7C0%7C%7C0%7C0").openStream()) {
-            in.read();
-        }
+        OrderScreensTest.addToCart("100001", 1);
         confirm = Robolectric.buildActivity(OrderConfirmActivity.class).setup().get();
         waitFor(() -> texts(confirm.getWindow().getDecorView()).contains("自营 蓝牙耳机"));
         confirm.findViewById(R.id.orderconfirm_invoice).performClick();

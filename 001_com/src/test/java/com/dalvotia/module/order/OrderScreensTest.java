@@ -73,7 +73,7 @@ public class OrderScreensTest extends AppTest {
         }
     }
 
-    static void addToCart(String pid, int count) throws Exception {
+    public static void addToCart(String pid, int count) throws Exception {
         mc("mod=shoppingcart&act=addProducts&ids=" + pid + "%7C" + count + "%7C" + pid + "%7C0%7C%7C0%7C0");
     }
 
@@ -87,7 +87,7 @@ public class OrderScreensTest extends AppTest {
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text);
     }
 
-    static String placeOrder() throws Exception {
+    public static String placeOrder() throws Exception {
         addToCart("100002", 1);
         return new JSONObject(mc("mod=order&act=create")).getJSONObject("data").getString("orderId");
     }

@@ -7,19 +7,15 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 
 import com.dalvotia.app.AppTest;
+import com.dalvotia.module.order.OrderScreensTest;
 import com.dalvotia.module.pay.basepay.PayCore;
 import com.dalvotia.module.pay.basepay.PayFactory;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import stubserver.StubServer;
 
@@ -32,17 +28,10 @@ public class PayTest {
         StubServer.start();
     }
 
-    static String mc(String query) throws Exception {
-        try (InputStream in = new URL("http://mc.shop.example/json.php?" + query).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
-
     @Test
     public void payingAnOrderReportsUnpaid() throws Exception {
         AppTest.login();
-        mc("mod=shoppingcart&act=addProducts&uid=10001&ids=100002%7C1%7C100002%7C0%7C%7C0%7C0");
-        String orderId = new JSONObject(mc("mod=order&act=create&uid=10001")).getJSONObject("data").getString("orderId");
+        String orderId = OrderScreensTest.placeOrder();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         assertNull(PayFactory.getInstance(activity, 1, orderId, false));
