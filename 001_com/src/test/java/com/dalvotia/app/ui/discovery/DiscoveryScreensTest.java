@@ -15,15 +15,10 @@ import android.view.inputmethod.EditorInfo;
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
 import com.dalvotia.app.MainActivity;
-import com.dalvotia.app.login.session.LoginHelper;
 import com.dalvotia.app.ui.SingleFragmentActivity;
+import com.dalvotia.app.ui.live.LiveScreensTest;
 
 import java.io.File;
-
-import jd.wjlogin_sdk.callback.AuthCallback;
-import jd.wjlogin_sdk.model.Attachment;
-import jd.wjlogin_sdk.model.Credential;
-import jd.wjlogin_sdk.model.ResponseHeader;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,14 +61,7 @@ public class DiscoveryScreensTest {
 
     @Test
     public void articleShowsItsBlocksTakesALikeAndShowsAPostedComment() throws Exception {
-        final StringBuilder login = new StringBuilder();
-        LoginHelper.getLoginSdk().loginWithPassword("13800000000", "abc12345", null, true, new AuthCallback() {
-            public void onAuthStart() { login.append("ok"); }
-            public void onAuthSuccess(ResponseHeader h, Credential c, Attachment a) { }
-            public void onAuthUpdate(ResponseHeader h, Attachment a) { }
-            public void onAuthError(String s) { }
-        });
-        waitFor(() -> login.length() > 0);
+        LiveScreensTest.logIn();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DiscoveryDetailActivity.class)
                 .putExtra(DiscoveryDetailActivity.ARTICLE_ID_EXTRA, "101");
         DiscoveryDetailActivity detail = Robolectric.buildActivity(DiscoveryDetailActivity.class, open).setup().get();

@@ -85,7 +85,8 @@ public class LiveScreensTest {
         return null;
     }
 
-    private static void logIn() throws Exception {
+    /** Logs the user 13800000000 in through the login SDK. */
+    public static void logIn() throws Exception {
         final StringBuilder login = new StringBuilder();
         LoginHelper.getLoginSdk().loginWithPassword("13800000000", "abc12345", null, true, new AuthCallback() {
             public void onAuthStart() { login.append("ok"); }
