@@ -63,12 +63,10 @@ public class OldModuleServicesTest {
     }
 
     /** Sends the request and waits until the callback has a result. */
-    private static <T> T fetch(RequestInfo request, final Object[] result, SimpleServiceCallBack<T> callBack) throws Exception {
+    public static <T> T fetch(RequestInfo request, final Object[] result, SimpleServiceCallBack<T> callBack) throws Exception {
+        result[0] = null;
         assertTrue(NetRequestUtils.startRequest(request, callBack));
-        for (int i = 0; i < 300 && result[0] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppTest.waitFor(() -> result[0] != null);
         @SuppressWarnings("unchecked") T value = (T) result[0];
         return value;
     }

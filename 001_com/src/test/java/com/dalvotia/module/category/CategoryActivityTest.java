@@ -1,5 +1,6 @@
 package com.dalvotia.module.category;
 
+import static com.dalvotia.module.OldModuleServicesTest.fetch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,10 +19,8 @@ import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
 import com.dalvotia.commonmodule.model.category.CategoryMMSResult;
 import com.dalvotia.commonmodule.model.category.CategoryModel;
-import com.dalvotia.commonmodule.service.base.RequestInfo;
 import com.dalvotia.commonmodule.service.base.SimpleServiceCallBack;
 import com.dalvotia.commonmodule.service.category.CategoryService;
-import com.dalvotia.commonmodule.util.NetRequestUtils;
 import com.dalvotia.module.category.activity.CategoryActivity_;
 import com.dalvotia.module.category.activity.CategoryMMSActivity_;
 import com.dalvotia.module.history.activity.ViewHistoryActivity_;
@@ -72,14 +71,6 @@ public class CategoryActivityTest extends AppTest {
         assertEquals(SearchListActivity_.class.getName(), search.getComponent().getClassName());
         assertEquals("蓝牙耳机", search.getStringExtra("page_title"));
         assertTrue(search.getBooleanExtra("search_category", false));
-    }
-
-    private static <T> T fetch(RequestInfo request, final Object[] result, SimpleServiceCallBack<T> callBack) throws Exception {
-        result[0] = null;
-        NetRequestUtils.startRequest(request, callBack);
-        waitFor(() -> result[0] != null);
-        @SuppressWarnings("unchecked") T value = (T) result[0];
-        return value;
     }
 
     /** A second fetch sends the digest of the kept copy; the server then leaves the tree out and the copy is used. */
