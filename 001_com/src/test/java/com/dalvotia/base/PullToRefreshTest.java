@@ -22,7 +22,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PullToRefreshTest {
 
-    private static void pull(PullToRefreshListView view, float from, float to) {
+    /** Drags a finger over the list, from one height to another, in three moves. */
+    public static void pull(PullToRefreshListView view, float from, float to) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, from, 0));
         for (int i = 1; i <= 3; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 3, 0));

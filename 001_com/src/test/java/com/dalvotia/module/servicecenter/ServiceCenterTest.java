@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +15,7 @@ import android.widget.RadioGroup;
 
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
+import com.dalvotia.base.PullToRefreshTest;
 import com.dalvotia.module.account.activity.AccountActivity_;
 import com.dalvotia.module.product.activity.ProductImageActivity_;
 import com.dalvotia.module.servicecenter.fragment.FeedbackListFragment;
@@ -92,28 +92,20 @@ public class ServiceCenterTest extends AppTest {
         waitFor(() -> count(pull.getRefreshableView()) == 5);
         pull.getRefreshableView().setSelection(pull.getRefreshableView().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        drag(pull, 400, 100);
+        PullToRefreshTest.pull(pull, 400, 100);
         waitFor(() -> count(pull.getRefreshableView()) == 7);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pull.getMode());
         while (pull.getRefreshableView().getChildAt(0).getTop() < 0 || pull.getRefreshableView().getFirstVisiblePosition() > 0) {
             pull.getRefreshableView().scrollListBy(-100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        drag(pull, 100, 400);
+        PullToRefreshTest.pull(pull, 100, 400);
         waitFor(() -> count(pull.getRefreshableView()) == 5);
         assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode());
     }
 
     private static int count(ListView list) {
         return rows(list).split("申请时间：").length - 1;
-    }
-
-    private static void drag(PullToRefreshListView view, float from, float to) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, from, 0));
-        for (int i = 1; i <= 3; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 3, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 4, MotionEvent.ACTION_UP, 100, to, 0));
     }
 
     /** The history lists the feedback with its first reply; "添加" opens a new feedback, which then heads the history. */
