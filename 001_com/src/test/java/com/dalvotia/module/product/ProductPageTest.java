@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dalvotia.R;
@@ -101,21 +99,8 @@ public class ProductPageTest extends AppTest {
         waitFor(() -> texts(page.getWindow().getDecorView()).contains("蓝牙 5.0"));
         page.onBackPressed();
         page.findViewById(R.id.btn_product_intro).performClick();
-        waitFor(() -> web(page.getWindow().getDecorView()) != null
-                && shadowOf(web(page.getWindow().getDecorView())).getLastLoadDataWithBaseURL() != null);
-        assertTrue(shadowOf(web(page.getWindow().getDecorView())).getLastLoadDataWithBaseURL().data.contains("轻巧入耳"));
-    }
-
-    private static WebView web(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView web = web(((ViewGroup) view).getChildAt(i));
-            if (web != null) {
-                return web;
-            }
-        }
-        return null;
+        waitFor(() -> findWebView(page.getWindow().getDecorView()) != null
+                && shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadDataWithBaseURL().data.contains("轻巧入耳"));
     }
 }

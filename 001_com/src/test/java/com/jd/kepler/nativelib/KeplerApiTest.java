@@ -3,7 +3,6 @@ package com.jd.kepler.nativelib;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.webkit.WebView;
 
 import com.jd.kepler.nativelib.auth.login.OnCartResponseListener;
 import com.jd.kepler.nativelib.auth.sdk.WebViewActivity;
@@ -22,6 +21,7 @@ import stubserver.StubData;
 import stubserver.StubServer;
 
 import static android.os.Looper.getMainLooper;
+import static com.dalvotia.app.AppTest.findWebView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,20 +124,5 @@ public class KeplerApiTest {
             shadowOf(getMainLooper()).idle();
         }
         assertTrue(StubData.state("kepler:log").toString().contains("broken page 42"));
-    }
-
-    private static WebView findWebView(android.view.View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
