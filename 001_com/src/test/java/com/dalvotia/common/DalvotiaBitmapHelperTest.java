@@ -1,11 +1,10 @@
 package com.dalvotia.common;
 
+import static com.dalvotia.app.AppTest.waitFor;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.dalvotia.common.util.DalvotiaBitmapHelper;
@@ -45,10 +44,7 @@ public class DalvotiaBitmapHelperTest {
             public void onLoadFailed(ImageView container, String uri, Drawable drawable) {
             }
         });
-        for (int i = 0; i < 200 && shown[0] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> shown[0] != null);
         assertTrue(shown[0] != null && shown[0].getWidth() > 0);
     }
 }

@@ -1,11 +1,10 @@
 package com.dalvotia.hotpatch;
 
+import static com.dalvotia.app.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,10 +31,7 @@ public class HotFixManagerTest {
         HotFixManager.getInstance().checkUpdate("UNKNOWN_APP_KEY");
         Thread.sleep(500);
         HotFixManager.getInstance().checkUpdate("YOUR_KEPLER_APP_KEY");
-        for (int i = 0; i < 200 && prefs.getString(HotFixManager.KEY_PATCH_PATH, "").isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> !prefs.getString(HotFixManager.KEY_PATCH_PATH, "").isEmpty());
         File patch = new File(prefs.getString(HotFixManager.KEY_PATCH_PATH, ""));
         assertTrue(patch.length() > 0);
         assertEquals(3, prefs.getInt(HotFixManager.KEY_HOTFIX_VERSION, 0));

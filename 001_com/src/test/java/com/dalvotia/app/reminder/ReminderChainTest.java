@@ -1,7 +1,7 @@
 package com.dalvotia.app.reminder;
 
+import static com.dalvotia.app.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -61,10 +61,6 @@ public class ReminderChainTest {
         Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(reminder.getReminderID(), ((DalvotiaReminder) open.getSerializableExtra(ReminderRepository.EXTRA_REMINDER)).getReminderID());
-        for (int i = 0; i < 100 && !reminders.getAllReminders().isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(reminders.getAllReminders().isEmpty());
+        waitFor(() -> reminders.getAllReminders().isEmpty());
     }
 }

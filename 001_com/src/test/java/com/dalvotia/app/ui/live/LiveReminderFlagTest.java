@@ -1,11 +1,10 @@
 package com.dalvotia.app.ui.live;
 
+import static com.dalvotia.app.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.dalvotia.app.DalvotiaApplication;
 import com.dalvotia.app.api.model.JDLiveDetailData;
@@ -28,10 +27,7 @@ public class LiveReminderFlagTest {
     private static JDLiveDetailData.Data detail(JdLiveApi live) throws Exception {
         AtomicReference<JDLiveDetailData> answer = new AtomicReference<>();
         live.getLiveDetail(302, 0).subscribe(answer::set);
-        for (int i = 0; i < 500 && answer.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> answer.get() != null);
         return answer.get().getData();
     }
 

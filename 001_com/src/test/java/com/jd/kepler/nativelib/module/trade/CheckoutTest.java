@@ -1,5 +1,6 @@
 package com.jd.kepler.nativelib.module.trade;
 
+import static com.dalvotia.app.AppTest.waitFor;
 import static com.dalvotia.app.AppTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -157,10 +158,7 @@ public class CheckoutTest {
 
     /** Waits until the checkout closes after its submit, then answers the newest order the stand-in holds. */
     static String placedOrder(Activity checkout) throws Exception {
-        for (int i = 0; i < 200 && !checkout.isFinishing(); i++) {
-            idle(1);
-        }
-        assertTrue(checkout.isFinishing());
+        waitFor(Duration.ofMillis(50), checkout::isFinishing);
         String orders = get("http://shop.example/order/order_list");
         return orders.substring(orders.lastIndexOf("{\"dealId\""));
     }
