@@ -17,7 +17,6 @@ import android.widget.Toast;
 import com.dalvotia.commonmodule.model.login.Account;
 import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.viewlib.pulltorefresh.PullToRefreshListView;
-
 import com.tencent.tinker.lib.tinker.Tinker;
 
 import org.junit.After;
@@ -32,7 +31,7 @@ import stubserver.StubServer;
 
 /**
  * Base of the tests that run the app (its manifest application) against the stand-in server, with what they
- * wait for and print.
+ * wait for, read and print; other tests call these helpers too.
  */
 public abstract class AppTest {
 
