@@ -2,21 +2,13 @@ package com.dalvotia.module.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
-import com.dalvotia.commonmodule.model.login.Account;
-import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.module.account.activity.AccountActivity_;
-import com.dalvotia.viewlib.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,9 +24,7 @@ public class AccountTest extends AppTest {
 
     @Before
     public void signIn() throws Exception {
-        Account signedIn = new Account();
-        signedIn.setUid(10001);
-        LoginUtils.saveIdentity(signedIn);
+        login();
         account = Robolectric.buildActivity(AccountActivity_.class).setup().get();
         TextView level = account.findViewById(R.id.textview_account_level);
         waitFor(() -> level.getText().length() > 0);
@@ -43,29 +33,7 @@ public class AccountTest extends AppTest {
     /** Opens the screen that a tile of the account centre starts. */
     private Activity open(int tile) {
         account.findViewById(tile).performClick();
-        Intent started = shadowOf(account).getNextStartedActivity();
-        return Robolectric.buildActivity(classOf(started), started).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The rows of a pull-to-refresh list, as their adapter makes them. */
-    public static String rows(Activity screen, int list) {
-        View found = screen.findViewById(list);
-        ListView view = found instanceof PullToRefreshListView ? ((PullToRefreshListView) found).getRefreshableView() : (ListView) found;
-        ListAdapter adapter = view.getAdapter();
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            out.append(texts(adapter.getView(i, null, view)));
-        }
-        return out.toString();
+        return start(account);
     }
 
     @Test

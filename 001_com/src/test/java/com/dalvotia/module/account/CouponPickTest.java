@@ -1,6 +1,5 @@
 package com.dalvotia.module.account;
 
-import static com.dalvotia.module.account.AccountTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +12,6 @@ import android.widget.ListView;
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
 import com.dalvotia.commonmodule.model.coupon.CouponModel;
-import com.dalvotia.commonmodule.model.login.Account;
-import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.module.account.fragment.CouponFragment;
 import com.dalvotia.module.account.fragment.CouponFragment_;
 import com.dalvotia.module.login.entity.IntentTags;
@@ -31,9 +28,7 @@ public class CouponPickTest extends AppTest {
 
     @Test
     public void unknownCodeIsRefusedAndAListedOneIsPicked() throws Exception {
-        Account account = new Account();
-        account.setUid(10001);
-        LoginUtils.saveIdentity(account);
+        login();
         FragmentActivity order = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Bundle args = new Bundle();
         args.putBoolean(IntentTags.isSelectCouponModel.toString(), true);
@@ -49,7 +44,7 @@ public class CouponPickTest extends AppTest {
         ((EditText) order.findViewById(R.id.code_EditText)).setText("C999");
         order.findViewById(R.id.useBtn).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains(order.getString(R.string.message_coupon_not_match)));
+        assertTrue(toast().contains(order.getString(R.string.message_coupon_not_match)));
         assertNull(picked[0]);
 
         ListView list = (ListView) order.findViewById(R.id.pull_refresh_list_coupon);

@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
 import com.dalvotia.commonmodule.helper.address.FullDistrictHelper;
-import com.dalvotia.commonmodule.model.login.Account;
-import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.module.address.activity.AddressActivity_;
 import com.dalvotia.module.address.activity.SelectProvinceActivity_;
 import com.dalvotia.viewlib.pulltorefresh.PullToRefreshListView;
@@ -37,15 +34,6 @@ public class AddressTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static String rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            out.append(texts(adapter.getView(i, null, list)));
-        }
-        return out.toString();
-    }
-
     /** Taps the row of the region picker that shows the name, once it is listed. */
     private static void pick(Activity screen, String name) throws Exception {
         ListView list = screen.findViewById(R.id.listview_address_pick);
@@ -61,9 +49,7 @@ public class AddressTest extends AppTest {
 
     @Test
     public void newAddressWithItsTownIsListed() throws Exception {
-        Account account = new Account();
-        account.setUid(10001);
-        LoginUtils.saveIdentity(account);
+        login();
         AddressActivity_ addresses = Robolectric.buildActivity(AddressActivity_.class).setup().get();
         settle();
         addresses.findViewById(R.id.icon_navbar_right).performClick();

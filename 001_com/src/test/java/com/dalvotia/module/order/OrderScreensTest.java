@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,8 +15,6 @@ import android.widget.TextView;
 
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
-import com.dalvotia.commonmodule.model.login.Account;
-import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.module.evaluate.activity.OrderEvaluateActivity;
 import com.dalvotia.module.login.entity.IntentTags;
 import com.dalvotia.module.order.activity.OrderActivity_;
@@ -52,9 +49,7 @@ public class OrderScreensTest extends AppTest {
 
     @Before
     public void signIn() throws Exception {
-        Account account = new Account();
-        account.setUid(10001);
-        LoginUtils.saveIdentity(account);
+        login();
         List<JsonObject> book = StubData.state("old:address:10001");
         book.clear();
         JsonObject address = new JsonObject();
@@ -78,17 +73,13 @@ public class OrderScreensTest extends AppTest {
         }
     }
 
-    static void addToCart(String pid, int count) throws Exception {
+    public static void addToCart(String pid, int count) throws Exception {
         mc("mod=shoppingcart&act=addProducts&ids=" + pid + "%7C" + count + "%7C" + pid + "%7C0%7C%7C0%7C0");
     }
 
     /** Waits, letting the clock run (list rows are laid out on frames), until the condition holds. */
-    public static void waitFor(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.met(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(condition.met());
+    public static void waitFor(Condition condition) throws Exception {
+        waitFor(Duration.ofMillis(50), condition);
     }
 
     static boolean dialogShows(String text) {
@@ -96,7 +87,7 @@ public class OrderScreensTest extends AppTest {
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text);
     }
 
-    static String placeOrder() throws Exception {
+    public static String placeOrder() throws Exception {
         addToCart("100002", 1);
         return new JSONObject(mc("mod=order&act=create")).getJSONObject("data").getString("orderId");
     }

@@ -6,14 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
-import com.dalvotia.commonmodule.model.login.Account;
 import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.module.login.activity.LoginActivity_;
 import com.dalvotia.module.product.activity.ProductDetailActivity_;
@@ -35,17 +32,11 @@ import stubserver.StubData;
 @RunWith(RobolectricTestRunner.class)
 public class ProductPageTest extends AppTest {
 
-    public static Activity open(long productId) throws InterruptedException {
+    public static Activity open(long productId) throws Exception {
         Intent intent = new Intent().putExtra("product_id", productId);
         final Activity page = Robolectric.buildActivity(ProductDetailActivity_.class, intent).setup().get();
         waitFor(() -> texts(page.getWindow().getDecorView()).contains("好评率"));
         return page;
-    }
-
-    public static void login() {
-        Account account = new Account();
-        account.setUid(10001);
-        LoginUtils.saveIdentity(account);
     }
 
     @Test
@@ -108,21 +99,8 @@ public class ProductPageTest extends AppTest {
         waitFor(() -> texts(page.getWindow().getDecorView()).contains("蓝牙 5.0"));
         page.onBackPressed();
         page.findViewById(R.id.btn_product_intro).performClick();
-        waitFor(() -> web(page.getWindow().getDecorView()) != null
-                && shadowOf(web(page.getWindow().getDecorView())).getLastLoadDataWithBaseURL() != null);
-        assertTrue(shadowOf(web(page.getWindow().getDecorView())).getLastLoadDataWithBaseURL().data.contains("轻巧入耳"));
-    }
-
-    private static WebView web(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView web = web(((ViewGroup) view).getChildAt(i));
-            if (web != null) {
-                return web;
-            }
-        }
-        return null;
+        waitFor(() -> findWebView(page.getWindow().getDecorView()) != null
+                && shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadDataWithBaseURL().data.contains("轻巧入耳"));
     }
 }

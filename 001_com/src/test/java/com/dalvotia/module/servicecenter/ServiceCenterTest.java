@@ -7,18 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.Toast;
 
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
-import com.dalvotia.commonmodule.model.login.Account;
-import com.dalvotia.commonmodule.service.login.LoginUtils;
+import com.dalvotia.base.PullToRefreshTest;
 import com.dalvotia.module.account.activity.AccountActivity_;
 import com.dalvotia.module.product.activity.ProductImageActivity_;
 import com.dalvotia.module.servicecenter.fragment.FeedbackListFragment;
@@ -30,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubData;
 
@@ -42,39 +38,12 @@ public class ServiceCenterTest extends AppTest {
 
     @Before
     public void openServiceCentre() {
-        Account account = new Account();
-        account.setUid(10001);
-        LoginUtils.saveIdentity(account);
+        login();
         StubData.state("old:urge:10001").clear();
         StubData.state("old:feedback:10001").clear();
         Activity accountCentre = Robolectric.buildActivity(AccountActivity_.class).setup().get();
         accountCentre.findViewById(R.id.layout_account_service_center).performClick();
         center = start(accountCentre);
-    }
-
-    @SuppressWarnings("unchecked")
-    static Activity start(Activity from) {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(started.getComponent().getClassName()),
-                    started).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static String rows(ListView list) {
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.append(texts(list.getAdapter().getView(i, null, list)));
-        }
-        return out.toString();
-    }
-
-    static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? "" : toast.getView() == null ? ShadowToast.getTextOfLatestToast() : texts(toast.getView()).trim();
     }
 
     static String shown(Activity screen) {
@@ -123,28 +92,20 @@ public class ServiceCenterTest extends AppTest {
         waitFor(() -> count(pull.getRefreshableView()) == 5);
         pull.getRefreshableView().setSelection(pull.getRefreshableView().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        drag(pull, 400, 100);
+        PullToRefreshTest.pull(pull, 400, 100);
         waitFor(() -> count(pull.getRefreshableView()) == 7);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pull.getMode());
         while (pull.getRefreshableView().getChildAt(0).getTop() < 0 || pull.getRefreshableView().getFirstVisiblePosition() > 0) {
             pull.getRefreshableView().scrollListBy(-100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        drag(pull, 100, 400);
+        PullToRefreshTest.pull(pull, 100, 400);
         waitFor(() -> count(pull.getRefreshableView()) == 5);
         assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode());
     }
 
     private static int count(ListView list) {
         return rows(list).split("申请时间：").length - 1;
-    }
-
-    private static void drag(PullToRefreshListView view, float from, float to) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, from, 0));
-        for (int i = 1; i <= 3; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 3, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 4, MotionEvent.ACTION_UP, 100, to, 0));
     }
 
     /** The history lists the feedback with its first reply; "添加" opens a new feedback, which then heads the history. */

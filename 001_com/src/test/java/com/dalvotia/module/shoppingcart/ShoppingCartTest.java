@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
 import com.dalvotia.module.order.activity.OrderConfirmActivity;
-import com.dalvotia.module.product.ProductPageTest;
 import com.dalvotia.module.shoppingcart.activity.ShoppingCartActivity_;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -34,13 +32,13 @@ public class ShoppingCartTest extends AppTest {
 
     @Before
     public void twoEarphonesInTheCart() {
-        ProductPageTest.login();
+        login();
         cart.clear();
         cart.add(new JsonParser().parse("{\"productId\":100001,\"productCharId\":\"100001\",\"name\":\"自营 蓝牙耳机\","
                 + "\"showPrice\":19900,\"buyCount\":2,\"numLimit\":3}").getAsJsonObject());
     }
 
-    private Activity openCart() throws InterruptedException {
+    private Activity openCart() throws Exception {
         final Activity screen = Robolectric.buildActivity(ShoppingCartActivity_.class).setup().get();
         waitFor(() -> texts(screen.getWindow().getDecorView()).contains("自营 蓝牙耳机"));
         return screen;
@@ -63,7 +61,7 @@ public class ShoppingCartTest extends AppTest {
         assertEquals(3, cart.get(0).get("buyCount").getAsInt());
         assertTrue(!screen.findViewById(R.id.upBtn).isEnabled());
         ((EditText) screen.findViewById(R.id.cart_editext)).setText("5");
-        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("该商品最多购买3件, 请直接修改购买数量"));
+        assertTrue(toast().contains("该商品最多购买3件, 请直接修改购买数量"));
         assertEquals(3, cart.get(0).get("buyCount").getAsInt());
     }
 }

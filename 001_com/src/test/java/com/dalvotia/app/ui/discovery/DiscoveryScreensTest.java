@@ -1,30 +1,24 @@
 package com.dalvotia.app.ui.discovery;
 
+import static com.dalvotia.app.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.TextView;
 
 import com.dalvotia.R;
+import com.dalvotia.app.AppTest;
 import com.dalvotia.app.MainActivity;
-import com.dalvotia.app.login.session.LoginHelper;
 import com.dalvotia.app.ui.SingleFragmentActivity;
+import com.dalvotia.app.ui.live.LiveScreensTest;
 
 import java.io.File;
-import java.util.concurrent.Callable;
-
-import jd.wjlogin_sdk.callback.AuthCallback;
-import jd.wjlogin_sdk.model.Attachment;
-import jd.wjlogin_sdk.model.Credential;
-import jd.wjlogin_sdk.model.ResponseHeader;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,29 +38,13 @@ public class DiscoveryScreensTest {
         StubServer.start();
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
-
     /** The texts that a screen shows, laid out on a tall window. */
     static String texts(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 8000);
-        return texts(root);
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
+        return AppTest.texts(root);
     }
 
     @Test
@@ -83,14 +61,7 @@ public class DiscoveryScreensTest {
 
     @Test
     public void articleShowsItsBlocksTakesALikeAndShowsAPostedComment() throws Exception {
-        final StringBuilder login = new StringBuilder();
-        LoginHelper.getLoginSdk().loginWithPassword("13800000000", "abc12345", null, true, new AuthCallback() {
-            public void onAuthStart() { login.append("ok"); }
-            public void onAuthSuccess(ResponseHeader h, Credential c, Attachment a) { }
-            public void onAuthUpdate(ResponseHeader h, Attachment a) { }
-            public void onAuthError(String s) { }
-        });
-        waitFor(() -> login.length() > 0);
+        LiveScreensTest.logIn();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DiscoveryDetailActivity.class)
                 .putExtra(DiscoveryDetailActivity.ARTICLE_ID_EXTRA, "101");
         DiscoveryDetailActivity detail = Robolectric.buildActivity(DiscoveryDetailActivity.class, open).setup().get();

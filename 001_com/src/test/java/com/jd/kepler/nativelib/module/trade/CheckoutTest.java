@@ -1,5 +1,7 @@
 package com.jd.kepler.nativelib.module.trade;
 
+import static com.dalvotia.app.AppTest.waitFor;
+import static com.dalvotia.app.AppTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,19 +99,6 @@ public class CheckoutTest {
         return text;
     }
 
-    static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + " ";
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
-    }
-
     /** Settles the cart as its screen does. */
     private NewFillOrderActivity openCheckout() throws Exception {
         return openCheckout(false);
@@ -169,10 +158,7 @@ public class CheckoutTest {
 
     /** Waits until the checkout closes after its submit, then answers the newest order the stand-in holds. */
     static String placedOrder(Activity checkout) throws Exception {
-        for (int i = 0; i < 200 && !checkout.isFinishing(); i++) {
-            idle(1);
-        }
-        assertTrue(checkout.isFinishing());
+        waitFor(Duration.ofMillis(50), checkout::isFinishing);
         String orders = get("http://shop.example/order/order_list");
         return orders.substring(orders.lastIndexOf("{\"dealId\""));
     }
