@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Stand-in server endpoints of the nativelib checkout (J77–J85): the order of the checked cart lines ("kepler:cart",
- * see CartEndpoints), or of a pending buy now ("kepler:buynow", see KeplerEndpoints), with its address, payment and delivery, coupons, gift cards, beans and invoice, on mall.example,
+ * see CartEndpoints) with its address, payment and delivery, coupons, gift cards, beans and invoice, on mall.example,
  * kepler.jd.com and shop.example. State: the receiver addresses "trade:addresses" (seeded from trade_addresses.json),
  * the checkout's choices "trade:checkout" and the placed orders "trade:orders". Payment is a billing service: its
  * stand-in (shop.example/order/toPay) answers every order unpaid. Amounts are in fen.
@@ -21,7 +21,6 @@ final class TradeEndpoints {
     static final List<JsonObject> ADDRESSES = StubData.state("trade:addresses");
     static final List<JsonObject> ORDERS = StubData.state("trade:orders");
     private static final List<JsonObject> CHECKOUT = StubData.state("trade:checkout");
-    private static final List<JsonObject> BUY_NOW = StubData.state("kepler:buynow");
 
     private TradeEndpoints() {
     }
@@ -160,17 +159,9 @@ final class TradeEndpoints {
         return recv;
     }
 
-    /** The order's lines: a pending buy now of the product page (kepler:buynow, one piece), else the checked cart lines. */
+    /** The checked cart lines with their sku data (cart_skus.json). */
     private static List<JsonObject> checkedLines() {
         List<JsonObject> lines = new ArrayList<>();
-        synchronized (BUY_NOW) {
-            if (!BUY_NOW.isEmpty()) {
-                JsonObject line = copy(StubData.find("cart_skus", "skuId", text(BUY_NOW.get(BUY_NOW.size() - 1), "skuId")));
-                line.addProperty("num", 1);
-                lines.add(line);
-                return lines;
-            }
-        }
         synchronized (CartEndpoints.CART) {
             for (JsonObject line : CartEndpoints.CART) {
                 JsonObject sku = StubData.find("cart_skus", "skuId", text(line, "id"));
@@ -226,9 +217,6 @@ final class TradeEndpoints {
 
     /** getCurrentOrder: the order of the checked cart lines, for the address named by addressid (or the chosen one). */
     private static Object currentOrder(StubServer.Call call) {
-        if ("1".equals(call.param("useaddr"))) {
-            BUY_NOW.clear();
-        }
         if (find(call.param("addressid")) != null) {
             checkout().addProperty("adid", call.param("addressid"));
         }
@@ -687,16 +675,12 @@ final class TradeEndpoints {
         order.add("skus", skus);
         order.addProperty("paid", false);
         ORDERS.add(order);
-        if (!BUY_NOW.isEmpty()) {
-            BUY_NOW.clear();
-        } else {
-            synchronized (CartEndpoints.CART) {
-                Iterator<JsonObject> cart = CartEndpoints.CART.iterator();
-                while (cart.hasNext()) {
-                    JsonObject line = cart.next();
-                    if (!line.has("checked") || line.get("checked").getAsBoolean()) {
-                        cart.remove();
-                    }
+        synchronized (CartEndpoints.CART) {
+            Iterator<JsonObject> cart = CartEndpoints.CART.iterator();
+            while (cart.hasNext()) {
+                JsonObject line = cart.next();
+                if (!line.has("checked") || line.get("checked").getAsBoolean()) {
+                    cart.remove();
                 }
             }
         }
