@@ -206,7 +206,7 @@ final class OrderEndpoints {
         ship.addProperty("price", 0);
         ships.add(ship);
         data.add("shippingTypes", ships);
-        data.addProperty("totalAmt", Math.round(total(cart) * 100));
+        data.addProperty("totalAmt", total(cart));
         data.addProperty("totalCut", 0);
         data.addProperty("benefits", 0);
         return data;
@@ -264,8 +264,9 @@ final class OrderEndpoints {
         }
         order.addProperty("buyNum", count);
         // amounts in fen, as the old stack's prices
-        order.addProperty("cash", Math.round(total(cart) * 100));
-        order.addProperty("orderCost", Math.round(total(cart) * 100));
+        long cash = total(cart);
+        order.addProperty("cash", cash);
+        order.addProperty("orderCost", cash);
         order.addProperty("payType", payType);
         order.add("payTypeName", StubData.find("old_paytypes", "payType", String.valueOf(payType)).get("payTypeName"));
         order.addProperty("status", payType == 2 ? 1 : 2);
@@ -463,12 +464,13 @@ final class OrderEndpoints {
         return null;
     }
 
-    private static double total(Iterable<? extends JsonElement> lines) {
-        double total = 0;
+    /** The lines' total in fen. */
+    private static long total(Iterable<? extends JsonElement> lines) {
+        long total = 0;
         for (JsonElement line : lines) {
-            total += line.getAsJsonObject().get("showPrice").getAsDouble() * line.getAsJsonObject().get("buyCount").getAsInt();
+            total += line.getAsJsonObject().get("showPrice").getAsLong() * line.getAsJsonObject().get("buyCount").getAsInt();
         }
-        return total / 100;
+        return total;
     }
 
     private static JsonArray array(List<JsonObject> objects) {
