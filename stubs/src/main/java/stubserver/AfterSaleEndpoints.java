@@ -97,7 +97,7 @@ final class AfterSaleEndpoints {
         List<JsonObject> invoices = invoices(uid);
         switch (act) {
             case "invoice/get":
-                return OldStackEndpoints.ok(array(invoices));
+                return OldStackEndpoints.ok(StubData.array(invoices));
             case "invoice/add":
             case "invoice/modify":
                 return saveInvoice(invoices, call);
@@ -350,16 +350,6 @@ final class AfterSaleEndpoints {
         order.addProperty("status", "待支付");
         orders.add(order);
         return OldStackEndpoints.ok(order);
-    }
-
-    private static JsonArray array(List<JsonObject> list) {
-        JsonArray array = new JsonArray();
-        synchronized (list) {
-            for (JsonObject object : list) {
-                array.add(object);
-            }
-        }
-        return array;
     }
 
     private static JsonObject copy(JsonObject object) {

@@ -186,7 +186,7 @@ final class OldModuleEndpoints {
                 state("favor", user).removeIf(f -> f.get("favor_id").getAsString().equals(call.param("favor_ids")));
                 return OldStackEndpoints.ok(new JsonObject());
             case "address/get":
-                return OldStackEndpoints.ok(array(state("address", user)));
+                return OldStackEndpoints.ok(StubData.array(state("address", user)));
             case "address/add":
             case "address/modify":
                 return saveAddress(user, call);
@@ -257,7 +257,7 @@ final class OldModuleEndpoints {
     }
 
     private static Object favourites(JsonObject user, StubServer.Call call) {
-        JsonArray all = array(state("favor", user));
+        JsonArray all = StubData.array(state("favor", user));
         JsonObject page = new JsonObject();
         page.addProperty("current_page", Math.max(1, parse(call.param("page"), 1)));
         page.addProperty("page_count", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
@@ -639,14 +639,6 @@ final class OldModuleEndpoints {
             unread += entry.get("status").getAsInt() == 0 && !read(user, entry) ? 1 : 0;
         }
         return unread;
-    }
-
-    private static JsonArray array(List<JsonObject> items) {
-        JsonArray array = new JsonArray();
-        for (JsonObject item : items) {
-            array.add(item);
-        }
-        return array;
     }
 
     private static int parse(String text, int otherwise) {

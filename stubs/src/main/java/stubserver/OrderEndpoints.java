@@ -50,7 +50,7 @@ final class OrderEndpoints {
         switch (call.param("mod") + "/" + call.param("act")) {
             case "shoppingcart/getProductsList": {
                 JsonObject data = new JsonObject();
-                data.add("items", array(cart));
+                data.add("items", StubData.array(cart));
                 data.add("suites", new JsonArray());
                 return OldStackEndpoints.ok(data);
             }
@@ -194,7 +194,7 @@ final class OrderEndpoints {
         contents.add("办公用品");
         data.add("invoiceContentOpt", contents);
         JsonObject subOrder = new JsonObject();
-        subOrder.add("products", array(cart));
+        subOrder.add("products", StubData.array(cart));
         JsonArray subOrders = new JsonArray();
         subOrders.add(subOrder);
         data.add("subOrders", subOrders);
@@ -419,7 +419,7 @@ final class OrderEndpoints {
             return OldStackEndpoints.ok(new JsonArray());
         }
         JsonObject data = new JsonObject();
-        data.add("orders", array(chosen.subList(Math.min(chosen.size(), page * PAGE_SIZE), Math.min(chosen.size(), (page + 1) * PAGE_SIZE))));
+        data.add("orders", StubData.array(chosen.subList(Math.min(chosen.size(), page * PAGE_SIZE), Math.min(chosen.size(), (page + 1) * PAGE_SIZE))));
         JsonObject paging = new JsonObject();
         paging.addProperty("current_page", page);
         paging.addProperty("page_count", (chosen.size() + PAGE_SIZE - 1) / PAGE_SIZE);
@@ -471,16 +471,6 @@ final class OrderEndpoints {
             total += line.getAsJsonObject().get("showPrice").getAsLong() * line.getAsJsonObject().get("buyCount").getAsInt();
         }
         return total;
-    }
-
-    private static JsonArray array(List<JsonObject> objects) {
-        JsonArray array = new JsonArray();
-        synchronized (objects) {
-            for (JsonObject object : objects) {
-                array.add(object);
-            }
-        }
-        return array;
     }
 
     private static JsonObject error(int errno, String message) {

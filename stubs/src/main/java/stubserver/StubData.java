@@ -52,4 +52,15 @@ public final class StubData {
     public static List<JsonObject> state(String name) {
         return STATE.computeIfAbsent(name, n -> Collections.synchronizedList(new ArrayList<JsonObject>()));
     }
+
+    /** A JSON array of the objects of a list (such as a state list), taken while holding the list's lock. */
+    public static JsonArray array(List<JsonObject> list) {
+        JsonArray array = new JsonArray();
+        synchronized (list) {
+            for (JsonObject object : list) {
+                array.add(object);
+            }
+        }
+        return array;
+    }
 }
