@@ -35,7 +35,7 @@ final class AfterSaleEndpoints {
         }
         if (act.equals("aitem/getvotes")) {
             return StubData.find("products", "skuId", String.valueOf(call.param("pid"))) == null
-                    ? error(1, "商品不存在") : OldStackEndpoints.ok(StubData.list("old_votes"));
+                    ? OldStackEndpoints.error(1, "商品不存在") : OldStackEndpoints.ok(StubData.list("old_votes"));
         }
         if (act.equals("avirtualpay/getPayBanner")) {
             return OldStackEndpoints.ok(StubData.list("old_recharge_banners"));
@@ -45,27 +45,27 @@ final class AfterSaleEndpoints {
         }
         if (act.equals("avirtualpay/getMobileInfo")) {
             JsonObject segment = segment(call.param("mobile"));
-            return segment == null ? error(1, "暂不支持该号码") : mobileInfo(call.param("mobile"), segment);
+            return segment == null ? OldStackEndpoints.error(1, "暂不支持该号码") : mobileInfo(call.param("mobile"), segment);
         }
         if (act.equals("avirtualpay/getCardMoney")) {
             JsonObject card = card(call.param("operator"), call.param("area"), call.param("card"));
-            return card == null ? error(1, "暂无该面值") : OldStackEndpoints.ok(card);
+            return card == null ? OldStackEndpoints.error(1, "暂无该面值") : OldStackEndpoints.ok(card);
         }
         String uid = call.param("uid");
         if (uid == null || StubData.find("old_users", "uid", uid) == null) {
-            return error(500, "not logged in");
+            return OldStackEndpoints.error(500, "not logged in");
         }
         switch (act) {
             case "afeedback/getPostsaleList":
                 return postSaleList(uid, call);
             case "afeedback/getPostsaleDetail": {
                 JsonObject request = request(uid, call.param("applyID"));
-                return request == null ? error(1, "售后单不存在") : OldStackEndpoints.ok(detail(uid, request));
+                return request == null ? OldStackEndpoints.error(1, "售后单不存在") : OldStackEndpoints.ok(detail(uid, request));
             }
             case "afeedback/postsaleLevelUp": {
                 JsonObject request = request(uid, call.param("applyID"));
                 if (request == null || !canUrge(uid, request)) {
-                    return error(1, request == null ? "售后单不存在" : "该售后单不能催促");
+                    return OldStackEndpoints.error(1, request == null ? "售后单不存在" : "该售后单不能催促");
                 }
                 JsonObject urge = new JsonObject();
                 urge.addProperty("applyId", request.get("applyId").getAsInt());
@@ -80,7 +80,7 @@ final class AfterSaleEndpoints {
             case "avirtualpay/ordernew":
                 return topUpOrder(uid, call);
             default:
-                return error(404, "unknown act " + act);
+                return OldStackEndpoints.error(404, "unknown act " + act);
         }
     }
 
@@ -92,7 +92,7 @@ final class AfterSaleEndpoints {
         }
         String uid = call.param("uid");
         if (uid == null || StubData.find("old_users", "uid", uid) == null) {
-            return error(500, "not logged in");
+            return OldStackEndpoints.error(500, "not logged in");
         }
         List<JsonObject> invoices = invoices(uid);
         switch (act) {
@@ -103,12 +103,12 @@ final class AfterSaleEndpoints {
                 return saveInvoice(invoices, call);
             case "invoice/del":
                 return invoices.removeIf(i -> i.get("iid").getAsString().equals(call.param("iid")))
-                        ? OldStackEndpoints.ok(new JsonObject()) : error(1, "发票不存在");
+                        ? OldStackEndpoints.ok(new JsonObject()) : OldStackEndpoints.error(1, "发票不存在");
             case "review/addexperiencewithimage": {
                 String content = call.param("content");
                 if (StubData.find("products", "skuId", String.valueOf(call.param("pid"))) == null
                         || content == null || content.isEmpty()) {
-                    return error(1, "评价内容不完整");
+                    return OldStackEndpoints.error(1, "评价内容不完整");
                 }
                 JsonObject review = new JsonObject();
                 for (String name : call.params.keySet()) {
@@ -125,7 +125,7 @@ final class AfterSaleEndpoints {
                 return OldStackEndpoints.ok(new JsonObject());
             }
             default:
-                return error(404, "unknown act " + act);
+                return OldStackEndpoints.error(404, "unknown act " + act);
         }
     }
 
@@ -212,7 +212,7 @@ final class AfterSaleEndpoints {
         JsonObject type = StubData.find("old_feedback_types", "id", String.valueOf(call.param("type")));
         String content = call.param("content");
         if (type == null || content == null || content.trim().isEmpty()) {
-            return error(1, "请选择反馈类型并填写内容");
+            return OldStackEndpoints.error(1, "请选择反馈类型并填写内容");
         }
         List<JsonObject> added = StubData.state("old:feedback:" + uid);
         JsonObject feedback = new JsonObject();
@@ -271,7 +271,7 @@ final class AfterSaleEndpoints {
         String title = call.param("title");
         String type = call.param("type");
         if (title == null || title.isEmpty() || !("1".equals(type) || "2".equals(type))) {
-            return error(1, "发票信息不完整");
+            return OldStackEndpoints.error(1, "发票信息不完整");
         }
         JsonObject invoice = null;
         int iid = 500;
@@ -284,7 +284,7 @@ final class AfterSaleEndpoints {
             }
         }
         if (call.param("iid") != null && invoice == null) {
-            return error(1, "发票不存在");
+            return OldStackEndpoints.error(1, "发票不存在");
         }
         if (invoice == null) {
             invoice = new JsonObject();
@@ -339,7 +339,7 @@ final class AfterSaleEndpoints {
         JsonObject card = segment == null ? null : card(segment.get("operator").getAsString(),
                 segment.get("area").getAsString(), call.param("card"));
         if (card == null) {
-            return error(1, "充值信息有误");
+            return OldStackEndpoints.error(1, "充值信息有误");
         }
         List<JsonObject> orders = StubData.state("old:topup:" + uid);
         JsonObject order = new JsonObject();
@@ -358,12 +358,5 @@ final class AfterSaleEndpoints {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-    }
-
-    private static JsonObject error(int errno, String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("errno", errno);
-        answer.addProperty("data", message);
-        return answer;
     }
 }

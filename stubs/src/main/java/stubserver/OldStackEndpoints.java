@@ -142,7 +142,8 @@ final class OldStackEndpoints {
         return answer;
     }
 
-    private static JsonObject error(int errno, String message) {
+    /** The old stack's error: {"errno":N,"data":message}. */
+    static JsonObject error(int errno, String message) {
         JsonObject answer = new JsonObject();
         answer.addProperty("errno", errno);
         answer.addProperty("data", message);
