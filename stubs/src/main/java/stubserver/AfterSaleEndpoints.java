@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import static stubserver.TradeEndpoints.copy;
+
 /**
  * Stand-in server endpoints of the after-sale area of issue 12: on app.shop.example/json.php the after-sale requests
  * (afeedback: getPostsaleList, getPostsaleDetail, postsaleLevelUp), feedback (getComplaintType, addComplaint,
@@ -350,10 +352,6 @@ final class AfterSaleEndpoints {
         order.addProperty("status", "待支付");
         orders.add(order);
         return OldStackEndpoints.ok(order);
-    }
-
-    private static JsonObject copy(JsonObject object) {
-        return StubServer.GSON.fromJson(object, JsonObject.class);
     }
 
     private static String now() {

@@ -3,10 +3,11 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.List;
 import java.util.Random;
+
+import static stubserver.TradeEndpoints.copy;
 
 /**
  * Stand-in server endpoints of the old module stack, part 1 (issue 11), on app.shop.example/json.php and, through
@@ -519,10 +520,6 @@ final class OldModuleEndpoints {
     /** A price in yuan ("199.00") in fen, as the home screen's prices are sent. */
     private static long fen(JsonElement yuan) {
         return Math.round(yuan.getAsDouble() * 100);
-    }
-
-    private static JsonObject copy(JsonElement object) {
-        return new JsonParser().parse(object.toString()).getAsJsonObject();
     }
 
     private static JsonObject withImage(JsonObject node) {

@@ -110,7 +110,7 @@ final class OldStackEndpoints {
             call.reply(404, "text/plain", "unknown app key".getBytes("UTF-8"));
             return null;
         }
-        JsonObject hotfix = new JsonParser().parse(entry.toString()).getAsJsonObject();
+        JsonObject hotfix = TradeEndpoints.copy(entry);
         hotfix.addProperty("client", "Android");
         String patch = entry.get("patch").getAsString();
         hotfix.addProperty("hotfixUrl", "http://api.example/app/patch/" + patch);

@@ -279,7 +279,7 @@ final class OrderEndpoints {
         order.addProperty("needPay", payType == 2);
         JsonArray products = new JsonArray();
         for (JsonObject line : cart) {
-            products.add(StubServer.GSON.fromJson(line, JsonObject.class));
+            products.add(TradeEndpoints.copy(line));
         }
         order.add("products", products);
         JsonArray flow = new JsonArray();
