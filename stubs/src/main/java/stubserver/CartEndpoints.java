@@ -59,12 +59,7 @@ final class CartEndpoints {
                     if (StubData.find("cart_skus", "skuId", skuId) == null) {
                         return answer(call, error("商品不存在"));
                     }
-                    if (line == null) {
-                        line = object("id", skuId);
-                        line.addProperty("pack", false);
-                        line.addProperty("num", 0);
-                        CART.add(line);
-                    }
+                    line = line(skuId, false);
                     line.addProperty("num", line.get("num").getAsInt() + num);
                     line.addProperty("checked", true);
                 } else if (line != null && "remove".equals(action)) {
@@ -91,6 +86,18 @@ final class CartEndpoints {
             }
         }
         return null;
+    }
+
+    /** The line of that product or pack, added empty (num 0) when the cart has none; the caller holds the cart's lock. */
+    static JsonObject line(String id, boolean pack) {
+        JsonObject line = line(id);
+        if (line == null) {
+            line = object("id", id);
+            line.addProperty("pack", pack);
+            line.addProperty("num", 0);
+            CART.add(line);
+        }
+        return line;
     }
 
     /** The cart as the code reads it: shops (venderCart) with their products, and the totals in fen. */

@@ -9,6 +9,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static stubserver.TradeEndpoints.copy;
+import static stubserver.TradeEndpoints.object;
 
 /**
  * Stand-in server endpoints of the nativelib part (J61-J72): sign-in token, product page (info, coupons, promotions,
@@ -78,12 +79,6 @@ final class KeplerEndpoints {
 
     static String jsonp(JsonElement json) {
         return "android(" + json + ")";
-    }
-
-    private static JsonObject object(String name, String value) {
-        JsonObject object = new JsonObject();
-        object.addProperty(name, value);
-        return object;
     }
 
     /** The product's page data, or an empty object. */
@@ -308,7 +303,7 @@ final class KeplerEndpoints {
      */
     private static Object addToCart(StubServer.Call call) {
         String[] parts = String.valueOf(call.param("commlist")).split(",", -1);
-        List<JsonObject> cart = StubData.state("kepler:cart");
+        List<JsonObject> cart = CartEndpoints.CART;
         JsonObject answer = new JsonObject();
         int num = parts.length > 2 && !parts[2].isEmpty() ? Integer.parseInt(parts[2]) : 1;
         JsonObject base = StubData.find("cart_skus", "skuId", parts[0]);
@@ -323,18 +318,7 @@ final class KeplerEndpoints {
         }
         int skus = 0, count = 0;
         synchronized (cart) {
-            JsonObject line = null;
-            for (JsonObject entry : cart) {
-                if (entry.get("id").getAsString().equals(parts[0])) {
-                    line = entry;
-                }
-            }
-            if (line == null) {
-                line = object("id", parts[0]);
-                line.addProperty("pack", pack);
-                line.addProperty("num", 0);
-                cart.add(line);
-            }
+            JsonObject line = CartEndpoints.line(parts[0], pack);
             line.addProperty("num", line.get("num").getAsInt() + num);
             line.addProperty("checked", true);
             for (JsonObject entry : cart) {
@@ -364,18 +348,12 @@ final class KeplerEndpoints {
             answer.addProperty("errId", "2");
             return jsonp(answer);
         }
-        List<JsonObject> cart = StubData.state("kepler:cart");
+        List<JsonObject> cart = CartEndpoints.CART;
         synchronized (cart) {
-            JsonObject line = null;
             for (JsonObject entry : cart) {
                 entry.addProperty("checked", false);
-                line = entry.get("id").getAsString().equals(sku) ? entry : line;
             }
-            if (line == null) {
-                line = object("id", sku);
-                line.addProperty("pack", false);
-                cart.add(line);
-            }
+            JsonObject line = CartEndpoints.line(sku, false);
             line.addProperty("num", parts.length > 2 && parts[2].matches("\\d+") ? Integer.parseInt(parts[2]) : 1);
             line.addProperty("checked", true);
         }
