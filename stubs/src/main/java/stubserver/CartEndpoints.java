@@ -36,7 +36,7 @@ final class CartEndpoints {
         StubServer.route(host, "/cart/uncheckcmdy", call -> change(call, "uncheck"));
         StubServer.route(host, "/cart/modifycmdynum", call -> change(call, "num"));
         StubServer.route(host, "/cart/modifycmdypromo", call -> change(call, "promo"));
-        StubServer.route(host, "/cart/getveninfos", CartEndpoints::venderInfos);
+        StubServer.route(host, "/cart/getveninfos", call -> answer(call, venderInfos(call.param("vid"))));
         StubServer.route(host, "/cart/merge", call -> answer(call, object("errCode", 0)));
         StubServer.route(host, "/item/loadMySkuViewJson", call -> answer(call, KeplerEndpoints.skuInfo(call.param("sku"), call.param("areaid"))));
         StubServer.route("stock.example", "/stocks", CartEndpoints::stocks);
@@ -164,11 +164,11 @@ final class CartEndpoints {
         return view;
     }
 
-    /** The shop names of the venders in vid ("12,34"): {venInfos:[{vid, shopname}]}. */
-    private static Object venderInfos(StubServer.Call call) {
+    /** The shop names of the venders in vids ("12,34"; or null): {venInfos:[{vid, shopname}]}. */
+    static JsonObject venderInfos(String vids) {
         JsonArray infos = new JsonArray();
         List<String> seen = new ArrayList<>();
-        String vids = call.param("vid") == null ? "" : call.param("vid");
+        vids = vids == null ? "" : vids;
         for (JsonElement element : StubData.list("cart_skus")) {
             JsonObject sku = element.getAsJsonObject();
             String vid = sku.get("vid").getAsString();
@@ -181,7 +181,7 @@ final class CartEndpoints {
         }
         JsonObject answer = new JsonObject();
         answer.add("venInfos", infos);
-        return answer(call, answer);
+        return answer;
     }
 
     /** Stock of skuIds ("1,2"): {skuId:{StockState:33|34, rn}} (34 is out of stock; rn -1 unless 5 or fewer remain). */

@@ -444,21 +444,7 @@ final class TradeEndpoints {
         assets.add("jdBeanInfo", bean);
         assets.add("invoiceInfo", invoiceInfo());
         assets.add("giftCardInfo", giftCardInfo());
-        JsonArray shops = new JsonArray();
-        String vids = "," + call.param("vid") + ",";
-        List<String> seen = new ArrayList<>();
-        for (JsonElement element : StubData.list("cart_skus")) {
-            JsonObject sku = element.getAsJsonObject();
-            if (vids.contains("," + text(sku, "vid") + ",") && !seen.contains(text(sku, "vid"))) {
-                seen.add(text(sku, "vid"));
-                JsonObject shop = object("vid", text(sku, "vid"));
-                shop.addProperty("shopname", text(sku, "vname"));
-                shops.add(shop);
-            }
-        }
-        JsonObject venders = new JsonObject();
-        venders.add("venInfos", shops);
-        assets.add("venderInfo", venders);
+        assets.add("venderInfo", CartEndpoints.venderInfos(call.param("vid")));
         return answer(call, assets);
     }
 
