@@ -88,6 +88,11 @@ final class CartEndpoints {
         return null;
     }
 
+    /** Whether a line is checked; a line that never was checked or unchecked is. */
+    static boolean checked(JsonObject line) {
+        return !line.has("checked") || line.get("checked").getAsBoolean();
+    }
+
     /** The line of that product or pack, added empty (num 0) when the cart has none; the caller holds the cart's lock. */
     static JsonObject line(String id, boolean pack) {
         JsonObject line = line(id);
@@ -126,7 +131,7 @@ final class CartEndpoints {
                     shops.put(vid, shop);
                 }
                 int num = line.get("num").getAsInt();
-                boolean checked = !line.has("checked") || line.get("checked").getAsBoolean();
+                boolean checked = checked(line);
                 JsonObject mainSku = object("id", sku.get("skuId").getAsString());
                 mainSku.addProperty("name", sku.get("name").getAsString());
                 mainSku.addProperty("num", "1");

@@ -165,7 +165,7 @@ final class TradeEndpoints {
         synchronized (CartEndpoints.CART) {
             for (JsonObject line : CartEndpoints.CART) {
                 JsonObject sku = StubData.find("cart_skus", "skuId", text(line, "id"));
-                if (sku != null && (!line.has("checked") || line.get("checked").getAsBoolean())) {
+                if (sku != null && CartEndpoints.checked(line)) {
                     JsonObject checked = copy(sku);
                     checked.addProperty("num", line.get("num").getAsInt());
                     lines.add(checked);
@@ -665,7 +665,7 @@ final class TradeEndpoints {
             Iterator<JsonObject> cart = CartEndpoints.CART.iterator();
             while (cart.hasNext()) {
                 JsonObject line = cart.next();
-                if (!line.has("checked") || line.get("checked").getAsBoolean()) {
+                if (CartEndpoints.checked(line)) {
                     cart.remove();
                 }
             }
