@@ -53,10 +53,10 @@ final class AfterSaleEndpoints {
             JsonObject card = card(call.param("operator"), call.param("area"), call.param("card"));
             return card == null ? OldStackEndpoints.error(1, "暂无该面值") : OldStackEndpoints.ok(card);
         }
-        String uid = call.param("uid");
-        if (uid == null || StubData.find("old_users", "uid", uid) == null) {
+        if (OldStackEndpoints.user(call) == null) {
             return OldStackEndpoints.error(500, "not logged in");
         }
+        String uid = call.param("uid");
         switch (act) {
             case "afeedback/getPostsaleList":
                 return postSaleList(uid, call);
@@ -92,10 +92,10 @@ final class AfterSaleEndpoints {
         if (!act.startsWith("invoice/") && !act.equals("review/addexperiencewithimage")) {
             return null;
         }
-        String uid = call.param("uid");
-        if (uid == null || StubData.find("old_users", "uid", uid) == null) {
+        if (OldStackEndpoints.user(call) == null) {
             return OldStackEndpoints.error(500, "not logged in");
         }
+        String uid = call.param("uid");
         List<JsonObject> invoices = invoices(uid);
         switch (act) {
             case "invoice/get":

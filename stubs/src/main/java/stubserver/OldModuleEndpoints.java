@@ -205,14 +205,7 @@ final class OldModuleEndpoints {
 
     /** The user of the uid parameter, else of the uid in the session cookie (as for a login that waits for a mobile). */
     private static JsonObject user(StubServer.Call call) {
-        String uid = call.param("uid");
-        String cookie = call.header("Cookie");
-        if (uid == null && cookie != null) {
-            for (String pair : cookie.split(";\\s*")) {
-                uid = pair.startsWith("uid=") ? pair.substring(4) : uid;
-            }
-        }
-        return uid == null ? null : StubData.find("old_users", "uid", uid);
+        return call.param("uid") != null ? OldStackEndpoints.user(call) : OldStackEndpoints.cookieUser(call);
     }
 
     private static List<JsonObject> state(String name, JsonObject user) {

@@ -134,6 +134,18 @@ final class OldStackEndpoints {
         return bytes.toByteArray();
     }
 
+    /** The user (old_users.json) of the call's uid parameter, or null. */
+    static JsonObject user(StubServer.Call call) {
+        return StubData.find("old_users", "uid", String.valueOf(call.param("uid")));
+    }
+
+    /** The user of the uid in the call's cookie (the flash-sale hosts, a login that waits for a mobile), or null. */
+    static JsonObject cookieUser(StubServer.Call call) {
+        java.util.regex.Matcher uid = java.util.regex.Pattern.compile("(?:^|;\\s*)uid=(\\d+)")
+                .matcher(String.valueOf(call.header("Cookie")));
+        return uid.find() ? StubData.find("old_users", "uid", uid.group(1)) : null;
+    }
+
     /** The old stack's answer envelope: {"errno":0,"data":…}. */
     static JsonObject ok(JsonElement data) {
         JsonObject answer = new JsonObject();

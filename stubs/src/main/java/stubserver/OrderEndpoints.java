@@ -40,7 +40,7 @@ final class OrderEndpoints {
             answer.addProperty("visitkey", java.util.Base64.getEncoder().encodeToString(("vk" + call.param("deviceid")).getBytes()));
             return answer;
         }
-        JsonObject user = StubData.find("old_users", "uid", String.valueOf(call.param("uid")));
+        JsonObject user = OldStackEndpoints.user(call);
         if (user == null) {
             return error(500, "not logged in");
         }
@@ -292,16 +292,9 @@ final class OrderEndpoints {
         return order;
     }
 
-    /** The user of the flash-sale hosts: the uid in the cookie. */
-    private static JsonObject cookieUser(StubServer.Call call) {
-        java.util.regex.Matcher uid = java.util.regex.Pattern.compile("(?:^|;\\s*)uid=(\\d+)")
-                .matcher(String.valueOf(call.header("Cookie")));
-        return uid.find() ? StubData.find("old_users", "uid", uid.group(1)) : null;
-    }
-
     /** The flash-sale confirm page of a product (pid, buynum); errno 25102 while the address book is empty. */
     private static Object qiangConfirm(StubServer.Call call) {
-        JsonObject user = cookieUser(call);
+        JsonObject user = OldStackEndpoints.cookieUser(call);
         JsonObject line = product(String.valueOf(call.param("pid")));
         if (user == null || line == null) {
             return error(user == null ? 500 : 1, user == null ? "not logged in" : "no such product");
@@ -350,7 +343,7 @@ final class OrderEndpoints {
 
     /** Queues a flash-sale order (product saleStockId, buyNum) and answers its token; the status then gives the order. */
     private static Object qiangSubmit(StubServer.Call call) {
-        JsonObject user = cookieUser(call);
+        JsonObject user = OldStackEndpoints.cookieUser(call);
         JsonObject line = product(String.valueOf(call.param("saleStockId")));
         JsonObject answer = new JsonObject();
         if (user == null || line == null || call.param("recvName") == null) {
@@ -369,7 +362,7 @@ final class OrderEndpoints {
     }
 
     private static Object qiangStatus(StubServer.Call call) {
-        JsonObject user = cookieUser(call);
+        JsonObject user = OldStackEndpoints.cookieUser(call);
         String token = String.valueOf(call.param("tokenId"));
         JsonObject order = user == null ? null : order(StubData.state("oldorders:" + user.get("uid").getAsString()),
                 token.startsWith("tk") ? token.substring(2) : "");
