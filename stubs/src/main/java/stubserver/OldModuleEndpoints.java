@@ -138,7 +138,7 @@ final class OldModuleEndpoints {
                 JsonObject seckill = copy(StubData.find("old_events", "act", "aqiang/get").get("data"));
                 for (JsonElement item : seckill.getAsJsonArray("list")) {
                     for (String price : new String[]{"price", "yixun_price"}) {
-                        item.getAsJsonObject().addProperty(price, fen(item.getAsJsonObject().get(price)));
+                        item.getAsJsonObject().addProperty(price, OldStackEndpoints.fen(item.getAsJsonObject().get(price)));
                     }
                 }
                 JsonObject data = new JsonObject();
@@ -510,11 +510,6 @@ final class OldModuleEndpoints {
         return OldStackEndpoints.ok(data);
     }
 
-    /** A price in yuan ("199.00") in fen, as the home screen's prices are sent. */
-    private static long fen(JsonElement yuan) {
-        return Math.round(yuan.getAsDouble() * 100);
-    }
-
     private static JsonObject withImage(JsonObject node) {
         JsonObject copy = copy(node);
         copy.addProperty("image", IMAGES + node.get("path").getAsString() + ".png");
@@ -534,7 +529,7 @@ final class OldModuleEndpoints {
                 JsonObject product = StubData.find("products", "skuId", pid.getAsString());
                 JsonObject info = new JsonObject();
                 info.add("pid", product.get("skuId"));
-                info.addProperty("price", fen(product.get("price")));
+                info.addProperty("price", OldStackEndpoints.fen(product.get("price")));
                 JsonObject column = new JsonObject();
                 column.addProperty("column_id", columns.size() + 1);
                 column.addProperty("location_id", columns.size() + 1);

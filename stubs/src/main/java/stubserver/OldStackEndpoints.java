@@ -146,6 +146,11 @@ final class OldStackEndpoints {
         return uid.find() ? StubData.find("old_users", "uid", uid.group(1)) : null;
     }
 
+    /** A price in yuan ("199.00") in fen, as the old stack sends its prices. */
+    static long fen(JsonElement yuan) {
+        return Math.round(yuan.getAsDouble() * 100);
+    }
+
     /** The old stack's answer envelope: {"errno":0,"data":…}. */
     static JsonObject ok(JsonElement data) {
         JsonObject answer = new JsonObject();

@@ -430,7 +430,7 @@ final class OrderEndpoints {
         line.addProperty("productCharId", pid);
         line.addProperty("name", product.get("title").getAsString());
         // the old stack's prices are in fen; the price text is in yuan
-        line.addProperty("showPrice", Math.round(product.get("price").getAsDouble() * 100));
+        line.addProperty("showPrice", OldStackEndpoints.fen(product.get("price")));
         line.addProperty("showPriceStr", product.get("price").getAsString());
         return line;
     }

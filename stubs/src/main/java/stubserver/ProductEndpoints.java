@@ -94,9 +94,9 @@ final class ProductEndpoints {
         normal.addProperty("productCharId", pid);
         normal.add("name", product.get("title"));
         // prices in fen, the price text in yuan
-        normal.addProperty("price", Math.round(product.get("price").getAsDouble() * 100));
+        normal.addProperty("price", OldStackEndpoints.fen(product.get("price")));
         normal.addProperty("displayPriceStr", product.get("price").getAsString());
-        normal.addProperty("marketPrice", Math.max(0, Math.round(product.get("orginPrice").getAsDouble() * 100)));
+        normal.addProperty("marketPrice", Math.max(0, OldStackEndpoints.fen(product.get("orginPrice"))));
         normal.add("promotionWord", product.get("remark"));
         normal.add("mainPic", product.get("imageUrl"));
         normal.addProperty("picNum", details == null ? 1 : details.get("picNum").getAsInt());
@@ -182,7 +182,7 @@ final class ProductEndpoints {
             item.addProperty("productId", product.get("skuId").getAsLong());
             item.add("productCharId", product.get("skuId"));
             item.add("productName", product.get("title"));
-            item.addProperty("showPrice", Math.round(product.get("price").getAsDouble() * 100));
+            item.addProperty("showPrice", OldStackEndpoints.fen(product.get("price")));
             item.add("promotionWord", product.get("remark"));
             item.addProperty("discussCount", details == null ? 0 : details.getAsJsonArray("reviews").size());
             item.addProperty("onlineQuantity", details != null && details.get("stock").getAsString().equals("无货") ? 0 : 99);
