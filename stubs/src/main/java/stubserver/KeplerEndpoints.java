@@ -97,7 +97,8 @@ final class KeplerEndpoints {
         return value == null ? "" : value.getAsString();
     }
 
-    private static String yuan(String cents) {
+    /** An amount in fen ("12800") as yuan text ("128.00"). */
+    static String yuan(String cents) {
         return String.format("%.2f", Long.parseLong(cents) / 100.0);
     }
 

@@ -416,7 +416,7 @@ final class TradeEndpoints {
                 if (text(card, "type").equals(type)) {
                     boolean used = checkout().getAsJsonArray("cards").contains(card.get("id"));
                     card.addProperty("selected", used ? "1" : "0");
-                    card.addProperty("leaveMoneyShow", String.format("%.2f", Long.parseLong(text(card, "leave")) / 100.0));
+                    card.addProperty("leaveMoneyShow", KeplerEndpoints.yuan(text(card, "leave")));
                     card.addProperty("curUsed", used ? text(card, "leave") : "0");
                     cards.add(card);
                 }
