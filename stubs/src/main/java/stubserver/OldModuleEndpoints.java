@@ -217,11 +217,7 @@ final class OldModuleEndpoints {
         for (String field : new String[]{"icsonid", "level", "levelDesc", "cash_point", "orderNums"}) {
             data.add(field, user.get(field));
         }
-        int point = 0;
-        for (JsonElement item : user.getAsJsonArray("points")) {
-            point += item.getAsJsonObject().get("points").getAsInt();
-        }
-        data.addProperty("point", point);
+        data.addProperty("point", OrderEndpoints.points(user));
         data.addProperty("favor_num", state("favor", user).size());
         data.addProperty("coupon_num", user.getAsJsonArray("coupons").size());
         return OldStackEndpoints.ok(data);

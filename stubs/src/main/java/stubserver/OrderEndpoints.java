@@ -172,7 +172,8 @@ final class OrderEndpoints {
         return StubData.list("old_paytypes");
     }
 
-    private static int points(JsonObject user) {
+    /** The user's points: the sum of its point entries. */
+    static int points(JsonObject user) {
         int points = 0;
         for (JsonElement entry : user.getAsJsonArray("points")) {
             points += entry.getAsJsonObject().get("points").getAsInt();
