@@ -73,38 +73,7 @@ final class DiscoveryLiveEndpoints {
     private static Object channelList(StubServer.Call call) {
         JsonObject body = body(call);
         int channel = body.get("typeId").getAsInt();
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement e : StubData.list("discovery_articles")) {
-            JsonObject a = e.getAsJsonObject();
-            if (a.get("channel").getAsInt() == channel) {
-                JsonObject row = new JsonObject();
-                row.addProperty("type", "article");
-                row.addProperty("id", text(a, "articleId"));
-                for (String f : new String[]{"articleId", "title", "summary", "authorName", "showTime", "pageView", "videoFlag"}) {
-                    row.add(f, a.get(f));
-                }
-                row.addProperty("indexImage", IMG_HOST + text(a, "indexImage"));
-                rows.add(row);
-            }
-        }
-        for (JsonElement e : StubData.list("discovery_inventories")) {
-            JsonObject i = e.getAsJsonObject();
-            if (i.get("channel").getAsInt() == channel) {
-                JsonObject row = new JsonObject();
-                row.addProperty("type", "inventory");
-                for (String f : new String[]{"id", "mainTitle", "desc", "authorName", "showTime", "pageView"}) {
-                    row.add(f, i.get(f));
-                }
-                row.addProperty("goodsNum", i.getAsJsonArray("skus").size());
-                JsonArray covers = new JsonArray();
-                for (JsonElement path : i.getAsJsonArray("summaryList")) {
-                    covers.add(IMG_HOST + path.getAsString());
-                }
-                row.add("summaryList", covers);
-                rows.add(row);
-            }
-        }
-        rows.sort((x, y) -> text(y, "showTime").compareTo(text(x, "showTime")));
+        List<JsonObject> rows = ShellEndpoints.listRows(source -> source.get("channel").getAsInt() == channel);
         int page = body.get("page").getAsInt();
         int size = body.get("pageSize").getAsInt();
         JsonArray content = new JsonArray();

@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -254,7 +255,7 @@ final class ShellEndpoints {
         int page = body.has("page") ? body.get("page").getAsInt() : 1;
         int pageSize = body.has("pageSize") ? body.get("pageSize").getAsInt() : 20;
         int inventories = body.has("offSetInvt") ? Math.max(0, body.get("offSetInvt").getAsInt()) : 0;
-        List<JsonObject> feed = listRows();
+        List<JsonObject> feed = listRows(source -> true);
         JsonArray content = new JsonArray();
         for (int i = (page - 1) * pageSize; i >= 0 && i < Math.min(feed.size(), page * pageSize); i++) {
             inventories += feed.get(i).get("type").getAsString().equals("inventory") ? 1 : 0;
@@ -268,11 +269,17 @@ final class ShellEndpoints {
         return answer;
     }
 
-    /** The rows of discovery lists (DiscoveryHomeCommonInfo): articles and inventories of the discovery data, newest first. */
-    static List<JsonObject> listRows() {
+    /**
+     * The rows of discovery lists (DiscoveryHomeCommonInfo): the articles and inventories of the discovery data that
+     * chosen accepts, newest first.
+     */
+    static List<JsonObject> listRows(Predicate<JsonObject> chosen) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement element : StubData.list("discovery_articles")) {
             JsonObject article = element.getAsJsonObject();
+            if (!chosen.test(article)) {
+                continue;
+            }
             JsonObject row = new JsonObject();
             row.addProperty("type", "article");
             row.add("id", article.get("articleId"));
@@ -284,6 +291,9 @@ final class ShellEndpoints {
         }
         for (JsonElement element : StubData.list("discovery_inventories")) {
             JsonObject inventory = element.getAsJsonObject();
+            if (!chosen.test(inventory)) {
+                continue;
+            }
             JsonObject row = new JsonObject();
             row.addProperty("type", "inventory");
             for (String field : new String[]{"id", "mainTitle", "desc", "authorName", "showTime", "pageView"}) {

@@ -55,7 +55,7 @@ import javax.net.ssl.SSLContext;
  * in-memory state (carts, orders …) in {@link StubData#state(String)}. Unrouted image paths answer a placeholder PNG.</li>
  * <li>New app helpers in {@link ShellEndpoints}: {@code homeAction(action, (data, call) -> answer)} adds an action of
  * the DES-enveloped home server (home-api.example); {@code signed(call, path)} checks the appId token made from the
- * key of getDiscoveryKey; {@code listRows()} gives the discovery list rows.</li>
+ * key of getDiscoveryKey; {@code listRows(chosen)} gives the discovery list rows.</li>
  * </ul>
  */
 public final class StubServer {
