@@ -36,7 +36,7 @@ final class CartEndpoints {
         StubServer.route(host, "/cart/uncheckcmdy", call -> change(call, "uncheck"));
         StubServer.route(host, "/cart/modifycmdynum", call -> change(call, "num"));
         StubServer.route(host, "/cart/modifycmdypromo", call -> change(call, "promo"));
-        StubServer.route(host, "/cart/getveninfos", CartEndpoints::venderInfos);
+        StubServer.route(host, "/cart/getveninfos", call -> answer(call, venderInfos(call.param("vid"))));
         StubServer.route(host, "/cart/merge", call -> answer(call, object("errCode", 0)));
         StubServer.route(host, "/item/loadMySkuViewJson", call -> answer(call, KeplerEndpoints.skuInfo(call.param("sku"), call.param("areaid"))));
         StubServer.route("stock.example", "/stocks", CartEndpoints::stocks);
@@ -59,12 +59,7 @@ final class CartEndpoints {
                     if (StubData.find("cart_skus", "skuId", skuId) == null) {
                         return answer(call, error("商品不存在"));
                     }
-                    if (line == null) {
-                        line = object("id", skuId);
-                        line.addProperty("pack", false);
-                        line.addProperty("num", 0);
-                        CART.add(line);
-                    }
+                    line = line(skuId, false);
                     line.addProperty("num", line.get("num").getAsInt() + num);
                     line.addProperty("checked", true);
                 } else if (line != null && "remove".equals(action)) {
@@ -93,6 +88,23 @@ final class CartEndpoints {
         return null;
     }
 
+    /** Whether a line is checked; a line that never was checked or unchecked is. */
+    static boolean checked(JsonObject line) {
+        return !line.has("checked") || line.get("checked").getAsBoolean();
+    }
+
+    /** The line of that product or pack, added empty (num 0) when the cart has none; the caller holds the cart's lock. */
+    static JsonObject line(String id, boolean pack) {
+        JsonObject line = line(id);
+        if (line == null) {
+            line = object("id", id);
+            line.addProperty("pack", pack);
+            line.addProperty("num", 0);
+            CART.add(line);
+        }
+        return line;
+    }
+
     /** The cart as the code reads it: shops (venderCart) with their products, and the totals in fen. */
     static JsonObject view() {
         Map<String, JsonObject> shops = new LinkedHashMap<>();
@@ -119,7 +131,7 @@ final class CartEndpoints {
                     shops.put(vid, shop);
                 }
                 int num = line.get("num").getAsInt();
-                boolean checked = !line.has("checked") || line.get("checked").getAsBoolean();
+                boolean checked = checked(line);
                 JsonObject mainSku = object("id", sku.get("skuId").getAsString());
                 mainSku.addProperty("name", sku.get("name").getAsString());
                 mainSku.addProperty("num", "1");
@@ -157,11 +169,11 @@ final class CartEndpoints {
         return view;
     }
 
-    /** The shop names of the venders in vid ("12,34"): {venInfos:[{vid, shopname}]}. */
-    private static Object venderInfos(StubServer.Call call) {
+    /** The shop names of the venders in vids ("12,34"; or null): {venInfos:[{vid, shopname}]}. */
+    static JsonObject venderInfos(String vids) {
         JsonArray infos = new JsonArray();
         List<String> seen = new ArrayList<>();
-        String vids = call.param("vid") == null ? "" : call.param("vid");
+        vids = vids == null ? "" : vids;
         for (JsonElement element : StubData.list("cart_skus")) {
             JsonObject sku = element.getAsJsonObject();
             String vid = sku.get("vid").getAsString();
@@ -174,7 +186,7 @@ final class CartEndpoints {
         }
         JsonObject answer = new JsonObject();
         answer.add("venInfos", infos);
-        return answer(call, answer);
+        return answer;
     }
 
     /** Stock of skuIds ("1,2"): {skuId:{StockState:33|34, rn}} (34 is out of stock; rn -1 unless 5 or fewer remain). */

@@ -3,10 +3,11 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.List;
 import java.util.Random;
+
+import static stubserver.TradeEndpoints.copy;
 
 /**
  * Stand-in server endpoints of the old module stack, part 1 (issue 11), on app.shop.example/json.php and, through
@@ -137,7 +138,7 @@ final class OldModuleEndpoints {
                 JsonObject seckill = copy(StubData.find("old_events", "act", "aqiang/get").get("data"));
                 for (JsonElement item : seckill.getAsJsonArray("list")) {
                     for (String price : new String[]{"price", "yixun_price"}) {
-                        item.getAsJsonObject().addProperty(price, fen(item.getAsJsonObject().get(price)));
+                        item.getAsJsonObject().addProperty(price, OldStackEndpoints.fen(item.getAsJsonObject().get(price)));
                     }
                 }
                 JsonObject data = new JsonObject();
@@ -186,7 +187,7 @@ final class OldModuleEndpoints {
                 state("favor", user).removeIf(f -> f.get("favor_id").getAsString().equals(call.param("favor_ids")));
                 return OldStackEndpoints.ok(new JsonObject());
             case "address/get":
-                return OldStackEndpoints.ok(array(state("address", user)));
+                return OldStackEndpoints.ok(StubData.array(state("address", user)));
             case "address/add":
             case "address/modify":
                 return saveAddress(user, call);
@@ -204,14 +205,7 @@ final class OldModuleEndpoints {
 
     /** The user of the uid parameter, else of the uid in the session cookie (as for a login that waits for a mobile). */
     private static JsonObject user(StubServer.Call call) {
-        String uid = call.param("uid");
-        String cookie = call.header("Cookie");
-        if (uid == null && cookie != null) {
-            for (String pair : cookie.split(";\\s*")) {
-                uid = pair.startsWith("uid=") ? pair.substring(4) : uid;
-            }
-        }
-        return uid == null ? null : StubData.find("old_users", "uid", uid);
+        return call.param("uid") != null ? OldStackEndpoints.user(call) : OldStackEndpoints.cookieUser(call);
     }
 
     private static List<JsonObject> state(String name, JsonObject user) {
@@ -223,11 +217,7 @@ final class OldModuleEndpoints {
         for (String field : new String[]{"icsonid", "level", "levelDesc", "cash_point", "orderNums"}) {
             data.add(field, user.get(field));
         }
-        int point = 0;
-        for (JsonElement item : user.getAsJsonArray("points")) {
-            point += item.getAsJsonObject().get("points").getAsInt();
-        }
-        data.addProperty("point", point);
+        data.addProperty("point", OrderEndpoints.points(user));
         data.addProperty("favor_num", state("favor", user).size());
         data.addProperty("coupon_num", user.getAsJsonArray("coupons").size());
         return OldStackEndpoints.ok(data);
@@ -257,7 +247,7 @@ final class OldModuleEndpoints {
     }
 
     private static Object favourites(JsonObject user, StubServer.Call call) {
-        JsonArray all = array(state("favor", user));
+        JsonArray all = StubData.array(state("favor", user));
         JsonObject page = new JsonObject();
         page.addProperty("current_page", Math.max(1, parse(call.param("page"), 1)));
         page.addProperty("page_count", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
@@ -516,15 +506,6 @@ final class OldModuleEndpoints {
         return OldStackEndpoints.ok(data);
     }
 
-    /** A price in yuan ("199.00") in fen, as the home screen's prices are sent. */
-    private static long fen(JsonElement yuan) {
-        return Math.round(yuan.getAsDouble() * 100);
-    }
-
-    private static JsonObject copy(JsonElement object) {
-        return new JsonParser().parse(object.toString()).getAsJsonObject();
-    }
-
     private static JsonObject withImage(JsonObject node) {
         JsonObject copy = copy(node);
         copy.addProperty("image", IMAGES + node.get("path").getAsString() + ".png");
@@ -544,7 +525,7 @@ final class OldModuleEndpoints {
                 JsonObject product = StubData.find("products", "skuId", pid.getAsString());
                 JsonObject info = new JsonObject();
                 info.add("pid", product.get("skuId"));
-                info.addProperty("price", fen(product.get("price")));
+                info.addProperty("price", OldStackEndpoints.fen(product.get("price")));
                 JsonObject column = new JsonObject();
                 column.addProperty("column_id", columns.size() + 1);
                 column.addProperty("location_id", columns.size() + 1);
@@ -639,14 +620,6 @@ final class OldModuleEndpoints {
             unread += entry.get("status").getAsInt() == 0 && !read(user, entry) ? 1 : 0;
         }
         return unread;
-    }
-
-    private static JsonArray array(List<JsonObject> items) {
-        JsonArray array = new JsonArray();
-        for (JsonObject item : items) {
-            array.add(item);
-        }
-        return array;
     }
 
     private static int parse(String text, int otherwise) {

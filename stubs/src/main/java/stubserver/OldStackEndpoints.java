@@ -110,7 +110,7 @@ final class OldStackEndpoints {
             call.reply(404, "text/plain", "unknown app key".getBytes("UTF-8"));
             return null;
         }
-        JsonObject hotfix = new JsonParser().parse(entry.toString()).getAsJsonObject();
+        JsonObject hotfix = TradeEndpoints.copy(entry);
         hotfix.addProperty("client", "Android");
         String patch = entry.get("patch").getAsString();
         hotfix.addProperty("hotfixUrl", "http://api.example/app/patch/" + patch);
@@ -134,6 +134,23 @@ final class OldStackEndpoints {
         return bytes.toByteArray();
     }
 
+    /** The user (old_users.json) of the call's uid parameter, or null. */
+    static JsonObject user(StubServer.Call call) {
+        return StubData.find("old_users", "uid", String.valueOf(call.param("uid")));
+    }
+
+    /** The user of the uid in the call's cookie (the flash-sale hosts, a login that waits for a mobile), or null. */
+    static JsonObject cookieUser(StubServer.Call call) {
+        java.util.regex.Matcher uid = java.util.regex.Pattern.compile("(?:^|;\\s*)uid=(\\d+)")
+                .matcher(String.valueOf(call.header("Cookie")));
+        return uid.find() ? StubData.find("old_users", "uid", uid.group(1)) : null;
+    }
+
+    /** A price in yuan ("199.00") in fen, as the old stack sends its prices. */
+    static long fen(JsonElement yuan) {
+        return Math.round(yuan.getAsDouble() * 100);
+    }
+
     /** The old stack's answer envelope: {"errno":0,"data":…}. */
     static JsonObject ok(JsonElement data) {
         JsonObject answer = new JsonObject();
@@ -142,7 +159,8 @@ final class OldStackEndpoints {
         return answer;
     }
 
-    private static JsonObject error(int errno, String message) {
+    /** The old stack's error: {"errno":N,"data":message}. */
+    static JsonObject error(int errno, String message) {
         JsonObject answer = new JsonObject();
         answer.addProperty("errno", errno);
         answer.addProperty("data", message);

@@ -40,7 +40,7 @@ final class OrderEndpoints {
             answer.addProperty("visitkey", java.util.Base64.getEncoder().encodeToString(("vk" + call.param("deviceid")).getBytes()));
             return answer;
         }
-        JsonObject user = StubData.find("old_users", "uid", String.valueOf(call.param("uid")));
+        JsonObject user = OldStackEndpoints.user(call);
         if (user == null) {
             return error(500, "not logged in");
         }
@@ -50,7 +50,7 @@ final class OrderEndpoints {
         switch (call.param("mod") + "/" + call.param("act")) {
             case "shoppingcart/getProductsList": {
                 JsonObject data = new JsonObject();
-                data.add("items", array(cart));
+                data.add("items", StubData.array(cart));
                 data.add("suites", new JsonArray());
                 return OldStackEndpoints.ok(data);
             }
@@ -172,7 +172,8 @@ final class OrderEndpoints {
         return StubData.list("old_paytypes");
     }
 
-    private static int points(JsonObject user) {
+    /** The user's points: the sum of its point entries. */
+    static int points(JsonObject user) {
         int points = 0;
         for (JsonElement entry : user.getAsJsonArray("points")) {
             points += entry.getAsJsonObject().get("points").getAsInt();
@@ -194,7 +195,7 @@ final class OrderEndpoints {
         contents.add("办公用品");
         data.add("invoiceContentOpt", contents);
         JsonObject subOrder = new JsonObject();
-        subOrder.add("products", array(cart));
+        subOrder.add("products", StubData.array(cart));
         JsonArray subOrders = new JsonArray();
         subOrders.add(subOrder);
         data.add("subOrders", subOrders);
@@ -206,7 +207,7 @@ final class OrderEndpoints {
         ship.addProperty("price", 0);
         ships.add(ship);
         data.add("shippingTypes", ships);
-        data.addProperty("totalAmt", Math.round(total(cart) * 100));
+        data.addProperty("totalAmt", total(cart));
         data.addProperty("totalCut", 0);
         data.addProperty("benefits", 0);
         return data;
@@ -264,8 +265,9 @@ final class OrderEndpoints {
         }
         order.addProperty("buyNum", count);
         // amounts in fen, as the old stack's prices
-        order.addProperty("cash", Math.round(total(cart) * 100));
-        order.addProperty("orderCost", Math.round(total(cart) * 100));
+        long cash = total(cart);
+        order.addProperty("cash", cash);
+        order.addProperty("orderCost", cash);
         order.addProperty("payType", payType);
         order.add("payTypeName", StubData.find("old_paytypes", "payType", String.valueOf(payType)).get("payTypeName"));
         order.addProperty("status", payType == 2 ? 1 : 2);
@@ -278,7 +280,7 @@ final class OrderEndpoints {
         order.addProperty("needPay", payType == 2);
         JsonArray products = new JsonArray();
         for (JsonObject line : cart) {
-            products.add(StubServer.GSON.fromJson(line, JsonObject.class));
+            products.add(TradeEndpoints.copy(line));
         }
         order.add("products", products);
         JsonArray flow = new JsonArray();
@@ -291,16 +293,9 @@ final class OrderEndpoints {
         return order;
     }
 
-    /** The user of the flash-sale hosts: the uid in the cookie. */
-    private static JsonObject cookieUser(StubServer.Call call) {
-        java.util.regex.Matcher uid = java.util.regex.Pattern.compile("(?:^|;\\s*)uid=(\\d+)")
-                .matcher(String.valueOf(call.header("Cookie")));
-        return uid.find() ? StubData.find("old_users", "uid", uid.group(1)) : null;
-    }
-
     /** The flash-sale confirm page of a product (pid, buynum); errno 25102 while the address book is empty. */
     private static Object qiangConfirm(StubServer.Call call) {
-        JsonObject user = cookieUser(call);
+        JsonObject user = OldStackEndpoints.cookieUser(call);
         JsonObject line = product(String.valueOf(call.param("pid")));
         if (user == null || line == null) {
             return error(user == null ? 500 : 1, user == null ? "not logged in" : "no such product");
@@ -349,7 +344,7 @@ final class OrderEndpoints {
 
     /** Queues a flash-sale order (product saleStockId, buyNum) and answers its token; the status then gives the order. */
     private static Object qiangSubmit(StubServer.Call call) {
-        JsonObject user = cookieUser(call);
+        JsonObject user = OldStackEndpoints.cookieUser(call);
         JsonObject line = product(String.valueOf(call.param("saleStockId")));
         JsonObject answer = new JsonObject();
         if (user == null || line == null || call.param("recvName") == null) {
@@ -368,7 +363,7 @@ final class OrderEndpoints {
     }
 
     private static Object qiangStatus(StubServer.Call call) {
-        JsonObject user = cookieUser(call);
+        JsonObject user = OldStackEndpoints.cookieUser(call);
         String token = String.valueOf(call.param("tokenId"));
         JsonObject order = user == null ? null : order(StubData.state("oldorders:" + user.get("uid").getAsString()),
                 token.startsWith("tk") ? token.substring(2) : "");
@@ -418,7 +413,7 @@ final class OrderEndpoints {
             return OldStackEndpoints.ok(new JsonArray());
         }
         JsonObject data = new JsonObject();
-        data.add("orders", array(chosen.subList(Math.min(chosen.size(), page * PAGE_SIZE), Math.min(chosen.size(), (page + 1) * PAGE_SIZE))));
+        data.add("orders", StubData.array(chosen.subList(Math.min(chosen.size(), page * PAGE_SIZE), Math.min(chosen.size(), (page + 1) * PAGE_SIZE))));
         JsonObject paging = new JsonObject();
         paging.addProperty("current_page", page);
         paging.addProperty("page_count", (chosen.size() + PAGE_SIZE - 1) / PAGE_SIZE);
@@ -436,7 +431,7 @@ final class OrderEndpoints {
         line.addProperty("productCharId", pid);
         line.addProperty("name", product.get("title").getAsString());
         // the old stack's prices are in fen; the price text is in yuan
-        line.addProperty("showPrice", Math.round(product.get("price").getAsDouble() * 100));
+        line.addProperty("showPrice", OldStackEndpoints.fen(product.get("price")));
         line.addProperty("showPriceStr", product.get("price").getAsString());
         return line;
     }
@@ -463,22 +458,13 @@ final class OrderEndpoints {
         return null;
     }
 
-    private static double total(Iterable<? extends JsonElement> lines) {
-        double total = 0;
+    /** The lines' total in fen. */
+    private static long total(Iterable<? extends JsonElement> lines) {
+        long total = 0;
         for (JsonElement line : lines) {
-            total += line.getAsJsonObject().get("showPrice").getAsDouble() * line.getAsJsonObject().get("buyCount").getAsInt();
+            total += line.getAsJsonObject().get("showPrice").getAsLong() * line.getAsJsonObject().get("buyCount").getAsInt();
         }
-        return total / 100;
-    }
-
-    private static JsonArray array(List<JsonObject> objects) {
-        JsonArray array = new JsonArray();
-        synchronized (objects) {
-            for (JsonObject object : objects) {
-                array.add(object);
-            }
-        }
-        return array;
+        return total;
     }
 
     private static JsonObject error(int errno, String message) {
