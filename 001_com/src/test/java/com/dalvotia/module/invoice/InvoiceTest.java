@@ -108,6 +108,8 @@ public class InvoiceTest extends AppTest {
         ((EditText) confirm.findViewById(R.id.invoice_detail_title)).setText("个人（家用）");
         confirm.findViewById(R.id.invoice_detail_save).performClick();
         waitFor(() -> titles().contains("个人（家用）"));
+        // the row shows the edited model at once; the server's copy follows its answer
+        waitFor(() -> confirm.findViewById(R.id.invoice_detail_save) == null);
         assertEquals(2, StubData.state("old:invoice:10001").size());
         assertEquals("个人（家用）", StubData.state("old:invoice:10001").get(1).get("title").getAsString());
 
