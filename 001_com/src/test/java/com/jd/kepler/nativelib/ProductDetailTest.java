@@ -69,7 +69,7 @@ public class ProductDetailTest {
         assertEquals("自营 蓝牙耳机", ((TextView) page.findViewById(R.id.detail_desc_description)).getText().toString());
         assertEquals("¥ 199.00", ((TextView) page.findViewById(R.id.detail_price)).getText().toString());
         assertEquals(3, ((ViewPager) page.findViewById(R.id.detail_image_pager)).getAdapter().getCount());
-        assertTrue(((TextView) page.findViewById(R.id.pd_comment_count)).getText().toString().endsWith("3"));
+        assertEquals("3人评价", ((TextView) page.findViewById(R.id.pd_comment_count)).getText().toString());
         assertEquals(2, ((ViewGroup) page.findViewById(R.id.pd_comment_list_layout)).getChildCount());
         assertEquals("满199减20.0", ((TextView) ((ViewGroup) page.findViewById(R.id.pd_coupon_layout)).getChildAt(0)).getText().toString());
         assertEquals("满199元减20元", ((TextView) page.findViewById(R.id.detail_promotion_show_gift_text)).getText().toString());
