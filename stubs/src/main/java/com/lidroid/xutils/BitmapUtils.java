@@ -1,47 +1,60 @@
-// Stand-in for xUtils 2 (com.lidroid.xutils, not served): loads pictures from http(s) URLs or files on a
-// background thread, scaled down to the configured size, keeps them in memory and in the cache directory, and
-// shows them in an ImageView (or as a view's background) on the main thread; loads wait while paused.
+// Stand-in for xUtils 2 (com.lidroid.xutils, not served): hands each picture to Universal Image Loader, which loads
+// it from an http(s) URL or a file, scaled down to the configured size, keeps it in its memory and disk caches and
+// shows it on the main thread, where the callback puts it into the view.
 package com.lidroid.xutils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
-import android.support.v4.util.LruCache;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
-import com.lidroid.xutils.bitmap.core.BitmapSize;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.imageaware.ViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 public class BitmapUtils {
-    private static final LruCache<String, Bitmap> MEMORY = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
-        @Override
-        protected int sizeOf(String key, Bitmap value) {
-            return value.getByteCount();
-        }
-    };
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
-
     private final Context context;
     private final BitmapDisplayConfig config = new BitmapDisplayConfig();
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean paused;
 
+    /** Sets the loader up as the application does when the SDK starts, where pictures are shown before that. */
     public BitmapUtils(Context context) {
         this.context = context.getApplicationContext();
+        if (!ImageLoader.getInstance().isInited()) {
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .considerExifParams(true)
+                    .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                    .build();
+            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this.context)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .defaultDisplayImageOptions(options)
+                    .memoryCacheSize(2 * 1024 * 1024)
+                    .diskCacheSize(50 * 1024 * 1024)
+                    .threadPoolSize(3)
+                    .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                    .tasksProcessingOrder(QueueProcessingType.LIFO)
+                    .writeDebugLogs()
+                    .build());
+        }
     }
 
     public BitmapUtils configDefaultLoadingImage(int resId) {
@@ -59,7 +72,7 @@ public class BitmapUtils {
         return this;
     }
 
-    public BitmapUtils configDefaultBitmapMaxSize(BitmapSize size) {
+    public BitmapUtils configDefaultBitmapMaxSize(ImageSize size) {
         config.maxSize = size;
         return this;
     }
@@ -76,125 +89,65 @@ public class BitmapUtils {
         display(container, uri, null, callback);
     }
 
-    /** Shows the picture with displayConfig (the defaults if null), through callback (shown plainly if null). */
+    /**
+     * Shows the picture with displayConfig (the defaults if null), through callback (shown plainly if null): the
+     * loader tells where it came from, then the callback gets it; a load that fails, or has no uri, gets the
+     * default load-failed picture.
+     */
     public <T extends View> void display(final T container, final String uri, BitmapDisplayConfig displayConfig,
                                          BitmapLoadCallBack<T> loadCallBack) {
         final BitmapDisplayConfig shown = displayConfig != null ? displayConfig : config;
         final BitmapLoadCallBack<T> callback = loadCallBack != null ? loadCallBack : new DefaultBitmapLoadCallBack<T>();
-        Bitmap cached = uri == null ? null : MEMORY.get(uri);
-        if (cached != null) {
-            callback.onLoadCompleted(container, uri, cached, shown, BitmapLoadFrom.MEMORY_CACHE);
-            return;
-        }
-        if (shown.loadingDrawable != null) {
-            DefaultBitmapLoadCallBack.setDrawable(container, shown.loadingDrawable);
-        }
-        callback.onLoadStarted(container, uri, shown);
-        container.setTag(uri);
-        EXECUTOR.execute(new Runnable() {
-            @Override
-            public void run() {
-                final BitmapLoadFrom[] from = new BitmapLoadFrom[1];
-                final Bitmap bitmap = load(uri, from, shown);
-                handler.post(new Runnable() {
+        final BitmapLoadFrom[] from = new BitmapLoadFrom[1];
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(shown.bitmapConfig)
+                .showImageOnLoading(shown.loadingDrawable)
+                .displayer(new BitmapDisplayer() {
                     @Override
-                    public void run() {
-                        if (uri != null && !uri.equals(container.getTag())) {
-                            return;
-                        }
-                        if (bitmap != null) {
-                            MEMORY.put(uri, bitmap);
-                            callback.onLoadCompleted(container, uri, bitmap, shown, from[0]);
-                        } else {
-                            callback.onLoadFailed(container, uri, config.loadFailedDrawable);
-                        }
+                    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
+                        from[0] = loadedFrom == LoadedFrom.NETWORK ? BitmapLoadFrom.URI
+                                : loadedFrom == LoadedFrom.DISC_CACHE ? BitmapLoadFrom.DISK_CACHE
+                                : BitmapLoadFrom.MEMORY_CACHE;
                     }
-                });
+                })
+                .build();
+        ImageAware aware = container instanceof ImageView ? new ImageViewAware((ImageView) container)
+                : new ViewAware(container) {
+                    @Override
+                    protected void setImageDrawableInto(Drawable drawable, View view) {
+                        view.setBackgroundDrawable(drawable);
+                    }
+
+                    @Override
+                    protected void setImageBitmapInto(Bitmap bitmap, View view) {
+                        view.setBackgroundDrawable(new BitmapDrawable(view.getResources(), bitmap));
+                    }
+                };
+        ImageLoader.getInstance().displayImage(uri, aware, options, shown.maxSize, new ImageLoadingListener() {
+            @Override
+            public void onLoadingStarted(String imageUri, View view) {
+                callback.onLoadStarted(container, uri, shown);
             }
-        });
-    }
 
-    public void pauseTasks() {
-        synchronized (this) {
-            paused = true;
-        }
-    }
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                callback.onLoadFailed(container, uri, config.loadFailedDrawable);
+            }
 
-    public void resumeTasks() {
-        synchronized (this) {
-            paused = false;
-            notifyAll();
-        }
-    }
-
-    private Bitmap load(String uri, BitmapLoadFrom[] from, BitmapDisplayConfig config) {
-        synchronized (this) {
-            while (paused) {
-                try {
-                    wait();
-                } catch (InterruptedException e) {
-                    return null;
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                if (bitmap == null) {
+                    callback.onLoadFailed(container, uri, config.loadFailedDrawable);
+                } else {
+                    callback.onLoadCompleted(container, uri, bitmap, shown, from[0]);
                 }
             }
-        }
-        if (uri == null || uri.length() == 0) {
-            return null;
-        }
-        try {
-            File file;
-            if (uri.startsWith("http://") || uri.startsWith("https://")) {
-                file = new File(new File(context.getCacheDir(), "xbitmap"), Integer.toHexString(uri.hashCode()));
-                from[0] = BitmapLoadFrom.DISK_CACHE;
-                if (!file.exists()) {
-                    from[0] = BitmapLoadFrom.URI;
-                    download(uri, file);
-                }
-            } else {
-                from[0] = BitmapLoadFrom.URI;
-                file = new File(uri.startsWith("file://") ? uri.substring(7) : uri);
-            }
-            return decode(file, config);
-        } catch (Exception e) {
-            return null;
-        }
-    }
 
-    private static void download(String uri, File file) throws Exception {
-        file.getParentFile().mkdirs();
-        HttpURLConnection conn = (HttpURLConnection) new URL(uri).openConnection();
-        try {
-            if (conn.getResponseCode() != 200) {
-                throw new Exception("HTTP " + conn.getResponseCode());
+            @Override
+            public void onLoadingCancelled(String imageUri, View view) {
             }
-            File part = new File(file.getPath() + ".part");
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(part);
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            out.close();
-            in.close();
-            part.renameTo(file);
-        } finally {
-            conn.disconnect();
-        }
-    }
-
-    private static Bitmap decode(File file, BitmapDisplayConfig config) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getPath(), options);
-        int sample = 1;
-        if (config.maxSize != null) {
-            while (options.outWidth / (sample * 2) >= config.maxSize.getWidth()
-                    || options.outHeight / (sample * 2) >= config.maxSize.getHeight()) {
-                sample *= 2;
-            }
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        options.inPreferredConfig = config.bitmapConfig;
-        return BitmapFactory.decodeFile(file.getPath(), options);
+        }, null);
     }
 }

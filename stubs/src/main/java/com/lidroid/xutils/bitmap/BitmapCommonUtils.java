@@ -5,17 +5,17 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.lidroid.xutils.bitmap.core.BitmapSize;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 public class BitmapCommonUtils {
-    public static BitmapSize getScreenSize(Context context) {
+    public static ImageSize getScreenSize(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return new BitmapSize(metrics.widthPixels, metrics.heightPixels);
+        return new ImageSize(metrics.widthPixels, metrics.heightPixels);
     }
 
     /** The view's size where it is laid out, else the given size. */
-    public static BitmapSize optimizeMaxSizeByView(View view, int maxImageWidth, int maxImageHeight) {
-        return new BitmapSize(view.getWidth() > 0 ? view.getWidth() : maxImageWidth,
+    public static ImageSize optimizeMaxSizeByView(View view, int maxImageWidth, int maxImageHeight) {
+        return new ImageSize(view.getWidth() > 0 ? view.getWidth() : maxImageWidth,
                 view.getHeight() > 0 ? view.getHeight() : maxImageHeight);
     }
 }

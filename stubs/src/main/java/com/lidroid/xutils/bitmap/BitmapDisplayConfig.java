@@ -4,13 +4,13 @@ package com.lidroid.xutils.bitmap;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.lidroid.xutils.bitmap.core.BitmapSize;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 public class BitmapDisplayConfig {
     public Drawable loadingDrawable;
     public Drawable loadFailedDrawable;
     public Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
-    public BitmapSize maxSize;
+    public ImageSize maxSize;
 
     public void setLoadingDrawable(Drawable loadingDrawable) {
         this.loadingDrawable = loadingDrawable;
@@ -20,7 +20,7 @@ public class BitmapDisplayConfig {
         this.bitmapConfig = bitmapConfig;
     }
 
-    public void setBitmapMaxSize(BitmapSize maxSize) {
+    public void setBitmapMaxSize(ImageSize maxSize) {
         this.maxSize = maxSize;
     }
 }

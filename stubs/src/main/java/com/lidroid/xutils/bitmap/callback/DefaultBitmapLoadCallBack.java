@@ -23,7 +23,7 @@ public class DefaultBitmapLoadCallBack<T extends View> extends BitmapLoadCallBac
         }
     }
 
-    public static void setDrawable(View container, Drawable drawable) {
+    private static void setDrawable(View container, Drawable drawable) {
         if (container instanceof ImageView) {
             ((ImageView) container).setImageDrawable(drawable);
         } else {
