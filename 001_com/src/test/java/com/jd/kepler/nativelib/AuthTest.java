@@ -1,9 +1,14 @@
 package com.jd.kepler.nativelib;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.WebView;
 
+import com.dalvotia.app.login.AppAuthorizationActivity;
 import com.jd.kepler.nativelib.auth.login.AuthSuccessActivity;
+import com.jd.kepler.nativelib.auth.sdk.WebViewActivity;
+import com.jd.kepler.nativelib.auth.sdk.util.AuthConstants;
 import com.jd.kepler.nativelib.common.utils.HttpGroup;
 
 import org.junit.BeforeClass;
@@ -16,6 +21,8 @@ import org.robolectric.annotation.Config;
 import stubserver.StubServer;
 
 import static android.os.Looper.getMainLooper;
+import static com.dalvotia.app.AppTest.findWebView;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,16 +37,27 @@ public class AuthTest {
     }
 
     @Test
-    public void anAuthorizationCodeSignsInAndLogoutSignsOut() throws Exception {
+    public void aPageAskingForSignInOpensTheH5AuthorizationWhoseCodeSignsInAndLogoutSignsOut() throws Exception {
         Application app = KeplerTests.start();
-        Intent answer = new Intent(app, AuthSuccessActivity.class).putExtra("code", "c0de").putExtra("oautherror", 0);
-        Robolectric.buildActivity(AuthSuccessActivity.class, answer).setup();
+        KeplerApi.gotoWeb("http://kepler.jd.com/order/order_list");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        WebView web = findWebView(page.getWindow().getDecorView());
+        // The page asks for sign-in: the SDK starts the app's authorization, whose stand-in answers with the H5 fallback.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, AuthConstants.oauthSdkUrl + "?flag=1001&redirect_url=http%3A%2F%2Fkepler.jd.com%2Forder%2Forder_list");
+        Intent authorization = shadowOf(page).getNextStartedActivity();
+        assertEquals(AppAuthorizationActivity.class.getName(), authorization.getComponent().getClassName());
+        Activity standIn = Robolectric.buildActivity(AppAuthorizationActivity.class, authorization).setup().get();
+        Robolectric.buildActivity(AuthSuccessActivity.class, shadowOf(standIn).getNextStartedActivity()).setup();
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(AuthConstants.authorizeUrl + "response_type=code&client_id=YOUR_KEPLER_APP_KEY"));
+        // The authorization page hands its code to the redirect url.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, AuthConstants.codeUrl + "?code=c0de&state=12345");
         for (int i = 0; i < 800 && !KeplerApi.isLogin(); i++) {
             Thread.sleep(50);
             shadowOf(getMainLooper()).idle();
         }
         assertTrue(KeplerApi.getKeplerToken().startsWith("kt"));
         assertTrue(HttpGroup.hasToken());
+        assertEquals("http://kepler.jd.com/order/order_list", shadowOf(web).getLastLoadedUrl());
         KeplerApi.exitLogin();
         assertFalse(KeplerApi.isLogin());
         assertFalse(HttpGroup.hasToken());
