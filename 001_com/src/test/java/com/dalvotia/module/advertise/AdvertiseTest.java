@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 
 import com.dalvotia.R;
@@ -29,7 +30,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J27 then J25: the splash ads are fetched and cached, then shown full screen; skipping a first run opens the guide. */
+/** J27 then J25: the splash ads are fetched and cached, then shown full screen for a link the host delivers; skipping a first run opens the guide with the link. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertiseTest extends AppTest {
 
@@ -53,14 +54,20 @@ public class AdvertiseTest extends AppTest {
         List<ItemAdvertiseEntity> acts = preload.getScreenActs();
         assertTrue(acts.get(0).getPic().endsWith(".png"));
 
-        Intent launch = new Intent(Intent.ACTION_MAIN)
+        // As the host delivers a wap2app link (or the WeChat scheme, or a push message) to the old start screen.
+        Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("wap2app:100001"))
                 .putExtra(ItemAdvertiseEntity.class.getSimpleName(), (Serializable) new ArrayList<>(acts));
+        for (Intent sent : new Intent[]{launch, new Intent(Intent.ACTION_VIEW, Uri.parse("YOUR_WEIXIN_APP_ID://pay")), new Intent("com.dalvotia.push.message")}) {
+            assertEquals(AdvertiseActivity_.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(sent, 0).activityInfo.name);
+        }
         AdvertiseActivity_ ads = Robolectric.buildActivity(AdvertiseActivity_.class, launch).setup().get();
         show("ads", ads);
         assertEquals(2, ((ViewPager) ads.findViewById(R.id.viewpager_advertise)).getAdapter().getCount());
 
         ads.findViewById(R.id.textview_advertise_go).performClick();
-        assertEquals(SplashActivity_.class.getName(), shadowOf(ads).getNextStartedActivity().getComponent().getClassName());
+        Intent splash = shadowOf(ads).getNextStartedActivity();
+        assertEquals(SplashActivity_.class.getName(), splash.getComponent().getClassName());
+        assertEquals("wap2app:100001", splash.getStringExtra("barcode"));
         assertTrue(ads.isFinishing());
     }
 }
