@@ -73,6 +73,7 @@ public class LoginActivity extends BaseAppCompatActivity {
         LoginHelper.getLoginSdk().loginWithPassword(account, password, null, true, new AuthCallback() {
             @Override
             public void onAuthStart() {
+                LoginHelper.saveNick(LoginHelper.getLoginSdk().getPin());
                 Intent data = new Intent();
                 data.putExtra("remindId", getIntent().getIntExtra("remindId", 0));
                 setResult(RESULT_OK, data);

@@ -8,6 +8,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
@@ -28,7 +29,7 @@ import stubserver.StubData;
 /**
  * J12 and the login page against the stand-in sign-in service: phone, SMS code and password register an
  * account; the login page refuses a wrong password with the service's message, then logs in and hands back
- * the reminder id; a reminder's live room opens once its login is done (J4).
+ * the reminder id; a reminder's live room opens once its login is done (J4), and the user tab shows the user's name (J9).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest extends AppTest {
@@ -95,6 +96,9 @@ public class LoginScreensTest extends AppTest {
         Intent room = nextStarted(main);
         assertEquals(LiveRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(12, room.getIntExtra(LiveRoomActivity.ROOM_ID_EXTRA, 0));
+        main.findViewById(R.id.main_tab_user_rt).performClick();
+        waitFor(() -> main.findViewById(R.id.user_name) != null);
+        assertEquals("zhang_san", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
     }
 
     private static Intent nextStarted(Activity activity) throws Exception {

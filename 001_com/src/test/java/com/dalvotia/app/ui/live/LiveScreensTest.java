@@ -15,7 +15,7 @@ import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
 import com.dalvotia.app.DalvotiaApplication;
 import com.dalvotia.app.MainActivity;
-import com.dalvotia.app.login.session.LoginHelper;
+import com.dalvotia.app.login.LoginActivity;
 import com.dalvotia.data.database.DalvotiaReminder;
 import com.jd.video.sdk.chat.ChatListener;
 import com.jd.video.sdk.chat.LiveChatClient;
@@ -25,11 +25,6 @@ import de.tavendo.autobahn.WebSocket;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import jd.wjlogin_sdk.callback.AuthCallback;
-import jd.wjlogin_sdk.model.Attachment;
-import jd.wjlogin_sdk.model.Credential;
-import jd.wjlogin_sdk.model.ResponseHeader;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -85,16 +80,13 @@ public class LiveScreensTest {
         return null;
     }
 
-    /** Logs the user 13800000000 in through the login SDK. */
+    /** Logs the user 13800000000 in on the login page. */
     public static void logIn() throws Exception {
-        final StringBuilder login = new StringBuilder();
-        LoginHelper.getLoginSdk().loginWithPassword("13800000000", "abc12345", null, true, new AuthCallback() {
-            public void onAuthStart() { login.append("ok"); }
-            public void onAuthSuccess(ResponseHeader h, Credential c, Attachment a) { }
-            public void onAuthUpdate(ResponseHeader h, Attachment a) { }
-            public void onAuthError(String s) { }
-        });
-        waitFor(() -> login.length() > 0);
+        Activity login = Robolectric.setupActivity(LoginActivity.class);
+        ((TextView) login.findViewById(R.id.login_account)).setText("13800000000");
+        ((TextView) login.findViewById(R.id.login_password)).setText("abc12345");
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(login::isFinishing);
     }
 
     @Test
@@ -162,7 +154,7 @@ public class LiveScreensTest {
         input.findViewById(R.id.leplayer_comment_send).performClick();
         waitFor(() -> {
             for (JSONObject m : toBob) {
-                if ("耳机多少钱".equals(m.getJSONObject("body").optString("content"))) {
+                if ("耳机多少钱".equals(m.getJSONObject("body").optString("content")) && "lin_yue".equals(m.getJSONObject("body").optString("nickName"))) {
                     return true;
                 }
             }
