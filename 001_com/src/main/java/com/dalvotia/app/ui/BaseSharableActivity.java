@@ -32,14 +32,18 @@ public abstract class BaseSharableActivity extends BaseToolbarActivity {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
-                WeChatShare.shareWebpage(BaseSharableActivity.this, desc, title, url, null, false);
+                if (WeChatShare.isWeChatInstalled(BaseSharableActivity.this)) {
+                    WeChatShare.shareWebpage(BaseSharableActivity.this, desc, title, url, null, false);
+                }
             }
         });
         addItem(panel, getString(R.string.weixin_circle), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
-                WeChatShare.shareWebpage(BaseSharableActivity.this, desc, title, url, null, true);
+                if (WeChatShare.isWeChatInstalled(BaseSharableActivity.this)) {
+                    WeChatShare.shareWebpage(BaseSharableActivity.this, desc, title, url, null, true);
+                }
             }
         });
         addItem(panel, "QR code", new View.OnClickListener() {

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J15-J18, J20: the discovery tab's channels and lists, an article with its comments, all comments, an inventory and its QR share. */
+/** J15-J18, J20: the discovery tab's channels and lists, an article with its comments, all comments, an inventory, its WeChat share without WeChat and its QR share. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryScreensTest {
 
@@ -96,7 +96,7 @@ public class DiscoveryScreensTest {
         assertTrue(shown.indexOf("求个耳机链接") < shown.indexOf("通勤党必备"));
     }
 
-    /** J18 and J20: an inventory with its skus and recommendations; its QR share opens the preview of the saved code. */
+    /** J18, J20, J99: an inventory with its skus and recommendations; its WeChat share says WeChat is missing, its QR share opens the preview of the saved code. */
     @Test
     public void inventoryShowsItsSkusAndSharesAQrCode() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DiscoveryInventoryDetailActivity.class)
@@ -108,6 +108,9 @@ public class DiscoveryScreensTest {
             assertTrue(text, shown.contains(text));
         }
 
+        inventory.getToolbar().getMenu().performIdentifierAction(R.id.jdd_detail_share, 0);
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        assertEquals(inventory.getString(R.string.no_support_weixin), AppTest.toast());
         inventory.getToolbar().getMenu().performIdentifierAction(R.id.jdd_detail_share, 0);
         ViewGroup panel = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         panel.getChildAt(2).performClick();
