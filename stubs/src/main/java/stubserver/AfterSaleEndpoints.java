@@ -347,6 +347,8 @@ final class AfterSaleEndpoints {
         JsonObject order = new JsonObject();
         order.addProperty("orderId", String.format("V%s%04d", uid, orders.size() + 1));
         order.addProperty("mobile", call.param("mobile"));
+        order.add("operatorName", segment.get("operatorName"));
+        order.addProperty("orderDate", System.currentTimeMillis() / 1000);
         order.add("card", card.get("card"));
         order.add("price", card.get("price"));
         order.addProperty("status", "待支付");

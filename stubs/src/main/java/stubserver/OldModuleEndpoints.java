@@ -13,8 +13,8 @@ import static stubserver.TradeEndpoints.copy;
  * Stand-in server endpoints of the old module stack, part 1 (issue 11), on app.shop.example/json.php and, through
  * {@link #mb}, the acts of mb.shop.example/json.php that belong to it: account summary (J29), points and balance
  * (J30), coupons (J31), favourites (J32), addresses (J33), categories (J35), version check (J37), products by id for
- * the browsing history (J40), flash sale, group buy and early/late market (J41) and the splash message (J44) from
- * old_events.json, recommended apps (J42, old_apps.json), messages (J43) and the SMS code and mobile binding of the
+ * the browsing history (J40), flash sale, group buy (paged, by category) and early/late market (J41) and the splash
+ * message (J44) from old_events.json, recommended apps (J42, old_apps.json), messages (J43) and the SMS code and mobile binding of the
  * login (J28) with its captcha, and the splash ads (J27, old_screens.json). Users, their points, coupons and messages come from
  * old_users.json, categories from old_categories.json, products from products.json; favourites, addresses, SMS
  * codes and bound mobiles are in-memory state per uid. A request without a known uid answers errno 500.
@@ -46,6 +46,9 @@ final class OldModuleEndpoints {
             JsonObject data = new JsonObject();
             data.add("list", StubData.list("old_apps"));
             return OldStackEndpoints.ok(data);
+        }
+        if (act.equals("atuan/getpage")) {
+            return groupBuys(call);
         }
         JsonObject event = StubData.find("old_events", "act", act);
         if (event != null) {
@@ -244,6 +247,23 @@ final class OldModuleEndpoints {
             items.add(all.get(i));
         }
         return items;
+    }
+
+    /** One page of the group buys of old_events.json whose product is in the category cid (all of them for "null"). */
+    private static Object groupBuys(StubServer.Call call) {
+        String cid = String.valueOf(call.param("cid"));
+        JsonArray all = new JsonArray();
+        for (JsonElement offer : StubData.find("old_events", "act", "atuan/getpage").getAsJsonObject("data").getAsJsonArray("list")) {
+            JsonObject details = StubData.find("old_product_details", "pid", offer.getAsJsonObject().get("product_id").getAsString());
+            if (cid.equals("null") || details != null && details.get("path").getAsString().startsWith(cid + "-")) {
+                all.add(offer);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("page", Math.max(1, parse(call.param("page"), 1)));
+        data.addProperty("pageCount", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        data.add("list", page(all, call));
+        return OldStackEndpoints.ok(data);
     }
 
     private static Object favourites(JsonObject user, StubServer.Call call) {

@@ -12,15 +12,17 @@ import java.util.List;
  * (mod=shoppingcart: getProductsList, addProducts, setNum, remove), the confirm page, visit key and order creation
  * (mod=order: getpackageInfoList, getvisitkey, create), the order list, detail, flow and cancel (getList,
  * getEvaluateList, getDetail, getOrderFlow, cancel), the pay types of a shipping type (aorder/getpaytypeofshipping);
- * virtual-goods orders (getList with order_type 2, from old_vporders.json); the pay server's trade
- * (pay.shop.example/apptrade_alipay); and the flash sale on qiang.mall.example: its confirm page,
- * submit (a token) and the token's status (an order). Products come from products.json, users from old_users.json,
- * pay types from old_paytypes.json,
+ * virtual-goods orders (getList with order_type 2: the user's top-ups, then old_vporders.json); the pay server's trade
+ * (pay.shop.example/apptrade_alipay); and the flash sale on qiang.mall.example, at the sale's price: its confirm page,
+ * submit (a token) and the token's status (an order). Products come from products.json, users and their delivered
+ * orders from old_users.json, pay types from old_paytypes.json,
  * addresses from the address book (state old:address:uid); carts and orders are in-memory state per uid. A request
  * without a known uid (a parameter, or the cookie on the flash-sale hosts) answers errno 500.
  */
 final class OrderEndpoints {
     private static final int PAGE_SIZE = 10;
+    /** The status of a delivered order (out of stock). */
+    private static final int DELIVERED = 4;
 
     private OrderEndpoints() {
     }
@@ -95,15 +97,15 @@ final class OrderEndpoints {
                 if ("2".equals(call.param("order_type"))) {
                     return list(StubData.list("old_vporders"), uid, call);
                 }
-                return list(orders, call);
+                return list(orders(user, orders), call);
             case "order/getEvaluateList":
-                return list(orders, call);
+                return list(orders(user, orders), call);
             case "order/getDetail": {
-                JsonObject order = order(orders, call.param("orderCharId"));
+                JsonObject order = order(orders(user, orders), call.param("orderCharId"));
                 return order == null ? error(1, "no such order") : OldStackEndpoints.ok(order);
             }
             case "order/getOrderFlow": {
-                JsonObject order = order(orders, call.param("orderCharId"));
+                JsonObject order = order(orders(user, orders), call.param("orderCharId"));
                 if (order == null || !order.get("flowToken").getAsString().equals(call.param("flowToken"))) {
                     return error(1, "no such flow");
                 }
@@ -235,7 +237,15 @@ final class OrderEndpoints {
         // 1 is cash on delivery; any other pay type is paid online (Alipay).
         int payType = "1".equals(call.param("payType")) ? 1 : 2;
         JsonObject order = order(user, orders, cart, payType);
+        // a point takes 10 fen off, up to the user's points
+        long cash = order.get("cash").getAsLong() - 10 * Math.min(points(user), call.param("point") == null ? 0 : Long.parseLong(call.param("point")));
+        order.addProperty("cash", cash);
+        order.addProperty("orderCost", cash);
         order.addProperty("comment", call.param("comment"));
+        if (call.param("invoiceTitle") != null) {
+            order.addProperty("invoiceTitle", call.param("invoiceTitle"));
+            order.addProperty("invoiceContent", call.param("invoiceContent"));
+        }
         if (call.param("receiver") != null) {
             order.addProperty("receiver", call.param("receiver"));
             order.addProperty("receiverAddress", call.param("receiveAddrDetail"));
@@ -296,7 +306,7 @@ final class OrderEndpoints {
     /** The flash-sale confirm page of a product (pid, buynum); errno 25102 while the address book is empty. */
     private static Object qiangConfirm(StubServer.Call call) {
         JsonObject user = OldStackEndpoints.cookieUser(call);
-        JsonObject line = product(String.valueOf(call.param("pid")));
+        JsonObject line = onSale(product(String.valueOf(call.param("pid"))));
         if (user == null || line == null) {
             return error(user == null ? 500 : 1, user == null ? "not logged in" : "no such product");
         }
@@ -345,7 +355,7 @@ final class OrderEndpoints {
     /** Queues a flash-sale order (product saleStockId, buyNum) and answers its token; the status then gives the order. */
     private static Object qiangSubmit(StubServer.Call call) {
         JsonObject user = OldStackEndpoints.cookieUser(call);
-        JsonObject line = product(String.valueOf(call.param("saleStockId")));
+        JsonObject line = onSale(product(String.valueOf(call.param("saleStockId"))));
         JsonObject answer = new JsonObject();
         if (user == null || line == null || call.param("recvName") == null) {
             answer.addProperty("errCode", 20303);
@@ -376,9 +386,26 @@ final class OrderEndpoints {
         return answer;
     }
 
-    /** The user's virtual-goods (top-up) orders, from old_vporders.json, as data.vp_orders (one page). */
+    /**
+     * The user's virtual-goods orders: the mobile top-ups made here (state old:topup:uid), newest first, then those of
+     * old_vporders.json, as data.vp_orders (one page).
+     */
     private static Object list(JsonArray all, String uid, StubServer.Call call) {
         JsonArray mine = new JsonArray();
+        JsonArray topUps = StubData.array(StubData.state("old:topup:" + uid));
+        for (int i = topUps.size() - 1; i >= 0 && !"1".equals(call.param("before")); i--) {
+            JsonObject topUp = topUps.get(i).getAsJsonObject();
+            JsonObject order = new JsonObject();
+            order.add("orderCharId", topUp.get("orderId"));
+            order.add("orderDate", topUp.get("orderDate"));
+            order.addProperty("buyNum", 1);
+            order.addProperty("orderCost", OldStackEndpoints.fen(topUp.get("price")));
+            order.add("status_name", topUp.get("status"));
+            order.add("receiver", topUp.get("mobile"));
+            order.addProperty("product_list_str", topUp.get("operatorName").getAsString() + " " + topUp.get("card").getAsString() + "元充值卡");
+            order.addProperty("card_money", topUp.get("card").getAsInt() * 100);
+            mine.add(order);
+        }
         for (JsonElement order : all) {
             if (order.getAsJsonObject().get("uid").getAsString().equals(uid) && !"1".equals(call.param("before"))) {
                 mine.add(order);
@@ -394,8 +421,31 @@ final class OrderEndpoints {
     }
 
     /**
+     * The user's orders: those placed here, newest first, then the delivered ones of old_users.json. A delivered order
+     * (status 4) can be reviewed.
+     */
+    private static List<JsonObject> orders(JsonObject user, List<JsonObject> placed) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement order : StubData.array(placed)) {
+            all.add(order.getAsJsonObject());
+        }
+        for (JsonElement order : user.has("orders") ? user.getAsJsonArray("orders") : new JsonArray()) {
+            all.add(order.getAsJsonObject());
+        }
+        for (JsonObject order : all) {
+            boolean delivered = order.get("status").getAsInt() == DELIVERED;
+            order.addProperty("canEvaluate", delivered);
+            for (JsonElement product : order.getAsJsonArray("products")) {
+                product.getAsJsonObject().addProperty("canEvaluate", delivered);
+            }
+        }
+        return all;
+    }
+
+    /**
      * One page (from 0) of the orders of the last month (before=1: the older ones), newest first; state 1 lists the
-     * unpaid ones. A page without orders answers an empty data, as for a month without orders.
+     * unpaid ones, the reviewable list (getEvaluateList) those that can be reviewed, of any month. A page without
+     * orders answers an empty data, as for a month without orders.
      */
     private static Object list(List<JsonObject> orders, StubServer.Call call) {
         int page = call.param("page") == null ? 0 : Math.max(0, Integer.parseInt(call.param("page")));
@@ -403,7 +453,8 @@ final class OrderEndpoints {
         List<JsonObject> chosen = new ArrayList<>();
         synchronized (orders) {
             for (JsonObject order : orders) {
-                if ((!"1".equals(call.param("dealState")) || order.get("needPay").getAsBoolean())
+                if ("getEvaluateList".equals(call.param("act")) ? order.get("canEvaluate").getAsBoolean()
+                        : (!"1".equals(call.param("dealState")) || order.get("needPay").getAsBoolean())
                         && "1".equals(call.param("before")) == order.get("orderDate").getAsLong() < monthAgo) {
                     chosen.add(order);
                 }
@@ -433,6 +484,15 @@ final class OrderEndpoints {
         // the old stack's prices are in fen; the price text is in yuan
         line.addProperty("showPrice", OldStackEndpoints.fen(product.get("price")));
         line.addProperty("showPriceStr", product.get("price").getAsString());
+        return line;
+    }
+
+    /** The line at its flash-sale price, where its product has one (old_product_details.json). */
+    private static JsonObject onSale(JsonObject line) {
+        JsonObject details = line == null ? null : StubData.find("old_product_details", "pid", line.get("productCharId").getAsString());
+        if (details != null && details.has("qiang")) {
+            line.addProperty("showPrice", OldStackEndpoints.fen(details.getAsJsonObject("qiang").get("price")));
+        }
         return line;
     }
 

@@ -13,8 +13,8 @@ import java.util.Map;
  * Stand-in server endpoints of the old product page, its reviews, parameters and description, the arrival notice
  * (app.shop.example: aitem/getdetail, aitem/param, aitem/introduction, mynotify/addMynotify, ahotkey/GET) and the
  * search (mb.shop.example: Search/page, search/suggest, review/get) of issue 12. Products come from products.json,
- * their page details (category path, picture count, stock, parameters, description, reviews) from
- * old_product_details.json, hot words from old_hotwords.json; arrival notices are state per product.
+ * their page details (category path, picture count, stock and its districts, flash sale, parameters, description,
+ * reviews) from old_product_details.json, hot words from old_hotwords.json; arrival notices are state per product.
  */
 final class ProductEndpoints {
     private static final int REVIEW_PAGE_SIZE = 10;
@@ -29,7 +29,7 @@ final class ProductEndpoints {
         String act = call.param("mod") + "/" + call.param("act");
         switch (act) {
             case "aitem/getdetail":
-                return detail(call.param("pid"));
+                return detail(call.param("pid"), call.param("district"));
             case "aitem/param": {
                 JsonObject details = details(call.param("pid"));
                 return details == null ? error(1, "no such product") : OldStackEndpoints.ok(details.get("params"));
@@ -82,8 +82,18 @@ final class ProductEndpoints {
         return StubData.find("old_product_details", "pid", String.valueOf(pid));
     }
 
-    /** data.normal of a product: products.json with its page details; review counts by kind and the good rate. */
-    private static Object detail(String pid) {
+    /** The product's stock in the district: its stock there (stocks), else its stock. */
+    private static String stock(JsonObject details, String district) {
+        JsonElement there = details.has("stocks") ? details.getAsJsonObject("stocks").get(String.valueOf(district)) : null;
+        return (there != null ? there : details.get("stock")).getAsString();
+    }
+
+    /**
+     * data.normal of a product: products.json with its page details, the stock in the district; review counts by kind
+     * and the good rate. A product on flash sale also has data.qiang: its sale price and limit, on sale (while in
+     * stock) for the seconds left to its end.
+     */
+    private static Object detail(String pid, String district) {
         JsonObject product = StubData.find("products", "skuId", String.valueOf(pid));
         if (product == null) {
             return error(1, "商品不存在");
@@ -100,8 +110,9 @@ final class ProductEndpoints {
         normal.add("promotionWord", product.get("remark"));
         normal.add("mainPic", product.get("imageUrl"));
         normal.addProperty("picNum", details == null ? 1 : details.get("picNum").getAsInt());
-        normal.addProperty("stock", details == null ? "" : details.get("stock").getAsString());
-        normal.addProperty("saleType", details != null && details.get("stock").getAsString().equals("无货") ? 2 : 1);
+        String stock = details == null ? "" : stock(details, district);
+        normal.addProperty("stock", stock);
+        normal.addProperty("saleType", stock.equals("无货") ? 2 : 1);
         normal.addProperty("lowestNum", 1);
         normal.addProperty("numLimit", 999999);
         int[] counts = new int[3];
@@ -117,6 +128,22 @@ final class ProductEndpoints {
         normal.add("reviewCount", reviewCount);
         JsonObject data = new JsonObject();
         data.add("normal", normal);
+        if (details != null && details.has("qiang")) {
+            JsonObject sale = details.getAsJsonObject("qiang");
+            JsonObject qiang = new JsonObject();
+            qiang.add("pid", normal.get("productId"));
+            qiang.addProperty("p_char_id", pid);
+            qiang.add("pic_num", normal.get("picNum"));
+            qiang.add("title", product.get("title"));
+            qiang.add("subTitle", product.get("remark"));
+            qiang.add("qiangPrice", sale.get("price"));
+            qiang.add("numMax", sale.get("numMax"));
+            qiang.addProperty("numMin", 1);
+            qiang.addProperty("appointmentType", 1);
+            qiang.addProperty("appointmentTime", Math.max(0, sale.get("end").getAsLong() - System.currentTimeMillis() / 1000));
+            qiang.addProperty("saleType", stock.equals("无货") ? 0 : 1);
+            data.add("qiang", qiang);
+        }
         return OldStackEndpoints.ok(data);
     }
 
@@ -185,7 +212,7 @@ final class ProductEndpoints {
             item.addProperty("showPrice", OldStackEndpoints.fen(product.get("price")));
             item.add("promotionWord", product.get("remark"));
             item.addProperty("discussCount", details == null ? 0 : details.getAsJsonArray("reviews").size());
-            item.addProperty("onlineQuantity", details != null && details.get("stock").getAsString().equals("无货") ? 0 : 99);
+            item.addProperty("onlineQuantity", details != null && stock(details, call.param("districtId")).equals("无货") ? 0 : 99);
             list.add(item);
         }
         JsonObject data = new JsonObject();

@@ -1,6 +1,7 @@
 package com.dalvotia.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.dalvotia.commonmodule.util.NetRequestUtils;
 import com.dalvotia.module.appinfo.model.AppListInfoModel;
 import com.dalvotia.module.appinfo.service.AppcommendService;
 import com.dalvotia.module.event.yiqiang.model.QiangModel;
+import com.dalvotia.module.event.yiqiang.model.TuanModel;
 import com.dalvotia.module.favor.model.FavorProductListModel;
 import com.dalvotia.module.favor.service.FavorService;
 import com.dalvotia.module.event.yiqiang.service.YiQiangService;
@@ -141,6 +143,16 @@ public class OldModuleServicesTest {
         SimpleServiceCallBack<QiangModel> callBack = into(result);
         QiangModel offers = fetch(YiQiangService.getInstance().getEventQiang(callBack), result, callBack);
         assertTrue(offers.getData().contains("自营 蓝牙耳机"));
+    }
+
+    @Test
+    public void groupBuyPagesACategorysOffers() throws Exception {
+        Object[] result = new Object[1];
+        SimpleServiceCallBack<TuanModel> callBack = into(result);
+        YiQiangService service = YiQiangService.getInstance();
+        assertTrue(fetch(service.getEventTuan(1, "1", callBack), result, callBack).getData().contains("蓝牙耳机 三人团"));
+        assertFalse(fetch(service.getEventTuan(2, "1", callBack), result, callBack).getData().contains("三人团"));
+        assertFalse(fetch(service.getEventTuan(1, "2", callBack), result, callBack).getData().contains("三人团"));
     }
 
     @Test

@@ -38,6 +38,7 @@ public class InvoiceTest extends AppTest {
         StubData.state("old:invoice:10001").clear();
         StubData.state("old:invoice-seeded:10001").clear();
         StubData.state("oldcart:10001").clear();
+        StubData.state("oldorders:10001").clear();
         JsonObject address = new JsonObject();
         address.addProperty("aid", "1");
         address.addProperty("name", "张三");
@@ -62,7 +63,7 @@ public class InvoiceTest extends AppTest {
         return ((TextView) confirm.findViewById(R.id.orderconfirm_invoice_value)).getText().toString();
     }
 
-    /** Titles come sorted, VAT ones marked and not editable; the tapped one becomes the order's invoice. */
+    /** Titles come sorted, VAT ones marked and not editable; the tapped one becomes the invoice of the order placed. */
     @Test
     public void pickedTitleBecomesTheOrdersInvoice() throws Exception {
         waitFor(() -> titles().contains("上海示例科技有限公司"));
@@ -75,6 +76,9 @@ public class InvoiceTest extends AppTest {
         list.performItemClick(null, 1, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(invoice(), invoice().startsWith("上海示例科技有限公司"));
+        confirm.findViewById(R.id.orderconfirm_button_submit).performClick();
+        waitFor(() -> StubData.state("oldorders:10001").size() == 1);
+        assertEquals("上海示例科技有限公司", StubData.state("oldorders:10001").get(0).get("invoiceTitle").getAsString());
     }
 
     /** "新增发票" adds a plain title, which heads the list, is selected and goes to the order on the way back. */

@@ -22,6 +22,7 @@ import com.dalvotia.module.order.activity.OrderConfirmActivity;
 import com.dalvotia.module.order.activity.OrderDetailActivity_;
 import com.dalvotia.module.order.entity.OrderStateType;
 import com.dalvotia.module.order.entity.OrderType;
+import com.dalvotia.module.product.activity.ProductDetailActivity_;
 
 import com.google.gson.JsonObject;
 
@@ -128,7 +129,7 @@ public class OrderScreensTest extends AppTest {
         assertEquals(1, StubData.state("oldcart:10001").size());
     }
 
-    /** Points beyond the balance are cut back to it, with a warning, and the amount to pay drops by 10 fen a point. */
+    /** Points beyond the balance are cut back to it, with a warning, and the amount to pay (and the order's) drops by 10 fen a point. */
     @Test
     public void pointsAreCappedAndTakenOffTheAmount() throws Exception {
         addToCart("100001", 1);
@@ -139,6 +140,9 @@ public class OrderScreensTest extends AppTest {
         assertEquals("70", points.getText().toString());
         assertTrue(texts(screen.getWindow().getDecorView()).contains("使用 70 积分，抵扣 ¥7.00"));
         assertTrue(texts(screen.getWindow().getDecorView()).contains("192.00"));
+        screen.findViewById(R.id.orderconfirm_button_submit).performClick();
+        waitFor(() -> orders.size() == 1);
+        assertEquals(19200, orders.get(0).get("cash").getAsLong());
     }
 
     /** A month without orders does not end the list: paging goes on to the older orders. */
@@ -152,17 +156,23 @@ public class OrderScreensTest extends AppTest {
         waitFor(() -> texts(screen.getWindow().getDecorView()).contains(id));
     }
 
-    /** The rows' buttons: review opens the order's evaluation; a confirmed cancel cancels the order. */
+    /**
+     * The rows' buttons: review, on the orders to review (the user's delivered one), opens the order's evaluation; a
+     * confirmed cancel cancels a placed order.
+     */
     @Test
     public void orderRowReviewsAndCancels() throws Exception {
         String id = placeOrder();
-        orders.get(0).addProperty("canEvaluate", true);
         Intent intent = new Intent().putExtra(OrderStateType.class.getSimpleName(), OrderStateType.WAIT_EVALUATE)
                 .putExtra(IntentTags.mIsInEvaluate.toString(), true);
-        Activity screen = Robolectric.buildActivity(OrderActivity_.class, intent).setup().get();
+        Activity reviewable = Robolectric.buildActivity(OrderActivity_.class, intent).setup().get();
+        waitFor(() -> texts(reviewable.getWindow().getDecorView()).contains("已签收"));
+        assertFalse(texts(reviewable.getWindow().getDecorView()).contains(id));
+        reviewable.findViewById(R.id.btn_order_to_evaluate).performClick();
+        assertEquals(OrderEvaluateActivity.class.getName(), shadowOf(reviewable).getNextStartedActivity().getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(OrderActivity_.class, new Intent()
+                .putExtra(OrderStateType.class.getSimpleName(), OrderStateType.ALL).putExtra(OrderType.class.getSimpleName(), OrderType.REAL)).setup().get();
         waitFor(() -> texts(screen.getWindow().getDecorView()).contains(id));
-        screen.findViewById(R.id.btn_order_to_evaluate).performClick();
-        assertEquals(OrderEvaluateActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         screen.findViewById(R.id.btn_order_to_cancle).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.btn_yes));
         waitFor(() -> "已取消".equals(orders.get(0).get("status_name").getAsString()));
@@ -189,15 +199,16 @@ public class OrderScreensTest extends AppTest {
         assertEquals("¥89.00", ((TextView) screen.findViewById(R.id.textview_orderdetail_cash)).getText().toString());
     }
 
-    /** The product page's flash-sale button: the sale's confirm page, submit, poll, then pay (unpaid). */
+    /** The product page's flash-sale button: the sale's confirm page at its price, submit, poll, then pay (unpaid). */
     @Test
     public void flashSaleCheckoutPlacesTheOrder() throws Exception {
-        Intent intent = new Intent().putExtra(OrderConfirmActivity.REQUEST_PRODUCT_ID, 100002L)
-                .putExtra(OrderConfirmActivity.REQUEST_PRODUCT_BUYNUM, 1)
-                .putExtra(OrderConfirmActivity.REQUEST_PRODUCT_ISQIANG, true);
-        Activity screen = Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup().get();
+        Activity page = Robolectric.buildActivity(ProductDetailActivity_.class, new Intent().putExtra("product_id", 100002L)).setup().get();
+        Button qiang = page.findViewById(R.id.order_detail_button_qiang);
+        waitFor(() -> qiang.getVisibility() == View.VISIBLE && "立即抢购".contentEquals(qiang.getText()));
+        qiang.performClick();
+        Activity screen = start(page);
         waitFor(() -> texts(screen.getWindow().getDecorView()).contains("自营 移动电源 10000mAh"));
-        assertTrue(texts(screen.getWindow().getDecorView()).contains("89.00"));
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("69.00"));
         Button submit = screen.findViewById(R.id.orderqiangconfirm_button_submit);
         assertTrue(submit.isEnabled());
         submit.performClick();
@@ -217,11 +228,13 @@ public class OrderScreensTest extends AppTest {
         assertTrue(texts(screen.getWindow().getDecorView()).contains("0.00"));
     }
 
-    /** Virtual-goods orders (OrderType VIRTUAL) list the top-up cards. */
+    /** Virtual-goods orders (OrderType VIRTUAL) list the user's mobile top-ups and the top-up cards. */
     @Test
     public void virtualOrdersAreListed() throws Exception {
+        new URL("http://app.shop.example/json.php?mod=avirtualpay&act=ordernew&uid=10001&mobile=13912345678&card=50").openStream().close();
         Intent intent = new Intent().putExtra(OrderType.class.getSimpleName(), OrderType.VIRTUAL);
         Activity screen = Robolectric.buildActivity(OrderActivity_.class, intent).setup().get();
-        waitFor(() -> texts(screen.getWindow().getDecorView()).contains("13800000001"));
+        waitFor(() -> rows(screen, R.id.listview_order_list).contains("13800000001"));
+        assertTrue(rows(screen, R.id.listview_order_list).contains("中国移动 50元充值卡"));
     }
 }

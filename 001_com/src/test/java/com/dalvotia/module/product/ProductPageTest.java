@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvotia.R;
+import com.dalvotia.commonmodule.helper.address.FullDistrictHelper;
 import com.dalvotia.app.AppTest;
 import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.module.login.activity.LoginActivity_;
@@ -55,18 +56,20 @@ public class ProductPageTest extends AppTest {
     @Test
     public void addingWithoutLoginAsksForLogin() throws Exception {
         LoginUtils.clearAccount();
-        Activity page = open(100002);
+        Activity page = open(100004);
         page.findViewById(R.id.order_detail_button_cart).performClick();
         Intent login = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity_.class.getName(), login.getComponent().getClassName());
     }
 
+    /** A product out of stock in the district shipped to (Pudong) takes an arrival notice. */
     @Test
     public void outOfStockProductTakesAnArrivalNotice() throws Exception {
         login();
-        final List<JsonObject> notices = StubData.state("oldnotice:200002");
+        final List<JsonObject> notices = StubData.state("oldnotice:100001");
         notices.clear();
-        Activity page = open(200002);
+        FullDistrictHelper.setFullDistrict(new FullDistrictHelper.FullDistrictItem(2, 2, "上海", 78, "上海市", 2813, "浦东新区"));
+        Activity page = open(100001);
         assertTrue(texts(page.getWindow().getDecorView()).contains("到货通知"));
         page.findViewById(R.id.order_detail_button_cart).performClick();
         waitFor(() -> notices.size() == 1);
