@@ -123,6 +123,7 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
+				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -141,7 +142,6 @@ public class LoginManager {
 						reportLoginResult(username, (byte) -1, (short) 2, (short) 6);
 					}
 				});
-				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -290,6 +290,7 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
+				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -307,7 +308,6 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 2, (short) 7);
 					}
 				});
-				ajax.send();
 			}
 		} catch (Exception ex) {
 			this.requesting = false;
@@ -387,6 +387,7 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
+				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -404,7 +405,6 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 3, (short) 2);
 					}
 				});
-				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -483,6 +483,7 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
+				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -500,7 +501,6 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 3, (short) 1);
 					}
 				});
-				ajax.send();
 			}
 		} catch (Exception ex) {
 			this.requesting = false;
@@ -575,6 +575,7 @@ public class LoginManager {
 				ajax.setEncrypted(true);
 				ajax.setRetry(true);
 				ajax.setBody(content);
+				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -592,7 +593,6 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 2, (short) 9);
 					}
 				});
-				ajax.send();
 			}
 		} catch (Exception ex) {
 			this.requesting = false;
@@ -694,6 +694,7 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
+				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -711,7 +712,6 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 4, (short) 1);
 					}
 				});
-				ajax.send();
 			}
 		} catch (Exception ex) {
 			this.requesting = false;
@@ -783,6 +783,7 @@ public class LoginManager {
 			ajax.setContentType(2);
 			ajax.setEncrypted(true);
 			ajax.setBody(content);
+			ajax.send();
 			ajax.setSuccessListener(new SuccessListener() {
 				@Override
 				public void onSuccess(String text) {
@@ -800,7 +801,6 @@ public class LoginManager {
 					reportLogin((byte) -1, (short) 4, (short) 2);
 				}
 			});
-			ajax.send();
 		} catch (Exception ex) {
 			requesting = false;
 			ex.printStackTrace();
@@ -1245,6 +1245,7 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
+				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -1262,7 +1263,6 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 5, (short) 1);
 					}
 				});
-				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -1353,6 +1353,7 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
+				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -1370,7 +1371,6 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 5, (short) 7);
 					}
 				});
-				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -1459,6 +1459,7 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
+				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -1476,7 +1477,6 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 5, (short) 4);
 					}
 				});
-				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -1598,6 +1598,7 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
+				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -1615,7 +1616,6 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 2, (short) 12);
 					}
 				});
-				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -1688,6 +1688,7 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
+				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -1705,7 +1706,6 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 2, (short) 12);
 					}
 				});
-				ajax.send();
 			}
 		} catch (Exception ex) {
 			this.requesting = false;
@@ -1784,6 +1784,7 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
+				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -1801,7 +1802,6 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 2, (short) 12);
 					}
 				});
-				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -1879,6 +1879,7 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
+				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -1896,7 +1897,6 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 7, (short) 1);
 					}
 				});
-				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -1978,6 +1978,7 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
+				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -1995,7 +1996,6 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 4, (short) 5);
 					}
 				});
-				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -2069,6 +2069,7 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
+				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -2087,7 +2088,6 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 4, (short) 6);
 					}
 				});
-				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -2165,6 +2165,7 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
+				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -2182,7 +2183,6 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 4, (short) 7);
 					}
 				});
-				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -2257,6 +2257,7 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
+				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -2278,7 +2279,6 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 3, (short) 3);
 					}
 				});
-				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -2350,6 +2350,7 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
+				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -2367,7 +2368,6 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 7, (short) 1);
 					}
 				});
-				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -2441,6 +2441,7 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
+				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -2458,7 +2459,6 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 4, (short) 8);
 					}
 				});
-				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -2541,6 +2541,7 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
+				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -2558,7 +2559,6 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 4, (short) 3);
 					}
 				});
-				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -2638,6 +2638,7 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
+				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -2655,7 +2656,6 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 4, (short) 4);
 					}
 				});
-				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -2742,6 +2742,7 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
+				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -2759,7 +2760,6 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 7, (short) 3);
 					}
 				});
-				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -2836,6 +2836,7 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
+				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -2852,7 +2853,6 @@ public class LoginManager {
 						}
 					}
 				});
-				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -2889,6 +2889,7 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
+				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -2906,7 +2907,6 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 7, (short) 4);
 					}
 				});
-				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;
@@ -2975,6 +2975,7 @@ public class LoginManager {
 				ajax.setContentType(2);
 				ajax.setEncrypted(true);
 				ajax.setBody(content);
+				ajax.send();
 				ajax.setSuccessListener(new SuccessListener() {
 					@Override
 					public void onSuccess(String text) {
@@ -2992,7 +2993,6 @@ public class LoginManager {
 						reportLogin((byte) -1, (short) 2, (short) 12);
 					}
 				});
-				ajax.send();
 			}
 		} catch (Exception ex) {
 			requesting = false;

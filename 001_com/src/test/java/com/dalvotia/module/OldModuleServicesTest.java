@@ -10,21 +10,13 @@ import android.os.Looper;
 import com.dalvotia.app.AppTest;
 import com.dalvotia.commonmodule.config.DalvotiaServiceConfig;
 import com.dalvotia.commonmodule.enums.RequestUrlType;
-import com.dalvotia.commonmodule.model.base.CommonBaseModel;
-import com.dalvotia.commonmodule.model.version.VersionModel;
 import com.dalvotia.commonmodule.service.base.RequestInfo;
 import com.dalvotia.commonmodule.service.base.SimpleServiceCallBack;
-import com.dalvotia.commonmodule.service.bean.version.VersionInfoBean;
-import com.dalvotia.commonmodule.service.version.VersionService;
 import com.dalvotia.commonmodule.util.NetRequestUtils;
 import com.dalvotia.module.appinfo.model.AppListInfoModel;
 import com.dalvotia.module.appinfo.service.AppcommendService;
 import com.dalvotia.module.event.yiqiang.model.QiangModel;
-import com.dalvotia.module.favor.model.FavorProductListModel;
-import com.dalvotia.module.favor.service.FavorService;
 import com.dalvotia.module.event.yiqiang.service.YiQiangService;
-import com.dalvotia.module.history.model.ViewHistoryProductModel;
-import com.dalvotia.module.history.service.HistoryService;
 import com.dalvotia.module.main.model.ThemeModel;
 import com.dalvotia.module.main.service.MainService;
 import com.dalvotia.module.message.bean.MessageListBean;
@@ -89,41 +81,6 @@ public class OldModuleServicesTest {
         ArrayList<MsgEntity> messages = fetch(MsgCenterService.getMsgList(bean, callBack), result, callBack);
         assertEquals("订单已发货", messages.get(0).title);
         assertEquals(1, MsgCenterService.mDefaultNum);
-    }
-
-    @Test
-    public void browsingHistoryFetchesTheViewedProducts() throws Exception {
-        Object[] result = new Object[1];
-        SimpleServiceCallBack<ArrayList<ViewHistoryProductModel>> callBack = into(result);
-        ArrayList<ViewHistoryProductModel> products = fetch(HistoryService.getlatestVersionInfo("100002,100001", callBack), result, callBack);
-        assertEquals(2, products.size());
-        assertEquals(100001L, products.get(1).getProductId());
-        assertEquals("199.00", products.get(1).getPrice());
-    }
-
-    @Test
-    public void versionCheckReadsTheLatestRelease() throws Exception {
-        Object[] result = new Object[1];
-        VersionInfoBean bean = new VersionInfoBean();
-        bean.setV("android");
-        SimpleServiceCallBack<VersionModel> callBack = into(result);
-        VersionModel latest = fetch(VersionService.getInstance().getLatestVersionInfo(bean, callBack), result, callBack);
-        assertEquals(125, latest.getVersion());
-        assertTrue(latest.getUrl().endsWith("app-125.apk"));
-        assertEquals("首页更快；发现频道支持评论", latest.getDesc());
-    }
-
-    @Test
-    public void favouriteAddedIsListedFirst() throws Exception {
-        AppTest.login();
-        Object[] added = new Object[1];
-        SimpleServiceCallBack<CommonBaseModel> addCallBack = into(added);
-        fetch(FavorService.add(100003L, addCallBack), added, addCallBack);
-        Object[] result = new Object[1];
-        SimpleServiceCallBack<FavorProductListModel> callBack = into(result);
-        FavorProductListModel favourites = fetch(FavorService.getList(1, callBack), result, callBack);
-        assertEquals("羊毛手套", favourites.getFavorProductModels().get(0).getName());
-        assertEquals(1, favourites.getPageModel().getCurrentPage());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.jd.framework.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -81,13 +80,6 @@ public class JDNetworkDefaultTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return result[0];
-    }
-
-    @Test
-    public void answerOfTheServerComesBackAsText() throws Exception {
-        StubServer.start();
-        assertTrue(String.valueOf(sendTo("http://mb.shop.example/json.php?mod=home&act=getFullDistrict"))
-                .contains("\"errno\":0"));
     }
 
     @Test

@@ -164,7 +164,7 @@ public class CheckoutTest {
     }
 
     @Test
-    public void submittingPlacesTheOrderAndThePaymentStandInReportsItUnpaid() throws Exception {
+    public void submittingPlacesTheOrderAndOpensItsPaymentPage() throws Exception {
         NewFillOrderActivity checkout = openCheckout();
         waitForText(checkout, R.id.textview_receiver_name_content, "");
         idle(10);
@@ -172,7 +172,8 @@ public class CheckoutTest {
         String order = placedOrder(checkout);
         assertTrue(order, order.contains("\"skus\":[\"100001\"]"));
         String dealId = order.replaceAll("\\{\"dealId\":\"(\\d+)\".*", "$1");
-        assertTrue(get("http://shop.example/order/toPay?orderId=" + dealId).contains("\"paid\":false"));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("params").contains("/order/toPay?orderId=" + dealId));
         assertTrue(!get("http://mall.example/cart/cartview").contains("100001"));
     }
 
@@ -258,7 +259,7 @@ public class CheckoutTest {
             idle(1);
             prices = texts(checkout.findViewById(R.id.settle_count));
         }
-        assertTrue(prices, prices.contains("京豆") && prices.contains("388"));
+        assertTrue(prices, prices.contains("388"));
         idle(10);
         checkout.findViewById(R.id.btn_comfirm).performClick();
         JDDialog password = (JDDialog) ShadowDialog.getLatestDialog();

@@ -3,7 +3,7 @@ package com.jd.kepler.nativelib.module.trade.entity;
 import java.io.Serializable;
 
 /**
- * 京豆: the reply of setbean and the jdBeanInfo of the virtual assets; order holds the new price and beans.
+ * Beans: the reply of setbean and the jdBeanInfo of the virtual assets; order holds the new price and beans.
  */
 public class BeanInfo implements Serializable {
 

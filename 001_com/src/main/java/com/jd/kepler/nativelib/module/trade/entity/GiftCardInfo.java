@@ -36,7 +36,7 @@ public class GiftCardInfo implements Serializable {
     }
 
     /**
-     * type "3" 京东卡, "2" 京东E卡.
+     * type "3" a gift card, "2" an e-card.
      */
     public static class GiftCardItem implements Serializable {
         String type;

@@ -1,7 +1,7 @@
 package com.jd.kepler.nativelib.module.shoppingcart.entity.cart;
 
 /**
- * 带促销的商品摘要（赠品、京豆促销）
+ * 带促销的商品摘要（赠品、赠豆促销）
  */
 public class CartSkuGiftSummary extends CartSkuSummary {
     private static final long serialVersionUID = 1L;
