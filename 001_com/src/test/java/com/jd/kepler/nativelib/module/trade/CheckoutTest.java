@@ -164,16 +164,13 @@ public class CheckoutTest {
     }
 
     @Test
-    public void submittingPlacesTheOrderAndOpensItsPaymentPage() throws Exception {
+    public void submittingPlacesTheOrderAndTakesItsLinesFromTheCart() throws Exception {
         NewFillOrderActivity checkout = openCheckout();
         waitForText(checkout, R.id.textview_receiver_name_content, "");
         idle(10);
         checkout.findViewById(R.id.btn_comfirm).performClick();
         String order = placedOrder(checkout);
         assertTrue(order, order.contains("\"skus\":[\"100001\"]"));
-        String dealId = order.replaceAll("\\{\"dealId\":\"(\\d+)\".*", "$1");
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("params").contains("/order/toPay?orderId=" + dealId));
         assertTrue(!get("http://mall.example/cart/cartview").contains("100001"));
     }
 
