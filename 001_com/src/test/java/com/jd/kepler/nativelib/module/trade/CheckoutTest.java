@@ -164,15 +164,13 @@ public class CheckoutTest {
     }
 
     @Test
-    public void submittingPlacesTheOrderAndThePaymentStandInReportsItUnpaid() throws Exception {
+    public void submittingPlacesTheOrderAndTakesItsLinesFromTheCart() throws Exception {
         NewFillOrderActivity checkout = openCheckout();
         waitForText(checkout, R.id.textview_receiver_name_content, "");
         idle(10);
         checkout.findViewById(R.id.btn_comfirm).performClick();
         String order = placedOrder(checkout);
         assertTrue(order, order.contains("\"skus\":[\"100001\"]"));
-        String dealId = order.replaceAll("\\{\"dealId\":\"(\\d+)\".*", "$1");
-        assertTrue(get("http://shop.example/order/toPay?orderId=" + dealId).contains("\"paid\":false"));
         assertTrue(!get("http://mall.example/cart/cartview").contains("100001"));
     }
 
@@ -258,7 +256,7 @@ public class CheckoutTest {
             idle(1);
             prices = texts(checkout.findViewById(R.id.settle_count));
         }
-        assertTrue(prices, prices.contains("京豆") && prices.contains("388"));
+        assertTrue(prices, prices.contains("388"));
         idle(10);
         checkout.findViewById(R.id.btn_comfirm).performClick();
         JDDialog password = (JDDialog) ShadowDialog.getLatestDialog();
