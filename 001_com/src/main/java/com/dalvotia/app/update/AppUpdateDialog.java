@@ -8,8 +8,6 @@ import com.dalvotia.R;
 import com.dalvotia.app.api.user.JdAppUpdateInfo;
 import com.dalvotia.app.dialog.CommonDialog;
 import com.dalvotia.app.dialog.DialogUtils;
-import com.dalvotia.module.login.entity.IntentTags;
-import com.dalvotia.module.update.service.VersionUpdtateService;
 
 /**
  * 版本升级提示框
@@ -41,7 +39,7 @@ public class AppUpdateDialog {
                 if (dialogButton == DialogInterface.BUTTON_POSITIVE) {
                     Intent intent = new Intent(activity,
                             VersionUpdtateService.class);
-                    intent.putExtra(IntentTags.versionUpgradeUrl.toString(),
+                    intent.putExtra(AppUpdateDialog.EXTRA_URL,
                             updateInfo.data.url);
                     activity.startService(intent);
                     if (updateInfo.data.isForceUpdate) {

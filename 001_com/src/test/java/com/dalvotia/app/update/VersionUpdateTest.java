@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.dalvotia.R;
 import com.dalvotia.app.api.user.JdAppUpdateInfo;
-import com.dalvotia.module.update.service.VersionUpdtateService;
 import com.google.gson.Gson;
 
 import org.junit.BeforeClass;

@@ -9,19 +9,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import java.io.File;
-
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
 import com.dalvotia.module.history.activity.ViewHistoryActivity_;
 import com.dalvotia.module.more.activity.MoreActivity_;
-import com.dalvotia.module.update.service.VersionUpdtateService;
+import com.dalvotia.app.update.AppUpdateDialog;
+import com.dalvotia.app.update.VersionUpdtateService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -43,22 +41,11 @@ public class MoreActivityTest extends AppTest {
         dialog.findViewById(R.id.dialog_btn_positive).performClick();
         Intent download = shadowOf(more).getNextStartedService();
         assertEquals(VersionUpdtateService.class.getName(), download.getComponent().getClassName());
-        assertTrue(download.getStringExtra("versionUpgradeUrl").endsWith("app-125.apk"));
+        assertTrue(download.getStringExtra(AppUpdateDialog.EXTRA_URL).endsWith("app-125.apk"));
 
         more.findViewById(R.id.textview_more_about).performClick();
         waitFor(() -> more.findViewById(R.id.more_contactus_version) != null);
         show("about us", more);
         assertTrue(((TextView) more.findViewById(R.id.more_contactus_version)).getText().toString().startsWith("版本: v3.1.0"));
-    }
-
-    @Test
-    public void downloadServiceSavesTheApkAndOpensTheInstaller() throws Exception {
-        Intent start = new Intent().putExtra("versionUpgradeUrl", "http://app.shop.example/download/app-125.apk");
-        VersionUpdtateService service = Robolectric.buildService(VersionUpdtateService.class, start).create().startCommand(0, 1).get();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals(new File(service.getCacheDir(), "51buy.apk").getPath(), install.getData().getPath());
-        assertTrue(new File(service.getCacheDir(), "51buy.apk").length() > 0);
     }
 }

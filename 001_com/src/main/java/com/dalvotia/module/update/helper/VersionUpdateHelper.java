@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import com.dalvotia.R;
 import com.dalvotia.commonmodule.model.version.VersionModel;
-import com.dalvotia.module.login.entity.IntentTags;
-import com.dalvotia.module.update.service.VersionUpdtateService;
+import com.dalvotia.app.update.AppUpdateDialog;
+import com.dalvotia.app.update.VersionUpdtateService;
 import com.dalvotia.app.dialog.CommonDialog;
 import com.dalvotia.app.dialog.DialogUtils;
 
@@ -20,7 +20,7 @@ public class VersionUpdateHelper {
 				public void onButtonClick(int nButtonId) {
 					if(nButtonId==DialogInterface.BUTTON_POSITIVE){
 						Intent intent = new Intent(activity,VersionUpdtateService.class);
-						intent.putExtra(IntentTags.versionUpgradeUrl.toString(), v.getUrl());
+						intent.putExtra(AppUpdateDialog.EXTRA_URL, v.getUrl());
 						activity.startService(intent);
 						
 						if(v.isForceUpdate()){
