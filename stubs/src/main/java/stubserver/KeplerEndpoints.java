@@ -33,8 +33,8 @@ final class KeplerEndpoints {
         StubServer.route("api.shop.example", "/item/loadMySkuViewJson", call -> jsonp(skuInfo(call.param("sku"), call.param("areaid"))));
         StubServer.route("api.shop.example", "/item/getCouponList", KeplerEndpoints::coupons);
         StubServer.route("api.shop.example", "/item/obtainshopfreecoupon", KeplerEndpoints::obtainCoupon);
-        StubServer.route("api.shop.example", "/item/getPromoJson", call -> jsonp(item(call.param("sku"), "promotions")));
-        StubServer.route("api.shop.example", "/item/getNoLoginPromoJson", call -> jsonp(item(call.param("sku"), "promotions")));
+        StubServer.route("api.shop.example", "/item/getPromoJson", call -> jsonp(promotions(call.param("sku"))));
+        StubServer.route("api.shop.example", "/item/getNoLoginPromoJson", call -> jsonp(promotions(call.param("sku"))));
         StubServer.route("api.shop.example", "/cart/ybBySkuId", KeplerEndpoints::services);
         StubServer.route("api.shop.example", "/item/description", call -> jsonp(object("content", text(call, "description"))));
         StubServer.route("api.shop.example", "/item/content", call -> jsonp(object("content", "品牌：" + text(call, "brandName") + "<br>重量：" + text(call, "weight"))));
@@ -87,9 +87,21 @@ final class KeplerEndpoints {
         return page == null ? new JsonObject() : page;
     }
 
-    private static JsonArray item(String sku, String field) {
+    static JsonArray item(String sku, String field) {
         JsonElement value = page(sku).get(field);
         return value == null ? new JsonArray() : value.getAsJsonArray();
+    }
+
+    /** The product's promotion entries; the page reads the first, so a product without promotions answers one without items. */
+    private static JsonArray promotions(String sku) {
+        JsonArray entries = item(sku, "promotions");
+        if (entries.size() == 0) {
+            entries = new JsonArray();
+            JsonObject none = new JsonObject();
+            none.add("pis", new JsonArray());
+            entries.add(none);
+        }
+        return entries;
     }
 
     private static String text(StubServer.Call call, String field) {

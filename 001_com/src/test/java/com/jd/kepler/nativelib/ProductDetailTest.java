@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.jd.kepler.nativelib.module.product.bridge.PDDataLoader;
 import com.jd.kepler.nativelib.module.product.cart.ShoppingCart;
 import com.jd.kepler.nativelib.module.product.ui.CommentListActivity;
 import com.jd.kepler.nativelib.module.product.ui.ImageActivity;
@@ -28,9 +30,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.tencent.stat.StatConfig;
 
+import java.lang.reflect.Field;
+
+import stubserver.StubData;
 import stubserver.StubServer;
 
 import static android.os.Looper.getMainLooper;
+import static com.dalvotia.app.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,11 +52,7 @@ public class ProductDetailTest {
 
     /** The product page as the host opens it (KeplerApi.process type 1), loaded. */
     static ProductDetailActivity open(String sku, String name) throws Exception {
-        KeplerTests.start();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        KeplerApi.process(host, "{\"type\":\"1\",\"sku\":\"" + sku + "\"}");
-        ProductDetailActivity page = Robolectric.buildActivity(ProductDetailActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        ProductDetailActivity page = launch(sku);
         TextView title = page.findViewById(R.id.detail_desc_description);
         ViewGroup comments = page.findViewById(R.id.pd_comment_list_layout);
         ViewGroup promotions = page.findViewById(R.id.detail_promotion_expand_layout);
@@ -61,6 +63,27 @@ public class ProductDetailTest {
             shadowOf(getMainLooper()).idle();
         }
         return page;
+    }
+
+    private static ProductDetailActivity launch(String sku) throws Exception {
+        KeplerTests.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        KeplerApi.process(host, "{\"type\":\"1\",\"sku\":\"" + sku + "\"}");
+        return Robolectric.buildActivity(ProductDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void everyProductTheStandInSellsOpensItsPage() throws Exception {
+        Field loader = ProductDetailActivity.class.getDeclaredField("productManager");
+        loader.setAccessible(true);
+        for (JsonElement sku : StubData.list("cart_skus")) {
+            ProductDetailActivity page = launch(sku.getAsJsonObject().get("skuId").getAsString());
+            TextView title = page.findViewById(R.id.detail_desc_description);
+            // the page reads the promotions (PDDataLoader's PromotionStep) after the product and its coupons
+            waitFor(() -> title.getText().toString().equals(sku.getAsJsonObject().get("name").getAsString())
+                    && ((PDDataLoader) loader.get(page)).getPromotionWrapper() != null
+                    && ((PDDataLoader) loader.get(page)).getPromotionWrapper().getPromotionInfoNewlist() != null);
+        }
     }
 
     @Test
