@@ -10,14 +10,16 @@ import java.util.List;
 import java.util.Map;
 
 import static stubserver.TradeEndpoints.answer;
+import static stubserver.TradeEndpoints.copy;
 import static stubserver.TradeEndpoints.object;
 
 /**
  * Stand-in server endpoints of the nativelib cart (J73, J75, J76): the cart on mall.example/cart, the change-spec
  * popup's sku view on mall.example/item (the product page's, from KeplerEndpoints) and stock on stock.example. The
  * cart is the in-memory state "kepler:cart" that the product page's add (KeplerEndpoints) fills: lines {id, num,
- * pack}, here with {checked}; products come from cart_skus.json. Answers are JSONP ("android(...)") when the request
- * names a callback.
+ * pack}, here with {checked, promo, yb} (the chosen promotion and warranty); products come from cart_skus.json (with
+ * their promotions and gift), packs and warranties from the product pages (pd_items.json). Answers are JSONP
+ * ("android(...)") when the request names a callback.
  */
 final class CartEndpoints {
 
@@ -42,13 +44,25 @@ final class CartEndpoints {
         StubServer.route("stock.example", "/stocks", CartEndpoints::stocks);
     }
 
-    /** Applies each item of commlist ("skuId,0,num,skuId,type,packId,promoId" joined by $), then answers the cart. */
+    /**
+     * Applies each item of commlist ("skuId,0,num,skuId,type,packId,promoId" joined by $; a warranty of a product is
+     * "platformId,,num,skuId,8,skuId,,", 7 in a suit), then answers the cart.
+     */
     private static Object change(StubServer.Call call, String action) {
         String commlist = call.param("commlist");
         synchronized (CART) {
             boolean all = "1".equals(call.param("all"));
             for (String item : commlist == null ? new String[0] : commlist.split("\\$")) {
                 String[] fields = item.split(",", -1);
+                if (fields.length > 4 && fields[4].matches("[78]")) {
+                    JsonObject line = line(fields[3]);
+                    if (line != null && "add".equals(action)) {
+                        line.addProperty("yb", fields[0]);
+                    } else if (line != null && "remove".equals(action)) {
+                        line.remove("yb");
+                    }
+                    continue;
+                }
                 if (fields.length < 3 || fields[0].isEmpty()) {
                     continue;
                 }
@@ -68,6 +82,8 @@ final class CartEndpoints {
                     line.addProperty("num", num);
                 } else if (line != null && ("check".equals(action) || "uncheck".equals(action))) {
                     line.addProperty("checked", "check".equals(action));
+                } else if (line != null && "promo".equals(action) && fields.length > 6) {
+                    line.addProperty("promo", fields[6]);
                 }
             }
             if (all && ("check".equals(action) || "uncheck".equals(action))) {
@@ -105,17 +121,26 @@ final class CartEndpoints {
         return line;
     }
 
-    /** The cart as the code reads it: shops (venderCart) with their products, and the totals in fen. */
+    /**
+     * The cart as the code reads it: shops (venderCart) with their products and suits (pack lines, at the pack's price),
+     * the warranties on offer for the products (platformInfos, from the product page's services) and the totals in fen;
+     * a line's chosen promotion takes its cut off each piece, its chosen warranty adds its price.
+     */
     static JsonObject view() {
         Map<String, JsonObject> shops = new LinkedHashMap<>();
+        JsonArray platformInfos = new JsonArray();
         long total = 0;
+        long discount = 0;
         int count = 0;
         int checkedCount = 0;
         boolean allChecked = true;
         synchronized (CART) {
             for (JsonObject line : CART) {
-                JsonObject sku = StubData.find("cart_skus", "skuId", line.get("id").getAsString());
-                if (sku == null) {
+                String id = line.get("id").getAsString();
+                boolean isPack = line.get("pack").getAsBoolean();
+                JsonObject pack = isPack ? pack(id) : null;
+                JsonObject sku = StubData.find("cart_skus", "skuId", pack == null ? id : pack.getAsJsonArray("skus").get(0).getAsString());
+                if (sku == null || isPack && pack == null) {
                     continue;
                 }
                 String vid = sku.get("vid").getAsString();
@@ -128,23 +153,84 @@ final class CartEndpoints {
                     popInfo.addProperty("type", sku.get("venderType").getAsString());
                     shop.add("popInfo", popInfo);
                     shop.add("products", new JsonArray());
+                    shop.add("suits", new JsonArray());
                     shops.put(vid, shop);
                 }
                 int num = line.get("num").getAsInt();
                 boolean checked = checked(line);
-                JsonObject mainSku = object("id", sku.get("skuId").getAsString());
-                mainSku.addProperty("name", sku.get("name").getAsString());
-                mainSku.addProperty("num", "1");
-                mainSku.addProperty("image", sku.get("image").getAsString());
-                mainSku.addProperty("price", sku.get("price").getAsString());
-                JsonObject product = object("num", String.valueOf(num));
-                product.addProperty("checkType", checked ? "1" : "0");
-                product.add("mainSku", mainSku);
-                shop.getAsJsonArray("products").add(product);
-                count += num;
+                long price = 0;
+                long cut = 0;
+                int pieces = 1;
+                if (pack == null) {
+                    JsonObject product = product(sku, num, checked);
+                    price = Long.parseLong(sku.get("price").getAsString());
+                    JsonArray promotions = new JsonArray();
+                    for (JsonElement element : sku.has("promotions") ? sku.getAsJsonArray("promotions") : new JsonArray()) {
+                        JsonObject promotion = copy(element);
+                        boolean chosen = line.has("promo") && line.get("promo").getAsString().equals(promotion.get("pid").getAsString());
+                        promotion.addProperty("sstate", chosen ? "1" : "0");
+                        cut += chosen ? Long.parseLong(promotion.get("cut").getAsString()) : 0;
+                        promotions.add(promotion);
+                    }
+                    product.add("selectPromotion", promotions);
+                    JsonArray warranties = new JsonArray();
+                    for (JsonElement element : KeplerEndpoints.item(id, "services")) {
+                        JsonObject sort = element.getAsJsonObject();
+                        JsonObject offer = object("skuId", id);
+                        offer.addProperty("brandId", sort.get("sortId").getAsString());
+                        offer.addProperty("brandName", sort.get("sortName").getAsString());
+                        JsonArray configs = new JsonArray();
+                        for (JsonElement each : sort.getAsJsonArray("products")) {
+                            JsonObject service = each.getAsJsonObject();
+                            String platformId = service.get("platformPid").getAsString();
+                            JsonObject config = object("platformId", platformId);
+                            config.addProperty("platformName", service.get("sortName").getAsString());
+                            config.addProperty("price", service.get("price").getAsString());
+                            configs.add(config);
+                            if (line.has("yb") && line.get("yb").getAsString().equals(platformId)) {
+                                long fen = Math.round(service.get("price").getAsDouble() * 100);
+                                JsonObject ybsku = object("id", platformId);
+                                ybsku.addProperty("name", service.get("sortName").getAsString());
+                                ybsku.addProperty("price", String.valueOf(fen));
+                                ybsku.addProperty("num", String.valueOf(num));
+                                JsonObject warranty = new JsonObject();
+                                warranty.add("ybsku", ybsku);
+                                warranties.add(warranty);
+                                price += fen;
+                            }
+                        }
+                        offer.add("platformConfigVOs", configs);
+                        platformInfos.add(offer);
+                    }
+                    product.add("ybList", warranties);
+                    shop.getAsJsonArray("products").add(product);
+                } else {
+                    JsonArray products = new JsonArray();
+                    for (JsonElement skuId : pack.getAsJsonArray("skus")) {
+                        JsonObject part = StubData.find("cart_skus", "skuId", skuId.getAsString());
+                        products.add(product(part, 1, checked));
+                        price += Long.parseLong(part.get("price").getAsString());
+                    }
+                    long packPrice = Math.round(pack.get("packPrice").getAsDouble() * 100);
+                    cut = price - packPrice;
+                    pieces = products.size();
+                    JsonObject suit = object("id", id);
+                    suit.addProperty("num", String.valueOf(num));
+                    suit.addProperty("checkType", checked ? "1" : "0");
+                    suit.addProperty("price", String.valueOf(packPrice));
+                    suit.addProperty("name", "优惠套装");
+                    // the cart sends a suit's promotion id as its line's id (CartParams.buildPackParam)
+                    JsonObject promotion = object("pid", id);
+                    promotion.addProperty("discount", String.valueOf(cut));
+                    suit.add("promotion", promotion);
+                    suit.add("products", products);
+                    shop.getAsJsonArray("suits").add(suit);
+                }
+                count += num * pieces;
                 if (checked) {
-                    checkedCount += num;
-                    total += Long.parseLong(sku.get("price").getAsString()) * num;
+                    checkedCount += num * pieces;
+                    total += price * num;
+                    discount += cut * num;
                 } else {
                     allChecked = false;
                 }
@@ -152,8 +238,8 @@ final class CartEndpoints {
         }
         JsonObject cart = object("allChecked", allChecked && count > 0 ? "1" : "0");
         cart.addProperty("totalPrice", String.valueOf(total));
-        cart.addProperty("totalDiscount", "0");
-        cart.addProperty("factPrice", String.valueOf(total));
+        cart.addProperty("totalDiscount", String.valueOf(discount));
+        cart.addProperty("factPrice", String.valueOf(total - discount));
         cart.addProperty("cashBack", "0");
         cart.addProperty("mainSkuNum", String.valueOf(count));
         cart.addProperty("mainSkuCount", String.valueOf(count));
@@ -165,8 +251,44 @@ final class CartEndpoints {
         cart.add("venderCart", venderCart);
         JsonObject view = object("errId", "0");
         view.add("cart", cart);
-        view.add("platformInfos", new JsonArray());
+        view.add("platformInfos", platformInfos);
         return view;
+    }
+
+    /** A product of the view, with the gift that comes with each piece (a product of cart_skus.json). */
+    private static JsonObject product(JsonObject sku, int num, boolean checked) {
+        JsonObject product = object("num", String.valueOf(num));
+        product.addProperty("checkType", checked ? "1" : "0");
+        product.add("mainSku", sku(sku, 1));
+        if (sku.has("gift")) {
+            JsonArray skus = new JsonArray();
+            skus.add(sku(StubData.find("cart_skus", "skuId", sku.get("gift").getAsString()), num));
+            JsonObject gifts = new JsonObject();
+            gifts.add("skus", skus);
+            product.add("gifts", gifts);
+        }
+        return product;
+    }
+
+    private static JsonObject sku(JsonObject sku, int num) {
+        JsonObject view = object("id", sku.get("skuId").getAsString());
+        view.addProperty("name", sku.get("name").getAsString());
+        view.addProperty("num", String.valueOf(num));
+        view.addProperty("image", sku.get("image").getAsString());
+        view.addProperty("price", sku.get("price").getAsString());
+        return view;
+    }
+
+    /** The pack of that id among the product pages' packs (pd_items.json), or null. */
+    private static JsonObject pack(String packId) {
+        for (JsonElement page : StubData.list("pd_items")) {
+            for (JsonElement pack : KeplerEndpoints.item(page.getAsJsonObject().get("skuId").getAsString(), "packs")) {
+                if (pack.getAsJsonObject().get("packId").getAsString().equals(packId)) {
+                    return pack.getAsJsonObject();
+                }
+            }
+        }
+        return null;
     }
 
     /** The shop names of the venders in vids ("12,34"; or null): {venInfos:[{vid, shopname}]}. */

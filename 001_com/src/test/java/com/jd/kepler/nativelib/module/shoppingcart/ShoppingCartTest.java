@@ -1,5 +1,6 @@
 package com.jd.kepler.nativelib.module.shoppingcart;
 
+import static com.dalvotia.app.AppTest.texts;
 import static com.dalvotia.app.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -34,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URL;
 
 
 import stubserver.StubData;
@@ -92,6 +97,42 @@ public class ShoppingCartTest {
 
         cart(activity, 1).getChildView(0, 0, false, null, list(activity)).findViewById(R.id.cart_single_product_cb).performClick();
         waitFor(() -> "合计：￥0.00".equals(text(activity.getWindow().getDecorView(), R.id.cart_count_price_tv)));
+    }
+
+    @Test
+    public void choosingAnotherPromotionChangesTheLinesPromotionAndTheTotal() throws Exception {
+        add("200001", 2);
+        ShoppingCartNewActivity activity = openCart().get();
+        cart(activity, 1).getChildView(0, 0, false, null, list(activity)).findViewById(R.id.cart_single_product_promotion).performClick();
+        // the promotions' radio buttons have their positions as ids
+        ShadowDialog.getLatestDialog().findViewById(1).performClick();
+        waitFor(() -> "合计：￥246.00".equals(text(activity.getWindow().getDecorView(), R.id.cart_count_price_tv)));
+        assertEquals("703", StubData.state("kepler:cart").get(0).get("promo").getAsString());
+    }
+
+    @Test
+    public void giftsSuitsAndAChosenWarrantyShowInTheCart() throws Exception {
+        add("100001", 1);
+        add("100002", 1);
+        // as the product page's pack list adds a pack
+        new URL("http://kepler.shop.example/cart/addcmdy?commlist=3101,,1,,4,0,0").openStream().close();
+        ShoppingCartNewActivity activity = openCart().get();
+        ExpandableListAdapter cart = cart(activity, 2);
+        assertTrue(texts(cart.getChildView(0, 1, false, null, list(activity)).findViewById(R.id.cart_single_must_gift_layout)).contains("Type-C 数据线"));
+        assertEquals("优惠套装", text(cart.getChildView(1, 0, false, null, list(activity)), R.id.common_pack_title));
+        // the warranties on offer come with the cart's answer
+        waitFor(() -> warrantyButton(activity).getVisibility() == View.VISIBLE);
+        warrantyButton(activity).performClick();
+        Dialog warranties = ShadowDialog.getLatestDialog();
+        warranties.findViewById(R.id.check).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        warranties.findViewById(R.id.raise_up_dialog_close).performClick();
+        waitFor(() -> texts(cart(activity, 2).getChildView(0, 0, false, null, list(activity))).contains("延保1年"));
+        assertEquals("合计：￥755.00", text(activity.getWindow().getDecorView(), R.id.cart_count_price_tv));
+    }
+
+    private static View warrantyButton(ShoppingCartNewActivity activity) throws Exception {
+        return cart(activity, 2).getChildView(0, 0, false, null, list(activity)).findViewById(R.id.cart_single_product_yb_but);
     }
 
     @Test

@@ -53,6 +53,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Scanner;
 
+import stubserver.StubData;
 import stubserver.StubServer;
 
 /** Checkout (J77–J85) against the stand-in server: the order of the checked cart lines, its choices and its submit. */
@@ -75,9 +76,9 @@ public class CheckoutTest {
                     public void onFailure() {
                     }
                 }).build());
-        get("http://mall.example/cart/uncheckcmdy?all=1&commlist=");
+        // lines that other tests leave (packs among them) would show in the cart
+        StubData.state("kepler:cart").clear();
         get("http://mall.example/trade/deal/morder/setbean?use=0");
-        get("http://mall.example/cart/rmvcmdy?commlist=100001,0,2,100001,1,,");
         get("http://mall.example/cart/addcmdy?commlist=100001,0,2,100001,1,,");
     }
 
