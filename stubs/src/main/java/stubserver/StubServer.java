@@ -3,11 +3,9 @@ package stubserver;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,7 +13,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -27,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -35,7 +37,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in server for the app's backends (the old stack's hosts, the new app's Retrofit bases, the nativelib hosts,
  * the live-chat locator, sign-in), which can't be had here. Plain HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443,
- * both with the same handlers; keytool makes a self-signed certificate for every host in {@code stubs/hosts}.
+ * both relayed to one JDK server with the handlers; keytool makes a self-signed certificate for every host in
+ * {@code stubs/hosts}.
  *
  * <h3>Use</h3>
  * <ul>
@@ -65,6 +68,11 @@ public final class StubServer {
     static final String PASSWORD = "changeit";
     private static final String RUNNING = "stubserver.address";
     private static final Map<String, Endpoint> ROUTES = new ConcurrentHashMap<>();
+    private static final ExecutorService POOL = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "stubserver");
+        t.setDaemon(true);
+        return t;
+    });
 
     /** Answers one request. */
     public interface Endpoint {
@@ -106,31 +114,37 @@ public final class StubServer {
             List<String> hosts = Files.readAllLines(new File("stubs/hosts").toPath());
             SSLContext ssl = sslContext(dir, hosts);
             registerAll();
-            HttpHandler handler = StubServer::handle;
             for (int i = 1; ; i++) {
                 String address = "127.0.0." + i;
-                HttpServer http = null;
+                ServerSocket plain = null;
+                ServerSocket secure;
                 try {
-                    http = HttpServer.create(new InetSocketAddress(address, 80), 50);
-                    HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 50);
-                    https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-                    for (HttpServer server : new HttpServer[]{http, https}) {
-                        server.createContext("/", handler);
-                        server.setExecutor(Executors.newCachedThreadPool(r -> {
-                            Thread t = new Thread(r, "stubserver");
-                            t.setDaemon(true);
-                            return t;
-                        }));
-                        server.start();
-                    }
+                    plain = new ServerSocket(80, 50, InetAddress.getByName(address));
+                    secure = ssl.getServerSocketFactory().createServerSocket(443, 50, InetAddress.getByName(address));
                 } catch (BindException e) {
-                    if (http != null) {
-                        http.stop(0);
+                    if (plain != null) {
+                        plain.close();
                     }
                     if (i < 250) {
                         continue;
                     }
                     throw e;
+                }
+                HttpServer server = HttpServer.create(new InetSocketAddress(address, 0), 50);
+                server.createContext("/", StubServer::handle);
+                server.setExecutor(POOL);
+                server.start();
+                for (ServerSocket front : new ServerSocket[]{plain, secure}) {
+                    POOL.execute(() -> {
+                        try {
+                            while (true) {
+                                Socket client = front.accept();
+                                POOL.execute(() -> relay(client, server.getAddress()));
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    });
                 }
                 List<String> mapped = new ArrayList<>();
                 for (String line : hosts) {
@@ -142,6 +156,42 @@ public final class StubServer {
             }
         } catch (Exception e) {
             throw new IllegalStateException("stubserver failed to start", e);
+        }
+    }
+
+    /**
+     * Hands one connection's request to the server. Clients send '|' unencoded in the query (setcouponlist's
+     * "id|key" lists), which the JDK server refuses, so the request line gets it percent-encoded; the connection
+     * then closes after its answer, so that every request comes this way.
+     */
+    private static void relay(Socket client, InetSocketAddress address) {
+        try (Socket from = client; Socket to = new Socket(address.getAddress(), address.getPort())) {
+            InputStream in = new BufferedInputStream(from.getInputStream());
+            StringBuilder head = new StringBuilder();
+            for (int b; head.length() < 4 || !head.substring(head.length() - 4).equals("\r\n\r\n"); head.append((char) b)) {
+                if ((b = in.read()) < 0) {
+                    return;
+                }
+            }
+            String request = head.toString().replaceAll("(?i)\r\nConnection:[^\r]*", "");
+            int target = request.indexOf(' ', request.indexOf(' ') + 1);
+            to.getOutputStream().write((request.substring(0, target).replace("|", "%7C")
+                    + request.substring(target, request.length() - 2) + "Connection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            POOL.execute(() -> copy(in, to));
+            copy(to.getInputStream(), from);
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    private static void copy(InputStream in, Socket to) {
+        try {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                to.getOutputStream().write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            // closed
         }
     }
 

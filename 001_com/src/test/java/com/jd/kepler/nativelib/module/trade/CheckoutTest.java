@@ -27,6 +27,7 @@ import com.jd.kepler.nativelib.module.product.cart.ShoppingCart;
 import com.jd.kepler.nativelib.module.product.entity.KeplerPdInfoEntity;
 import com.jd.kepler.nativelib.auth.Listener.AsyncInitListener;
 import com.jd.kepler.nativelib.module.trade.ui.EditOrderAddressListActivity;
+import com.jd.kepler.nativelib.module.trade.ui.EditYouHuiLipinActivity;
 import com.jd.kepler.nativelib.widgets.JDCheckDialog;
 import com.jd.kepler.nativelib.widgets.JDDialog;
 import com.jd.kepler.nativelib.module.trade.ui.NewFillOrderActivity;
@@ -77,6 +78,7 @@ public class CheckoutTest {
                 }).build());
         get("http://mall.example/cart/uncheckcmdy?all=1&commlist=");
         get("http://mall.example/trade/deal/morder/setbean?use=0");
+        get("http://kepler.jd.com/trade/deal/morder/setcouponlist?cancel=9002|k9002&use=");
         get("http://mall.example/cart/rmvcmdy?commlist=100001,0,2,100001,1,,");
         get("http://mall.example/cart/addcmdy?commlist=100001,0,2,100001,1,,");
     }
@@ -265,6 +267,22 @@ public class CheckoutTest {
         password.editText.setText("123456");
         password.positiveButton.performClick();
         assertTrue(placedOrder(checkout).contains("\"usedJdBean\":\"1000\""));
+    }
+
+    @Test
+    public void tappingACouponUsesItOnTheServerAndLowersTheTotal() throws Exception {
+        NewFillOrderActivity checkout = openCheckout();
+        waitForText(checkout, R.id.textview_receiver_name_content, "");
+        idle(10);
+        checkout.findViewById(R.id.layout_coupon).performClick();
+        EditYouHuiLipinActivity coupons = child(checkout, EditYouHuiLipinActivity.class);
+        idle(10);
+        ListView rows = coupons.findViewById(R.id.coupon_list_canuse);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 0);
+        waitFor(() -> get("http://mall.example/trade/deal/virtualAssetsAll").contains("\"usedNum\":\"1\""));
+        coupons.findViewById(R.id.comfirm_youhui).performClick();
+        returnResult(checkout, coupons);
+        waitFor(Duration.ofMillis(50), () -> texts(checkout.findViewById(R.id.settle_count)).contains("393"));
     }
 
     @Test
