@@ -1,5 +1,6 @@
 package com.jd.kepler.nativelib.module.trade;
 
+import static com.dalvotia.app.AppTest.waitFor;
 import static com.jd.kepler.nativelib.module.trade.CheckoutTest.child;
 import static com.jd.kepler.nativelib.module.trade.CheckoutTest.get;
 import static com.jd.kepler.nativelib.module.trade.CheckoutTest.idle;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /** The receiver address list, editor and region picker (J78, J79) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +85,24 @@ public class AddressEditorTest {
         String adid = shadowOf(editor).getResultIntent().getStringExtra("addressId");
         String saved = get("http://kepler.jd.com/trade/deal/recvaddr/getrecvaddrlistV3");
         assertTrue(saved, saved.matches(".*\\{\"adid\":\"" + adid + "\"[^}]*\"name\":\"王五\"[^}]*\"townId\":\"51501\".*"));
+
+        // a county without towns hides the street row, and its address saves without a street
+        EditOrderAddressListActivity again = Robolectric.buildActivity(EditOrderAddressListActivity.class).setup().get();
+        again.findViewById(R.id.button_new_easy_buy_address_new).performClick();
+        EditOrderAddressActivityNew noTowns = child(again, EditOrderAddressActivityNew.class);
+        ((EditText) noTowns.findViewById(R.id.order_receiver_name_content)).setText("赵六");
+        ((EditText) noTowns.findViewById(R.id.order_receiver_mobile_content)).setText("13700137000");
+        ((EditText) noTowns.findViewById(R.id.customer_addr_content)).setText("广渠路 3 号");
+        noTowns.findViewById(R.id.order_receiver_region_content).performClick();
+        SelectAddressActivity county = child(noTowns, SelectAddressActivity.class);
+        pick(county, R.id.list_province, "北京市");
+        pick(county, R.id.list_city, "朝阳区");
+        pick(county, R.id.list_county, "三环到四环之间");
+        returnResult(noTowns, county);
+        idle(1);
+        noTowns.findViewById(R.id.comfirm_addr).performClick();
+        waitFor(Duration.ofMillis(50), noTowns::isFinishing);
+        saved = get("http://kepler.jd.com/trade/deal/recvaddr/getrecvaddrlistV3");
+        assertTrue(saved, saved.matches(".*\"name\":\"赵六\"[^}]*\"countyId\":\"2819\".*"));
     }
 }

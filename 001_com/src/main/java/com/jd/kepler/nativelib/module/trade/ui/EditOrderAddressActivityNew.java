@@ -303,7 +303,7 @@ public class EditOrderAddressActivityNew extends EditReceiverInfoBaseActivity {
     private void initAddressCallback() {
         nameEdit.addTextChangedListener(new ReceiverFieldWatcher(R.id.order_receiver_name_content));
         mobileEdit.addTextChangedListener(new ReceiverFieldWatcher(R.id.order_receiver_mobile_content));
-        regionPicker = new RegionListener() { // bind region picker listener for
+        townPicker = regionPicker = new RegionListener() { // bind region picker listener for
             // region widget
 
             @Override

@@ -225,6 +225,8 @@ public class EditReceiverInfoBaseActivity extends BaseKeplerActivity {
                         areaName = data.getStringExtra("area_name");
 
                         regionChanged = true;
+                        // The picker asks for a town where the county has towns: none hides the street row.
+                        applyTownResult(data.getIntExtra("town_id", 0) > 0, null);
                     }
                     break;
                 case 101:
