@@ -54,14 +54,20 @@ public class AddressEditorTest {
         throw new AssertionError(name + " not listed");
     }
 
-    @Test
-    public void aNewAddressWithItsRegionAndStreetIsSavedAndHandedBack() throws Exception {
+    /** Opens the address list's new-address editor with the receiver's name, a mobile and the detailed address filled in. */
+    static EditOrderAddressActivityNew newAddress(String name, String detail) throws Exception {
         EditOrderAddressListActivity list = Robolectric.buildActivity(EditOrderAddressListActivity.class).setup().get();
         list.findViewById(R.id.button_new_easy_buy_address_new).performClick();
         EditOrderAddressActivityNew editor = child(list, EditOrderAddressActivityNew.class);
-        ((EditText) editor.findViewById(R.id.order_receiver_name_content)).setText("王五");
+        ((EditText) editor.findViewById(R.id.order_receiver_name_content)).setText(name);
         ((EditText) editor.findViewById(R.id.order_receiver_mobile_content)).setText("13700137000");
-        ((EditText) editor.findViewById(R.id.customer_addr_content)).setText("劲松路 9 号");
+        ((EditText) editor.findViewById(R.id.customer_addr_content)).setText(detail);
+        return editor;
+    }
+
+    @Test
+    public void aNewAddressWithItsRegionAndStreetIsSavedAndHandedBack() throws Exception {
+        EditOrderAddressActivityNew editor = newAddress("王五", "劲松路 9 号");
 
         editor.findViewById(R.id.order_receiver_region_content).performClick();
         SelectAddressActivity region = child(editor, SelectAddressActivity.class);
@@ -87,12 +93,7 @@ public class AddressEditorTest {
         assertTrue(saved, saved.matches(".*\\{\"adid\":\"" + adid + "\"[^}]*\"name\":\"王五\"[^}]*\"townId\":\"51501\".*"));
 
         // a county without towns hides the street row, and its address saves without a street
-        EditOrderAddressListActivity again = Robolectric.buildActivity(EditOrderAddressListActivity.class).setup().get();
-        again.findViewById(R.id.button_new_easy_buy_address_new).performClick();
-        EditOrderAddressActivityNew noTowns = child(again, EditOrderAddressActivityNew.class);
-        ((EditText) noTowns.findViewById(R.id.order_receiver_name_content)).setText("赵六");
-        ((EditText) noTowns.findViewById(R.id.order_receiver_mobile_content)).setText("13700137000");
-        ((EditText) noTowns.findViewById(R.id.customer_addr_content)).setText("广渠路 3 号");
+        EditOrderAddressActivityNew noTowns = newAddress("赵六", "广渠路 3 号");
         noTowns.findViewById(R.id.order_receiver_region_content).performClick();
         SelectAddressActivity county = child(noTowns, SelectAddressActivity.class);
         pick(county, R.id.list_province, "北京市");
