@@ -173,6 +173,9 @@ final class CartEndpoints {
                         promotions.add(promotion);
                     }
                     product.add("selectPromotion", promotions);
+                    JsonObject promotion = object("price", String.valueOf(price - cut));
+                    promotion.addProperty("discount", String.valueOf(cut));
+                    product.getAsJsonObject("mainSku").add("promotion", promotion);
                     JsonArray warranties = new JsonArray();
                     for (JsonElement element : KeplerEndpoints.item(id, "services")) {
                         JsonObject sort = element.getAsJsonObject();
@@ -279,11 +282,11 @@ final class CartEndpoints {
         return view;
     }
 
-    /** The pack of that id among the product pages' packs (pd_items.json), or null. */
-    private static JsonObject pack(String packId) {
+    /** The pack of a pack line among the product pages' packs (pd_items.json), or null; the line's id is the pack's id and its skus ("3001_100001_100002"). */
+    static JsonObject pack(String id) {
         for (JsonElement page : StubData.list("pd_items")) {
             for (JsonElement pack : KeplerEndpoints.item(page.getAsJsonObject().get("skuId").getAsString(), "packs")) {
-                if (pack.getAsJsonObject().get("packId").getAsString().equals(packId)) {
+                if (pack.getAsJsonObject().get("packId").getAsString().equals(id.split("_")[0])) {
                     return pack.getAsJsonObject();
                 }
             }

@@ -492,6 +492,7 @@ final class OrderEndpoints {
         JsonObject details = line == null ? null : StubData.find("old_product_details", "pid", line.get("productCharId").getAsString());
         if (details != null && details.has("qiang")) {
             line.addProperty("showPrice", OldStackEndpoints.fen(details.getAsJsonObject("qiang").get("price")));
+            line.addProperty("showPriceStr", details.getAsJsonObject("qiang").get("price").getAsString());
         }
         return line;
     }

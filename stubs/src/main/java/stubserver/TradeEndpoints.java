@@ -159,20 +159,44 @@ final class TradeEndpoints {
         return recv;
     }
 
-    /** The checked cart lines with their sku data (cart_skus.json). */
+    /** The checked cart lines with their sku data (cart_skus.json); a pack's line has its first sku's, its pack and the pack's price. */
     private static List<JsonObject> checkedLines() {
         List<JsonObject> lines = new ArrayList<>();
         synchronized (CartEndpoints.CART) {
             for (JsonObject line : CartEndpoints.CART) {
-                JsonObject sku = StubData.find("cart_skus", "skuId", text(line, "id"));
+                JsonObject pack = line.get("pack").getAsBoolean() ? CartEndpoints.pack(text(line, "id")) : null;
+                JsonObject sku = StubData.find("cart_skus", "skuId", pack == null ? text(line, "id") : pack.getAsJsonArray("skus").get(0).getAsString());
                 if (sku != null && CartEndpoints.checked(line)) {
                     JsonObject checked = copy(sku);
                     checked.addProperty("num", line.get("num").getAsInt());
+                    if (pack != null) {
+                        checked.add("pack", pack);
+                        checked.addProperty("suitId", text(line, "id"));
+                        checked.addProperty("price", String.valueOf(Math.round(pack.get("packPrice").getAsDouble() * 100)));
+                    }
                     lines.add(checked);
                 }
             }
         }
         return lines;
+    }
+
+    /** A product of the order: that many of the sku at its price. */
+    private static JsonObject product(JsonObject sku, String num) {
+        JsonObject promotion = object("price", text(sku, "price"));
+        promotion.addProperty("discount", "0");
+        JsonObject mainSku = object("id", text(sku, "skuId"));
+        mainSku.addProperty("name", text(sku, "name"));
+        mainSku.addProperty("num", num);
+        mainSku.addProperty("image", text(sku, "image"));
+        mainSku.addProperty("cid", "1");
+        mainSku.add("promotion", promotion);
+        JsonObject product = object("proId", text(sku, "skuId"));
+        product.addProperty("suitId", "");
+        product.addProperty("proType", "0");
+        product.add("mainSku", mainSku);
+        product.add("ybList", new JsonArray());
+        return product;
     }
 
     /** The order's prices: goods, coupon, cards, beans, freight (6 yuan under 99 yuan, none for pickup) and total. */
@@ -243,20 +267,21 @@ final class TradeEndpoints {
                 }
                 venders.add(vender);
             }
-            JsonObject promotion = object("price", text(line, "price"));
-            promotion.addProperty("discount", "0");
-            JsonObject mainSku = object("id", text(line, "skuId"));
-            mainSku.addProperty("name", text(line, "name"));
-            mainSku.addProperty("num", line.get("num").getAsString());
-            mainSku.addProperty("image", text(line, "image"));
-            mainSku.addProperty("cid", "1");
-            mainSku.add("promotion", promotion);
-            JsonObject product = object("proId", text(line, "skuId"));
-            product.addProperty("suitId", "");
-            product.addProperty("proType", "0");
-            product.add("mainSku", mainSku);
-            product.add("ybList", new JsonArray());
-            vender.getAsJsonArray("products").add(product);
+            if (!line.has("pack")) {
+                vender.getAsJsonArray("products").add(product(line, line.get("num").getAsString()));
+                continue;
+            }
+            // a pack is one suit at the pack's price, with one of each of its products
+            JsonObject suit = object("num", line.get("num").getAsString());
+            JsonObject promotion = object("pid", text(line, "suitId"));
+            promotion.addProperty("price", text(line, "price"));
+            suit.add("promotion", promotion);
+            JsonArray products = new JsonArray();
+            for (JsonElement skuId : line.getAsJsonObject("pack").getAsJsonArray("skus")) {
+                products.add(product(StubData.find("cart_skus", "skuId", skuId.getAsString()), "1"));
+            }
+            suit.add("products", products);
+            vender.getAsJsonArray("suits").add(suit);
         }
         JsonObject price = orderPrice(lines);
         JsonObject address = new JsonObject();

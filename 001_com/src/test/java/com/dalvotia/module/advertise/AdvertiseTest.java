@@ -57,7 +57,8 @@ public class AdvertiseTest extends AppTest {
         // As the host delivers a wap2app link (or the WeChat scheme, or a push message) to the old start screen.
         Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("wap2app:100001"))
                 .putExtra(ItemAdvertiseEntity.class.getSimpleName(), (Serializable) new ArrayList<>(acts));
-        for (Intent sent : new Intent[]{launch, new Intent(Intent.ACTION_VIEW, Uri.parse("YOUR_WEIXIN_APP_ID://pay")), new Intent("com.dalvotia.push.message")}) {
+        for (Intent sent : new Intent[]{launch, new Intent(Intent.ACTION_VIEW, Uri.parse("YOUR_WEIXIN_APP_ID://pay")), new Intent("com.dalvotia.push.message"),
+                new Intent("com.dalvotia.push.message", Uri.parse("wap2app:100004"))}) {
             assertEquals(AdvertiseActivity_.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(sent, 0).activityInfo.name);
         }
         AdvertiseActivity_ ads = Robolectric.buildActivity(AdvertiseActivity_.class, launch).setup().get();

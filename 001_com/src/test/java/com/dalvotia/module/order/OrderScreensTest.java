@@ -204,7 +204,7 @@ public class OrderScreensTest extends AppTest {
     public void flashSaleCheckoutPlacesTheOrder() throws Exception {
         Activity page = Robolectric.buildActivity(ProductDetailActivity_.class, new Intent().putExtra("product_id", 100002L)).setup().get();
         Button qiang = page.findViewById(R.id.order_detail_button_qiang);
-        waitFor(() -> qiang.getVisibility() == View.VISIBLE && "立即抢购".contentEquals(qiang.getText()));
+        waitFor(() -> qiang.isShown() && "立即抢购".contentEquals(qiang.getText()));
         qiang.performClick();
         Activity screen = start(page);
         waitFor(() -> texts(screen.getWindow().getDecorView()).contains("自营 移动电源 10000mAh"));
@@ -214,6 +214,7 @@ public class OrderScreensTest extends AppTest {
         submit.performClick();
         waitFor(() -> dialogShows("未支付"));
         assertEquals("张三", orders.get(0).get("receiver").getAsString());
+        assertEquals("69.00", orders.get(0).getAsJsonArray("products").get(0).getAsJsonObject().get("showPriceStr").getAsString());
     }
 
     /** Without an address the flash sale cannot be submitted. */

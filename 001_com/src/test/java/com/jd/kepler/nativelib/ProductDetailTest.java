@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.dalvotia.app.AppTest;
+import com.jd.kepler.nativelib.module.Navigator;
 import com.jd.kepler.nativelib.module.product.bridge.PDDataLoader;
 import com.jd.kepler.nativelib.module.product.cart.ShoppingCart;
 import com.jd.kepler.nativelib.module.product.ui.CommentListActivity;
@@ -168,6 +170,7 @@ public class ProductDetailTest {
 
     @Test
     public void packListAddsAPackToTheCart() throws Exception {
+        StubData.state("kepler:cart").clear();
         ProductDetailActivity page = open("200001", "好茶铺 西湖龙井 250g");
         ViewGroup promotions = page.findViewById(R.id.detail_promotion_expand_layout);
         promotions.getChildAt(promotions.getChildCount() - 1).performClick();
@@ -181,6 +184,10 @@ public class ProductDetailTest {
             shadowOf(getMainLooper()).idle();
         }
         assertTrue(ShoppingCart.getCartCount(packs) > 0);
+        // settled as the cart does: the pack is ordered at its price
+        Navigator.openFillOrder(packs, false, true);
+        NewFillOrderActivity checkout = Robolectric.buildActivity(NewFillOrderActivity.class, shadowOf(packs).getNextStartedActivity()).setup().get();
+        waitFor(() -> AppTest.texts(checkout.findViewById(R.id.settle_count)).contains("438"));
     }
 
     @Test

@@ -103,10 +103,13 @@ public class ShoppingCartTest {
     public void choosingAnotherPromotionChangesTheLinesPromotionAndTheTotal() throws Exception {
         add("200001", 2);
         ShoppingCartNewActivity activity = openCart().get();
-        cart(activity, 1).getChildView(0, 0, false, null, list(activity)).findViewById(R.id.cart_single_product_promotion).performClick();
+        TextView promotion = cart(activity, 1).getChildView(0, 0, false, null, list(activity)).findViewById(R.id.cart_single_product_promotion);
+        assertEquals("促销", promotion.getText().toString());
+        promotion.performClick();
         // the promotions' radio buttons have their positions as ids
         ShadowDialog.getLatestDialog().findViewById(1).performClick();
         waitFor(() -> "合计：￥246.00".equals(text(activity.getWindow().getDecorView(), R.id.cart_count_price_tv)));
+        assertEquals("应付:￥246.00", text(cart(activity, 1).getChildView(0, 1, true, null, list(activity)), R.id.cart_product_other_count_price_tv));
         assertEquals("703", StubData.state("kepler:cart").get(0).get("promo").getAsString());
     }
 
@@ -114,12 +117,13 @@ public class ShoppingCartTest {
     public void giftsSuitsAndAChosenWarrantyShowInTheCart() throws Exception {
         add("100001", 1);
         add("100002", 1);
-        // as the product page's pack list adds a pack
-        new URL("http://kepler.shop.example/cart/addcmdy?commlist=3101,,1,,4,0,0").openStream().close();
+        // as the product page's pack list adds a pack: its id, then its skus
+        new URL("http://kepler.shop.example/cart/addcmdy?commlist=3101_200001_200002,,1,,4,0,0").openStream().close();
         ShoppingCartNewActivity activity = openCart().get();
         ExpandableListAdapter cart = cart(activity, 2);
         assertTrue(texts(cart.getChildView(0, 1, false, null, list(activity)).findViewById(R.id.cart_single_must_gift_layout)).contains("Type-C 数据线"));
         assertEquals("优惠套装", text(cart.getChildView(1, 0, false, null, list(activity)), R.id.common_pack_title));
+        assertEquals("应付:￥438.00", text(cart.getChildView(1, 1, true, null, list(activity)), R.id.cart_product_other_count_price_tv));
         // the warranties on offer come with the cart's answer
         waitFor(() -> warrantyButton(activity).getVisibility() == View.VISIBLE);
         warrantyButton(activity).performClick();

@@ -4,8 +4,10 @@ import com.jd.kepler.nativelib.module.shoppingcart.entity.kpcart.ManFanSuit;
 import com.jd.kepler.nativelib.module.shoppingcart.entity.kpcart.ManZengSuit;
 import com.jd.kepler.nativelib.module.shoppingcart.entity.kpcart.PopInfo;
 import com.jd.kepler.nativelib.module.shoppingcart.entity.kpcart.Product;
+import com.jd.kepler.nativelib.module.shoppingcart.entity.kpcart.Promotion;
 import com.jd.kepler.nativelib.module.shoppingcart.entity.kpcart.Suit;
 import com.jd.kepler.nativelib.module.shoppingcart.entity.kpcart.VenderCart;
+import com.jd.kepler.nativelib.module.shoppingcart.entity.kpcart.YanBaoSet;
 
 import java.util.ArrayList;
 
@@ -45,7 +47,7 @@ public class CartResponseShop {
                 CartResponseSku sku = new CartResponseSku(product, imgDomain);
                 cartSummary.add(sku);
                 checked &= sku.isChecked();
-                checkedPrice += sku.isChecked() ? CartResponseSku.parseInt(sku.getPrice()) * sku.getNum() : 0;
+                checkedPrice += sku.isChecked() ? piecePrice(product) * sku.getNum() : 0;
             }
         }
         ArrayList<CartResponseSuit> suits = new ArrayList<CartResponseSuit>();
@@ -66,13 +68,28 @@ public class CartResponseShop {
         }
         for (CartResponseSuit suit : suits) {
             cartSummary.add(suit);
+            long suitPrice = 0;
             for (Object item : suit.getSkus()) {
                 CartResponseSku sku = (CartResponseSku) item;
                 checked &= sku.isChecked();
-                checkedPrice += sku.isChecked() ? CartResponseSku.parseInt(sku.getPrice()) * sku.getNum() * suit.getNum() : 0;
+                suitPrice += sku.isChecked() ? CartResponseSku.parseInt(sku.getPrice()) * sku.getNum() : 0;
             }
+            // a checked pack (sType 4) costs its own price
+            checkedPrice += ("4".equals(suit.getsType()) && suitPrice > 0 ? CartResponseSku.parseInt(suit.getPrice()) : suitPrice) * suit.getNum();
         }
         vendorPrice = checkedPrice / 100.0;
+    }
+
+    /** A product's piece as the cart's total counts it: at its promotion's price where it has one, with its chosen warranties. */
+    private static long piecePrice(Product product) {
+        Promotion promotion = product.getMainSku().getPromotion();
+        long price = CartResponseSku.parseInt(promotion != null && promotion.getPrice() != null ? promotion.getPrice() : product.getMainSku().getPrice());
+        if (product.getYbList() != null) {
+            for (YanBaoSet yb : product.getYbList()) {
+                price += CartResponseSku.parseInt(yb.getYbsku().getPrice());
+            }
+        }
+        return price;
     }
 
     public ArrayList<Object> getCartSummary() {

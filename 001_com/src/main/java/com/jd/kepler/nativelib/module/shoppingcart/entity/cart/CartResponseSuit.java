@@ -88,6 +88,10 @@ public class CartResponseSuit extends CartPackSummary {
         return name;
     }
 
+    public String getPrice() {
+        return price;
+    }
+
     public String getPriceShow() {
         return ShoppingStrings.formatPriceWithYuan(price);
     }
