@@ -191,7 +191,7 @@ final class CartEndpoints {
                             config.addProperty("price", service.get("price").getAsString());
                             configs.add(config);
                             if (line.has("yb") && line.get("yb").getAsString().equals(platformId)) {
-                                long fen = Math.round(service.get("price").getAsDouble() * 100);
+                                long fen = OldStackEndpoints.fen(service.get("price"));
                                 JsonObject ybsku = object("id", platformId);
                                 ybsku.addProperty("name", service.get("sortName").getAsString());
                                 ybsku.addProperty("price", String.valueOf(fen));
@@ -214,7 +214,7 @@ final class CartEndpoints {
                         products.add(product(part, 1, checked));
                         price += Long.parseLong(part.get("price").getAsString());
                     }
-                    long packPrice = Math.round(pack.get("packPrice").getAsDouble() * 100);
+                    long packPrice = OldStackEndpoints.fen(pack.get("packPrice"));
                     cut = price - packPrice;
                     pieces = products.size();
                     JsonObject suit = object("id", id);

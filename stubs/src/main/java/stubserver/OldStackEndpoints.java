@@ -146,7 +146,7 @@ final class OldStackEndpoints {
         return uid.find() ? StubData.find("old_users", "uid", uid.group(1)) : null;
     }
 
-    /** A price in yuan ("199.00") in fen, as the old stack sends its prices. */
+    /** A price in yuan ("199.00") in fen, as the old stack and the commerce cart send their prices. */
     static long fen(JsonElement yuan) {
         return Math.round(yuan.getAsDouble() * 100);
     }

@@ -172,7 +172,7 @@ final class TradeEndpoints {
                     if (pack != null) {
                         checked.add("pack", pack);
                         checked.addProperty("suitId", text(line, "id"));
-                        checked.addProperty("price", String.valueOf(Math.round(pack.get("packPrice").getAsDouble() * 100)));
+                        checked.addProperty("price", String.valueOf(OldStackEndpoints.fen(pack.get("packPrice"))));
                     }
                     lines.add(checked);
                 }
