@@ -39,6 +39,8 @@ public abstract class BaseCallback<T> implements Callback<T> {
                                 && !TextUtils.isEmpty(keyResponse.body().privateKey)) {
                             AppConfig.discoveryPrivateKey = keyResponse.body().privateKey;
                             onKeySucceed(call, response);
+                        } else {
+                            BaseCallback.this.onFailure(call, new IllegalStateException("Discovery key unavailable"));
                         }
                     }
 
