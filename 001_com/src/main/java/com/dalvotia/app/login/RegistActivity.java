@@ -220,8 +220,8 @@ public class RegistActivity extends BaseAppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    // Tapping does nothing once captchaToken is null, so after codes 17 or 18 the
-                    // image cannot be refreshed from here.
+                    // Once captchaToken is null, as after codes 17 or 18, tapping loads a new
+                    // captcha instead of refreshing the old one.
                     if (captchaToken != null) {
                         captchaRefreshing = true;
                         setLoading(true);
@@ -229,6 +229,9 @@ public class RegistActivity extends BaseAppCompatActivity {
                         // refreshCaptcha.
                         captchaToken.setMimeType("0");
                         refreshCaptcha();
+                    } else {
+                        setLoading(true);
+                        loadCaptcha();
                     }
                 } catch (Exception ex) {
                     // Any exception clears the loading state so it is not left on.
@@ -350,8 +353,8 @@ public class RegistActivity extends BaseAppCompatActivity {
             @Override
             public void onQrError(String error) {
                 setLoading(false);
-                // The toast is empty when error is null, is not JSON, or has no errMsg.
-                String errorMessage = "";
+                // The toast is empty when error is null; the raw text is shown when it is not JSON or has no errMsg.
+                String errorMessage = error != null ? error : "";
                 if (error != null) {
                     try {
                         JSONObject rsp = new JSONObject(error);
@@ -371,7 +374,8 @@ public class RegistActivity extends BaseAppCompatActivity {
      * the unbind cancel path.
      */
     private void showConfirmDialog(final Context context, String title, String msg, String okString, final String action) {
-        dialog = new CommonDialogFragment();
+        final CommonDialogFragment shown = new CommonDialogFragment();
+        dialog = shown;
 
         // An empty title still leaves a leading newline before the message.
         dialog.setMessage(title + "\n" + msg);
@@ -383,7 +387,7 @@ public class RegistActivity extends BaseAppCompatActivity {
         		}else if (action.equals("unbind")){
                     requestUnbindCode();
         		}
-                dialog.dismiss();
+                shown.dismiss();
             }
         }, okString);
 
@@ -398,7 +402,7 @@ public class RegistActivity extends BaseAppCompatActivity {
                     RegistActivity.this.setResult(RESULT_OK, intent);
                     ((Activity) context).finish();
             	}
-                dialog.dismiss();
+                shown.dismiss();
             }
         }, "取消");
 
