@@ -40,6 +40,7 @@ public class WebViewActivity extends BaseAppCompatActivity {
     private String url;
     private String title;
     private boolean showToolBar;
+    private boolean pendingFragmentGoBack;
 
 
 
@@ -95,6 +96,11 @@ public class WebViewActivity extends BaseAppCompatActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 loading.setVisibility(View.GONE);
+                if (pendingFragmentGoBack) {
+                    pendingFragmentGoBack = false;
+                    view.goBack();
+                    view.goBack();
+                }
             }
 
             @Override
@@ -107,14 +113,8 @@ public class WebViewActivity extends BaseAppCompatActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 if (failingUrl.contains("#")) {
+                    pendingFragmentGoBack = true;
                     view.loadUrl(failingUrl.split("#")[0]);
-                    try {
-                        Thread.sleep(400);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    view.goBack();
-                    view.goBack();
                 }
 
             }
