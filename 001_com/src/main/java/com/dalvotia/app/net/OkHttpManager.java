@@ -71,7 +71,11 @@ public class OkHttpManager {
 
     public OkHttpClient getClient() {
         if (client == null) {
-            client = createClient();
+            synchronized (this) {
+                if (client == null) {
+                    client = createClient();
+                }
+            }
         }
 
         return client;
@@ -102,13 +106,13 @@ public class OkHttpManager {
                     private final HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<>();
 
                     @Override
-                    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                        cookieStore.put(HttpUrl.parse(url.host()), cookies);
+                    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+                        cookieStore.put(new HttpUrl.Builder().scheme("http").host(url.host()).build(), cookies);
                     }
 
                     @Override
-                    public List<Cookie> loadForRequest(HttpUrl url) {
-                        List<Cookie> cookies = cookieStore.get(HttpUrl.parse(url.host()));
+                    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+                        List<Cookie> cookies = cookieStore.get(new HttpUrl.Builder().scheme("http").host(url.host()).build());
                         return cookies != null ? cookies : new ArrayList<Cookie>();
                     }
                 })
