@@ -80,11 +80,14 @@ public class PushReceiver extends BroadcastReceiver {
     private void showPushNotification(Context context, String msg) {
         Intent appIntent;
         PushData.Item item = GsonUtils.fromJson(msg, PushData.Item.class);
+        if (item == null) {
+            return;
+        }
         if (AppStateUtils.isAppAlive(context, context.getPackageName())) {
-            if (item.type.equals("discover")) {
+            if ("discover".equals(item.type)) {
                 appIntent = new Intent(context, DiscoveryDetailActivity.class);
                 appIntent.putExtra(DiscoveryDetailActivity.ARTICLE_ID_EXTRA, item.id);
-            } else if (item.type.equals("topic")) {
+            } else if ("topic".equals(item.type)) {
                 appIntent = new Intent(context, DiscoveryInventoryDetailActivity.class);
                 appIntent.putExtra(DiscoveryInventoryDetailActivity.INVENTORY_ID_KEY, item.id);
             } else {

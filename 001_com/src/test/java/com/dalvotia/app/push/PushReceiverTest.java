@@ -1,6 +1,7 @@
 package com.dalvotia.app.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -36,5 +37,16 @@ public class PushReceiverTest extends AppTest {
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(DiscoveryDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("a1", open.getStringExtra(DiscoveryDetailActivity.ARTICLE_ID_EXTRA));
+    }
+
+    @Test
+    public void messageWithoutTypeIsNotNotified() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String payload = "{\"cmdType\":2,\"msg\":" + new com.google.gson.Gson().toJson("{\"id\":\"a1\",\"title\":\"新文章\"}") + "}";
+        Intent push = new Intent("com.igexin.sdk.action.YOUR_GETUI_APP_ID")
+                .putExtra("action", 10001).putExtra("payload", payload.getBytes("UTF-8"));
+        new PushReceiver().onReceive(app, push);
+
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(100));
     }
 }
