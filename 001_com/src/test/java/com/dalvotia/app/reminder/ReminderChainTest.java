@@ -14,8 +14,11 @@ import android.os.Looper;
 import com.dalvotia.app.DalvotiaApplication;
 import com.dalvotia.app.MainActivity;
 import com.dalvotia.app.api.model.JDLiveListWithBanners;
+import com.dalvotia.app.reminder.localreminder.AlarmReceiver;
 import com.dalvotia.app.reminder.localreminder.AlarmService;
 import com.dalvotia.data.database.DalvotiaReminder;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +65,18 @@ public class ReminderChainTest {
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(reminder.getReminderID(), ((DalvotiaReminder) open.getSerializableExtra(ReminderRepository.EXTRA_REMINDER)).getReminderID());
         waitFor(() -> reminders.getAllReminders().isEmpty());
+    }
+
+    @Test
+    public void reminderOfAShowIdBeyondIntIsNotified() {
+        Application app = RuntimeEnvironment.getApplication();
+        DalvotiaReminder reminder = new DalvotiaReminder();
+        reminder.setReminderID(3000000000L);
+        ArrayList<DalvotiaReminder> fired = new ArrayList<>();
+        fired.add(reminder);
+        new AlarmReceiver().onReceive(app, new Intent(ReminderRepository.ALARM_RECEIVER_NAME)
+                .putExtra(ReminderRepository.EXTRA_REMINDER_LIST, fired));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
     }
 }

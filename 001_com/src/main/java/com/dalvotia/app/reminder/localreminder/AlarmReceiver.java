@@ -65,10 +65,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                     PendingIntent contentIntent = PendingIntent.getActivity(
                             thisContext, new Random().nextInt(), appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    // Integer.valueOf throws NumberFormatException for IDs outside the int range.
+                    // IDs outside the int range are narrowed to their low 32 bits.
                     // Reminders with equal IDs share one notification.
                     ReminderNotifier.showReminderNotification(thisContext,
-                            Integer.valueOf(String.valueOf(reminder.getReminderID())), reminder, contentIntent);
+                            Long.valueOf(String.valueOf(reminder.getReminderID())).intValue(), reminder, contentIntent);
                     // Deleting the shown reminder keeps the next scheduling pass from picking it
                     // up again.
                     DalvotiaApplication.getApplicationComponent().getReminder()
