@@ -56,6 +56,12 @@ public class PortalActivity extends BaseFullScreenActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (handler != null) handler.removeCallbacks(navigateRunnable);
+        super.onDestroy();
+    }
+
     private void scheduleNavigation(long delayMillis) {
         // A zero or negative delay navigates at once without creating a handler.
         if (delayMillis <= 0) {
