@@ -43,9 +43,13 @@ public abstract class TabViewPagerFragment<T, K extends FragmentStatePagerAdapte
         // turns tracking off.
         pagerProvider = createPagerProvider();
         pageKey = pagerProvider.getPageKey();
+    }
 
+    @Override
+    public void onResume() {
+        super.onResume();
         if (!TextUtils.isEmpty(pageKey)) {
-            // Tracking begins here once per instance and ends in every onPause.
+            // Tracking begins in every onResume and ends in every onPause.
             StatHelper.trackBeginEvent(getContext(),pageKey,"");
         }
     }

@@ -52,12 +52,19 @@ public class DiscoveryListCateFragment extends DiscoveryListFragment{
             tid = bundle.getInt(TID_KEY, -1);
             channelInfo = (DiscoveryChannelInfo) bundle.getSerializable(CHANNEL_KEY);
 
-            // The page view and the start of the timed event are keyed by channel name. The
-            // matching end event is sent in onPause.
+            // The page view and the timed event are keyed by channel name. The timed event
+            // begins in every onResume and ends in every onPause.
             StatHelper.trackKvEvent(getContext(), "JDYX_APP_FX_ITEM_PV", channelInfo.name);
-            StatHelper.trackBeginEvent(getContext(), "JDYX_APP_FX_ITEM_TM", channelInfo.name);
         }
         dataService = DalvotiaApplication.getApplicationComponent().getDataSource();
+    }
+
+    @Override
+    public void onResume(){
+        super.onResume();
+        if (channelInfo != null){
+            StatHelper.trackBeginEvent(getContext(), "JDYX_APP_FX_ITEM_TM", channelInfo.name);
+        }
     }
 
     @Override
