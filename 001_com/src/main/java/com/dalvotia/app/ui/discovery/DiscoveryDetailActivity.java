@@ -77,6 +77,7 @@ public class DiscoveryDetailActivity extends BaseSharableActivity implements Vie
 	List<DiscoveryComment> comments;
 
 	int likeState = 0;//0代表未赞，1代表已赞
+	boolean likeLoginPending = false;
 	
 	ArticleDetailAdapter commentAdapter;
 
@@ -227,6 +228,7 @@ public class DiscoveryDetailActivity extends BaseSharableActivity implements Vie
 				LoginHelper.checkLogin(new LoginHelper.LoginCallback() {
 					@Override
 					public void onError(String s) {
+						likeLoginPending = true;
 						JumpRouter.openLoginPageForResult(DiscoveryDetailActivity.this,102);
 					}
 
@@ -248,24 +250,27 @@ public class DiscoveryDetailActivity extends BaseSharableActivity implements Vie
 	/**
 	 * The type sent is the like state before this tap, because toggleLikeState flips likeState
 	 * only afterwards. The icon flips at once. The count changes only when the server answers with
-	 * code 0, and a failure or error leaves the flipped icon in place.
+	 * code 0, and a failure or error flips the icon and state back.
 	 */
 	private void postLike(int type){
 		if(articleDetail != null){
 			toggleLikeState();
 			StatHelper.trackEvent(this,PvCodes.fxLikePv, "");
-			apiService.postArticleUp(Integer.valueOf(articleDetail.data.id), 5, type).subscribe(new rx.functions.Action1<DiscoveryArticlePostUpReponse>() {
+			addSubscription(apiService.postArticleUp(Integer.valueOf(articleDetail.data.id), 5, type).subscribe(new rx.functions.Action1<DiscoveryArticlePostUpReponse>() {
 				@Override
 				public void call(DiscoveryArticlePostUpReponse discoveryArticlePostUpReponse) {
 					if (discoveryArticlePostUpReponse.code == 0) {
 						upCountView.setText(""+discoveryArticlePostUpReponse.data.cnt);
+					} else {
+						toggleLikeState();
 					}
 				}
 			}, new rx.functions.Action1<Throwable>() {
 				@Override
 				public void call(Throwable throwable) {
+					toggleLikeState();
 				}
-			});
+			}));
 		}
 	}
 
@@ -356,15 +361,16 @@ public class DiscoveryDetailActivity extends BaseSharableActivity implements Vie
 
 				@Override
 				public void afterTextChanged(Editable s) {
-					// Once the text reaches 100 characters, the character just before the cursor
-					// is cut and the cursor is put back, so typing the 100th character removes it
-					// again and leaves 99. Calling setText re-enters this watcher, but the shorter
-					// text then fails the check, so it does not loop.
+					// Past 100 characters, the excess just before the cursor is cut and the cursor
+					// is put back where the cut starts. Calling setText re-enters this watcher, but
+					// the shorter text then fails the check, so it does not loop.
 					selectionStart = commentInput.getSelectionStart();
 					selectionEnd = commentInput.getSelectionEnd();
-					if (text.length() >= maxLength) {
-						s.delete(selectionStart - 1, selectionEnd);
-						int tempSelection = selectionEnd;
+					int excess = s.length() - maxLength;
+					if (excess > 0) {
+						int deleteStart = Math.max(0, selectionStart - excess);
+						s.delete(deleteStart, deleteStart + excess);
+						int tempSelection = deleteStart;
 						commentInput.setText(s);
 						commentInput.setSelection(tempSelection);
 						ToastUtils.showCharSequenceToast(DiscoveryDetailActivity.this,"最多可输入" + maxLength + "个字");
@@ -375,13 +381,15 @@ public class DiscoveryDetailActivity extends BaseSharableActivity implements Vie
 			commentInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 				@Override
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-					// Only an Enter key event sends. Editor actions that arrive with a null event
+					// Only an Enter key-down event sends. Editor actions that arrive with a null event
 					// are ignored, and returning false leaves the default handling to run.
-					if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+					if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+							&& event.getAction() == KeyEvent.ACTION_DOWN) {
 						LoggerHolder.getLogger().error("发送评论");
 						LoginHelper.checkLogin(new LoginHelper.LoginCallback() {
 							@Override
 							public void onError(String s) {
+								likeLoginPending = false;
 								JumpRouter.openLoginPageForResult(DiscoveryDetailActivity.this, 102);
 							}
 
@@ -414,7 +422,7 @@ public class DiscoveryDetailActivity extends BaseSharableActivity implements Vie
 		// Callers trim the content, so whitespace-only input sends nothing.
 		if(!TextUtils.isEmpty(content) && articleDetail != null){
 			// The request uses articleId from the intent, not the loaded detail's id.
-			apiService.addArticleComment("",Integer.valueOf(articleId),content).subscribe(new rx.functions.Action1<DiscoveryArticleAddCommentReponse>() {
+			addSubscription(apiService.addArticleComment("",Integer.valueOf(articleId),content).subscribe(new rx.functions.Action1<DiscoveryArticleAddCommentReponse>() {
 				@Override
 				public void call(DiscoveryArticleAddCommentReponse discoveryArticleAddCommentReponse) {
 					// Success needs both code and errType to equal "0", and both are compared as
@@ -446,16 +454,27 @@ public class DiscoveryDetailActivity extends BaseSharableActivity implements Vie
 					ToastUtils.showCharSequenceToast(DiscoveryDetailActivity.this,"网络开小差");
 					LoggerHolder.getLogger().error("发表失败 " + throwable.getMessage());
 				}
-			});
+			}));
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(commentPopup != null && commentPopup.isShowing()){
+			commentPopup.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 102 is used by both the like and the comment login prompts. A successful
-		// login here always resubmits the comment text, whichever prompt opened it.
+		// login here sends the like or resubmits the comment text, per the prompt that opened it.
 		if(102 == requestCode && resultCode == Activity.RESULT_OK){
-			if(commentInput != null){
+			if(likeLoginPending){
+				likeLoginPending = false;
+				postLike(likeState);
+			}else if(commentInput != null){
 				String content = commentInput.getText().toString().trim();
 				submitComment(content);
 			}

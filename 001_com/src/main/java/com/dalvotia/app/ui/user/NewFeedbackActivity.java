@@ -146,8 +146,10 @@ public class NewFeedbackActivity extends BaseToolbarActivity {
                                 selectionEnd = contentEdit.getSelectionEnd();
 
                             if (previousText.length() > maxLength) { // 当当前的字符数已经大于maxLength的时候
-                                    s.delete(selectionStart - 1, selectionEnd); // 剪切掉大于maxLength字符的字符串
-                                    int tempSelection = selectionEnd;
+                                    int excess = s.length() - maxLength;
+                                    int deleteStart = Math.max(0, selectionStart - excess);
+                                    s.delete(deleteStart, deleteStart + excess); // 剪切掉大于maxLength字符的字符串
+                                    int tempSelection = deleteStart;
                                     contentEdit.setText(s);
                                     contentEdit.setSelection(tempSelection);
                             } else if (previousText.length() == maxLength){

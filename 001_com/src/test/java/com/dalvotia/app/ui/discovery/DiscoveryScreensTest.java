@@ -96,6 +96,20 @@ public class DiscoveryScreensTest {
         assertTrue(shown.indexOf("求个耳机链接") < shown.indexOf("通勤党必备"));
     }
 
+    @Test
+    public void commentBoxTakesAHundredCharacters() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DiscoveryDetailActivity.class)
+                .putExtra(DiscoveryDetailActivity.ARTICLE_ID_EXTRA, "101");
+        DiscoveryDetailActivity detail = Robolectric.buildActivity(DiscoveryDetailActivity.class, open).setup().get();
+        waitFor(() -> detail.articleDetail != null);
+        detail.findViewById(R.id.article_bottom_input).performClick();
+        String typed = new String(new char[99]).replace('\0', '好');
+        detail.commentInput.setText(typed);
+        detail.commentInput.setSelection(99);
+        detail.commentInput.getText().insert(99, "文");
+        assertEquals(typed + "文", detail.commentInput.getText().toString());
+    }
+
     /** J18, J20, J99: an inventory with its skus and recommendations; its WeChat share says WeChat is missing, its QR share opens the preview of the saved code. */
     @Test
     public void inventoryShowsItsSkusAndSharesAQrCode() throws Exception {
