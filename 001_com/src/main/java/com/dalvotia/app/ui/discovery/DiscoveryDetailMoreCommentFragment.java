@@ -228,10 +228,12 @@ public class DiscoveryDetailMoreCommentFragment extends BaseListFragment<Discove
                 public void afterTextChanged(Editable s) {
                     editStart = commentInput.getSelectionStart();
                     editEnd = commentInput.getSelectionEnd();
-                    if (previousText.length() >= maxLength) {
+                    int excess = s.length() - maxLength;
+                    if (excess > 0) {
                         // 当输入字符个数超过指定的大小时，进行截断操作
-                        s.delete(editStart - 1, editEnd);
-                        int tempSelection = editEnd;
+                        int deleteStart = Math.max(0, editStart - excess);
+                        s.delete(deleteStart, deleteStart + excess);
+                        int tempSelection = deleteStart;
                         commentInput.setText(s);
                         commentInput.setSelection(tempSelection);
                         ToastUtils.showCharSequenceToast(getActivity(), "最多可输入100个字");
@@ -241,9 +243,9 @@ public class DiscoveryDetailMoreCommentFragment extends BaseListFragment<Discove
             commentInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    // Only a non-null Enter key event posts; returning false keeps the default
+                    // Only a non-null Enter key-down event posts; returning false keeps the default
                     // editor handling.
-                    if(event!=null&&event.getKeyCode()== KeyEvent.KEYCODE_ENTER)
+                    if(event!=null&&event.getKeyCode()== KeyEvent.KEYCODE_ENTER&&event.getAction()==KeyEvent.ACTION_DOWN)
                     {
                         // If not logged in, the login page opens with request code 102 and
                         // onActivityResult posts the same text afterwards.
@@ -281,7 +283,7 @@ public class DiscoveryDetailMoreCommentFragment extends BaseListFragment<Discove
     private void postComment(String comment){
         // Blank or whitespace-only text and a missing article id are dropped without any message.
         if(!TextUtils.isEmpty(comment)&&articleId!=0){
-            discoveryApi.addArticleComment("",articleId,comment)
+            addSubscription(discoveryApi.addArticleComment("",articleId,comment)
                     .subscribe(new Action1<DiscoveryArticleAddCommentReponse>() {
                         @Override
                         public void call(final DiscoveryArticleAddCommentReponse discoveryArticleAddCommentReponse) {
@@ -309,9 +311,17 @@ public class DiscoveryDetailMoreCommentFragment extends BaseListFragment<Discove
                         public void call(final Throwable throwable) {
                             ToastUtils.showCharSequenceToast(getActivity(), "网络开小差");
                         }
-                    });
+                    }));
         }
     }
+    @Override
+    public void onDestroyView() {
+        if(commentPopup!=null&&commentPopup.isShowing()){
+            commentPopup.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 102 is the request code used when opening the login page from the comment popup.
