@@ -195,11 +195,11 @@ public class DiscoveryInventoryDetailActivity  extends BaseSharableActivity {
                 TextView content=(TextView) itemView.findViewById(R.id.jddiscovery_item_content);
                 TextView author=(TextView) itemView.findViewById(R.id.jddiscovery_item_author);
                 TextView viewNum=(TextView) itemView.findViewById(R.id.jddiscovery_item_viewnum);
-                // Each recommendation is expected to carry at least three summary images; fewer
-                // throws IndexOutOfBoundsException.
-                cover1.setImageURI(detail.data.imghost+item.summaryList.get(0));
-                cover2.setImageURI(detail.data.imghost+item.summaryList.get(1));
-                cover3.setImageURI(detail.data.imghost+item.summaryList.get(2));
+                // Up to three summary images are shown; covers without an image are left unfilled.
+                int summaryCount=item.summaryList.size();
+                if(summaryCount>0) cover1.setImageURI(detail.data.imghost+item.summaryList.get(0));
+                if(summaryCount>1) cover2.setImageURI(detail.data.imghost+item.summaryList.get(1));
+                if(summaryCount>2) cover3.setImageURI(detail.data.imghost+item.summaryList.get(2));
                 title.setText(item.mainTitle);
                 content.setText(item.desc);
                 author.setText(item.authorName);

@@ -147,17 +147,17 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			}
 		} else if (holder instanceof InventoryViewHolder) {
 			info = items.get(position);
-			// Inventory items need summaryList with at least three entries, one per cover image;
-			// fewer throws IndexOutOfBoundsException.
+			// Up to three summary images are shown, one per cover; a cover without one is cleared.
 			if (info != null) {
 				((InventoryViewHolder) holder).position = position;
 				((InventoryViewHolder) holder).recommendView.setText(info.authorName + "推荐了" + info.goodsNum + "件好东西");
 				((InventoryViewHolder) holder).titleView.setText(info.mainTitle);
 				((InventoryViewHolder) holder).descView.setText(info.desc);
 				((InventoryViewHolder) holder).viewCountView.setText(info.pageView + "");
-				((InventoryViewHolder) holder).coverImage1.setImageURI(info.summaryList.get(0));
-				((InventoryViewHolder) holder).coverImage2.setImageURI(info.summaryList.get(1));
-				((InventoryViewHolder) holder).coverImage3.setImageURI(info.summaryList.get(2));
+				int summaryCount = info.summaryList.size();
+				((InventoryViewHolder) holder).coverImage1.setImageURI(summaryCount > 0 ? info.summaryList.get(0) : null);
+				((InventoryViewHolder) holder).coverImage2.setImageURI(summaryCount > 1 ? info.summaryList.get(1) : null);
+				((InventoryViewHolder) holder).coverImage3.setImageURI(summaryCount > 2 ? info.summaryList.get(2) : null);
 			}
 		} else if(holder instanceof HeaderViewHolder){
 			
