@@ -125,7 +125,7 @@ public class FullScreenPlayerActivity extends Activity implements View.OnClickLi
             public void onStopped() {
                 progressBar.setMax(1);
                 progressBar.setProgress(0);
-                playButton.setVisibility(View.GONE);
+                playButton.setVisibility(View.VISIBLE);
                 previewView.setVisibility(View.VISIBLE);
             }
 
