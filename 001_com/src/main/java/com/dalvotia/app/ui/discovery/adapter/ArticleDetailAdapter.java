@@ -74,10 +74,10 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     private String showTime = "";
     private Map<String, Integer> imageIndexes = new LinkedTreeMap<>();
     /**
-     * Static, so it is shared by every adapter instance. It marks the single holder allowed to
+     * Belongs to this adapter instance. It marks the single holder allowed to
      * play, and a tap on another holder stops it first.
      */
-    private static VideoViewHolder currentVideoHolder = null;
+    private VideoViewHolder currentVideoHolder = null;
 
     public ArticleDetailAdapter(Context context, DiscoveryArticleDetail article,String showTime,List<DiscoveryComment> comments) {
         inflater = LayoutInflater.from(context);
@@ -104,11 +104,14 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             // record image
             if (item.type.equals("2")) {
                 // The key is the full URL, built the same way as in the image binding, so
-                // openImage can find it. i counts images only, giving each one its zero-based
-                // order among the images. LinkedTreeMap keeps insertion order, so when all URLs
-                // differ, keySet lists them in that same order.
-                imageIndexes.put(article.data.imghost + (String) item.content, i);
-                i++;
+                // openImage can find it. i counts distinct image URLs, giving each one its
+                // zero-based order among them; a repeated URL keeps its first index.
+                // LinkedTreeMap keeps insertion order, so keySet lists them in that same order.
+                String imageKey = article.data.imghost + (String) item.content;
+                if (!imageIndexes.containsKey(imageKey)) {
+                    imageIndexes.put(imageKey, i);
+                    i++;
+                }
             }
             // Takes the first text item with non-empty content. Empty texts keep the search going,
             // so if none is non-empty, firstText ends as the last text item's content. It stays
@@ -315,6 +318,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Needs at least three entries; extras are ignored. A shorter or null list hides
                 // the whole row.
                 if (arrayObjedt != null && arrayObjedt.size() >= 3) {
+                    viewHolder.itemView.setVisibility(View.VISIBLE);
                     String title1 = (String)arrayObjedt.get(0).get("title");
                     String price1 = (String)arrayObjedt.get(0).get("price");
                     final String skuId1 =  (String)arrayObjedt.get(0).get("skuId");
