@@ -10,15 +10,18 @@ public class HomeItemGridLayoutManager extends GridLayoutManager {
     public HomeItemGridLayoutManager(final Context context, final AttributeSet attrs,
                                      final int defStyleAttr, final int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        initSpanSizeLookup();
     }
 
     public HomeItemGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+        initSpanSizeLookup();
     }
 
     public HomeItemGridLayoutManager(final Context context, final int spanCount, final int orientation,
                                      boolean reverseLayout) {
         super(context, spanCount, orientation, reverseLayout);
+        initSpanSizeLookup();
     }
 
     // Every item spans two columns.
