@@ -61,6 +61,12 @@ public class ImageCompressor {
         if (bitmap == null) {
             throw new IOException("not an image: " + path);
         }
+        int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (longer > config.getMaxPixel()) {
+            float scale = (float) config.getMaxPixel() / longer;
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                    Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int quality = 90;
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
