@@ -142,6 +142,11 @@ public class LiveRoomActivity extends BaseFullScreenActivity {
 	}
 	
 	private void applyFullScreen(){
+		LiveChatClient previousClient = getVideoSdk();
+		if (previousClient != null) {
+			previousClient.leaveLiveStream();
+			previousClient.close();
+		}
 		// This builds the room's message client and routes every callback onto uiHandler. Each
 		// callback checks livePanel for null, which is its only guard once onDestroy has cleared
 		// the panel.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -169,5 +170,43 @@ public class LiveScreensTest {
         room.findViewById(R.id.leplayer_anchor_layout_for_vod).performClick();
         View author = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         waitFor(() -> texts(author).contains("数码爱好者"));
+    }
+
+    /** A suspended room refreshed while still live keeps one chat client, so each message shows once. */
+    @Test
+    public void refreshedLiveRoomShowsEachMessageOnce() throws Exception {
+        logIn();
+        final List<String> joins = new CopyOnWriteArrayList<>();
+        final LiveChatClient[] anchor = new LiveChatClient[1];
+        anchor[0] = new LiveChatClient("anchor", "anchor-nick", "wskey", "195", "5.4.1", new ChatListener() {
+            @Override
+            public void onConnected(WebSocket connection) {
+                anchor[0].sendAuth("5.4.1", "WIFI");
+            }
+
+            @Override
+            public void onMessage(JSONObject msg) {
+                if ("auth_result".equals(msg.optString("type"))) {
+                    anchor[0].setAid(msg.optString("aid"));
+                    anchor[0].joinLiveStream();
+                } else if (msg.toString().contains("join_live_broadcast")) {
+                    joins.add(msg.toString());
+                }
+            }
+        });
+        anchor[0].setGroupId("301");
+        waitFor(() -> joins.size() >= 1);
+        Activity room = Robolectric.buildActivity(LiveRoomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class).putExtra(LiveRoomActivity.ROOM_ID_EXTRA, 301)).setup().get();
+        waitFor(() -> joins.size() >= 2);
+        anchor[0].pauseLiveStream();
+        waitFor(() -> texts(room).contains("刷新看看"));
+        room.findViewById(R.id.leplayer_room_status_btn).performClick();
+        waitFor(() -> joins.size() >= 3);
+        anchor[0].sendMessage("主播回来了");
+        waitFor(() -> texts(room).contains("主播回来了"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        anchor[0].close();
+        assertEquals(1, texts(room).split("主播回来了", -1).length - 1);
     }
 }
