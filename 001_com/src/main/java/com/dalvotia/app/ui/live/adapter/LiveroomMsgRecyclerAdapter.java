@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Holds the live-room message list, trimmed toward the newest 100 entries, and renders each
+ * Holds the live-room message list, trimmed to the newest 100 entries, and renders each
  * message as one HTML TextView. Neither add method notifies the adapter; the caller must do it.
  */
 public class LiveroomMsgRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -41,6 +41,9 @@ public class LiveroomMsgRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                 }
             }
             this.messages.addAll(msgs);
+            if (this.messages.size() > 100) {
+                this.messages.subList(0, this.messages.size() - 100).clear();//移除旧消息
+            }
         }
     }
 
