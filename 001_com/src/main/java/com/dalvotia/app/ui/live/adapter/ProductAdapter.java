@@ -110,6 +110,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // Any click whose id is not the cart button counts as a product click.
             if (v.getId() == R.id.iv_video_pw_pf_cart) {
                 // With no listener set, the click is dropped.
