@@ -88,7 +88,7 @@ public class LiveroomAuthorPopup extends PopupWindow {
         
         // getId and getAuthorId must be numeric, or parseInt throws. The subscription is dropped
         // in dismiss.
-        subscription = DalvotiaApplication.getApplicationComponent().getDataStore().getAuthorList(Integer.parseInt(data.getId()),data.getPosition(),Integer.parseInt(data.getAuthorId())).subscribe(new Action1(){
+        if (data != null) subscription = DalvotiaApplication.getApplicationComponent().getDataStore().getAuthorList(Integer.parseInt(data.getId()),data.getPosition(),Integer.parseInt(data.getAuthorId())).subscribe(new Action1(){
 
 			@Override
 			public void call(Object rawData) {
@@ -113,6 +113,12 @@ public class LiveroomAuthorPopup extends PopupWindow {
 						
 					});
 				}
+			}
+        }, new Action1<Throwable>() {
+
+			@Override
+			public void call(Throwable e) {
+				// A failed request leaves the popup showing the detail data.
 			}
         });
     }
