@@ -381,7 +381,7 @@ public class LiveroomLivePanelView extends RelativeLayout implements View.OnClic
 		} else {
 			// From 10000 up, the count is shown in units of 10000 with one decimal, rounded half
 			// up. For example, 12345 shows "1.2万" and 99999 shows "10.0万".
-			BigDecimal bigDecimal = new BigDecimal(num/10000f);
+			BigDecimal bigDecimal = BigDecimal.valueOf(num, 4);
 			bigDecimal = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP);
 			value = bigDecimal.toString() + "万";
 		}
@@ -613,6 +613,7 @@ public class LiveroomLivePanelView extends RelativeLayout implements View.OnClic
 				recommendParams.addRule(ALIGN_PARENT_BOTTOM);
 				recommendView.setLayoutParams(recommendParams);
 				addView(recommendView);
+				recommendShowing = true;
 				ObjectAnimator scaleX = ObjectAnimator.ofFloat(recommendView, "scaleX", 0.5f, 1.0f);
 				ObjectAnimator scaleY = ObjectAnimator.ofFloat(recommendView, "scaleY", 0.5f, 1.0f);
 				ObjectAnimator alpha = ObjectAnimator.ofFloat(recommendView, "alpha", 0f, 1.0f);
@@ -636,8 +637,8 @@ public class LiveroomLivePanelView extends RelativeLayout implements View.OnClic
 					@Override
 					public void onAnimationEnd(Animator animation) {
 
-						// In portrait, the card counts as showing and its 3 s timer starts only
-						// after the entry animation ends.
+						// In portrait, the card counts as showing from the moment it is added, and
+						// its 3 s timer starts only after the entry animation ends.
 						recommendShowing = true;
 						recommendTimer = new RecommendTimer();
 						recommendTimer.start();
