@@ -406,12 +406,30 @@ public class LiveroomMediaController extends FrameLayout implements IMediaContro
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		
+		controlHandler.removeMessages(2);
 		playButton.setOnClickListener(null);
 		playButton = null;
 		goodsButton.setOnClickListener(null);
 		goodsButton= null;
 		playSeekBar.setOnSeekBarChangeListener(null);
 		playSeekBar = null;
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (playSeekBar == null) {
+			playButton = (ImageButton) findViewById(R.id.play);
+			if (playButton != null) {
+				playButton.setOnClickListener(playClickListener);
+			}
+			goodsButton = (ImageButton) findViewById(R.id.goods);
+			playSeekBar = (SeekBar) findViewById(R.id.play_bar);
+			playSeekBar.setOnSeekBarChangeListener(seekListener);
+			if (showing && mediaPlayer != null) {
+				controlHandler.sendEmptyMessage(2);
+			}
+		}
 	}
 	
 	
@@ -580,7 +598,7 @@ public class LiveroomMediaController extends FrameLayout implements IMediaContro
 			}
 
 			int percent = mediaPlayer.getBufferPercentage();
-			percent = percent * 10;
+			percent = (int) ((long) percent * playSeekBar.getMax() / 100);
 			playSeekBar.setSecondaryProgress(percent);
 		}
 
