@@ -3,6 +3,7 @@ package com.dalvotia.app.update;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.util.Log;
 
 import com.dalvotia.R;
 import com.dalvotia.app.api.user.JdAppUpdateInfo;
@@ -65,6 +66,11 @@ public class AppUpdateDialog {
             dialog.getTitleBg().getViewTreeObserver();
 
         } catch (Exception e) {
+            Log.e("AppUpdateDialog", "Failed to show update dialog", e);
+            // 强制升级时退出应用
+            if (updateInfo.data != null && updateInfo.data.isForceUpdate) {
+                activity.finish();
+            }
         }
 
     }
