@@ -159,7 +159,11 @@ public class VersionUpdtateService extends Service {
             try {
                 downloadManager.startDownload(url, this.fileName, savePath, false, false, callback);
             } catch (Exception e) {
-
+                Log.e(TAG, "startDownload failed", e);
+                downloading = false;
+                notificationManager.cancel(notificationId);
+                ToastUtils.showCharSequenceToastWithDuration(this, "下载失败了", 1000);
+                stopSelf();
             }
         }
     }
