@@ -48,6 +48,9 @@ public class LoadingRecyclerView extends RelativeLayout {
      */
     private int[] lastPositions;
 
+    private RecyclerView.Adapter observedAdapter;
+    private RecyclerView.AdapterDataObserver adapterObserver;
+
     public LoadingRecyclerView(Context context) {
         super(context);
         // scrollListener is a field initializer, so it already holds its listener when initView
@@ -184,7 +187,7 @@ public class LoadingRecyclerView extends RelativeLayout {
         // Only LinearLayoutManager and its subclasses such as GridLayoutManager are handled; any
         // other layout manager makes this a no-op.
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(pos, (int) ((LinearLayoutManager) recyclerView.getLayoutManager()).computeScrollVectorForPosition(pos).y);
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(pos, 0);
         }
     }
 
@@ -320,10 +323,14 @@ public class LoadingRecyclerView extends RelativeLayout {
         }
 
         // 处理加载页面
+        if (observedAdapter != null) {
+            observedAdapter.unregisterAdapterDataObserver(adapterObserver);
+            observedAdapter = null;
+        }
         if (adapter != null) {
-            // A new observer is registered on every bind, including a rebind of the same adapter,
-            // so repeated binds add observers that each run updateEmptyState.
-            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            // The observer from the previous bind is unregistered first, so only the adapter
+            // bound last is observed.
+            adapterObserver = new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onItemRangeChanged(int positionStart, int itemCount) {
                     super.onItemRangeChanged(positionStart, itemCount);
@@ -369,7 +376,9 @@ public class LoadingRecyclerView extends RelativeLayout {
                         emptyView.setVisibility(GONE);
                     }
                 }
-            });
+            };
+            adapter.registerAdapterDataObserver(adapterObserver);
+            observedAdapter = adapter;
         }
     }
 
