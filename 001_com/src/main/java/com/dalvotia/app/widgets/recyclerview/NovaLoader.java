@@ -34,6 +34,7 @@ public abstract class NovaLoader<D> extends AsyncTaskLoader<D> {
   @Override
   protected D onLoadInBackground() {
     D result = null;
+    loadError = null;
     try {
       // Any Throwable from loadInBackground(), errors included, is recorded instead of propagating, and null is
       // returned as the data.
@@ -60,6 +61,7 @@ public abstract class NovaLoader<D> extends AsyncTaskLoader<D> {
       // Cleared after reporting so the next load starts without a stale error.
       loadError = null;
     }
+    super.deliverResult(data);
   }
 
   public void postResult(final D data) {
