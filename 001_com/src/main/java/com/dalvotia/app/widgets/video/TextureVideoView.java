@@ -196,6 +196,9 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        if (surface != null) {
+            surface.release();
+        }
         surface = null;
         if (listener != null) {
             listener.onSurfaceTextureDestroyed(surfaceTexture);
