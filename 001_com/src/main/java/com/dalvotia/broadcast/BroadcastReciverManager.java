@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 public class BroadcastReciverManager {
 	public enum Action {
@@ -15,7 +16,11 @@ public class BroadcastReciverManager {
 		// The action string is the enum constant's name, so sender and receiver must use the same
 		// constant. Renaming a constant changes the action string.
 		filter.addAction(action.toString());
-		context.registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter);
+		}
 	}
 
 	public static void unRegisterReceiver(Context context, BroadcastReceiver receiver) {
@@ -34,6 +39,7 @@ public class BroadcastReciverManager {
 		}
 		// With a null context the broadcast is silently dropped.
 		if (context != null) {
+			intent.setPackage(context.getPackageName());
 			context.sendBroadcast(intent);
 		}
 	}
