@@ -268,8 +268,8 @@ public final class DalvotiaServiceConfig {
                 }
             }
             
-            // 没有缓存内容时使用默认配置
-            if (TextUtils.isEmpty(strContent)) {
+            // 没有缓存内容或缓存无效时使用默认配置
+            if (TextUtils.isEmpty(strContent) || mConfig == null) {
                 loadDefault();
             }
 
@@ -437,6 +437,9 @@ public final class DalvotiaServiceConfig {
                 pRoot.put(TAG_ENABLE, mEnabled);
                 if (!TextUtils.isEmpty(mMessage)) {
                     pRoot.put(TAG_MESSAGE, mMessage);
+                }
+                if (!TextUtils.isEmpty(mAlias)) {
+                    pRoot.put(TAG_ALIAS, mAlias);
                 }
                 pRoot.put(TAG_DATA, mConfig);
                 pRoot.put(TAG_AUTO_RELOGIN, mAutoRelogin);
