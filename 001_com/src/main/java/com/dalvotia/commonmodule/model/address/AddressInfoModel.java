@@ -125,6 +125,7 @@ public class AddressInfoModel extends CommonBaseModel implements Serializable{
         setCitySysNo(jsonObject.optInt("citySysNo"));
         setCityName(jsonObject.optString("cityName"));
         setDistrictSysNo(jsonObject.optInt("gbAreaId"));
+        setGbAreaId(jsonObject.optString("gbAreaId"));
         setDistrictName(jsonObject.optString("districtName"));
         setStatus(jsonObject.optInt("status"));
         
