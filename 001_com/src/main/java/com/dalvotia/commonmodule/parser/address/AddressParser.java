@@ -62,8 +62,10 @@ public class AddressParser extends Parser<JSONObject, ArrayList<AddressModel>> {
                         if (b.getUpdatetime() <= a.getUpdatetime()) {
                             v = -1;
                         }
-                    } else if (a.getCreatetime() <= b.getCreatetime()) {
+                    } else if (a.getCreatetime() < b.getCreatetime()) {
                         v = -1;
+                    } else if (a.getCreatetime() <= b.getCreatetime()) {
+                        v = 0;
                     }
                     return v;
 
