@@ -24,7 +24,7 @@ public class FileParser extends Parser<byte[], File> {
 			resFile = new File(mSavePath);
 			resFile.createNewFile();
 			FileOutputStream fos = null;
-			// createNewFile failures propagate; write and close failures are only logged, and the
+			// createNewFile, open and write failures propagate; close failures are only logged, and the
 			// file is still returned.
 			try {
 				fos = new FileOutputStream(resFile);
@@ -32,6 +32,7 @@ public class FileParser extends Parser<byte[], File> {
 
 			} catch (Exception e) {
 				Log.e(LOG_TAG, ToolUtil.getStackTraceString(e));
+				throw e;
 			} finally {
 				if (fos != null) {
 					try {
