@@ -58,7 +58,8 @@ public class JsonRequestManager implements IRequestFactory<JSONObject> {
 		if (!TextUtils.isEmpty(url) && method != null) {
 			final boolean isDalvotiaRequest = NetRequestUtils.isDalvotiaRequest(url);
 
-			mRequestInfo = new RequestInfo();
+			final RequestInfo requestInfo = new RequestInfo();
+			mRequestInfo = requestInfo;
 			StringRequest request = new StringRequest(method.getValue(), url, new Response.Listener<String>() {
 
 				@Override
@@ -68,13 +69,13 @@ public class JsonRequestManager implements IRequestFactory<JSONObject> {
 					if (string != null) {
 						try {
 							JSONObject jsonObj = new JSONObject(string);
-							callBack.onResponse(mRequestInfo.getRequestToken(), jsonObj);
+							callBack.onResponse(requestInfo.getRequestToken(), jsonObj);
 						} catch (JSONException e) {
 							e.printStackTrace();
-							callBack.onError(mRequestInfo.getRequestToken(), ErrorMsgUtil.getCommNetDataErrorMsg());
+							callBack.onError(requestInfo.getRequestToken(), ErrorMsgUtil.getCommNetDataErrorMsg());
 						}
 					} else {
-						callBack.onError(mRequestInfo.getRequestToken(), ErrorMsgUtil.getCommNetDataErrorMsg());
+						callBack.onError(requestInfo.getRequestToken(), ErrorMsgUtil.getCommNetDataErrorMsg());
 					}
 
 				}
@@ -94,7 +95,7 @@ public class JsonRequestManager implements IRequestFactory<JSONObject> {
 						errorDetal.statusCode = arg0.networkResponse.statusCode;
 						errMsg.setErrorObject(errorDetal);
 					}
-					callBack.onError(mRequestInfo.getRequestToken(), errMsg);
+					callBack.onError(requestInfo.getRequestToken(), errMsg);
 
 				}
 			}) {
@@ -130,7 +131,7 @@ public class JsonRequestManager implements IRequestFactory<JSONObject> {
 				@Override
 				protected String getParamsEncoding() {
 					// The body is encoded with the request charset, which defaults to gb2312.
-					return mRequestInfo.getRequestCharset();
+					return requestInfo.getRequestCharset();
 				}
 
 				@Override
@@ -166,12 +167,12 @@ public class JsonRequestManager implements IRequestFactory<JSONObject> {
 						}
 						// An explicit response charset wins; otherwise the Content-Type charset is
 						// used, with Volley's fallback when none is named.
-						if (TextUtils.isEmpty(mRequestInfo.getResponseCharset())) {
+						if (TextUtils.isEmpty(requestInfo.getResponseCharset())) {
 							String chartSet = HttpHeaderParser.parseCharset(response.headers);
 
 							parsed = new String(ret, chartSet);
 						} else {
-							parsed = new String(ret, mRequestInfo.getResponseCharset());
+							parsed = new String(ret, requestInfo.getResponseCharset());
 						}
 
 					} catch (UnsupportedEncodingException e) {
@@ -185,7 +186,7 @@ public class JsonRequestManager implements IRequestFactory<JSONObject> {
 
 				@Override
 				public Map<String, String> getHeaders() throws AuthFailureError {
-					return getRequestHeaders(super.getHeaders(), isDalvotiaRequest);
+					return getRequestHeaders(super.getHeaders(), isDalvotiaRequest, requestInfo);
 
 				}
 
@@ -206,10 +207,10 @@ public class JsonRequestManager implements IRequestFactory<JSONObject> {
 	 * Order matters: Volley headers, then per-request headers, then fixed Charset and
 	 * Accept-Encoding, then Cookie, each overriding earlier keys.
 	 */
-	private Map<String, String> getRequestHeaders(Map<String, String> originalHeaders, Boolean isDalvotiaRequest) {
+	private Map<String, String> getRequestHeaders(Map<String, String> originalHeaders, Boolean isDalvotiaRequest, RequestInfo requestInfo) {
 		Map<String, String> headMap = new HashMap<String, String>(originalHeaders);
-		if (mRequestInfo.getHeaders() != null) {
-			headMap.putAll(mRequestInfo.getHeaders());
+		if (requestInfo.getHeaders() != null) {
+			headMap.putAll(requestInfo.getHeaders());
 		}
 
 		headMap.put("Charset", "UTF-8");
@@ -217,12 +218,12 @@ public class JsonRequestManager implements IRequestFactory<JSONObject> {
 
 		// Without a per-request cookie, the shared custom cookie goes only to Dalvotia hosts; other
 		// hosts get no Cookie header.
-		if (mRequestInfo.getCookie() == null) {
+		if (requestInfo.getCookie() == null) {
 			if (isDalvotiaRequest) {
 				headMap.put("Cookie", DalvotiaCookie.getCustomCookie().toDalvotiaCookieString());
 			}
 		} else {
-			headMap.put("Cookie", mRequestInfo.getCookie().toDalvotiaCookieString());
+			headMap.put("Cookie", requestInfo.getCookie().toDalvotiaCookieString());
 		}
 
 		return headMap;
