@@ -83,9 +83,9 @@ public class CategoryService extends BaseService {
                         } else {
                             JSONObject dataObj = jsonObject.getJSONObject("data");
                             String md5Key = dataObj.getString("md5");
-                            // Matching hashes mean the cached text is current, so the response
-                            // content is ignored and the cached text is parsed instead.
-                            if (StringUtils.isEquals(md5Key , keyMd5)) {
+                            // Matching hashes with cached text present mean the cached text is
+                            // current, so the response content is ignored and the cached text is parsed instead.
+                            if (StringUtils.isEquals(md5Key , keyMd5) && !StringUtils.isEmpty(cacheCategory)) {
                                 iServiceCallBack.onSuccess(token, new CategoryModelParser().parse(cacheCategory));
                             } else {
                                 // 写文件
