@@ -13,7 +13,7 @@ public class LogService extends BaseService {
 
     }
 
-    public LogService getInstance(){
+    public static LogService getInstance(){
         if(instance == null){
             instance = new LogService();
         }
