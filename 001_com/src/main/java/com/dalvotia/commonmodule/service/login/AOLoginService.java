@@ -60,6 +60,8 @@ public class AOLoginService extends BaseLoginService {
 		}
 		if (loginCallBack != null && loginCallBack instanceof AOLoginCallBack) {
 			mAOLoginCallBack = (AOLoginCallBack) loginCallBack;
+		} else {
+			mAOLoginCallBack = null;
 		}
 		if (mAOLoginCallBack != null) {
 			if (mTencent != null) {
@@ -135,7 +137,9 @@ public class AOLoginService extends BaseLoginService {
 					mAOLoginCallBack.onFail(mServiceTag, getLoginParamsError());
 				}
 			}
-			Log.d(LogTag.Login + "AOLoginService", "mAOLoginListener onError() " + " errorCode=" + e.errorCode + " errorMessage=" + e.errorMessage + " errorDetail=" + e.errorDetail);
+			if (null != e) {
+				Log.d(LogTag.Login + "AOLoginService", "mAOLoginListener onError() " + " errorCode=" + e.errorCode + " errorMessage=" + e.errorMessage + " errorDetail=" + e.errorDetail);
+			}
 		}
 
 		@Override
@@ -170,6 +174,10 @@ public class AOLoginService extends BaseLoginService {
 						mAOLoginCallBack.onFail(mServiceTag, getLoginParamsError());
 					}
 				}
+			} else {
+				if (mAOLoginCallBack != null) {
+					mAOLoginCallBack.onFail(mServiceTag, getLoginParamsError());
+				}
 			}
 		} catch (Exception e) {
 			if(mAOLoginCallBack != null) {
@@ -196,7 +204,9 @@ public class AOLoginService extends BaseLoginService {
 		public void onError(UiError e) {
 			startLogin(mServiceTag, mAOLoginParamModel,
 					mAOLoginCallBack);
-			Log.d(LogTag.Login + "AOLoginService", "mUserInfoListener onError() " + " errorCode=" + e.errorCode + " errorMessage=" + e.errorMessage + " errorDetail=" + e.errorDetail);
+			if (null != e) {
+				Log.d(LogTag.Login + "AOLoginService", "mUserInfoListener onError() " + " errorCode=" + e.errorCode + " errorMessage=" + e.errorMessage + " errorDetail=" + e.errorDetail);
+			}
 		}
 
 		@Override
