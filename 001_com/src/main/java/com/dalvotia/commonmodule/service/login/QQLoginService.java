@@ -193,7 +193,8 @@ public class QQLoginService extends BaseLoginService
                 }
                 else
                 {
-                    loginCallBack.goWtLogin(data);
+                    if (loginCallBack != null)
+                        loginCallBack.goWtLogin(data);
                 }
             }
             else
@@ -379,6 +380,7 @@ public class QQLoginService extends BaseLoginService
     public boolean quietReLogin()
     {
         int ret = -1;
+        mSigInfo = new WUserSigInfo();
         WloginLastLoginInfo wloginLastLoginInfo = mWtLoginHelper.GetLastLoginInfo();
         if (mWtLoginHelper.IsNeedLoginWithPasswd(wloginLastLoginInfo.mAccount, ReloginWatcher.mAppid))
         {
@@ -414,8 +416,8 @@ public class QQLoginService extends BaseLoginService
         public void OnGetStWithPasswd(String userAccount, long dwSrcAppid, int dwMainSigMap, long dwSubDstAppid, String userPasswd, WUserSigInfo userSigInfo, int ret, ErrMsg errMsg)
         {
             Log.d(LogTag.Login + "QQService", "==> mWtLoginListener OnGetStWithPasswd ret=" + ret);
-            // Code 2 asks for picture verification; when no picture data is available nothing is
-            // reported to the callback.
+            // Code 2 asks for picture verification; when no picture data is available the login is
+            // reported to the callback as failed.
             if (ret == 2)
             {
                 byte[] image_buf = mWtLoginHelper.GetPictureData(userAccount);
@@ -428,7 +430,18 @@ public class QQLoginService extends BaseLoginService
                     bundle.putByteArray("CODE", image_buf);
                     bundle.putString("PROMPT", prompt_value);
                     bundle.putString("ACCOUNT", userAccount);
-                    mLoginCallBack.goToVerify(bundle);
+                    if (mLoginCallBack != null)
+                        mLoginCallBack.goToVerify(bundle);
+                }
+                else if (mLoginCallBack != null)
+                {
+                    ErrorMsg errorMsg = new ErrorMsg();
+                    errorMsg.setErrorCode(QQLOGIN_ERROR);
+                    if (errMsg != null)
+                        errorMsg.setErrorMsg(errMsg.getMessage());
+                    else
+                        errorMsg.setErrorMsg("登录失败");
+                    mLoginCallBack.onFail(mServiceTag, errorMsg);
                 }
 
 
