@@ -43,7 +43,7 @@ public class PayService extends BaseService {
 
 	public RequestInfo getPayTypeList(int shippingTypeId,String productIds,
 			final IServiceCallBack<ArrayList<PayTypeModel>> serviceCallBack) {
-		final String key = shippingTypeId+productIds;
+		final String key = shippingTypeId + ":" + productIds;
 		ArrayList<PayTypeModel> piece = cache.get(key);
 		RequestInfo info ;
 		if (piece != null) {
