@@ -16,7 +16,7 @@ public class ThreadPoolManager {
         cachedThreadPool = Executors.newCachedThreadPool();
     }
 
-    public static ThreadPoolManager getInstance() {
+    public static synchronized ThreadPoolManager getInstance() {
         if (instance == null) {
             // Both pools are created together with the instance and are never shut down in this
             // class.
