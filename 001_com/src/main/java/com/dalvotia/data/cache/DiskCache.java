@@ -72,6 +72,9 @@ public class DiskCache {
             if (httpCache != null) {
                 // 0: 内容, 1: 有效期(毫秒), 2: 写入时间
                 DiskLruCache.Editor editor = httpCache.edit(KeyUtils.toCacheKey(pKey));
+                if (editor == null) {
+                    return;
+                }
                 BufferedSink sink = Okio.buffer(
                         editor.newSink(0));
                 // Default charset here must match the read in getEntry.
@@ -120,8 +123,9 @@ public class DiskCache {
             return null;
         }
         CacheEntry _entry = null;
+        DiskLruCache.Snapshot cacheEntry = null;
         try {
-            DiskLruCache.Snapshot cacheEntry = httpCache.get(KeyUtils.toCacheKey(pKey));
+            cacheEntry = httpCache.get(KeyUtils.toCacheKey(pKey));
             if (cacheEntry == null)
                 return null;
 
@@ -150,6 +154,10 @@ public class DiskCache {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (cacheEntry != null) {
+                cacheEntry.close();
+            }
         }
 
         return _entry;
