@@ -279,13 +279,13 @@ public class HomeRepository implements ContentApi {
         if (decrypt.length() > 2000) {
             for (int i = 0; i < decrypt.length(); i += 2000) {
                 if (i + 2000 < decrypt.length()) {
-                    LoggerHolder.getLogger().error("homedata" + i, decrypt.substring(i, i + 2000));
+                    LoggerHolder.getLogger().error("homedata" + i, "chars " + i + "-" + (i + 2000));
                 } else {
-                    LoggerHolder.getLogger().error("homedata" + i, decrypt.substring(i, decrypt.length()));
+                    LoggerHolder.getLogger().error("homedata" + i, "chars " + i + "-" + decrypt.length());
                 }
             }
         } else {
-            LoggerHolder.getLogger().error("homedata", decrypt);
+            LoggerHolder.getLogger().error("homedata", "chars 0-" + decrypt.length());
         }
     }
 }
