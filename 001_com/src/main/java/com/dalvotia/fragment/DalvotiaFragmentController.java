@@ -34,7 +34,10 @@ public class DalvotiaFragmentController {
     }
 
     public static void removeFragment(FragmentManager manager, Fragment fragment) {
-        if (manager.getBackStackEntryCount() > 0) {
+        int count = manager.getBackStackEntryCount();
+        String tag = fragment.getTag();
+        String topName = count > 0 ? manager.getBackStackEntryAt(count - 1).getName() : null;
+        if (count > 0 && (tag == null ? topName == null : tag.equals(topName))) {
             manager.popBackStack();
         } else {
             manager.beginTransaction().remove(fragment).commitAllowingStateLoss();
