@@ -130,12 +130,13 @@ public class HotFixManager {
                     return;
                 }
                 String result = "";
+                HttpURLConnection urlConn = null;
 
                 try {
                     String url = "http://api.example/app/hotfix.action" + "?p="
                                  + URLEncoder.encode(param, "UTF-8").toString();
                     URL urlRequest = new URL(url);
-                    HttpURLConnection urlConn = (HttpURLConnection) urlRequest.openConnection();
+                    urlConn = (HttpURLConnection) urlRequest.openConnection();
                     urlConn.setConnectTimeout(10000);
                     urlConn.setDoInput(true);
                     urlConn.setRequestMethod("GET");
@@ -144,6 +145,7 @@ public class HotFixManager {
 
                     int status = urlConn.getResponseCode();
                     if (status != 200) {
+                        urlConn.disconnect();
                         endProcess();
                         return;
                     }
@@ -155,6 +157,7 @@ public class HotFixManager {
                         sb.append(inputLine);
                     }
                     result = sb.toString();
+                    in.close();
                     urlConn.disconnect();
 
                     if (!handleResponse(result)) {
@@ -162,6 +165,9 @@ public class HotFixManager {
                     }
                 } catch (Throwable e) {
                     LoggerHolder.getLogger().error(e.toString());
+                    if (urlConn != null) {
+                        urlConn.disconnect();
+                    }
                     endProcess();
                 }
             }
@@ -219,7 +225,7 @@ public class HotFixManager {
 
                     int currentVersion = sharedPreferences.getInt(KEY_HOTFIX_VERSION, -1);
                     if (version == currentVersion) {
-                        String oldSign = ExceptionFormatter.md5(sharedPreferences.getString(KEY_PATCH_PATH, ""));
+                        String oldSign = sharedPreferences.getString(sharedPreferences.getString(KEY_PATCH_PATH, ""), "");
                         if (!TextUtils.isEmpty(oldSign) && oldSign.equals(sign)) {
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putInt(KEY_BUILD_CODE, buildId);
@@ -274,6 +280,7 @@ public class HotFixManager {
             if (oldFile.exists()) {
                 oldFile.delete();
             }
+            sharedPreferences.edit().remove(oldPath).commit();
         }
     }
 
@@ -300,12 +307,13 @@ public class HotFixManager {
                                 TinkerInstaller.onReceiveUpgradePatch(DalvotiaApplication.context(), file.getAbsolutePath());
                             }
                             LoggerHolder.getLogger().debug(TAG, "file download was a success? " + writtenToDisk);
+                            endProcess();
                         }
                     });
                 } else {
                     LoggerHolder.getLogger().debug(TAG, "server contact failed");
+                    endProcess();
                 }
-                endProcess();
             }
 
             @Override
