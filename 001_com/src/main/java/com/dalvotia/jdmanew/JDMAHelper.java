@@ -54,7 +54,7 @@ public class JDMAHelper {
 			}
 			maInitCommonInfo.appVersion = appVersion;
 			// Dots are removed, so 2.1.0 gives 210.
-			maInitCommonInfo.appVersionC = appVersion.replace(".", "");
+			maInitCommonInfo.appVersionC = appVersion == null ? null : appVersion.replace(".", "");
 			maInitCommonInfo.appBuild = String.valueOf(DeviceInfo
 					.getVersionCode(DalvotiaApplication.context()));
 			// 渠道信息
