@@ -28,7 +28,7 @@ public class JDReportHelper {
 
 	/**
 	 * These values are read once, when the class loads, and passed to JDMaDbImpl on first
-	 * registration. unregisterJDReport clears them, and no method in this class sets them again.
+	 * registration. unregisterJDReport reads them again for the next registration.
 	 */
 	private static int mType = JDReportType.PV.getValue();
 	private static String mDeviceId = StatisticsUtils.getDeviceUid(DalvotiaApplication.context());
@@ -63,14 +63,14 @@ public class JDReportHelper {
 			jdMaCore.destroy();
 			jdMaCore = null;
 		}
-		mType = 0;
-		mDeviceId = null;
-		mAppV = null;
-		mBuild = null;
-		mResolu = null;
-		mChannel = null;
-		mNetType = null;
-		mIp = null;
+		mType = JDReportType.PV.getValue();
+		mDeviceId = StatisticsUtils.getDeviceUid(DalvotiaApplication.context());
+		mAppV = DeviceInfo.getVersionName(DalvotiaApplication.context());
+		mBuild = String.valueOf(DeviceInfo.getVersionCode(DalvotiaApplication.context()));
+		mResolu = ScreenUtils.getResolu(DalvotiaApplication.context());
+		mChannel = ChannelUtil.getChannelId(DalvotiaApplication.context());
+		mNetType = NetWorkUtils.getNetWorkType(DalvotiaApplication.context());
+		mIp = StatisticsUtils.getIPAddress(true);
 		
 		Log.d("jdjd",JDReportHelper.class.getSimpleName()+" unregisterJDReport() 注销JD上报");
 
@@ -136,6 +136,7 @@ public class JDReportHelper {
 				// class changes the keys that the receiver of this action must read.
 				intent.putExtra(JDReportType.class.getSimpleName(), JDReportType.PV.getValue());
 				intent.putExtra(PVReportModel.class.getSimpleName(), pv);
+				intent.setPackage(context.getApplicationContext().getPackageName());
 				context.getApplicationContext().sendBroadcast(intent);
 			}
 		} catch (Exception e) {
@@ -160,6 +161,7 @@ public class JDReportHelper {
 				intent.setAction("com.weltetia.jdma.record.Statis");
 				intent.putExtra(JDReportType.class.getSimpleName(), JDReportType.ORDER_TRACK.getValue());
 				intent.putExtra(OrderTrackReportModel.class.getSimpleName(), report);
+				intent.setPackage(context.getApplicationContext().getPackageName());
 				context.getApplicationContext().sendBroadcast(intent);
 				// The pooled model is reset only after the broadcast call returns. If the call
 				// throws, the model is kept for the next attempt.
