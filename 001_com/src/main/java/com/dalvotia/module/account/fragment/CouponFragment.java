@@ -215,6 +215,9 @@ public class CouponFragment extends DalvotiaFragment {
 								mValidCode = "";
 								mCouponAdapter.notifyDataSetChanged();
 							} else {
+								for (CouponModel model : couponModels) {
+									model.isUseNow = false;
+								}
 								mValidCode = "";
 								checkCouponUseful(selectedCoupon.code);
 							}
