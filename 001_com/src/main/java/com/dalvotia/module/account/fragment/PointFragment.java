@@ -33,7 +33,7 @@ import org.androidannotations.annotations.ViewById;
  */
 @EFragment(R.layout.fragment_point)
 public class PointFragment extends DalvotiaFragment implements
-		AbsListView.OnScrollListener {
+		AbsListView.OnScrollListener, PullToRefreshBase.OnRefreshListener {
 	/**
 	 * One fragment serves both points and balance. The fragment tag, "point" or "balance", selects
 	 * the title, endpoint and summary text. With any other tag no title is set and no request is
@@ -60,7 +60,9 @@ public class PointFragment extends DalvotiaFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Data is reloaded on every resume, not only on first display.
+		// Data is reloaded from the first page on every resume, not only on first display.
+		pointModels.setCurrentPage(1);
+		point_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		initData();
 	}
 
@@ -98,6 +100,7 @@ public class PointFragment extends DalvotiaFragment implements
 		setLoadingSwitcher(0, point_pull_refresh_list, getActivity()
 				.findViewById(R.id.mypoint_loading));
 		point_pull_refresh_list.setOnScrollListener(this);
+		point_pull_refresh_list.setOnRefreshListener(this);
 	}
 
 	private void initData() {
@@ -117,12 +120,15 @@ public class PointFragment extends DalvotiaFragment implements
 				if (models.getPointItems().isEmpty()) {
 					point_pull_refresh_list.setMode(PullToRefreshBase.Mode.DISABLED);
 				}
-				// Each response replaces the items in place rather than appending. The adapter
-				// keeps this same model instance.
-				pointModels.getPointItems().clear();
+				// The first page replaces the items in place; each later page is appended. The
+				// adapter keeps this same model instance.
+				if (pointModels.getCurrentPage() == 1) {
+					pointModels.getPointItems().clear();
+				}
 				pointModels.getPointItems().addAll(models.getPointItems());
 				pointModels.setTotalMsg(models.getTotalMsg());
 				pointModels.setTotalPoints(models.getTotalPoints());
+				point_pull_refresh_list.onRefreshComplete();
 				render();
 				if (!end) {
 					closeLoadingLayer();
@@ -133,6 +139,7 @@ public class PointFragment extends DalvotiaFragment implements
 			public void onFail(int serviceToken, ErrorMsg errorMsg) {
 				super.onFail(serviceToken, errorMsg);
 				Log.d("main", errorMsg.getErrorMsg());
+				point_pull_refresh_list.onRefreshComplete();
 				showRetryDialog(pointRequest, this);
 				if (!end) {
 					closeLoadingLayer();
@@ -207,10 +214,10 @@ public class PointFragment extends DalvotiaFragment implements
 	}
 
 	/**
-	 * Moves to the next page only while the header is shown, resets end, and reloads.
+	 * Moves to the next page only when pulled from the bottom, resets end, and reloads.
 	 */
 	public void onRefresh(PullToRefreshBase refreshView) {
-		if (point_pull_refresh_list.isHeaderShown()) {
+		if (point_pull_refresh_list.isFooterShown()) {
 			pointModels.setCurrentPage(pointModels.getCurrentPage() + 1);
 			end = false;
 			initData();
