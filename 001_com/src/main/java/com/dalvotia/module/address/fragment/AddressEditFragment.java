@@ -601,7 +601,8 @@ public class AddressEditFragment extends DalvotiaFragment {
         if (mAddressModel != null && !TextUtils.isEmpty(strSavedAddressId) && !TextUtils.isEmpty(strSavedDistrictId)) {
             int nSavedAddressId = Integer.parseInt(strSavedAddressId);
             int nSavedDistrictId = Integer.parseInt(strSavedDistrictId);
-            if (nSavedAddressId == mAddressModel.getAid() && nSavedDistrictId != mAddressModel.getDistrict()) {
+            if (mAddressModel.getAid() != 0 && nSavedAddressId == mAddressModel.getAid()
+                    && nSavedDistrictId != mAddressModel.getDistrict()) {
                 cache.set("cache_order_district_id", String.valueOf(mAddressModel.getDistrict()), 0L);
             }
         }
