@@ -137,6 +137,12 @@ public class AdvertiseAdapter extends PagerAdapter
                 }
                 
                 @Override
+                public int getItemPosition(Object object)
+                {
+                                return POSITION_NONE;
+                }
+                
+                @Override
                 public boolean isViewFromObject(View view, Object object)
                 {
                                 return view == object;
