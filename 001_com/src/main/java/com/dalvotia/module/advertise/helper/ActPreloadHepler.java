@@ -124,6 +124,7 @@ public class ActPreloadHepler {
                 } else {
                     // Old pictures are removed first; the new set is not written to the database
                     // until every picture is downloaded.
+                    mAllDoneDownload = false;
                     clearActPics();
                     mAdvertiseEntity = new AdvertiseEntity();
                     mAdvertiseEntity.setId(mAdvertiseId);
@@ -209,6 +210,9 @@ public class ActPreloadHepler {
                             Log.d(LogTag.ActScreen.toString(), "loadAdvertise 图片已下载");
                         } else {
                             Log.d(LogTag.ActScreen.toString(), "loadAdvertise 图片未下载->下载图片");
+                            for (ItemAdvertiseEntity item : mItemAdvertiseList) {
+                                item.setDoneDownload(false);
+                            }
                             downloadActPics(mItemAdvertiseList);
                         }
                     } else {
@@ -263,7 +267,7 @@ public class ActPreloadHepler {
                                 // Only here does the set become visible to getScreenActs.
                                 mAdvertiseEntity.setShow(true);
                                 mDbUtils.saveBindingId(mAdvertiseEntity);
-                                mDbUtils.saveAll(mItemAdvertiseList);
+                                mDbUtils.saveAll(itemAdvertiseList);
                                 // Reload so the fields hold what was actually stored.
                                 mAdvertiseEntity = mDbUtils.findById(AdvertiseEntity.class, mAdvertiseId);
                                 mItemAdvertiseList = mDbUtils.findAll(Selector.from(ItemAdvertiseEntity.class).where("parentId", "=", mAdvertiseId));
@@ -361,6 +365,14 @@ public class ActPreloadHepler {
             if (dst != null) dst.recycle();
             e.printStackTrace();
             Log.d(LogTag.ActScreen.toString(), "getSpecificBitmap Exception=" + e.getMessage());
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    Log.d(LogTag.ActScreen.toString(), "getSpecificBitmap close Exception=" + e.getMessage());
+                }
+            }
         }
 
         // Any exception leaves the picture flagged as not done, which keeps the set from being
