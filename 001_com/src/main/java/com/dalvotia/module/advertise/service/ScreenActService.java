@@ -49,13 +49,16 @@ public class ScreenActService extends BaseService {
 
 			@Override
 			public void onResponse(int token, JSONObject result) {
+				ActModel model;
 				try {
 					ActModelParser parser = new ActModelParser();
-					callBack.onSuccess(token, parser.parse(result));
+					model = parser.parse(result);
 				}
 				catch (Exception e) {
 					onError(token, ErrorMsgUtil.getCommonParseErrorMsg());
+					return;
 				}
+				callBack.onSuccess(token, model);
 			}
 
 			@Override
