@@ -33,7 +33,7 @@ public class BannerAdapter extends RecyclingPagerAdapter {
     @Override
     public int getCount() {
         // Infinite loop
-        int size = isInfiniteLoop ? Integer.MAX_VALUE : ListUtils.getSize(mData);
+        int size = isInfiniteLoop && ListUtils.getSize(mData) > 0 ? Integer.MAX_VALUE : ListUtils.getSize(mData);
         return size;
     }
 
