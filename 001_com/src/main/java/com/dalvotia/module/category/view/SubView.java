@@ -31,7 +31,7 @@ public class SubView extends LinearLayout {
 
     private NodeAdapter mNodeAdapter;
     /**
-     * Backing list for the adapter, created once per view and not cleared in renderView.
+     * Backing list for the adapter, created once per view and cleared in renderView.
      */
     private ArrayList<CategorySubNode> mNodeList = new ArrayList<CategorySubNode>();
 
@@ -43,6 +43,7 @@ public class SubView extends LinearLayout {
         mNameTV.setText(categorySub.getName());
         // Third-level nodes for the grid; a null or empty list adds nothing.
         ArrayList<CategorySubNode> subNodeList = categorySub.getThird();
+        mNodeList.clear();
         if (!ListUtils.isEmpty(subNodeList)) {
             mNodeList.addAll(subNodeList);
         }
