@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,6 +93,24 @@ public class MultiplePhotoPickActivity extends DalvotiaActivity {
     public static final String RESULT_INTENT_IMAGE_LIST = "image_list";// 图片列表
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The screen may be recreated while the camera is open; the capture's path comes back
+        // with the saved state.
+        if (savedInstanceState != null) {
+            strImgPath = savedInstanceState.getString("strImgPath");
+            imageInsertTime = savedInstanceState.getLong("imageInsertTime");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("strImgPath", strImgPath);
+        outState.putLong("imageInsertTime", imageInsertTime);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful capture started by cameraMethod is handled; the new photo is
         // pre-selected.
@@ -103,9 +121,14 @@ public class MultiplePhotoPickActivity extends DalvotiaActivity {
             customGallery.isSeleted = true;
             customGallery.sdcardPath = path;
             selectedPaths.add(path);
-            // The adapter holds this same list, so inserting at index 0 puts the photo right after
-            // the camera cell.
-            imageSources.add(0, customGallery);
+            if (imageSources == null) {
+                // The gallery is still loading, so load it again; the new photo shows as selected.
+                getImage();
+            } else {
+                // The adapter holds this same list, so inserting at index 0 puts the photo right
+                // after the camera cell.
+                imageSources.add(0, customGallery);
+            }
 
             // Label format is 完成(selected/max), e.g. 完成(3/10).
             confirmButton.setText("完成(" + selectedPaths.size() + "/" + maxSelectCount + ")");
@@ -254,20 +277,16 @@ public class MultiplePhotoPickActivity extends DalvotiaActivity {
         new Thread() {
             @Override
             public void run() {
-                Looper.prepare();
-
-                // The handler was created on the main thread, so the media query in this runnable
-                // runs there; this thread only posts it.
+                // The media query runs on this thread; the handler was created on the main
+                // thread, so the result is handed to the adapter there.
+                final ArrayList<CustomGallery> photos = getGalleryPhotos();
                 handler.post(new Runnable() {
                     public void run() {
                         // The gallery images
-                        // Get a Cursor over all of the object
-                        imageSources = getGalleryPhotos();
+                        imageSources = photos;
                         adapter.addAll(imageSources);
                     }
                 });
-
-                Looper.loop();
             };
         }.start();
     }
@@ -275,6 +294,7 @@ public class MultiplePhotoPickActivity extends DalvotiaActivity {
     // Return Gallery Image Url List
     private ArrayList<CustomGallery> getGalleryPhotos() {
         ArrayList<CustomGallery> galleryList = new ArrayList<CustomGallery>();
+        Cursor imagecursor = null;
 
         try {
             final String[] columns = { MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID };
@@ -284,7 +304,7 @@ public class MultiplePhotoPickActivity extends DalvotiaActivity {
             ContentResolver mContentResolver = getContentResolver();
 
             // Get all sdcard image
-            Cursor imagecursor = mContentResolver.query(
+            imagecursor = mContentResolver.query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, orderBy);
 
             // A null or empty cursor yields an empty gallery.
@@ -306,6 +326,10 @@ public class MultiplePhotoPickActivity extends DalvotiaActivity {
         } catch (Exception e) {
             // Any query failure is logged and whatever was collected is returned.
             e.printStackTrace();
+        } finally {
+            if (imagecursor != null) {
+                imagecursor.close();
+            }
         }
 
         // show newest photo at beginning of the list
