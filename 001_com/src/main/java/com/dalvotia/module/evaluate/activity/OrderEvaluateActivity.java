@@ -123,8 +123,11 @@ public class OrderEvaluateActivity extends DalvotiaActivity {
                 File file = new File(images.get(i).getPath());
                 byte[] bytes = new byte[(int) file.length()];
                 DataInputStream in = new DataInputStream(new FileInputStream(file));
-                in.readFully(bytes);
-                in.close();
+                try {
+                    in.readFully(bytes);
+                } finally {
+                    in.close();
+                }
                 params.put("image" + (i + 1), Base64.encodeToString(bytes, Base64.NO_WRAP));
             } catch (Exception e) {
                 ToastUtils.show(this, "图片读取失败");
