@@ -125,7 +125,9 @@ public class BitmapUtils {
                         view.setBackgroundDrawable(new BitmapDrawable(view.getResources(), bitmap));
                     }
                 };
-        ImageLoader.getInstance().displayImage(uri, aware, options, shown.maxSize, new ImageLoadingListener() {
+        // A plain path names a local file, as the app's picked pictures do.
+        ImageLoader.getInstance().displayImage(uri != null && uri.startsWith("/") ? "file://" + uri : uri, aware, options,
+                shown.maxSize, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 callback.onLoadStarted(container, uri, shown);

@@ -102,15 +102,29 @@ public class EvaluateTest extends AppTest {
 
     /** The big-image viewer deletes the shown picture and returns every deleted one; the last delete closes it. */
     @Test
-    public void bigImageViewerReturnsTheDeletedPictures() {
-        Intent intent = new Intent().putStringArrayListExtra("imgurl_list", new ArrayList<String>(Arrays.asList("/a.jpg", "/b.jpg")))
+    public void bigImageViewerReturnsTheDeletedPictures() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        photo(new File(dir, "a.png"));
+        photo(new File(dir, "b.png"));
+        String a = "file://" + dir + "/a.png", b = "file://" + dir + "/b.png";
+        Intent intent = new Intent().putStringArrayListExtra("imgurl_list", new ArrayList<String>(Arrays.asList(a, b)))
                 .putExtra("pic_index", 1);
         Activity viewer = Robolectric.buildActivity(OrderBigImageViewAcvitity_.class, intent).setup().get();
         viewer.findViewById(R.id.image_delete).performClick();
         assertEquals(300010, shadowOf(viewer).getResultCode());
-        assertEquals(Arrays.asList("/b.jpg"), shadowOf(viewer).getResultIntent().getStringArrayListExtra("uri_list"));
+        assertEquals(Arrays.asList(b), shadowOf(viewer).getResultIntent().getStringArrayListExtra("uri_list"));
         viewer.findViewById(R.id.image_delete).performClick();
         assertTrue(viewer.isFinishing());
-        assertEquals(Arrays.asList("/b.jpg", "/a.jpg"), shadowOf(viewer).getResultIntent().getStringArrayListExtra("uri_list"));
+        assertEquals(Arrays.asList(b, a), shadowOf(viewer).getResultIntent().getStringArrayListExtra("uri_list"));
+    }
+
+    /** A picture that can't be loaded, the one shown at the start too, is dropped and returned as deleted. */
+    @Test
+    public void bigImageViewerDropsAPictureThatFailsToLoad() throws Exception {
+        String missing = "file://" + RuntimeEnvironment.getApplication().getCacheDir() + "/missing.png";
+        Intent intent = new Intent().putStringArrayListExtra("imgurl_list", new ArrayList<String>(Arrays.asList(missing)));
+        Activity viewer = Robolectric.buildActivity(OrderBigImageViewAcvitity_.class, intent).setup().get();
+        waitFor(viewer::isFinishing);
+        assertEquals(Arrays.asList(missing), shadowOf(viewer).getResultIntent().getStringArrayListExtra("uri_list"));
     }
 }

@@ -92,6 +92,12 @@ public class BigImageAdapter extends PagerAdapter {
 	public int removeView(ViewPager pager, int position) {
 		pager.setAdapter(null);
 
+		if (this.failLoadPosition == position) {
+			this.failLoadPosition = -1;
+		} else if (this.failLoadPosition > position) {
+			this.failLoadPosition--;
+		}
+
 		PhotoView[] tempViews = new PhotoView[this.views.length - 1];
 		for (int i = 0; i < position; i++) {
 			tempViews[i] = this.views[i];
@@ -150,6 +156,11 @@ public class BigImageAdapter extends PagerAdapter {
 					// page.
 					failLoadPosition = position;
 					container.setImageResource(R.drawable.i_global_image_default);
+					// Only a page still shown at this position is reported; a page removed or
+					// shifted since its load began, or not yet stored, is not.
+					if (imageLoadFailListener != null && position < views.length && views[position] == container) {
+						imageLoadFailListener.loadFail(position, uri);
+					}
 				}
 			};
 			bitmapUtils.display(imageView, urlList.get(position),
@@ -167,7 +178,7 @@ public class BigImageAdapter extends PagerAdapter {
 		container.removeView(views[position]);
 
 		// The view slot is cleared only when a bitmap is cached for this position.
-		if (bitmaps[position] != null) {
+		if (bitmaps != null && bitmaps[position] != null) {
 			views[position] = null;
 			bitmaps[position].recycle();
 			bitmaps[position] = null;
