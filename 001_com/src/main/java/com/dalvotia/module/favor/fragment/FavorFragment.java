@@ -66,6 +66,7 @@ public class FavorFragment extends DalvotiaFragment implements View.OnClickListe
     private AdapterView.OnItemClickListener mOnItemClickListener;
     private RequestInfo favorRequest;
     private boolean isNomoreData;
+    private boolean isFirstLoadRequested;
     private static final String TAG="FavorFragment";
     /**
      * Set by initData to the page being requested. A value below 1 marks the first request, which
@@ -93,9 +94,12 @@ public class FavorFragment extends DalvotiaFragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        // initData always requests the page after the stored current page and appends it, so each
-        // resume loads the following page rather than reloading from the start.
-        initData();
+        // initData requests the page after the stored current page and appends it, so only the
+        // first resume after the views are set up loads; later pages load by pulling.
+        if (!isFirstLoadRequested) {
+            isFirstLoadRequested = true;
+            initData();
+        }
     }
 
     @AfterViews
@@ -109,6 +113,7 @@ public class FavorFragment extends DalvotiaFragment implements View.OnClickListe
         // initial load.
         mPageModel.setCurrentPage(-1);
         mFavorProductListModel.setPageModel(mPageModel);
+        isFirstLoadRequested = false;
         favorAdapter = new FavorAdapter(this, getActivity(), mFavorProductListModel.getFavorProductModels());
         // Pulling is only used to load more at the bottom; there is no pull-to-refresh from the
         // top.
