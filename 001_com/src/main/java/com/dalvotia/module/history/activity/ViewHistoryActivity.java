@@ -45,6 +45,9 @@ public class ViewHistoryActivity extends DalvotiaActivity {
         @Override
         public void onSuccess(int token, final ArrayList<ViewHistoryProductModel> products) {
             closeProgressLayer();
+            if (products.isEmpty()) {
+                mEmptyTV.setVisibility(View.VISIBLE);
+            }
             ArrayList<String> rows = new ArrayList<String>();
             for (ViewHistoryProductModel product : products) {
                 rows.add(product.getName() + "  " + product.getPrice());
