@@ -79,14 +79,16 @@ public class EventItem extends LinearLayout {
         caption_left.setText(leftEvent.getTitle());
 
         ProductInfoModel leftProductInfoModel = null;
-        // Only the first product item supplies the image and prices. With no items, the image and
-        // price views are left as they are.
+        // Only the first product item supplies the image and prices. With no items, the image is
+        // cleared and the price views are hidden.
         if(leftEvent.getProductItems()!=null && leftEvent.getProductItems().size()>0){
             leftProductInfoModel = (ProductInfoModel) leftEvent.getProductItems().get(0);
         }
         if(leftProductInfoModel!=null){
             DalvotiaBitmapHelper.showImage(imageView_left, leftProductInfoModel.getPicUrl());
             bindPrice(currentPrice_left,currentPrice_rmb_left,orignalPrice_left,orignalPrice_rmb_left,leftProductInfoModel);
+        }else{
+            clearProduct(imageView_left,currentPrice_left,currentPrice_rmb_left,orignalPrice_left,orignalPrice_rmb_left);
         }
 
         // viewClick reads this tag back and hands it to the listener.
@@ -104,12 +106,21 @@ public class EventItem extends LinearLayout {
             if(rightProductInfoModel!=null) {
                 bindPrice(currentPrice_right,currentPrice_rmb_right,orignalPrice_right,orignalPrice_rmb_right,rightProductInfoModel);
                 DalvotiaBitmapHelper.showImage(imageView_right, rightProductInfoModel.getPicUrl());
+            } else {
+                clearProduct(imageView_right,currentPrice_right,currentPrice_rmb_right,orignalPrice_right,orignalPrice_rmb_right);
             }
 
             eventView_right.setTag(rightEvent);
         }
     }
 
+
+    private void clearProduct(ImageView imageView,TextView... priceViews){
+        imageView.setImageDrawable(null);
+        for (TextView priceView : priceViews) {
+            priceView.setVisibility(INVISIBLE);
+        }
+    }
 
     private void bindPrice(TextView currentPriceTextView,TextView currentRmb,TextView orignalTextView,TextView orignalrmb,ProductInfoModel productInfoModel){
         // mMsg is used as the current price and mInfo as the original. Both are parsed as numbers
