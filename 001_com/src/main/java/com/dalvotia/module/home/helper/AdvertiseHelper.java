@@ -105,12 +105,15 @@ public class AdvertiseHelper {
             lastModels.clear();
             lastModels = null;
         }
+        if (adpter != null) {
+            adpter.notifyDataSetChanged();
+            adpter = null;
+        }
     }
 
     /**
-     * Returns false only when sizes match and every new item is contained (by equals) in
-     * lastModels. Order is ignored: [B,A] against stored [A,B] is unchanged. So is [A,A] against
-     * [A,B]. An empty list against an empty store never reloads.
+     * Returns false only when sizes match and every new item equals (by equals) the stored item
+     * at the same position in lastModels. An empty list against an empty store never reloads.
      */
     private boolean advertiseNeedReload(List<AdvertiseModel> advertise) {
         boolean reload = true;
@@ -118,8 +121,9 @@ public class AdvertiseHelper {
             lastModels = new ArrayList<AdvertiseModel>();
         }
         if (lastModels.size() == advertise.size()) {
-            for (AdvertiseModel a : advertise) {
-                if (!lastModels.contains(a)) {
+            for (int i = 0; i < advertise.size(); i++) {
+                AdvertiseModel a = advertise.get(i);
+                if (a == null ? lastModels.get(i) != null : !a.equals(lastModels.get(i))) {
                     return true;
                 }
             }
