@@ -108,18 +108,23 @@ public class EventModel extends ModuleInfo {
      * @return List compare result
      */
     private boolean listEqual(List<ProductInfoModel> aItems) {
-        // Checks only that each of the other list's items is in productItems; size and order are
-        // not compared. A list [A,B] accepts another [A]. A null other list matches only an empty
-        // productItems.
+        // Compares size and items position by position, so order matters. A null other list
+        // matches only an empty productItems.
         boolean result = true;
 
         if (aItems != null) {
+            if (aItems.size() != productItems.size())
+                return false;
+
             Iterator<ProductInfoModel> iterator = aItems.iterator();
+            int nIdx = 0;
 
             while (iterator.hasNext()) {
                 ProductInfoModel item = iterator.next();
 
-                if (!productItems.contains(item))
+                ProductInfoModel mine = productItems.get(nIdx++);
+
+                if (item == null ? mine != null : !item.equals(mine))
                     return false;
             }
         } else {
