@@ -232,8 +232,8 @@ public class TimerTextView extends TextView implements Runnable {
 		int d=(int) (times/day);
 
 		int h=(int) (times/hour);
-		int m=(int) (times-h*hour)/minutes;
-		int n=(int) (times-h*hour-m*minutes)/second;
+		int m=(int) (times-(long)h*hour)/minutes;
+		int n=(int) (times-(long)h*hour-m*minutes)/second;
 		
 		mhour=h;
 		mmin=m;
@@ -247,6 +247,7 @@ public class TimerTextView extends TextView implements Runnable {
 	public void beginRun() {
 		
 		mRun = true;
+		removeCallbacks(this);
 		// Runs the first tick at once, without waiting a second.
 		run();
 	}
