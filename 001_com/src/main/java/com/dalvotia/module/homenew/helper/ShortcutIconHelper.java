@@ -86,7 +86,7 @@ public class ShortcutIconHelper implements AdapterView.OnItemClickListener {
 		// The grid height is the sum of one measured item per row, which assumes every row is as
 		// tall as its first item.
 		for (int i = 0; i < rowCount; i++) {
-			View listItem = adapter.getView(i, null, gridView);
+			View listItem = adapter.getView(i * 4, null, gridView);
 			listItem.setLayoutParams(new AbsListView.LayoutParams(
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
