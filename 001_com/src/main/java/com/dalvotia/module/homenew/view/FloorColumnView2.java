@@ -78,6 +78,7 @@ public class FloorColumnView2 extends FloorColumnBaseView {
             for (int i = 0; i < mFloorColumnList.size(); i++) {
 
                 FloorColumn floorColumn = mFloorColumnList.get(i);
+                columnLayoutView = null;
 
                 switch (floorColumn.getLocation_id()) {
                     case 1:{
