@@ -167,7 +167,7 @@ public class FloorColumnView2 extends FloorColumnBaseView {
     }
 
     /**
-     * A click finds its column by slot: slot n opens the first column with location_id n.
+     * A click finds its column by slot: slot n opens the last column with location_id n.
      */
     @Click({R.id.layout_floor_column_loc1,R.id.layout_floor_column_loc2,R.id.layout_floor_column_loc3,R.id.layout_floor_column_loc4})
     protected void viewClick(View view){
@@ -195,7 +195,7 @@ public class FloorColumnView2 extends FloorColumnBaseView {
                     break;
                 }
             }
-            for (int i = 0; i < mFloorColumnList.size(); i++) {
+            for (int i = mFloorColumnList.size() - 1; i >= 0; i--) {
                 FloorColumn floorColumnItem = mFloorColumnList.get(i);
                 if(floorColumnItem.getLocation_id() == locId){
                     floorColumn = floorColumnItem;

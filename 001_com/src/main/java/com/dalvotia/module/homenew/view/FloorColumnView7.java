@@ -166,9 +166,9 @@ public class FloorColumnView7 extends FloorColumnBaseView {
 				locId=4;
 				break;
 			}
-			// The first column with the matching location id goes to the activity; the context
-			// must be a HomeNewActivity or the cast fails.
-			for(int i=0;i<mFloorColumnList.size();i++){
+			// The last column with the matching location id, the one drawn in the slot, goes to
+			// the activity; the context must be a HomeNewActivity or the cast fails.
+			for(int i=mFloorColumnList.size()-1;i>=0;i--){
 				FloorColumn columnTemp = mFloorColumnList.get(i);
 				if(columnTemp.getLocation_id() == locId){
 					((HomeNewActivity)getContext()).onColumnClick(columnTemp);
