@@ -82,6 +82,9 @@ public class FloorColumnView7 extends FloorColumnBaseView {
 				case 4:
 					columnLocLayout = mColumnLoc4Layout;
 					break;
+				default:
+					columnLocLayout = null;
+					break;
 				}
 				
 				if(columnLocLayout != null) {
