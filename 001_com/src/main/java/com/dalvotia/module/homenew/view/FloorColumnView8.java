@@ -81,6 +81,9 @@ public class FloorColumnView8 extends FloorColumnBaseView {
 				case 4:
 					columnLocLayout = mColumnLoc4Layout;
 					break;
+				default:
+					columnLocLayout = null;
+					break;
 				}
 				if(columnLocLayout != null) {
 					mColumnIV = (ImageView)columnLocLayout.findViewById(R.id.imageview_column);
