@@ -56,6 +56,8 @@ public class HomeFloorView extends LinearLayout {
 				String mainTitle = floor.getTitle();
 				if(!TextUtils.isEmpty(mainTitle)) {
 					mFloorTitleMainTV.setText(mainTitle);
+				} else {
+					mFloorTitleMainTV.setText("");
 				}
 			}
 			
