@@ -72,6 +72,11 @@ public class InvoiceDetailFragment extends DalvotiaFragment {
         loadNavBar(mRootView, R.id.layout_navbar, isNew ? R.string.invoice_add : R.string.invoice_edit);
         mDeleteBtn.setVisibility(isNew ? View.GONE : View.VISIBLE);
         mTitleET.setText(mModel.getTitle());
+        String[] vatValues = {mModel.getName(), mModel.getAddress(), mModel.getPhone(), mModel.getTaxno(),
+                mModel.getBankno(), mModel.getBankname()};
+        for (int i = 0; i < VAT_FIELDS.length; i++) {
+            ((EditText) mVatLayout.findViewById(VAT_FIELDS[i])).setText(vatValues[i]);
+        }
         boolean canVAT = mGetBundle != null && mGetBundle.getBoolean(IntentTags.invoiceCanVAT.toString(), false);
         mTypeGroup.findViewById(R.id.invoice_detail_type_vat).setVisibility(canVAT ? View.VISIBLE : View.GONE);
         mTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
