@@ -213,6 +213,13 @@ public class InvoiceListFragment extends DalvotiaFragment implements
 		// Loaded invoices are appended to whatever the list already holds. The list is not cleared
 		// first.
 		mInvoiceModelList.addAll(subOrderModelList);
+		for (int i = 0; mSelectedId > 0 && i < mInvoiceModelList.size(); i++) {
+			InvoiceModel item = mInvoiceModelList.get(i);
+			if (item != null && item.getIid() == mSelectedId) {
+				mSelectedIndex = i;
+				break;
+			}
+		}
 		onRefreshView();
 	}
 
@@ -364,9 +371,8 @@ public class InvoiceListFragment extends DalvotiaFragment implements
 				// A selected id of 0 means nothing is selected, so no row is highlighted when the
 				// bundle gives no invoice id.
 				if (mSelectedId > 0 && mSelectedId == nIid) {
-					// Rendering the row whose iid equals mSelectedId is what moves mSelectedIndex
-					// to that row's position, so returnResult uses the index from the last time
-					// that row was drawn.
+					// Rendering the row whose iid equals mSelectedId also moves mSelectedIndex
+					// to that row's position; refreshList sets it when the list is loaded.
 					mSelectedIndex = position;
 					pHolder.mName.setTextColor(getResources().getColor(
 							R.color.text_xico_orange_color));
