@@ -168,6 +168,8 @@ public class LoginActivity extends DalvotiaActivity {
      */
     private int mServiceTag = 0;
 
+    private boolean mWXLoginFinished;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -724,6 +726,7 @@ public class LoginActivity extends DalvotiaActivity {
         @Override
         public void onStart(int token) {
             Log.d(LogTag.Login + "mWXLoginCallBack", "onStart");
+            mWXLoginFinished = false;
             ThreadPoolManager.getInstance().executeCacheThreadPool(
                     new Runnable() {
                         @Override
@@ -742,6 +745,7 @@ public class LoginActivity extends DalvotiaActivity {
         @Override
         public void bindPhone(Account account) {
             Log.d(LogTag.Login + "mWXLoginCallBack", "bindPhone");
+            mWXLoginFinished = true;
             closeProgressLayer();
 
             mAccount = account;
@@ -751,6 +755,7 @@ public class LoginActivity extends DalvotiaActivity {
         @Override
         public void onSuccess(int token, Account account) {
             Log.d(LogTag.Login + "mWXLoginCallBack", "onSuccess");
+            mWXLoginFinished = true;
             closeProgressLayer();
 
             mAccount = account;
@@ -760,6 +765,7 @@ public class LoginActivity extends DalvotiaActivity {
         @Override
         public void onFail(int token, ErrorMsg errorMsg) {
             Log.d(LogTag.Login + "mWXLoginCallBack", "onFail");
+            mWXLoginFinished = true;
             closeProgressLayer();
             if (errorMsg != null
                     && !TextUtils.isEmpty(errorMsg.getErrorMsg())) {
@@ -777,6 +783,7 @@ public class LoginActivity extends DalvotiaActivity {
 
         @Override
         public void onCancel(int token) {
+            mWXLoginFinished = true;
             closeProgressLayer();
         }
     };
@@ -850,9 +857,12 @@ public class LoginActivity extends DalvotiaActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // What 0 shows the progress layer, and any other value closes it.
+            // What 0 shows the progress layer unless the WeChat login has already ended, and any
+            // other value closes it.
             if (msg.what == 0) {
-                showProgressLayer("正在登录...");
+                if (!mWXLoginFinished) {
+                    showProgressLayer("正在登录...");
+                }
             } else {
                 closeProgressLayer();
             }
