@@ -41,6 +41,13 @@ public class LoginAliActivity extends DalvotiaActivity {
 
     private final String omgUrl = "app.shop.example/omg";
 
+    private String loginHost;
+
+    private boolean isLoginPage() {
+        String current = aliLoginWebView.getUrl();
+        return current != null && loginHost != null && loginHost.equalsIgnoreCase(Uri.parse(current).getHost());
+    }
+
     private WebViewClient mAliWebViewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -102,7 +109,9 @@ public class LoginAliActivity extends DalvotiaActivity {
         aliLoginWebView.setWebChromeClient(mAliWebChromeClient);
 
         String strInfo = "&_=" + ToolUtil.getCurrentTime() + "&vcode=" + DeviceInfo.getVersionCode(this);
-        aliLoginWebView.loadUrl(NetRequestUtils.createRequestUrlInfo(RequestUrlType.URL_ALIPAY_LOGIN, strInfo).getUrlString());
+        String loginUrl = NetRequestUtils.createRequestUrlInfo(RequestUrlType.URL_ALIPAY_LOGIN, strInfo).getUrlString();
+        loginHost = Uri.parse(loginUrl).getHost();
+        aliLoginWebView.loadUrl(loginUrl);
     }
 
     public final class HookInterface {
@@ -111,6 +120,9 @@ public class LoginAliActivity extends DalvotiaActivity {
             LoginAliActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isLoginPage()) {
+                        return;
+                    }
                     Log.v(LogTag.Login.toString() + "LoginAliFragment", "HookInterface 1" + " 登录成功");
 
                     // 初始化“account”并返回
@@ -136,6 +148,9 @@ public class LoginAliActivity extends DalvotiaActivity {
             LoginAliActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isLoginPage()) {
+                        return;
+                    }
                     Log.v(LogTag.Login.toString() + "LoginAliFragment", "HookInterface 2" + " 绑定手机");
 
                     // 初始化“account”并返回
