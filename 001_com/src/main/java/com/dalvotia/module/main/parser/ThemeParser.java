@@ -17,8 +17,8 @@ public class ThemeParser extends Parser<JSONObject, ThemeModel> {
 		ThemeModel themeModel = new ThemeModel();
 		themeModel.parse(dataObject);
 
-		if (param.has("data")) {
-			themeModel.setData(param.optJSONObject("data").toString());
+		if (dataObject != null) {
+			themeModel.setData(dataObject.toString());
 		}
 
 		// The error number is set only when "errno" is present.
