@@ -191,9 +191,8 @@ public class OrderActivity extends DalvotiaActivity implements IOrderHandleListe
 
     private void orderCancle(boolean isPackage, String orderCharId)
     {
-        // The second argument is always false here. The same callback is given to the service call
-        // and to sendRequest.
-        sendRequest(OrderService.getInstance().orderCancel(orderCharId, false, mCancleIServiceCallBack),
+        // The same callback is given to the service call and to sendRequest.
+        sendRequest(OrderService.getInstance().orderCancel(orderCharId, isPackage, mCancleIServiceCallBack),
                 mCancleIServiceCallBack);
     }
 

@@ -229,7 +229,7 @@ public class OrderDetailActivity extends DalvotiaActivity implements IOrderHandl
     }
 
     private void orderCancle(boolean isPackage, String orderCharId) {
-        sendRequest(OrderService.getInstance().orderCancel(orderCharId, false, mCancleIServiceCallBack), mCancleIServiceCallBack);
+        sendRequest(OrderService.getInstance().orderCancel(orderCharId, isPackage, mCancleIServiceCallBack), mCancleIServiceCallBack);
     }
 
     private IServiceCallBack<OrderModel> mOrderModelIServiceCallBack = new IServiceCallBack<OrderModel>() {

@@ -339,8 +339,7 @@ public class OrderDetailView extends LinearLayout {
                         ToastUtils.show((OrderDetailActivity)getContext(), getResources().getString(R.string.order_id_error), 1000);
                         return;
                     }
-                    // Always passed as false, whichever id was chosen.
-                    boolean isPackage = false;
+                    boolean isPackage = !TextUtils.isEmpty(order.getPackageOrderId());
                     String orderID = TextUtils.isEmpty(order.getPackageOrderId()) ? (TextUtils.isEmpty(order.getOrderCharId()) ? "":order.getOrderCharId()) :order.getPackageOrderId();
                     if (TextUtils.isEmpty(orderID)) {
                         ToastUtils.show((OrderDetailActivity)getContext(), getResources().getString(R.string.order_id_error), 1000);
