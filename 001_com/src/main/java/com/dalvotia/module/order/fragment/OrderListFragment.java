@@ -269,6 +269,7 @@ public class OrderListFragment extends DalvotiaFragment {
 		mCountRefresh = true;
 		mPgeNo = 0;
 		mIsOneMonthAgo = false;
+		mOrderListModel = null;
 
 		loadScrollData();
 	}
@@ -378,6 +379,10 @@ public class OrderListFragment extends DalvotiaFragment {
 			if (pErrorMsg != null
 					&& !TextUtils.isEmpty(pErrorMsg.getErrorMsg())) {
 				ToastUtils.show(getActivity(), pErrorMsg.getErrorMsg(), 1000);
+				// Pages after 0 come only from pulling up, so the next pull-up asks for the same page again.
+				if (mPgeNo > 0) {
+					mPgeNo--;
+				}
 			} else {
 				if (mIsInEvaluate != null && mIsInEvaluate.booleanValue()){
 					showRetryDialog(mOrderEvaluateRI, mOrderListIServiceCallBack);
@@ -475,8 +480,10 @@ public class OrderListFragment extends DalvotiaFragment {
 	private TimerTask mCountTimerTask = new TimerTask() {
 		@Override
 		public void run() {
-			for (CountPage item : mCount) {
-				item.setCountDown(item.getCountDown() + 1000L);
+			synchronized (mCount) {
+				for (CountPage item : mCount) {
+					item.setCountDown(item.getCountDown() + 1000L);
+				}
 			}
 			mOrderListAdapter.setmCount(mCount);
 			mCountHandler.sendEmptyMessage(0);
@@ -599,6 +606,9 @@ public class OrderListFragment extends DalvotiaFragment {
 				loadScrollData();
 			}
 			}
+		} else if (mIsPullRefresh) {
+			mOrderLV.onRefreshComplete();
+			mIsPullRefresh = false;
 		}
 	}
 
@@ -675,8 +685,9 @@ public class OrderListFragment extends DalvotiaFragment {
 				// Paging added packages: counters are added only for the new ones, so existing
 				// counters keep their elapsed time. Example: 10 counters and 15 packages add
 				// positions 10 to 14.
+				synchronized (mCount) {
 				if (mPackedOrders.size() > mCount.size()// 总单数大于count单数
-						&& mCount.size() != 0) {
+						&& mCount.size() != 0 && !mCountRefresh) {
 					for (int i = mCount.size(); i < mPackedOrders.size(); i++) {
 						CountPage countPage = new CountPage();
 						countPage.setCountDown(0L);
@@ -701,6 +712,7 @@ public class OrderListFragment extends DalvotiaFragment {
 							mCount.add(countPage);
 						}
 					}
+				}
 				}
 
 				if (mCountRefresh) {
