@@ -280,7 +280,7 @@ public class OrderQiangConfirmFragment extends OrderConfirmBaseFragment implemen
             @Override
             public void onError(String... message) {
                 // Falls back to a generic text when no message is given or the first one is null.
-                String errorMsg = (message == null || message[0] == null) ? "未知错误" : message[0];
+                String errorMsg = (message == null || message.length == 0 || message[0] == null) ? "未知错误" : message[0];
                 DialogUtils.showDialog(getActivity(), getString(R.string.caption_pay_failed), errorMsg,
                         R.string.dialog_retry, R.string.dialog_cancel, new AppDialog.OnClickListener() {
                             @Override
@@ -436,8 +436,8 @@ public class OrderQiangConfirmFragment extends OrderConfirmBaseFragment implemen
         qiangOrderConfirmBean.setAppSource("android");
         qiangOrderConfirmBean.setAppVersion(DeviceInfo.getVersionCode(getActivity()));
 
-        // Relies on the address, ship info, package info and invoice models all being present; the
-        // submit button is disabled while the address is missing.
+        // Relies on the address, package info and invoice models all being present; ship info is
+        // sent only when present. The submit button is disabled while the address is missing.
         qiangOrderConfirmBean.setRecvId(orderQiangConfirmModel.getmAddressModel().getAid());
         qiangOrderConfirmBean.setRecvRegionId(orderQiangConfirmModel.getmAddressModel().getDistrict());
         qiangOrderConfirmBean.setRecvAddr(orderQiangConfirmModel.getmAddressModel().getAddress());
@@ -447,9 +447,11 @@ public class OrderQiangConfirmFragment extends OrderConfirmBaseFragment implemen
         qiangOrderConfirmBean.setRecvMobile(orderQiangConfirmModel.getmAddressModel().getMobile());
 
 
-        qiangOrderConfirmBean.setDivideKey(orderQiangConfirmModel.getShipInfo().getDivideKey());
-        qiangOrderConfirmBean.setDivideOrderType(orderQiangConfirmModel.getShipInfo().getDivideOrderType());
-        qiangOrderConfirmBean.setShipFee(orderQiangConfirmModel.getShipInfo().getShipFee());
+        if (orderQiangConfirmModel.getShipInfo() != null) {
+            qiangOrderConfirmBean.setDivideKey(orderQiangConfirmModel.getShipInfo().getDivideKey());
+            qiangOrderConfirmBean.setDivideOrderType(orderQiangConfirmModel.getShipInfo().getDivideOrderType());
+            qiangOrderConfirmBean.setShipFee(orderQiangConfirmModel.getShipInfo().getShipFee());
+        }
 
         qiangOrderConfirmBean.setSupplyStockId(orderQiangConfirmModel.getSupplyStockId());
         qiangOrderConfirmBean.setSaleStockId(orderQiangConfirmModel.getSaleStockId());
