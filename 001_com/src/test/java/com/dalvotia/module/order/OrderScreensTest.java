@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
+import com.dalvotia.base.PullToRefreshTest;
+import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.module.evaluate.activity.OrderEvaluateActivity;
 import com.dalvotia.module.login.entity.IntentTags;
 import com.dalvotia.module.order.activity.OrderActivity_;
@@ -23,6 +25,7 @@ import com.dalvotia.module.order.activity.OrderDetailActivity_;
 import com.dalvotia.module.order.entity.OrderStateType;
 import com.dalvotia.module.order.entity.OrderType;
 import com.dalvotia.module.product.activity.ProductDetailActivity_;
+import com.dalvotia.viewlib.pulltorefresh.PullToRefreshListView;
 
 import com.google.gson.JsonObject;
 
@@ -237,5 +240,16 @@ public class OrderScreensTest extends AppTest {
         Activity screen = Robolectric.buildActivity(OrderActivity_.class, intent).setup().get();
         waitFor(() -> rows(screen, R.id.listview_order_list).contains("13800000001"));
         assertTrue(rows(screen, R.id.listview_order_list).contains("中国移动 50元充值卡"));
+    }
+
+    /** Pulling up the virtual orders before any page has come (signed out, so none will) ends the pull. */
+    @Test
+    public void virtualOrdersPullUpBeforeAnyPage() throws Exception {
+        LoginUtils.clearAccount();
+        Intent intent = new Intent().putExtra(OrderType.class.getSimpleName(), OrderType.VIRTUAL);
+        Activity screen = Robolectric.buildActivity(OrderActivity_.class, intent).setup().get();
+        PullToRefreshListView pull = screen.findViewById(R.id.listview_order_list);
+        PullToRefreshTest.pull(pull, 400, 100);
+        assertFalse(pull.isRefreshing());
     }
 }

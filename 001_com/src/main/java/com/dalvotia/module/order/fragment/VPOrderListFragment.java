@@ -157,6 +157,7 @@ public class VPOrderListFragment extends DalvotiaFragment {
         refreshFlag = true;
         mPgeNo = 0;
         mIsOneMonthAgo = false;
+        mOrderListModel = null;
         loadScrollData();
     }
 
@@ -219,6 +220,10 @@ public class VPOrderListFragment extends DalvotiaFragment {
                 mIsPullRefresh = false;
             } else {
                 closeLoadingLayer();
+            }
+            // Pages after 0 come only from pulling up, so the next pull-up asks for the same page again.
+            if (mPgeNo > 0) {
+                mPgeNo--;
             }
         }
 
@@ -293,6 +298,12 @@ public class VPOrderListFragment extends DalvotiaFragment {
             // Set before branching, so in the "no more pages" branch below mIsPullRefresh is
             // always true and the refresh header is the thing closed.
             mIsPullRefresh = true;
+
+            if (mOrderListModel == null) {
+                mOrderLV.onRefreshComplete();
+                mIsPullRefresh = false;
+                return;
+            }
 
             if (mIsOneMonthAgo) { // 加载一个月前的订单时，直接使用页码翻页
                 // Requires mOrderListModel from an earlier successful response. With page_count 3,
