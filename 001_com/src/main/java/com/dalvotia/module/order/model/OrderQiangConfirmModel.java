@@ -276,7 +276,7 @@ public class OrderQiangConfirmModel extends CommonBaseModel {
 			Collections.sort(mPayTypeModelList, new Comparator<PayTypeModel>() {
 				@Override
 				public int compare(PayTypeModel a, PayTypeModel b) {
-					return (a.getSortId() > b.getSortId() ? 1 : -1);
+					return (a.getSortId() > b.getSortId() ? 1 : (a.getSortId() < b.getSortId() ? -1 : 0));
 				}
 			});
 		}
