@@ -463,6 +463,7 @@ public class OrderService extends BaseService {
 					// message.
 					if(result.getInt("errno") != 0){
 						serviceCallBack.onFail(token, ErrorMsgUtil.getCommonParseErrorMsg());
+						return;
 					}else{
 						mOrderModel = new OrderModel();
 						JSONObject json = result.optJSONObject("data");
@@ -591,6 +592,7 @@ public class OrderService extends BaseService {
 					orderFlowModel = orderflowPaser.parse(result);
 				} catch (Exception e) {
 					serviceCallBack.onFail(token, ErrorMsgUtil.getCommonParseErrorMsg());
+					return;
 				}
 
 				if (orderFlowModel != null) {
@@ -688,7 +690,9 @@ public class OrderService extends BaseService {
 			public void onError(int token, ErrorMsg errMsg) {
 				// The given error is replaced by the common network error, so the server's code
 				// and text never reach the caller.
-				iServiceCallBack.onFail(token, ErrorMsgUtil.getCommonNetErrorMsg());
+				if(iServiceCallBack!=null){
+					iServiceCallBack.onFail(token, ErrorMsgUtil.getCommonNetErrorMsg());
+				}
 			}
 			
 		};
