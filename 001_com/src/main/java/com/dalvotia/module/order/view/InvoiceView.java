@@ -32,6 +32,8 @@ public class InvoiceView extends OrderBaseView<InvoiceModel, ArrayList<String>> 
 				: invoice.getTitle() + "  " + (invoice.getContent() == null ? "" : invoice.getContent()));
 		if (invoice != null) {
 			new DalvotiaPageCache().set("cache_order_invoice_id", String.valueOf(invoice.getIid()), 0);
+		} else {
+			new DalvotiaPageCache().set("cache_order_invoice_id", "0", 0);
 		}
 	}
 
