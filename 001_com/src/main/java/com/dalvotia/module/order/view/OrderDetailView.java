@@ -165,6 +165,7 @@ public class OrderDetailView extends LinearLayout {
             // Matches the collapsed state set just below, so the first tap on trade detail
             // expands.
             mShowAllTradeInfo = false;
+            showAllTradeInfo(mShowAllTradeInfo);
 
             mTradeDetailLayout.setVisibility(VISIBLE);
             mRevLayout.setVisibility(VISIBLE);
@@ -234,6 +235,7 @@ public class OrderDetailView extends LinearLayout {
             // All rows were just added visible, so the flag must say "all shown" for the first
             // toggle to collapse.
             mShowAllPro = true;
+            showAllPro(mShowAllPro);
             // One product has nothing to collapse, so the toggle row is hidden.
             mProductExtraLayout.setVisibility(proModels.size() == 1 ? GONE : VISIBLE);
         } else {
