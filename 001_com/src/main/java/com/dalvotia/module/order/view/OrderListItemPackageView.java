@@ -124,9 +124,9 @@ public class OrderListItemPackageView extends LinearLayout implements
 				String strTel = orderModel.getTelephone();
 				if (!TextUtils.isEmpty(strTel)) {
 					int nIndex = strLogistics.indexOf(strTel);
-					// Only a number found after the first character is underlined in blue. A match
-					// at index 0, or no match, leaves the plain text.
-					if (nIndex > 0) {
+					// A number found anywhere in the text, including at index 0, is underlined in
+					// blue. No match leaves the plain text.
+					if (nIndex >= 0) {
 						int nOffset = nIndex + strTel.length();
 						String strHtml = strLogistics.substring(0, nIndex)
 								+ "<font color=\"blue\"><u>" + strTel
