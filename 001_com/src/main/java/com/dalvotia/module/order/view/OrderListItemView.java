@@ -97,7 +97,7 @@ public class OrderListItemView extends LinearLayout {
 		// A package of several orders shows the package id and hides the status; INVISIBLE keeps
 		// its space in the row.
 		if (packedOrder.getOrders().size() > 1) {
-			mOrderIdTV.setText(getResources().getString(R.string.order_list_orderid).replace("{0}", packedOrder.getPackageOrderId()));
+			mOrderIdTV.setText(getResources().getString(R.string.order_list_orderid).replace("{0}", TextUtils.isEmpty(packedOrder.getPackageOrderId()) ? "" : packedOrder.getPackageOrderId()));
 			mOrderStatusTV.setText("");
 			mOrderStatusTV.setVisibility(INVISIBLE);
 		} else {

@@ -92,7 +92,7 @@ public class VPOrderListItemView extends LinearLayout{
         this.setTag(mTagKey, orders);
         // A package of several orders shows the package id, and its status is hidden.
         if(orders.getOrders().size() > 1){
-            mOrderIdTV.setText(getResources().getString(R.string.order_list_orderid).replace("{0}", orders.getPackageOrderId()));
+            mOrderIdTV.setText(getResources().getString(R.string.order_list_orderid).replace("{0}", TextUtils.isEmpty(orders.getPackageOrderId()) ? "" : orders.getPackageOrderId()));
             mOrderStatusTV.setText("");
             // INVISIBLE rather than GONE, so the status slot keeps its space and the header layout
             // does not shift.
