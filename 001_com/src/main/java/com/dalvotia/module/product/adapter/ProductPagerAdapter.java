@@ -70,9 +70,9 @@ public class ProductPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        // A new view is created only when position is past the cache, and it is appended. Its
-        // index equals position only when pages are first requested in order 0, 1, 2 and so on.
-        if (position >= views.size()) {
+        // A new view is created only when no view is cached for position, and it is stored at
+        // index position, so pages may be first requested in any order.
+        if (position >= views.size() || views.get(position) == null) {
             ImageView imageView = new ImageView(mContext);
             final String url = urls[position];
             imageView.setLayoutParams(largeLp);
@@ -86,7 +86,10 @@ public class ProductPagerAdapter extends PagerAdapter {
                 }
             });
             DalvotiaBitmapHelper.showImage(imageView, url);
-            views.add(imageView);
+            while (views.size() <= position) {
+                views.add(null);
+            }
+            views.set(position, imageView);
         }
         container.addView(views.get(position));
         return views.get(position);
