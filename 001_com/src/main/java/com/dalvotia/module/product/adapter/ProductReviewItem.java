@@ -132,8 +132,6 @@ public class ProductReviewItem extends LinearLayout {
 					}
 				}
 			});
-		}else {
-			imageAdapter.notifyDataSetChanged();
 		}
 
 		// Star n is filled when the rating exceeds n - 1. A rating of 3 fills stars 1 to 3 and
@@ -152,6 +150,7 @@ public class ProductReviewItem extends LinearLayout {
 		if (reviewModel.getPicUrls() != null) {
 			urlList.addAll(reviewModel.getPicUrls());
 		}
+		imageAdapter.notifyDataSetChanged();
 
 		userName.setText(reviewModel.getUserName());
 
