@@ -60,7 +60,7 @@ public class RecommGalleryView {
                 // The listener is read at click time, so a listener set after getView still
                 // receives clicks.
                 if (mItemClickListener != null) {
-                    if (position > 0 && position < models.size()) {
+                    if (position >= 0 && position < models.size()) {
                         mItemClickListener
                                 .recommItemClick((ProductModel) models
                                         .get(position));
