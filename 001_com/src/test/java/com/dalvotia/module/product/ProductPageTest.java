@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalvotia.R;
@@ -22,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.List;
 
 import com.google.gson.JsonObject;
@@ -73,6 +77,18 @@ public class ProductPageTest extends AppTest {
         assertTrue(texts(page.getWindow().getDecorView()).contains("到货通知"));
         page.findViewById(R.id.order_detail_button_cart).performClick();
         waitFor(() -> notices.size() == 1);
+    }
+
+    /** The count field emptied, then the page left before the minimum is written back. */
+    @Test
+    public void leavingWithAnEmptyCount() throws Exception {
+        ActivityController<ProductDetailActivity_> controller = Robolectric.buildActivity(ProductDetailActivity_.class,
+                new Intent().putExtra("product_id", 100001L)).setup();
+        final Activity page = controller.get();
+        waitFor(() -> texts(page.getWindow().getDecorView()).contains("好评率"));
+        ((EditText) page.findViewById(R.id.item_detail_edittext_buy_count)).setText("");
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test

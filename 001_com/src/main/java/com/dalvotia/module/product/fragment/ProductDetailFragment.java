@@ -286,6 +286,8 @@ public class ProductDetailFragment extends DalvotiaFragment implements
 
 	private Handler mHandler;
 
+	private TextWatcher mBuyNumWatcher;
+
 	private boolean mSearchFromWx;
 
 	public static final int REQUEST_FLAG_FAVOR = 1;
@@ -876,7 +878,8 @@ public class ProductDetailFragment extends DalvotiaFragment implements
 
 		orderDetailButtonAlert.setVisibility(View.VISIBLE);
 		addToShoppingCarText.setVisibility(View.VISIBLE);
-		addToShoppingCarText.setText(getString(R.string.add_to_cart));
+		addToShoppingCarText.setText(getString(mItemProductModel.isESProduct() ? R.string.add_es_cart
+				: R.string.add_to_cart));
 
 		if (1 == nSaleType) {
 			orderDetailButtonAlert.setVisibility(View.GONE);
@@ -1535,7 +1538,8 @@ public class ProductDetailFragment extends DalvotiaFragment implements
 		setNavBarRightImgListener(mShareListener); // 分享事件的监听
 
 		if (null != mBuyNumEditText) {
-			mBuyNumEditText.addTextChangedListener(new TextWatcher() {
+			mBuyNumEditText.removeTextChangedListener(mBuyNumWatcher);
+			mBuyNumWatcher = new TextWatcher() {
 				private CharSequence lastInfo;
 
 				// 输入文字时候的事件监听
@@ -1629,7 +1633,8 @@ public class ProductDetailFragment extends DalvotiaFragment implements
 						}, 1500L);
 					}
 				}
-			});
+			};
+			mBuyNumEditText.addTextChangedListener(mBuyNumWatcher);
 		}
 
 		int minNum;
@@ -1793,6 +1798,9 @@ public class ProductDetailFragment extends DalvotiaFragment implements
 		mCouponGiftModels = null;
 		mProductGiftModels = null;
 		mGiftModels = null;
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
 		// The countdown is stopped so its finish callback does not touch the button after destroy.
 		if (countDownText != null) {
 			countDownText.destory();
