@@ -225,6 +225,12 @@ public class ProductReviewFragment extends DalvotiaFragment implements RadioGrou
 				// next pull or tab switch asks for the same page again.
 				mRequestStatusInfo.put(requestToken, REQUEST_PREPARE);
 				getListViewbyId(requestToken).onRefreshComplete();
+				if (mTabInitstate.get(requestToken) > 0) {
+					((ListView) getListViewbyId(requestToken).getRefreshableView()).removeFooterView(mFooterView);
+				}
+				if (getListViewbyId(requestToken).getMode() == Mode.DISABLED) {
+					getListViewbyId(requestToken).setMode(Mode.PULL_FROM_START);
+				}
 			}
 		};
 
@@ -254,6 +260,7 @@ public class ProductReviewFragment extends DalvotiaFragment implements RadioGrou
 			}
 		}
 
+		((ListView) getListViewbyId(mCurrentSelectTab).getRefreshableView()).removeFooterView(mFooterView);
 		getListViewbyId(mCurrentSelectTab).setVisibility(View.GONE);
 
 		mCurrentSelectTab = checkedId;
