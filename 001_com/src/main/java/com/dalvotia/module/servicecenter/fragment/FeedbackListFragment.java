@@ -161,13 +161,13 @@ public class FeedbackListFragment extends DalvotiaFragment {
 		public void onPullUpToRefresh(
 				PullToRefreshBase refreshView) {
 			// Before any result has arrived, or once the last page is loaded, pulling up sends
-			// nothing.
-			if(mFeedbackPageModel!=null){
-				if(mPgeNo<mFeedbackPageModel.getmPageCount()){
-					mIsPullRefresh = true;
-					mPgeNo++;
-					loadScrollData();
-				}
+			// nothing and only ends the pull.
+			if(mFeedbackPageModel!=null&&mPgeNo<mFeedbackPageModel.getmPageCount()){
+				mIsPullRefresh = true;
+				mPgeNo++;
+				loadScrollData();
+			}else{
+				mFeedbackLV.onRefreshComplete();
 			}
 		}
 	};
@@ -216,6 +216,10 @@ public class FeedbackListFragment extends DalvotiaFragment {
 			}
 			if(errorMsg!=null&&!TextUtils.isEmpty(errorMsg.getErrorMsg())){
 				ToastUtils.show(getActivity(),errorMsg.getErrorMsg());
+				// Pages after 1 come only from pulling up, so the next pull-up asks for the same page again.
+				if (mPgeNo > 1) {
+					mPgeNo--;
+				}
 			}else{
 				// With no message text, the dialog can resend the request stored in mRequestInfo.
 				showRetryDialog(mRequestInfo, mFeedbackListIServiceCallBack);
