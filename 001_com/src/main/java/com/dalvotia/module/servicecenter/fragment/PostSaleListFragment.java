@@ -179,6 +179,10 @@ public class PostSaleListFragment extends DalvotiaFragment {
             if (errorMsg != null && !TextUtils.isEmpty(errorMsg.getErrorMsg()))
             {
                 ToastUtils.show(getActivity(), errorMsg.getErrorMsg());
+                if (mPgeNo > 1)
+                {
+                    mPgeNo -= 1;
+                }
             } else
             {
                 // Without a readable message the user is offered a retry of the same request.
@@ -251,6 +255,9 @@ public class PostSaleListFragment extends DalvotiaFragment {
                 mIsPullRefresh = true;
                 mPgeNo += 1;
                 loadScrollData();
+            } else
+            {
+                mPostSaleLV.onRefreshComplete();
             }
 
         }
