@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.dalvotia.R;
 import com.dalvotia.app.AppTest;
+import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.module.order.activity.OrderConfirmActivity;
 import com.dalvotia.module.shoppingcart.activity.ShoppingCartActivity_;
 import com.google.gson.JsonObject;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -63,5 +65,19 @@ public class ShoppingCartTest extends AppTest {
         ((EditText) screen.findViewById(R.id.cart_editext)).setText("5");
         assertTrue(toast().contains("该商品最多购买3件, 请直接修改购买数量"));
         assertEquals(3, cart.get(0).get("buyCount").getAsInt());
+    }
+
+    /** Signed out while the cart is shown, a line's favourite asks for login and then adds that line's product. */
+    @Test
+    public void favouriteAfterLoginAddsTheLinesProduct() throws Exception {
+        final List<JsonObject> favourites = StubData.state("old:favor:10001");
+        favourites.removeIf(f -> f.get("product_id").getAsLong() == 100001L);
+        Activity screen = openCart();
+        LoginUtils.clearAccount();
+        screen.findViewById(R.id.collectBtn).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(screen).getNextStartedActivityForResult();
+        login();
+        shadowOf(screen).receiveResult(login.intent, Activity.RESULT_OK, null);
+        waitFor(() -> favourites.stream().anyMatch(f -> f.get("product_id").getAsLong() == 100001L));
     }
 }

@@ -150,6 +150,7 @@ public class ShoppingCartActivity extends DalvotiaActivity implements
     private boolean isEditView = true;
     private int checkedId = -1;
     private long mProductId = 0;
+    private long mFavorProductId = 0;
     private long mPriceCutAmt = 0;
 
     @Override
@@ -613,8 +614,7 @@ public class ShoppingCartActivity extends DalvotiaActivity implements
                 || position >= mShoppingCartAdapter.getCount()) {
             return;
         }
-        // mProductId keeps the product last opened from the list. The favourite retry after login
-        // uses it.
+        // mProductId keeps the product last opened from the list.
         ShoppingCartProductModel cartModel = mItemList.get(position);
         mProductId = cartModel.getProductId();
         int channelId = cartModel.getChannelId();
@@ -911,6 +911,7 @@ public class ShoppingCartActivity extends DalvotiaActivity implements
         if (product != null) {
             if (LoginUtils.getLoginUid() == 0) {
                 ToastUtils.show(this, "请先登录");
+                mFavorProductId = pid;
                 LoginRedirectUtil.loginRedirect(this, LoginActivity_.class,
                         null, FLAG_REQUEST_FAVOR_LOGIN);
                 return;
@@ -949,9 +950,8 @@ public class ShoppingCartActivity extends DalvotiaActivity implements
                 reload();
                 break;
             case FLAG_REQUEST_FAVOR_LOGIN:
-                // Retries with mProductId, the product last opened from the list, not necessarily
-                // the one whose favourite attempt triggered the login.
-                collectProduct(mProductId);
+                // Retries with the product whose favourite attempt triggered the login.
+                collectProduct(mFavorProductId);
                 break;
             default:
                 break;
