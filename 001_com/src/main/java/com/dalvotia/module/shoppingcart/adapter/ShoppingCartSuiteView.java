@@ -13,6 +13,7 @@ import com.dalvotia.module.shoppingcart.model.ShoppingCartProductModel;
 import com.dalvotia.module.shoppingcart.model.ShoppingCartSuiteModel;
 import com.dalvotia.module.shoppingcart.model.ShoppingCartSuiteProductModel;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.androidannotations.annotations.EViewGroup;
@@ -44,6 +45,9 @@ public class ShoppingCartSuiteView extends LinearLayout implements View.OnClickL
         mCartSuiteMountTV.setText("x "+cartSuiteModel.getBuy_count() + "件");
 
         List<ShoppingCartSuiteProductModel> suiteProducts = cartSuiteModel.getProduct_list();
+        if(suiteProducts == null) {
+            suiteProducts = Collections.emptyList();
+        }
         // Package price is the sum of the item amounts minus the saving. Example: 50 + 30 − 10 =
         // 70.
         double amt = 0;
