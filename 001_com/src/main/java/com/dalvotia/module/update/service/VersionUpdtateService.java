@@ -165,6 +165,9 @@ public class VersionUpdtateService extends Service{
 			downloadManager.startDownload(url, mFileName, strTarget, false, false, fileRequestCallBack);
 		}catch(Exception ex)
 		{
+			Log.e(TAG, "startDownload failed", ex);
+			ToastUtils.show(getApplication().getApplicationContext(), "下载失败了", 1000);
+			stopSelf();
 		}
     }
 }
