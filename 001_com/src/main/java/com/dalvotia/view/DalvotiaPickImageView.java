@@ -235,12 +235,6 @@ public class DalvotiaPickImageView extends UiBase implements AdapterView.OnItemC
                         // Inserts just before the last entry, so picked images stay ahead of the
                         // trailing placeholder.
                         sources.add(sources.size() - 1, model);
-                        // Once the list exceeds maxImageCount the last entry is dropped. With the
-                        // default 10, nine images plus the placeholder fit, and the tenth image
-                        // removes the placeholder.
-                        if (sources.size() > maxImageCount) {
-                            sources.remove(sources.size() - 1);
-                        }
                     }
                 }
             }
@@ -250,6 +244,17 @@ public class DalvotiaPickImageView extends UiBase implements AdapterView.OnItemC
                     lruMemoryCache.remove(tempList.get(i));
                     sources.remove(tempList.get(i));
                 }
+            }
+            // While the list exceeds maxImageCount the last entry is dropped. With the
+            // default 10, nine images plus the placeholder fit, and the tenth image
+            // removes the placeholder, which returns once the grid is below the limit.
+            while (sources.size() > maxImageCount) {
+                sources.remove(sources.size() - 1);
+            }
+            if (sources.size() < maxImageCount && (sources.isEmpty() || sources.get(sources.size() - 1).isPicked)) {
+                PickImageModel temp = new PickImageModel();
+                temp.setPicked(false);
+                sources.add(temp);
             }
             notifyDateChange();
         }
