@@ -64,6 +64,7 @@ public class DalvotiaWebView extends WebView{
 
 	public void setCacheMode(int cacheMode) {
 		this.cacheMode = cacheMode;
+		getSettings().setCacheMode(cacheMode);
 	}
 
 	public DalvotiaWebView(Context context, AttributeSet attrs) {
