@@ -69,7 +69,7 @@ public class SelectorField extends UiBase{
 			mEditContent.setText(strContent);
 			// 当有content传入时,光标移动到末尾
 			if (mMinLines > 1 && !TextUtils.isEmpty(strContent)) {
-				mEditContent.setSelection(strContent.length());
+				mEditContent.setSelection(mEditContent.getText().length());
 			}
 		}else{
 			mTextContent.setText(strContent);
