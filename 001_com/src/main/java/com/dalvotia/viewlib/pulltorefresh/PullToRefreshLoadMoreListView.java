@@ -40,7 +40,9 @@ public class PullToRefreshLoadMoreListView extends PullToRefreshListView {
 
 			@Override
 			public void onScroll(AbsListView view, int first, int visible, int total) {
-				if (footerState == IDLE && total > 1 && first + visible >= total) {
+				if (footerState == IDLE
+						&& total > getRefreshableView().getHeaderViewsCount() + getRefreshableView().getFooterViewsCount()
+						&& first + visible >= total) {
 					loadMore();
 				}
 			}
