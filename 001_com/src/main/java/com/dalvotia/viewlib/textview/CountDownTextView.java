@@ -75,6 +75,8 @@ public class CountDownTextView extends TextView{
 		
 		mCountDownDesc = countDownDesc ;
 		
+		destory();
+		
 		timer = new Timer();
 		
 		final CountDownTextView countDownTextView = this ;
