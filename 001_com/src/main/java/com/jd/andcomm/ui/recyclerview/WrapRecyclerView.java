@@ -32,6 +32,7 @@ public class WrapRecyclerView extends RecyclerView {
         headers.add(headerView);
         if (wrappedAdapter != null && !(wrappedAdapter instanceof HeaderFooterAdapter)) {
             wrappedAdapter = new HeaderFooterAdapter(headers, footers, wrappedAdapter);
+            super.setAdapter(wrappedAdapter);
         }
     }
 
@@ -41,6 +42,7 @@ public class WrapRecyclerView extends RecyclerView {
         footers.add(footerView);
         if (wrappedAdapter != null && !(wrappedAdapter instanceof HeaderFooterAdapter)) {
             wrappedAdapter = new HeaderFooterAdapter(headers, footers, wrappedAdapter);
+            super.setAdapter(wrappedAdapter);
         }
     }
 
