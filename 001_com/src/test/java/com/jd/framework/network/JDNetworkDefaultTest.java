@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.jd.framework.network.error.JDError;
+import com.jd.framework.network.file.JDFileGuider;
+import com.jd.framework.network.file.JDFileResponseListener;
 import com.jd.framework.network.impl.JDNetworkDefault;
+import com.jd.framework.network.request.JDFileRequest;
 import com.jd.framework.network.request.JDStringRequest;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,6 +85,74 @@ public class JDNetworkDefaultTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return result[0];
+    }
+
+    private Object download(JDFileRequest request) throws Exception {
+        final Object[] result = new Object[1];
+        request.setResponseListener(new JDFileResponseListener<File>() {
+            public void onStart() {
+            }
+
+            public void onEnd(JDResponse<File> response) {
+                result[0] = response.getData();
+            }
+
+            public void onError(JDError error) {
+                result[0] = error;
+            }
+
+            public void onCancel() {
+            }
+
+            public void onPause() {
+            }
+
+            public void onProgress(int totalSize, int currentSize) {
+            }
+        });
+        JDNetworkHelper.getGlobalJDRequestQueue().add(request);
+        for (int i = 0; i < 200 && result[0] == null; i++) {
+            Thread.sleep(20);
+        }
+        return result[0];
+    }
+
+    private void serveFile(String path, String text) {
+        server.createContext(path, exchange -> {
+            byte[] body = text.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+    }
+
+    @Test
+    public void aFileBehindARelativeRedirectIsSaved() throws Exception {
+        server.createContext("/moved", exchange -> {
+            exchange.getResponseHeaders().add("Location", "/files/a.txt");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        serveFile("/files/", "abc");
+        JDFileRequest request = new JDFileRequest("http://127.0.0.1:" + server.getAddress().getPort() + "/moved");
+        request.setSavePath(new JDFileGuider());
+        File file = (File) download(request);
+        assertEquals("abc", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void aResumeAnsweredWithTheWholeFileSavesItFromTheStart() throws Exception {
+        serveFile("/whole", "abcdef");
+        JDFileGuider guider = new JDFileGuider();
+        guider.setSpace(1);
+        guider.setFileName("part.txt");
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "part.txt").toPath(), "ab".getBytes("UTF-8"));
+        JDFileRequest request = new JDFileRequest("http://127.0.0.1:" + server.getAddress().getPort() + "/whole");
+        request.setSavePath(guider);
+        request.setBreakpointTransmission(true);
+        request.setStartPosBreakpointTransmission(2);
+        File file = (File) download(request);
+        assertEquals("abcdef", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
     }
 
     @Test

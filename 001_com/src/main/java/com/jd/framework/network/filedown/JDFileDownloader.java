@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
 import okhttp3.Response;
 
 public class JDFileDownloader {
-    private static JDFileDownloader instance;
+    private static volatile JDFileDownloader instance;
     private static final int BUFFER_SIZE = 16 * 1024;
     private static final int THREAD_NUM = 1;
     private static final String CHARSET = "UTF-8";
@@ -117,6 +117,7 @@ public class JDFileDownloader {
                     return;
                 }
                 try {
+                    final int statusCode = isUseOkHttp ? response.code() : conn.getResponseCode();
                     if (isUseOkHttp) {
                         inputStream = response.body().byteStream();
                         contentLen = response.body().contentLength();
@@ -125,7 +126,9 @@ public class JDFileDownloader {
                         contentLen = conn.getContentLength();
                     }
                     try {
-                        saveFile(fileRequest, context, bkt, responseListener, contentLen, inputStream);
+                        // A 200 reply to a range request carries the whole file, so it is saved from the start.
+                        saveFile(fileRequest, context, bkt && statusCode != HttpURLConnection.HTTP_OK,
+                                responseListener, contentLen, inputStream);
                         if (VolleyLog.DEBUG) Log.d(TAG, "downsuccess:" + fileRequest.getUrl());
                     } finally {
                         // The stream is closed and the connection dropped whether saving finished,
@@ -297,11 +300,13 @@ public class JDFileDownloader {
         while ((conn.getResponseCode() / 100) == 3 && redirectCount < MAX_REDIRECT_COUNT) {
             String redirectUrl = conn.getHeaderField("Location");
             if (VolleyLog.DEBUG) Log.d(TAG, "redirectUrl:" + redirectUrl);
+            URL baseUrl = conn.getURL();
+            conn.disconnect();
+            // throws if the redirect target is not a valid URL
+            URL redirectTarget = new URL(baseUrl, redirectUrl);
             // The request's URL is overwritten, so later attempts and resumes go straight to the
             // redirect target.
-            fileRequest.setUrl(redirectUrl);
-            // throws if the redirect target is not a valid URL
-            new URL(redirectUrl);
+            fileRequest.setUrl(redirectTarget.toString());
             conn = createConnection(fileRequest,
                     fileRequest.isBreakpointTransmission());
             redirectCount++;
