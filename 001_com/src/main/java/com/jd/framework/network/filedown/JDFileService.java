@@ -21,9 +21,9 @@ public class JDFileService {
         }
         if (TextUtils.isEmpty(guider.getFileName())) {
             String url = request.getUrl();
-            String name = url.substring(url.lastIndexOf('/') + 1);
-            int query = name.indexOf('?');
-            guider.setFileName(query >= 0 ? name.substring(0, query) : name);
+            int query = url.indexOf('?');
+            String name = query >= 0 ? url.substring(0, query) : url;
+            guider.setFileName(name.substring(name.lastIndexOf('/') + 1));
         }
         guider.setSpace(space == 1 ? 1 : 2);
     }
