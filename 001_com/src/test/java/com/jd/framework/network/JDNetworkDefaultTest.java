@@ -63,6 +63,10 @@ public class JDNetworkDefaultTest {
     }
 
     private Object sendTo(String url) throws Exception {
+        return sendTo(url, 0);
+    }
+
+    private Object sendTo(String url, int cacheModel) throws Exception {
         final Object[] result = new Object[1];
         JDStringRequest request = new JDStringRequest(0, url, new JDResponseListener<String>() {
             public void onStart() {
@@ -79,6 +83,7 @@ public class JDNetworkDefaultTest {
             public void onCancel() {
             }
         });
+        request.setCacheModel(cacheModel);
         JDNetworkHelper.getGlobalJDRequestQueue().add(request);
         for (int i = 0; i < 200 && result[0] == null; i++) {
             Thread.sleep(20);
@@ -153,6 +158,18 @@ public class JDNetworkDefaultTest {
         request.setStartPosBreakpointTransmission(2);
         File file = (File) download(request);
         assertEquals("abcdef", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void aCachedRequestWhoseAnswerForbidsCachingStillArrives() throws Exception {
+        server.createContext("/nocache", exchange -> {
+            exchange.getResponseHeaders().add("Cache-Control", "no-cache");
+            byte[] body = "{\"code\":0}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        assertEquals("{\"code\":0}", sendTo("http://127.0.0.1:" + server.getAddress().getPort() + "/nocache", 1));
     }
 
     @Test

@@ -143,9 +143,11 @@ public abstract class JDRequest<T> extends com.jd.volley.Request<T> {
             com.android.volley.Cache.Entry entry = null;
             if (shouldCache()) {
                 entry = HttpHeaderParser.parseCacheHeaders(response);
-                long expires = System.currentTimeMillis() + cacheTime;
-                entry.softTtl = expires;
-                entry.ttl = expires;
+                if (entry != null) {
+                    long expires = System.currentTimeMillis() + cacheTime;
+                    entry.softTtl = expires;
+                    entry.ttl = expires;
+                }
             }
             JDResponse<T> jdResponse = new JDResponse<T>();
             jdResponse.setData(data);
