@@ -104,6 +104,7 @@ public class AuthRequest {
 					}
 				} else {
 					Toast.makeText(context, "授权失败 ", Toast.LENGTH_LONG).show();
+					KeplerApiManager.getWebViewService().notifyAuthFailed(-1);
 					ErrorLogUploader.report("获取token失败,服务器返回数据为空");
 				}
 
