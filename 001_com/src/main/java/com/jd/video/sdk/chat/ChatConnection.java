@@ -185,7 +185,6 @@ public class ChatConnection {
 					getUrl = new URL(url);
 					connection = (HttpURLConnection) getUrl.openConnection();
 					connection.setDoInput(true);
-					connection.setDoOutput(true);
 					connection.setUseCaches(false);
 					connection.setRequestMethod("GET");
 					connection.setInstanceFollowRedirects(true);

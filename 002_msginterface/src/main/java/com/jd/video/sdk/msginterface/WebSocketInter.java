@@ -147,7 +147,6 @@ public class WebSocketInter {
                     URL url = new URL(urlString);
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setDoInput(true);
-                    conn.setDoOutput(true);
                     conn.setUseCaches(false);
                     conn.setRequestMethod("GET");
                     conn.setInstanceFollowRedirects(true);

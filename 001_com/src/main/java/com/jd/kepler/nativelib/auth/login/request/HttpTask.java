@@ -94,11 +94,16 @@ public class HttpTask extends AsyncTask<Void,Void,Response>{
 			connection.setDoOutput(true);
 			final DataOutputStream out = new DataOutputStream(
 					connection.getOutputStream());
-			out.write(body);
-			out.flush();
-			out.close();
+			try {
+				out.write(body);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (connection != null)
+				connection.disconnect();
 			connection = null;
 		}
 		return connection;
@@ -125,11 +130,11 @@ public class HttpTask extends AsyncTask<Void,Void,Response>{
 		Map<Response.HeaderType, String> headers = new HashMap<Response.HeaderType, String>();
 		try {
 			int status = connection.getResponseCode();
-			InputStream in = connection.getInputStream();
 
 			if (status != HttpURLConnection.HTTP_OK) {
 				return new Response("", headers, 2002);
 			}
+			InputStream in = connection.getInputStream();
 			String mime = connection.getContentType();
 			headers.put(Response.HeaderType.MIME, mime);
 			String encode = connection.getContentEncoding();
@@ -182,7 +187,7 @@ public class HttpTask extends AsyncTask<Void,Void,Response>{
 	protected Response readSecureResponse(HttpsURLConnection connection) {
 		Map<Response.HeaderType, String> headers = new HashMap<Response.HeaderType, String>();
 		try {
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.setDoInput(true);
 			connection.connect();
 
