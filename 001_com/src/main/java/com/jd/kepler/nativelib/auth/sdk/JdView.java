@@ -193,7 +193,7 @@ public class JdView extends RelativeLayout implements View.OnClickListener {
             String ua = webView.getSettings().getUserAgentString();
             webView.getSettings().setUserAgentString(ua + ";kepler=kepler");
             if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.LOLLIPOP){
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             webView.addJavascriptInterface(new JsBridge(), "local_obj");
             webView.setWebViewClient(new PageClient());
@@ -722,7 +722,6 @@ public class JdView extends RelativeLayout implements View.OnClickListener {
                         if (flag) {
                             backIndex = -3;
                         }
-                        String cacheDir = context.getExternalFilesDir(null).getAbsolutePath();
                         if (currentHistory.getUrl().startsWith(AuthConstants.itemSkuUrl)) {
                             if (currentUrl.indexOf("#main") > 0 || currentUrl.indexOf("#") < 0) {
                                 if (currentUrl.indexOf("#") > 0) {
