@@ -50,7 +50,7 @@ public class AuthTest {
         Robolectric.buildActivity(AuthSuccessActivity.class, shadowOf(standIn).getNextStartedActivity()).setup();
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(AuthConstants.authorizeUrl + "response_type=code&client_id=YOUR_KEPLER_APP_KEY"));
         // The authorization page hands its code to the redirect url.
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, AuthConstants.codeUrl + "?code=c0de&state=12345");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, AuthConstants.codeUrl + "?code=c0de&" + AuthConstants.stateParam);
         for (int i = 0; i < 800 && !KeplerApi.isLogin(); i++) {
             Thread.sleep(50);
             shadowOf(getMainLooper()).idle();

@@ -602,7 +602,8 @@ public class JdView extends RelativeLayout implements View.OnClickListener {
             if (url.contains(AuthRequest.getInstance().getRedirect_Url()) && url.contains("code=")) {
                 String code = "";
                 Map<String, String> params = StringUtils.parseQuery(url);
-                if (params.containsKey("code")) {
+                // A code is taken only with the state this app sent, so a forged callback is ignored.
+                if (params.containsKey("code") && AuthConstants.stateParam.equals("state=" + params.get("state"))) {
                     code = params.get("code");
                     AuthRequest.getInstance().setCode(code);
                     AuthRequest.getInstance().getAccessToken(activity, webFinished);

@@ -1,5 +1,8 @@
 package com.jd.kepler.nativelib.auth.sdk.util;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
+
 public class AuthConstants {
 	/*********************授权接口常量************************************/
 	// 授权路由URL
@@ -7,7 +10,7 @@ public class AuthConstants {
 
 	public static String LOGIN_URL = "https://oauth.jd.com/oauth/login?";
 
-	public static String stateParam = "state=12345";
+	public static String stateParam = "state=" + new BigInteger(130, new SecureRandom()).toString(32);
 
 	//主站包名
 	public static String jdAppPackage = "com.weltetia.app.mall";
