@@ -3,12 +3,14 @@ package com.jd.kepler.nativelib;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.dalvotia.app.login.AppAuthorizationActivity;
 import com.jd.kepler.nativelib.auth.login.AuthSuccessActivity;
 import com.jd.kepler.nativelib.auth.sdk.WebViewActivity;
 import com.jd.kepler.nativelib.auth.sdk.util.AuthConstants;
+import com.jd.kepler.nativelib.auth.sdk.util.SharedPrefs;
 import com.jd.kepler.nativelib.common.utils.HttpGroup;
 
 import org.junit.BeforeClass;
@@ -24,6 +26,7 @@ import static android.os.Looper.getMainLooper;
 import static com.dalvotia.app.AppTest.findWebView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,5 +64,17 @@ public class AuthTest {
         KeplerApi.exitLogin();
         assertFalse(KeplerApi.isLogin());
         assertFalse(HttpGroup.hasToken());
+    }
+
+    @Test
+    public void theTokenCookieGoesToTheShopPagesButNotToAnOtherSite() throws Exception {
+        Application app = KeplerTests.start();
+        SharedPrefs.getInstance().putString(app, "token", "kt1");
+        KeplerApi.gotoWeb("http://kepler.jd.com/order/order_list");
+        Robolectric.buildActivity(WebViewActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertTrue(CookieManager.getInstance().getCookie("http://kepler.jd.com").contains("token=kt1"));
+        KeplerApi.gotoWeb("http://www.example.org/news");
+        Robolectric.buildActivity(WebViewActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertNull(CookieManager.getInstance().getCookie("http://www.example.org"));
     }
 }

@@ -8,6 +8,7 @@ import android.webkit.CookieSyncManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -44,6 +45,15 @@ public class CookieUtil {
 		}
 
 		 String host = StringUtils.getHost2(url);
+
+		// Only the main site's and the SDK's (jd.com) domains and their subdomains receive these cookies.
+		if (!url.startsWith("file:/")) {
+			String lowerHost = host == null ? "" : host.toLowerCase(Locale.US);
+			if (!lowerHost.equals("shop.example") && !lowerHost.endsWith(".shop.example")
+					&& !lowerHost.equals("jd.com") && !lowerHost.endsWith(".jd.com")) {
+				return true;
+			}
+		}
 
 		// 统一使用http地址
 		if (url.startsWith("http://")) {
