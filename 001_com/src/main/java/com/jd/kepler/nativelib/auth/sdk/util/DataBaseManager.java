@@ -33,7 +33,7 @@ public class DataBaseManager {
 	}
 	
 	public void close(){
-		if(database.isOpen()){
+		if(database != null && database.isOpen()){
 			database.close();
 		}
 		if(dbHelper != null){
