@@ -46,7 +46,7 @@ public class StringUtils
                     {
                         params.put(params2[0], params2[1]);
                     }
-                    else if (params2[0] != "")
+                    else if (!"".equals(params2[0]))
                     {
                         params.put(params2[0], "");
                     }
