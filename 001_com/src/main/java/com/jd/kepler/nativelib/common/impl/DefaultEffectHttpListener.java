@@ -349,21 +349,9 @@ public class DefaultEffectHttpListener implements DestroyListener, HttpGroup.Sto
                 return rootView;
             } else {
 
-                // peekDecorView returns null until the window has a decor; this retries every 50
-                // ms until one exists, blocking the calling thread, which may hold this effect's
-                // monitor.
+                // peekDecorView returns null until the window has a decor; callers look again when
+                // their posted work runs.
                 rootView = (ViewGroup) host.getThisActivity().getWindow().peekDecorView();
-                if (rootView == null) {
-
-                    try {
-
-                        Thread.sleep(50);
-                    } catch (InterruptedException e) {
-
-                    }
-
-                    rootView = findRootView();
-                }
 
                 return rootView;
             }
@@ -464,17 +452,18 @@ public class DefaultEffectHttpListener implements DestroyListener, HttpGroup.Sto
                     @Override
                     public void run() {
 
-                        if (overlayView != null && root != null) {
+                        ViewGroup parent = root != null ? root : findRootView();
+                        if (overlayView != null && parent != null) {
 
                             // The overlay can still be attached when a pending hide was cancelled,
                             // so it is added only once.
                             if (overlayView.getParent() == null) {
 
-                                root.addView(overlayView, new ViewGroup.LayoutParams(
+                                parent.addView(overlayView, new ViewGroup.LayoutParams(
                                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                             }
 
-                            root.invalidate();
+                            parent.invalidate();
                             host.onShowModal();
                         }
                     }
@@ -544,8 +533,12 @@ public class DefaultEffectHttpListener implements DestroyListener, HttpGroup.Sto
                 @Override
                 public void run() {
 
-                    root.removeView(overlayView);
-                    root.invalidate();
+                    ViewGroup parent = root != null ? root : findRootView();
+                    if (parent != null) {
+
+                        parent.removeView(overlayView);
+                        parent.invalidate();
+                    }
 
                     host.onHideModal();
                 }
