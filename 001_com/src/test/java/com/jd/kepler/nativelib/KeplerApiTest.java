@@ -7,6 +7,9 @@ import android.content.Intent;
 import com.jd.kepler.nativelib.auth.login.OnCartResponseListener;
 import com.jd.kepler.nativelib.auth.sdk.WebViewActivity;
 import com.jd.kepler.nativelib.auth.sdk.util.ErrorLogUploader;
+import com.jd.kepler.nativelib.common.NetworkErrorHandler;
+import com.jd.kepler.nativelib.common.utils.HttpGroup;
+import com.jd.kepler.nativelib.common.utils.HttpRequestQueue;
 import com.jd.kepler.nativelib.module.product.ui.ProductDetailActivity;
 
 import org.junit.Before;
@@ -23,6 +26,7 @@ import stubserver.StubServer;
 import static android.os.Looper.getMainLooper;
 import static com.dalvotia.app.AppTest.findWebView;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +118,29 @@ public class KeplerApiTest {
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("params").contains("http://kepler.jd.com/item?sku=100001"));
+    }
+
+    @Test
+    public void anHttpsRequestThatCannotConnectReportsItsError() throws Exception {
+        final HttpGroup.HttpError[] error = new HttpGroup.HttpError[1];
+        HttpGroup.RequestParams params = new HttpGroup.RequestParams();
+        params.setUrl("https://127.0.0.1:1/none");
+        params.addCallback(new NetworkErrorHandler() {
+            @Override
+            public void onEnd(HttpGroup.HttpResponse response) {
+            }
+
+            @Override
+            public void onError(HttpGroup.HttpError e) {
+                error[0] = e;
+            }
+        });
+        HttpRequestQueue.getInstance().add(params);
+        for (int i = 0; i < 400 && error[0] == null; i++) {
+            Thread.sleep(25);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertNotNull(error[0]);
     }
 
     @Test

@@ -32,12 +32,6 @@ import java.util.Map;
 public class RequestExecutor extends HttpGroup {
 	private static final String TAG = RequestExecutor.class.getSimpleName();
 	/**
-	 * One counter for every request of this executor, so handleError's two retries are shared by
-	 * all of them.
-	 */
-	private int retryCount = 0;
-
-	/**
 	 * 构造
 	 * 
 	 * @param requestState
@@ -450,9 +444,11 @@ public class RequestExecutor extends HttpGroup {
 	}
 
 	/**
-	 * HTTPS错误时不做处理
+	 * HTTPS错误时直接回调错误，不重试
 	 */
 	private void handleFailure(final RequestParams requestParams, Throwable pThrowable) {
+		requestParams.callError(new HttpError(new Exception(pThrowable)));
+		onAttemptDone();
 	}
 
 	/**
@@ -561,6 +557,7 @@ public class RequestExecutor extends HttpGroup {
 
 		protected HttpGroup.RequestParams requestConfig;
 		protected boolean retried = false;
+		private int retries = 0;
 		protected HttpGroup.RequestTask call;
 		protected JDRequest<T> request;
 
@@ -587,7 +584,7 @@ public class RequestExecutor extends HttpGroup {
 
 		@Override
 		public void onError(JDError pError) {
-			// HTTPS errors go to handleFailure and never reach the retry or callError path.
+			// HTTPS errors go to handleFailure, which reports them without a retry.
 			if (pError instanceof JDHttpsError) {
 				handleFailure(requestConfig, pError.getCause());
 			} else {
@@ -603,13 +600,16 @@ public class RequestExecutor extends HttpGroup {
 			httpResponse.setCache(response.isCache());
 
 			try {
-				// An HttpError from handling goes to handleError. Any other exception is only
-				// logged; callEnd is not called.
+				// An HttpError from handling goes to handleError. Any other exception is logged
+				// and reported through callError; callEnd is not called.
 				handleResponse(httpResponse, response);
 			} catch (Exception e) {
 				DebugLog.logError(TAG," handleResponse出错 请求 " + requestConfig.getFinalUrl() + " 时，出现"+e.getMessage());
 				if (e instanceof HttpError) {
 					handleError((HttpError) e);
+				} else {
+					requestConfig.callError(new HttpError(e));
+					onAttemptDone();
 				}
 				return;
 			}
@@ -626,10 +626,10 @@ public class RequestExecutor extends HttpGroup {
 		}
 
 		protected void handleError(HttpError httpError) {
-			// Re-queues up to twice per executor, then reports the error. onAttemptDone runs in
+			// Re-queues up to twice per request, then reports the error. onAttemptDone runs in
 			// both cases.
-			if (retryCount < 2) {
-				retryCount++;
+			if (retries < 2) {
+				retries++;
 				retried = true;
 				JDNetworkHelper.getGlobalJDRequestQueue().add(request);
 			} else {
