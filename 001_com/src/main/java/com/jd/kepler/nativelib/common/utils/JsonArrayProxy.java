@@ -37,6 +37,9 @@ public class JsonArrayProxy extends JSONArray {
 	 * Equality and hash code both come from the wrapped array, which keeps the two consistent.
 	 */
 	public boolean equals(Object other) {
+		if (other instanceof JsonArrayProxy) {
+			other = ((JsonArrayProxy) other).array;
+		}
 		return array.equals(other);
 	}
 
