@@ -186,15 +186,18 @@ public class MappingAdapter extends BaseAdapter implements Filterable {
 					Object obj = revs.get(i);
 					if(obj!=null){
 						int N = toIds.length;
+						props:
 						for(int j=0;j<N;j++){
 							// An item matches when any space-separated word of a mapped property
 							// starts with the lower-cased constraint. For example, "Red Apple"
-							// matches "app". Each property is cast to String.
-							String[] values = ((String)ReflectGetter.getPropertyValue(obj, fromKeys[j])).split(" ");
+							// matches "app". Each property is read as its text; null ones are skipped.
+							Object propValue = ReflectGetter.getPropertyValue(obj, fromKeys[j]);
+							if(propValue == null) continue;
+							String[] values = propValue.toString().split(" ");
 							for(String value : values){
 								if (value.toLowerCase().startsWith(filterSeq)) {
 									newValues.add(obj);
-									break;
+									break props;
 								}
 							}
 						}
