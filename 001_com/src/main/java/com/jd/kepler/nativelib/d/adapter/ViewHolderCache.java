@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -13,7 +15,7 @@ import java.util.WeakHashMap;
  */
 public class ViewHolderCache {
 
-	private Map<View, Map<Integer,View>> viewMaps = new WeakHashMap<View, Map<Integer,View>>();
+	private final Map<View, Map<Integer, WeakReference<View>>> rowViews = new WeakHashMap<View, Map<Integer, WeakReference<View>>>();
 	private AdapterView<Adapter> adapterView;
 	
 	public ViewHolderCache() {
@@ -21,11 +23,26 @@ public class ViewHolderCache {
 	}
 	
 	public void putViews(View row, Map<Integer,View> views) {
-		viewMaps.put(row, views);
+		Map<Integer, WeakReference<View>> refs = null;
+		if (views != null) {
+			refs = new HashMap<Integer, WeakReference<View>>();
+			for (Map.Entry<Integer, View> e : views.entrySet()) {
+				refs.put(e.getKey(), new WeakReference<View>(e.getValue()));
+			}
+		}
+		rowViews.put(row, refs);
 	}
 	
 	private Map<Integer, View> getViews(View row) {
-		return viewMaps.get(row);
+		Map<Integer, WeakReference<View>> refs = rowViews.get(row);
+		if (refs == null) {
+			return null;
+		}
+		Map<Integer, View> views = new HashMap<Integer, View>();
+		for (Map.Entry<Integer, WeakReference<View>> e : refs.entrySet()) {
+			views.put(e.getKey(), e.getValue().get());
+		}
+		return views;
 	}
 	
 	/**
