@@ -41,9 +41,9 @@ public class StepSequence {
 	}
 	
 	public void previous() {
-		int previousIndex = index;
-		index --;
-		if (previousIndex < steps.size()) {
+		int previousIndex = keepPosition ? index - 2 : index - 1;
+		if (previousIndex >= 0 && previousIndex < steps.size()) {
+			index = previousIndex + 1;
 			steps.get(previousIndex).run();
 			if (! keepPosition)
 				index = previousIndex;
