@@ -88,7 +88,7 @@ public class JsStringUtil {
 
         // Null or non-digit input gives "". A digit value above 7 throws
         // ArrayIndexOutOfBoundsException.
-        if (index != null && TextUtils.isDigitsOnly(index)) {
+        if (!TextUtils.isEmpty(index) && TextUtils.isDigitsOnly(index)) {
             weekdayName = weekdayNames[Integer.parseInt(index)];
         }
 
