@@ -68,6 +68,7 @@ public class ProductNavigator {
         if (activity != null && bundle != null) {
             Intent intent = new Intent(activity, ProductDetailActivity.class);
             intent.putExtras(bundle);
+            intent.putExtra("source", sourceEntity);
             activity.startActivity(intent);
         }
     }
