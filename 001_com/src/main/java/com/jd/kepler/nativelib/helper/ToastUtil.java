@@ -13,10 +13,15 @@ import com.jd.kepler.nativelib.module.product.ui.view.CustomToast;
  */
 public class ToastUtil {
     /**
-     * Shared by the offset and no-offset paths. Whichever path creates it first fixes how it was
-     * constructed (100 dp offset or type 2), and later calls reuse that instance.
+     * Used by the offset path. It is constructed with the 100 dp offset, and later calls reuse
+     * that instance.
      */
     private static CustomToast toast = null;
+    /**
+     * Used by the no-offset paths. It is constructed with type 2, and later calls reuse that
+     * instance.
+     */
+    private static CustomToast typeToast = null;
     /**
      * Kept separate so showTypedToast never changes the shared toast.
      */
@@ -87,14 +92,14 @@ public class ToastUtil {
             @Override
             public void run() {
                 if (null != context) {
-                    if (toast == null) {
+                    if (typeToast == null) {
                         // The duration path takes Toast.LENGTH_SHORT or LENGTH_LONG passed as the
                         // type argument.
-                        toast = new CustomToast(context.getApplicationContext(), (byte) 2);
+                        typeToast = new CustomToast(context.getApplicationContext(), (byte) 2);
                     }
-                    toast.setText(msg);
-                    toast.setDuration(type);
-                    toast.show();
+                    typeToast.setText(msg);
+                    typeToast.setDuration(type);
+                    typeToast.show();
                 }
             }
         });
