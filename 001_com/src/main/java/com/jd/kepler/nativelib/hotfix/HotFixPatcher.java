@@ -74,6 +74,7 @@ public class HotFixPatcher {
         try {
         	patchManager.addPatch( fileName);
         } catch (IOException e) {
+            DebugLog.logError("HotFixManager", "add patch failed: " + e.getMessage());
             success = false;
         }
         return success;
