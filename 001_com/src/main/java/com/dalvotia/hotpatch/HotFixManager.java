@@ -133,7 +133,7 @@ public class HotFixManager {
                 HttpURLConnection urlConn = null;
 
                 try {
-                    String url = "http://api.example/app/hotfix.action" + "?p="
+                    String url = "https://api.example/app/hotfix.action" + "?p="
                                  + URLEncoder.encode(param, "UTF-8").toString();
                     URL urlRequest = new URL(url);
                     urlConn = (HttpURLConnection) urlRequest.openConnection();

@@ -40,7 +40,7 @@ public class HotFixUpdater {
 	        if(TextUtils.isEmpty(url ))
 	        	return;
 	        HttpGroup.RequestParams rp = new HttpGroup.RequestParams<>();
-	        rp.setUrl("http://hotfix.example/app/hotfix.action?p=" + url);
+	        rp.setUrl("https://hotfix.example/app/hotfix.action?p=" + url);
 	        rp.setType(8000);
 	        rp.setPost(false);
 	        rp.setPriority(2);
