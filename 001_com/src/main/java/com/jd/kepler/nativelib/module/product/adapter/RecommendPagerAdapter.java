@@ -40,6 +40,7 @@ public class RecommendPagerAdapter extends PagerAdapter {
         this.itemCount = items.size();
         this.pageCount = (items.size() % 6 == 0) ? (items.size() / 6) : (items.size() / 6 + 1);
         if (pageCount < 1) visiblePageCount = 0;
+        else if (visiblePageCount < 1) visiblePageCount = 1;
         this.isTitleShown = isTitleShown;
         this.titleMode = titleMode;
 
