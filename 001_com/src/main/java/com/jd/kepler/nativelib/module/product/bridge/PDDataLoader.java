@@ -622,10 +622,10 @@ public class PDDataLoader {
 							KeplerPdPromotionInfoNewEntity[].class);
 					
 					promotionWrapper.setPromotionInfoNewlist(newEntityList);
-					String promotionUrl=newEntityList[0].getJl();
-					String promoTag = newEntityList[0].getHit();
+					String promotionUrl=newEntityList.length > 0 ? newEntityList[0].getJl() : null;
+					String promoTag = newEntityList.length > 0 ? newEntityList[0].getHit() : null;
 					String promoText;
-					if (newEntityList[0].getPis() != null && newEntityList[0].getPis().size() > 0) {
+					if (newEntityList.length > 0 && newEntityList[0].getPis() != null && newEntityList[0].getPis().size() > 0) {
 						for(HashMap<String, String>promoData:newEntityList[0].getPis()){
 							promoText=PromotionLabels.getPromotionText(promoData, 0,promotionUrl,promoTag);
 							DebugLog.logError("新促销接口测试：", promoText);
