@@ -117,14 +117,14 @@ public class PromotionLabels {
         if (map.containsKey("10")) {// 10:赠品
             String cannotDisplayHtmlTag = map.get("10");
             cannotDisplayHtmlTag = cannotDisplayHtmlTag.contains("!@@!") ? cannotDisplayHtmlTag
-                    .split("!@@!")[1] : "";
+                    .split("!@@!", -1)[1] : "";
             return result.append(getPromotionTypeName(10)).append("]")
                     .append(cannotDisplayHtmlTag).toString();
         }
         if (map.containsKey("29")) {// 29:3c赠品
             String cannotDisplayHtmlTag = map.get("29");
             cannotDisplayHtmlTag = cannotDisplayHtmlTag.contains("!@@!") ? cannotDisplayHtmlTag
-                    .split("!@@!")[1] : "";
+                    .split("!@@!", -1)[1] : "";
             return result.append(getPromotionTypeName(29)).append("]")
                     .append(cannotDisplayHtmlTag).toString();
         }
