@@ -65,7 +65,7 @@ public class ShoppingCart {
         }
         // Items with "isXnzt" in attr are sent as type 3; all others are sent as type 0.
         String requestType = "0";
-        if (pdInfoEntity.getItem().getAttr().indexOf("isXnzt") != -1) {
+        if (pdInfoEntity.getItem().getAttr() != null && pdInfoEntity.getItem().getAttr().indexOf("isXnzt") != -1) {
             requestType = "3";
             requestType = "&type=" + requestType;
         } else {
@@ -73,8 +73,8 @@ public class ShoppingCart {
         }
         // The lg and supm flags are 1 only when attr contains "LuxuryGoods" or "isSupermarket"
         // respectively.
-        String lgType = pdInfoEntity.getItem().getAttr().indexOf("LuxuryGoods") != -1 ? "&lg=1" : "&lg=0";
-        String isSupermType = pdInfoEntity.getItem().getAttr().indexOf("isSupermarket") != -1 ? "&supm=1" : "&supm=0";
+        String lgType = pdInfoEntity.getItem().getAttr() != null && pdInfoEntity.getItem().getAttr().indexOf("LuxuryGoods") != -1 ? "&lg=1" : "&lg=0";
+        String isSupermType = pdInfoEntity.getItem().getAttr() != null && pdInfoEntity.getItem().getAttr().indexOf("isSupermarket") != -1 ? "&supm=1" : "&supm=0";
         // commlist is "sku,,pid,sku,1,0,0", so sku 100 and pid p give "100,,p,100,1,0,0".
         // Underscores in the area id become hyphens, so "1_2_3" becomes "1-2-3".
         final String putServerUrl = "https://kepler.shop.example/cart/directJBuy?callback=android&bid=&scene=jd&isCanEdit=1&EncryptInfo=&Token=&commlist=" + commlist + ",," + pid + "," + commlist + ",1,0,0&locationid=" + pdInfoEntity.getAreaId().replace("_", "-") + requestType + lgType + isSupermType + ybCommListForJBuy;
