@@ -98,6 +98,8 @@ public class CommentListActivity extends BaseKeplerActivity {
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
 
+        super.onSaveInstanceState(outState);
+
         // Same keys as start. onCreate reads these values from the intent extras, not from
         // savedInstanceState.
         outState.putLong("id", id);
