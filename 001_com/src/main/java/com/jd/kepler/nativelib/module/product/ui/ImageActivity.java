@@ -97,8 +97,10 @@ public class ImageActivity extends FragmentActivity {
             // If either lookup throws, the page index falls back to 16 and the page count keeps
             // 12. This holds even when the first lookup had already succeeded.
             try {
-                currentTextSize = getResources().getDimension(R.dimen.product_detail_image_current_page_textsize);
-                countTextSize = getResources().getDimension(R.dimen.product_detail_image_count_page_textsize);
+                currentTextSize = getResources().getDimension(R.dimen.product_detail_image_current_page_textsize)
+                        / getResources().getDisplayMetrics().scaledDensity;
+                countTextSize = getResources().getDimension(R.dimen.product_detail_image_count_page_textsize)
+                        / getResources().getDisplayMetrics().scaledDensity;
             } catch (Resources.NotFoundException e) {
                 currentTextSize = 16;
             }
