@@ -740,6 +740,8 @@ public class ProductDetailActivity extends BaseKeplerActivity implements Product
         View deliverTipView;
         HandlerTask callback;
         int callbackCode;
+        float buyNowWeight;
+        CharSequence buyNowText;
 
         BottomBar(View sectionView) {
             this.sectionView = sectionView;
@@ -747,6 +749,8 @@ public class ProductDetailActivity extends BaseKeplerActivity implements Product
             deliverTipView = sectionView.findViewById(R.id.pd_tip_top_deliver);
 
             buyNowButton = (TextView) sectionView.findViewById(R.id.buy_now);
+            buyNowWeight = ((LinearLayout.LayoutParams) buyNowButton.getLayoutParams()).weight;
+            buyNowText = buyNowButton.getText();
 
             addToCartButton = (TextView) sectionView.findViewById(R.id.add_2_car);
             addToCartButton.setOnClickListener(addToCartListener);
@@ -894,6 +898,11 @@ public class ProductDetailActivity extends BaseKeplerActivity implements Product
                         buyNowButton.performClick();
                     }
                 });
+            } else {
+                addToCartButton.setVisibility(View.VISIBLE);
+                ((LinearLayout.LayoutParams) buyNowButton.getLayoutParams()).weight = buyNowWeight;
+                buyNowButton.setText(buyNowText);
+                addToCartAltButton.setOnClickListener(addToCartListener);
             }
         }
 
@@ -974,7 +983,7 @@ public class ProductDetailActivity extends BaseKeplerActivity implements Product
          */
         private int screenHeight = DeviceUtil.getScreenWidth(ProductDetailActivity.this);
         PullToSwitchLayout pullLayout = (PullToSwitchLayout) findViewById(R.id.flipLayout);
-        boolean detailPending;
+        boolean detailPending = true;
         View infoContainer = findViewById(R.id.fragment_container_1);
         ImageView pullIndicator = (ImageView) findViewById(R.id.product_pull_up_indicator);
         TextView pullHintText = (TextView) findViewById(R.id.product_pull_up_tv);
