@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jd.kepler.nativelib.R;
 import com.jd.kepler.nativelib.common.base.BaseKeplerActivity;
@@ -139,8 +140,14 @@ public class ProductPacksListActivity extends BaseKeplerActivity implements PDPr
             
             @Override
             public void onError(HttpGroup.HttpError error) {
-                Log.e("请求错误", error.getMessage());
- 
+                Log.e("请求错误", "" + error.getMessage());
+                post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        Toast.makeText(ProductPacksListActivity.this, R.string.product_has_add3car_message, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             
             @Override
