@@ -208,6 +208,7 @@ public class AddressSelector {
 					activity.post(new Runnable() {
 						@Override
 						public void run() {
+							if(destroyed) return;
 							int countyIdPos = indexOfId(countyId, counties);
 							titleView.setText(provinces[provinceIndex].getName() + cities[cityIndex].getName());
 							showList(3, names, countyIdPos);
@@ -231,6 +232,7 @@ public class AddressSelector {
 					activity.post(new Runnable() {
 						@Override
 						public void run() {
+							if(destroyed) return;
 							int cityIdPos = indexOfId(cityId, cities);
 							titleView.setText(provinces[provinceIndex].getName());
 							titleView.setVisibility(View.VISIBLE);
