@@ -160,6 +160,18 @@ public class ProductDetailTest {
     }
 
     @Test
+    public void commentListShowsTheDayOfEachComment() throws Exception {
+        ProductDetailActivity page = open("100001", "自营 蓝牙耳机");
+        page.findViewById(R.id.pd_good_comment_layout).performClick();
+        CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        ListView list = ((PullToRefreshLoadMoreListView) comments.findViewById(R.id.listview_comment)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("2026-12-01", ((TextView) row.findViewById(R.id.tv_pub_time)).getText().toString());
+    }
+
+    @Test
     public void galleryShowsTheProductsImages() throws Exception {
         ProductDetailActivity page = open("100001", "自营 蓝牙耳机");
         ViewPager images = page.findViewById(R.id.detail_image_pager);

@@ -201,7 +201,7 @@ public class CommentListContentFragment extends Fragment {
 
     /**
      * While a request is in flight, further calls are dropped. isLoading is cleared in
-     * onCommentsLoaded or onError.
+     * onCommentsLoaded, onError, or when a call is skipped or its response cannot be read.
      */
     private void loadComments(final boolean loadMore) {
         if (isLoading) {
@@ -215,6 +215,7 @@ public class CommentListContentFragment extends Fragment {
             refreshListView.resetFooter();
         }
         if (loadMore && !hasMore) {
+            isLoading = false;
             activity.post(new Runnable() {
                 @Override
                 public void run() {
@@ -246,7 +247,7 @@ public class CommentListContentFragment extends Fragment {
                 try {
                     // Count order is total, good, general, poor, show. This matches tab indexes 0
                     // to 4 in CommentListFragment, which reads the list by tab index. A missing
-                    // summary throws here; the exception is printed and nothing is posted.
+                    // summary throws here; the exception is printed and only the loading state is reset.
                     pdCounts = new ArrayList<String>();
                     pdCounts.add(String.valueOf(entity.getProductCommentSummary().getCommentCount()));
                     pdCounts.add(String.valueOf(entity.getProductCommentSummary().getGoodCount()));
@@ -265,6 +266,17 @@ public class CommentListContentFragment extends Fragment {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    activity.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            isLoading = false;
+                            if (loadMore) {
+                                refreshListView.setLoadingMoreFailed();
+                            } else {
+                                refreshListView.onRefreshComplete();
+                            }
+                        }
+                    });
                 }
 
             }
@@ -305,9 +317,12 @@ public class CommentListContentFragment extends Fragment {
         if (!loadMore) {
             // The adapter reads the comments field directly, so after replacing the list a notify
             // is enough.
-            comments = list;
+            comments = list != null ? list : new ArrayList<KeplerPdCommentEntity.KeplerCommentItem>();
             if (comments == null || comments.size() == 0) {
                 hasMore = false;
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 refreshListView.getRefreshableView().setEmptyView(createEmptyView());
             } else {
                 // The adapter is created on the first non-empty result only, so getCount never
@@ -327,7 +342,7 @@ public class CommentListContentFragment extends Fragment {
             }
             refreshListView.onRefreshComplete();
         } else {
-            if (comments == null || comments.size() == 0) {
+            if (comments == null || list == null || list.size() == 0) {
                 hasMore = false;
                 refreshListView.setReachEndInvisible();
             } else {
@@ -448,7 +463,7 @@ public class CommentListContentFragment extends Fragment {
 
             // Content is rendered as HTML. Null or empty content shows blank text.
             holder.contentText.setText(TextUtils.isEmpty(item.getContent()) ? "" : Html.fromHtml(item.getContent()));
-            holder.timeText.setText(item.getCreationTime());
+            holder.timeText.setText(timeStr);
             return v;
 
         }
