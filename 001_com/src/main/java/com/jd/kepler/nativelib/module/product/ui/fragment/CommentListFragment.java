@@ -43,7 +43,7 @@ public class CommentListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fragmentManager = getFragmentManager();
+        fragmentManager = getChildFragmentManager();
         Bundle bundle = getArguments();
         productId = bundle.getLong("id", 0);
         sku = bundle.getString("sku");
