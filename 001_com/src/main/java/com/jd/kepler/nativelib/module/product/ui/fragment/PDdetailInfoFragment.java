@@ -82,15 +82,11 @@ public class PDdetailInfoFragment extends Fragment   {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        // When restoring state, no layout is inflated here, so rootView and both containers stay
-        // null.
-        if (savedInstanceState != null) {
-            return super.onCreateView(inflater, container, savedInstanceState);
-        } else {
-            rootView = inflater.inflate(R.layout.product_detail_info_page, null);
-            initViews();
-            return rootView;
-        }
+        // The layout is inflated whether or not state is being restored, so both containers exist
+        // before load() builds the tabs.
+        rootView = inflater.inflate(R.layout.product_detail_info_page, null);
+        initViews();
+        return rootView;
     }
 
     protected void initViews() {
@@ -128,13 +124,23 @@ public class PDdetailInfoFragment extends Fragment   {
         tabContainer = null;
 
         if (contentContainer != null) {
-            contentContainer.removeAllViews();
+            removeAndDestroyWebViews();
 
         }
         synchronized (this) {
             contentContainer = null;
         }
 
+    }
+
+    private void removeAndDestroyWebViews() {
+        while (contentContainer.getChildCount() > 0) {
+            View child = contentContainer.getChildAt(contentContainer.getChildCount() - 1);
+            contentContainer.removeViewAt(contentContainer.getChildCount() - 1);
+            if (child instanceof WebView) {
+                ((WebView) child).destroy();
+            }
+        }
     }
 
     /**
@@ -146,7 +152,7 @@ public class PDdetailInfoFragment extends Fragment   {
         if(tabContainer != null)
             tabContainer.removeAllViews();
         if(contentContainer != null)
-            contentContainer.removeAllViews();
+            removeAndDestroyWebViews();
         addTab(0, "图文详情");
         addTab(1, "规格参数");
         addTab(2, "包装售后");
@@ -206,6 +212,9 @@ public class PDdetailInfoFragment extends Fragment   {
      * other than 0, 1 or 2 loads an empty page.
      */
     private void loadTabContent(int index, String content) {
+        if (contentContainer == null) {
+            return;
+        }
         WebView webView = (WebView) contentContainer.getChildAt(index);
         String globalNotice = "";
         // The notice is used only when resultCode is 1 and the list is non-empty. Only the first
