@@ -87,7 +87,14 @@ public class CouponDialog extends Dialog implements DialogInterface.OnDismissLis
         window.setAttributes(wl);
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        CouponManager.getInstance().setListener(this);
+    }
+
     public void onDismiss(DialogInterface dialog) {
+        CouponManager.getInstance().setListener(null);
         // Dropping the adapter stops onCouponsLoaded from notifying a list after dismissal.
         if (adapter != null) {
             adapter = null;
@@ -102,8 +109,8 @@ public class CouponDialog extends Dialog implements DialogInterface.OnDismissLis
         } else {
             if (coupons != null) {
                 coupons.clear();
+                coupons.addAll(list);
             }
-            coupons.addAll(list);
             if (adapter != null) {
                 adapter.setCoupons(list);
                 adapter.notifyDataSetChanged();
