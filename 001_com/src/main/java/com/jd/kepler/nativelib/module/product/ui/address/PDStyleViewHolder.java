@@ -560,9 +560,15 @@ public class PDStyleViewHolder extends PDFlipBaseViewHolder {
 	/** 绑定商品价格 **/
 	void bindPrice() {
 		String price = productInfo.getPrice().getP();
-		// The price must be that literal text or a number; zero or negative is shown as the
-		// literal too.
-		if ("暂无定价".equals(price) || (Double.valueOf(price) <= 0)) {
+		// Anything but a positive number, such as the literal text, zero or an empty price, is
+		// shown as the literal.
+		boolean unpriced;
+		try {
+			unpriced = "暂无定价".equals(price) || (Double.valueOf(price) <= 0);
+		} catch (RuntimeException e) {
+			unpriced = true;
+		}
+		if (unpriced) {
 			priceView.setText("暂无定价");
 		} else {
 			price = "¥" + price;

@@ -191,7 +191,13 @@ public class PDInformationView extends PDBaseLinearView implements View.OnClickL
         String p = entity.getPrice().getP();
         // The literal check has to run first, because Double.valueOf cannot parse that text. Zero
         // or negative prices also show as unpriced.
-        if ("暂无定价".equals(p) || Double.valueOf(p) <= 0) {
+        boolean unpriced;
+        try {
+            unpriced = "暂无定价".equals(p) || Double.valueOf(p) <= 0;
+        } catch (RuntimeException e) {
+            unpriced = true;
+        }
+        if (unpriced) {
             priceText.setText("暂无定价");
         } else {
             priceText.setText("¥ " + p);
