@@ -176,10 +176,10 @@ public class PDProductPacksItemView extends FrameLayout implements View.OnClickL
 
 	/**
 	 * Returns a square image of pd_suit_image_height, with the right margin given in dp. It loads
-	 * from the imageHost14Url prefix plus the raw url.
+	 * from the base url prefix when one is set, or else the imageHost14Url prefix, plus the raw url.
 	 */
 	private ImageView createImageView(String url,int right){
-		String imageUrl=url;
+		String imageUrl=AuthConstants.imageHost14Url+url;
 		if (!TextUtils.isEmpty(imageBaseUrl)) {
 			imageUrl=imageBaseUrl+url;
 		}
@@ -191,7 +191,7 @@ public class PDProductPacksItemView extends FrameLayout implements View.OnClickL
 				new LinearLayout.LayoutParams(widthHeightPx, widthHeightPx);
 		imageParams.rightMargin=DisplayUtils.dipToPx(right);
 		productPic.setLayoutParams(imageParams);
-        ImageLoaderWrapper.getInstance().display(productPic,AuthConstants.imageHost14Url+url);
+        ImageLoaderWrapper.getInstance().display(productPic,imageUrl);
         
 		return productPic;
 	}
