@@ -30,7 +30,7 @@ public class PDPromotionView extends PDBaseRelativeView implements View.OnClickL
 
     private boolean popEnabled;
     /**
-     * Starts at 0 and only grows. getMaxDiscount compares against this field, so later packs never
+     * getMaxDiscount resets it to 0 and compares against this field, so later packs never
      * lower it, and only positive discounts change it.
      */
     private double maxDiscount;
@@ -419,6 +419,7 @@ public class PDPromotionView extends PDBaseRelativeView implements View.OnClickL
      */
     private double getMaxDiscount() {
         List<PdPromotionPackEntry> packs = wrapper.getSuit(); // 读取套装数据
+        maxDiscount = 0;
         if(null == packs){
             return 0;
         }
