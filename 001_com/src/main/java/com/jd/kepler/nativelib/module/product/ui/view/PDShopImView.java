@@ -62,8 +62,10 @@ public class PDShopImView extends PDBaseLinearView implements ProductEventDispat
         KeplerPdInfoEntity.ShopInfo shopInfo = entity.getItem().getShopInfo();
         String supplierType = entity.getItem().getVenderID();
 
-        if(supplierType == null || Integer.parseInt(supplierType) < 1 || entity.getItem().getSkuId().length() < 10){
+        if(TextUtils.isEmpty(supplierType) || !TextUtils.isDigitsOnly(supplierType) || Integer.parseInt(supplierType) < 1 || entity.getItem().getSkuId().length() < 10){
             selfOperatedView.setVisibility(View.VISIBLE);
+        } else {
+            selfOperatedView.setVisibility(View.GONE);
         }
         if (shopInfo == null ) {
             setVisibility(View.GONE);
@@ -104,6 +106,7 @@ public class PDShopImView extends PDBaseLinearView implements ProductEventDispat
 
     private void loadLogo(String logo) {
         if (!TextUtils.isEmpty(logo)) {
+            shopIcon.setVisibility(View.VISIBLE);
             ImageLoaderWrapper.getInstance().display(shopIcon, logo);
         } else {
             shopIcon.setVisibility(View.GONE);
