@@ -153,7 +153,7 @@ public class CartHelper extends ShoppingCartHelper {
                         // An original item replaces its match at the match's index, keeping the
                         // new order. An item with no match goes before the current last entry:
                         // with 3 entries it lands at index 2 and the last one moves to index 3.
-                        int insertIndex = cartResponseShopSameNew.getCartSummary().size() - 1;
+                        int insertIndex = Math.max(0, cartResponseShopSameNew.getCartSummary().size() - 1);
                         if (cartSameNew != null) {
                             insertIndex = cartResponseShopSameNew.getCartSummary().indexOf(cartSameNew);
                             cartResponseShopSameNew.getCartSummary().remove(cartSameNew);
