@@ -115,6 +115,9 @@ public class ShoppingCartHelper {
             // Packs are placed before loose skus in the request string. syncSkusThenPacks uses the
             // opposite order.
             skuParams = packParam + skuParams;
+            if (skuParams.isEmpty()) {
+                return;
+            }
 
             // Removes the trailing "$" separator. For example, "<pack>$<sku1>$<sku2>$" becomes
             // "<pack>$<sku1>$<sku2>".
