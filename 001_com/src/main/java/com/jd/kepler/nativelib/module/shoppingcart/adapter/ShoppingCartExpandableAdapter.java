@@ -158,8 +158,8 @@ public class ShoppingCartExpandableAdapter extends BaseExpandableListAdapter {
 				type = 1;
 			}
 		}
-		// Returns -1 for any entry that is neither a sku nor a suit. getChildView inflates nothing
-		// for that value.
+		// Returns -1 for any entry that is neither a sku nor a suit. getChildView gives an empty
+		// view for that value.
 		return type;
 	}
 
@@ -192,6 +192,9 @@ public class ShoppingCartExpandableAdapter extends BaseExpandableListAdapter {
 			case 2:
 				view = InflaterUtil.inflateViewWithAttach(R.layout.cart_shop_summary_layout, parent, false);
 				break;
+			default:
+				view = new View(parent.getContext());
+				break;
 		}
 		return view;
 	}
@@ -208,12 +211,16 @@ public class ShoppingCartExpandableAdapter extends BaseExpandableListAdapter {
 		// assumed to be a CartResponseSku.
 		if (cartInfo != null) {
 			ArrayList<CartResponseShop> list = cartInfo.getCartResponseShops();
+			if (list == null)
+				return false;
 			for (CartResponseShop shop : list) {
 				if (shop == null)
 					continue;
 				if (shop.isChecked())
 					return true;
 				ArrayList<Object> skuList = shop.getCartSummary();
+				if (skuList == null)
+					continue;
 				for (Object object : skuList) {
 					if (object == null)
 						continue;
@@ -225,6 +232,8 @@ public class ShoppingCartExpandableAdapter extends BaseExpandableListAdapter {
 						CartResponseSuit suit = (CartResponseSuit) object;
 						if (suit.isChecked())
 							return true;
+						if (suit.getSkus() == null)
+							continue;
 
 						for (Object item : suit.getSkus()) {
 							if (((CartResponseSku) item).isChecked())
@@ -247,6 +256,8 @@ public class ShoppingCartExpandableAdapter extends BaseExpandableListAdapter {
 
 		if (cartInfo != null) {
 			ArrayList<CartResponseShop> list = cartInfo.getCartResponseShops();
+			if (list == null)
+				return mode;
 			// 遍历所有商家
 			for (CartResponseShop shop : list) {
 
@@ -254,6 +265,8 @@ public class ShoppingCartExpandableAdapter extends BaseExpandableListAdapter {
 					continue;
 				// 遍历所有商品
 				ArrayList<Object> skuList = shop.getCartSummary();
+				if (skuList == null)
+					continue;
 				for (Object object : skuList) {
 					if (object == null)
 						continue;
