@@ -85,9 +85,11 @@ public class CartResponse {
 		theClone.setMessage(getMessage());		
 		theClone.setErrorMessage(getErrorMessage());			
 		theClone.setResultCode(getResultCode());
-		// info must be set before cloning. cartView, isCache and dataLoadedTime are not copied and
+		// info is cloned only when set, else it stays null. cartView, isCache and dataLoadedTime are not copied and
 		// stay at their defaults in the clone.
-		theClone.setInfo(getInfo().clone());		
+		if(null != getInfo()){
+			theClone.setInfo(getInfo().clone());
+		}
 		return theClone;		
 	}
 	
