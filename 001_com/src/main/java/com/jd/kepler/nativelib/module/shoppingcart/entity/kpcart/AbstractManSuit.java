@@ -153,7 +153,7 @@ public abstract class AbstractManSuit extends AbstractSuit {
 	 * 12.0, "1.5" returns 0.0.
 	 */
 	public Double getMinSkuNumDouble() {
-		if(minSkuNum != null && TextUtils.isDigitsOnly(minSkuNum)) {
+		if(!TextUtils.isEmpty(minSkuNum) && TextUtils.isDigitsOnly(minSkuNum)) {
 			return Double.parseDouble(minSkuNum);
 		} else {
 			return Double.valueOf(0);
@@ -169,7 +169,7 @@ public abstract class AbstractManSuit extends AbstractSuit {
 	 * Same rule as getMinSkuNumDouble: "8" returns 8.0, while "-1", "2.0" or null return 0.0.
 	 */
 	public Double getMaxSkuNumInPoolDouble() {
-		if(maxSkuNumInPool != null && TextUtils.isDigitsOnly(maxSkuNumInPool)) {
+		if(!TextUtils.isEmpty(maxSkuNumInPool) && TextUtils.isDigitsOnly(maxSkuNumInPool)) {
 			return Double.parseDouble(maxSkuNumInPool);
 		} else {
 			return Double.valueOf(0);
