@@ -187,7 +187,7 @@ public class Cart implements Serializable {
 					if(isNotEmpty(products)){
 						for(Product p : products){
 							MainSku mainSku = p.getMainSku();
-							if(mainSku.getOversea().equals("1")){
+							if(mainSku != null && mainSku.getOversea().equals("1")){
 								if(isChecked){
 									if(p.getCheckType().equals("1")){
 										count += getProductCount("1", p.getNum(), mainSku);
@@ -206,7 +206,7 @@ public class Cart implements Serializable {
 							if(isNotEmpty(ps)){
 								for(Product p : ps){
 									MainSku mainSku = p.getMainSku();
-									if(mainSku.getOversea().equals("1")){
+									if(mainSku != null && mainSku.getOversea().equals("1")){
 										if(isChecked){
 											if(p.getCheckType().equals("1")){
 												count += getProductCount(s.getNum(), p.getNum(), mainSku);
@@ -227,7 +227,7 @@ public class Cart implements Serializable {
 							if(isNotEmpty(ps)){
 								for(Product p : ps){
 									MainSku mainSku = p.getMainSku();
-									if(mainSku.getOversea().equals("1")){
+									if(mainSku != null && mainSku.getOversea().equals("1")){
 										if(isChecked){
 											if(p.getCheckType().equals("1")){
 												count += getProductCount(ms.getNum(), p.getNum(), mainSku);
@@ -248,7 +248,7 @@ public class Cart implements Serializable {
 							if(isNotEmpty(ps)){
 								for(Product p : ps){
 									MainSku mainSku = p.getMainSku();
-									if(mainSku.getOversea().equals("1")){
+									if(mainSku != null && mainSku.getOversea().equals("1")){
 										if(isChecked){
 											if(p.getCheckType().equals("1")){
 												count += getProductCount(mzs.getNum(), p.getNum(), mainSku);
