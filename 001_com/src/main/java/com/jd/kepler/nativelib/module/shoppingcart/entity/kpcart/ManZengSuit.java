@@ -22,10 +22,10 @@ public class ManZengSuit extends AbstractManSuit implements Serializable{
 		return addMoney;
 	}
 	/**
-	 * A decimal amount such as "12.50" fails the digits-only check and gives 0.0, not 12.5.
+	 * A plain or decimal amount such as "12.50" is parsed; anything else gives 0.0.
 	 */
 	public Double getAddMoneyDouble() {
-		if(addMoney != null && TextUtils.isDigitsOnly(addMoney)) {
+		if(addMoney != null && addMoney.matches("\\d+(\\.\\d+)?")) {
 			return Double.parseDouble(addMoney);
 		} else {
 			return Double.valueOf(0);
@@ -50,7 +50,7 @@ public class ManZengSuit extends AbstractManSuit implements Serializable{
 	 * canSelectedGiftNum has no default, so an unset value gives 0.0.
 	 */
 	public Double getCanSelectedGiftNumDouble() {
-		if(canSelectedGiftNum != null && TextUtils.isDigitsOnly(canSelectedGiftNum)) {
+		if(!TextUtils.isEmpty(canSelectedGiftNum) && TextUtils.isDigitsOnly(canSelectedGiftNum)) {
 			return Double.parseDouble(canSelectedGiftNum);
 		} else {
 			return Double.valueOf(0);
