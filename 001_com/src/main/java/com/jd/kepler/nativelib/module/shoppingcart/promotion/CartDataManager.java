@@ -168,7 +168,9 @@ public class CartDataManager {
                         }
                         j++;
                     }
-                    getPacksById().put(cartResponseSuit.getSuitId(), cartPackSummary);
+                    if (cartPackSummary != null) {
+                        getPacksById().put(cartResponseSuit.getSuitId(), cartPackSummary);
+                    }
                     continue;
                 }
             }
@@ -400,12 +402,13 @@ public class CartDataManager {
             if (SharedPrefs.getInstance().isNativeLoggedIn()) {
                 postBatchFavorite(activityHost, marker, productIds);
             } else {
-                // Built but never posted, so no prompt is shown.
+                // Posted to show a prompt to log in first.
                 Runnable showtoast = new Runnable() {
                     public void run() {
                         ToastUtil.showShortToastNoOffset(ApplicationProxy.getApplication(), "shopping_cart_collect_after_login");
                     }
                 };
+                activityHost.post(showtoast);
             }
         }
     }
