@@ -433,15 +433,9 @@ public class QQLoginService extends BaseLoginService
                     if (mLoginCallBack != null)
                         mLoginCallBack.goToVerify(bundle);
                 }
-                else if (mLoginCallBack != null)
+                else
                 {
-                    ErrorMsg errorMsg = new ErrorMsg();
-                    errorMsg.setErrorCode(QQLOGIN_ERROR);
-                    if (errMsg != null)
-                        errorMsg.setErrorMsg(errMsg.getMessage());
-                    else
-                        errorMsg.setErrorMsg("登录失败");
-                    mLoginCallBack.onFail(mServiceTag, errorMsg);
+                    reportLoginFail(errMsg);
                 }
 
 
@@ -487,16 +481,7 @@ public class QQLoginService extends BaseLoginService
                     // 登录失败, 清除本地数据
                     mWtLoginHelper.ClearUserLoginData(userAccount, ReloginWatcher.mAppid);
                 }
-                if (mLoginCallBack != null)
-                {
-                    ErrorMsg errorMsg = new ErrorMsg();
-                    errorMsg.setErrorCode(QQLOGIN_ERROR);
-                    if (errMsg != null)
-                        errorMsg.setErrorMsg(errMsg.getMessage());
-                    else
-                        errorMsg.setErrorMsg("登录失败");
-                    mLoginCallBack.onFail(mServiceTag, errorMsg);
-                }
+                reportLoginFail(errMsg);
 
             }
         }
@@ -563,19 +548,25 @@ public class QQLoginService extends BaseLoginService
             {
                 // 登录失败, 清除本地数据
                 mWtLoginHelper.ClearUserLoginData(userAccount, ReloginWatcher.mAppid);
-                if (mLoginCallBack != null)
-                {
-                    ErrorMsg errorMsg = new ErrorMsg();
-                    errorMsg.setErrorCode(QQLOGIN_ERROR);
-                    if (errMsg != null)
-                        errorMsg.setErrorMsg(errMsg.getMessage());
-                    else
-                        errorMsg.setErrorMsg("登录失败");
-                    mLoginCallBack.onFail(mServiceTag, errorMsg);
-                }
+                reportLoginFail(errMsg);
             }
         }
     };
+
+    /** Reports a failed login to the callback, with the SDK's message where it gives one. */
+    private void reportLoginFail(ErrMsg errMsg)
+    {
+        if (mLoginCallBack != null)
+        {
+            ErrorMsg errorMsg = new ErrorMsg();
+            errorMsg.setErrorCode(QQLOGIN_ERROR);
+            if (errMsg != null)
+                errorMsg.setErrorMsg(errMsg.getMessage());
+            else
+                errorMsg.setErrorMsg("登录失败");
+            mLoginCallBack.onFail(mServiceTag, errorMsg);
+        }
+    }
 
     @Override
     public AccountType getAccountType()
