@@ -952,6 +952,19 @@ public class KeplerPdInfoEntity
 			this.p = p;
 		}
 
+		/** Whether p shows as 暂无定价: that text, or anything but a positive number (zero, empty or unparsable). */
+		public boolean isUnpriced()
+		{
+			try
+			{
+				return "暂无定价".equals(p) || Double.valueOf(p) <= 0;
+			}
+			catch (RuntimeException e)
+			{
+				return true;
+			}
+		}
+
 		public String getPcp()
 		{
 			return pcp;

@@ -352,13 +352,7 @@ public class ProductStylePopup extends PopupWindow {
     void showPrice(KeplerPdInfoEntity entity) {
         String price = entity.getPrice().getP();
 
-        boolean unpriced;
-        try {
-            unpriced = "暂无定价".equals(price) || Double.valueOf(price) <= 0;
-        } catch (RuntimeException e) {
-            unpriced = true;
-        }
-        if (unpriced) {
+        if (entity.getPrice().isUnpriced()) {
             priceView.setText("暂无定价");
         } else {
             price = "\u00A5" + price;

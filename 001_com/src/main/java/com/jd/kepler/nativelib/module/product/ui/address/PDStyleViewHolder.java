@@ -560,15 +560,7 @@ public class PDStyleViewHolder extends PDFlipBaseViewHolder {
 	/** 绑定商品价格 **/
 	void bindPrice() {
 		String price = productInfo.getPrice().getP();
-		// Anything but a positive number, such as the literal text, zero or an empty price, is
-		// shown as the literal.
-		boolean unpriced;
-		try {
-			unpriced = "暂无定价".equals(price) || (Double.valueOf(price) <= 0);
-		} catch (RuntimeException e) {
-			unpriced = true;
-		}
-		if (unpriced) {
+		if (productInfo.getPrice().isUnpriced()) {
 			priceView.setText("暂无定价");
 		} else {
 			price = "¥" + price;

@@ -189,15 +189,7 @@ public class PDInformationView extends PDBaseLinearView implements View.OnClickL
 	public void updatePrice(boolean isEvent) {
         priceLayout.setVisibility(View.VISIBLE);
         String p = entity.getPrice().getP();
-        // The literal check has to run first, because Double.valueOf cannot parse that text. Zero
-        // or negative prices also show as unpriced.
-        boolean unpriced;
-        try {
-            unpriced = "暂无定价".equals(p) || Double.valueOf(p) <= 0;
-        } catch (RuntimeException e) {
-            unpriced = true;
-        }
-        if (unpriced) {
+        if (entity.getPrice().isUnpriced()) {
             priceText.setText("暂无定价");
         } else {
             priceText.setText("¥ " + p);
