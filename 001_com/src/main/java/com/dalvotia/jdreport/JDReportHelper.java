@@ -30,14 +30,29 @@ public class JDReportHelper {
 	 * These values are read once, when the class loads, and passed to JDMaDbImpl on first
 	 * registration. unregisterJDReport reads them again for the next registration.
 	 */
-	private static int mType = JDReportType.PV.getValue();
-	private static String mDeviceId = StatisticsUtils.getDeviceUid(DalvotiaApplication.context());
-	private static String mAppV = DeviceInfo.getVersionName(DalvotiaApplication.context());
-	private static String mBuild = String.valueOf(DeviceInfo.getVersionCode(DalvotiaApplication.context()));
-	private static String mResolu = ScreenUtils.getResolu(DalvotiaApplication.context());
-	private static String mChannel = ChannelUtil.getChannelId(DalvotiaApplication.context());
-	private static String mNetType = NetWorkUtils.getNetWorkType(DalvotiaApplication.context());
-	private static String mIp = StatisticsUtils.getIPAddress(true);
+	private static int mType;
+	private static String mDeviceId;
+	private static String mAppV;
+	private static String mBuild;
+	private static String mResolu;
+	private static String mChannel;
+	private static String mNetType;
+	private static String mIp;
+
+	static {
+		readInfo();
+	}
+
+	private static void readInfo() {
+		mType = JDReportType.PV.getValue();
+		mDeviceId = StatisticsUtils.getDeviceUid(DalvotiaApplication.context());
+		mAppV = DeviceInfo.getVersionName(DalvotiaApplication.context());
+		mBuild = String.valueOf(DeviceInfo.getVersionCode(DalvotiaApplication.context()));
+		mResolu = ScreenUtils.getResolu(DalvotiaApplication.context());
+		mChannel = ChannelUtil.getChannelId(DalvotiaApplication.context());
+		mNetType = NetWorkUtils.getNetWorkType(DalvotiaApplication.context());
+		mIp = StatisticsUtils.getIPAddress(true);
+	}
 
 	private static JDMaCore jdMaCore;
 
@@ -63,14 +78,7 @@ public class JDReportHelper {
 			jdMaCore.destroy();
 			jdMaCore = null;
 		}
-		mType = JDReportType.PV.getValue();
-		mDeviceId = StatisticsUtils.getDeviceUid(DalvotiaApplication.context());
-		mAppV = DeviceInfo.getVersionName(DalvotiaApplication.context());
-		mBuild = String.valueOf(DeviceInfo.getVersionCode(DalvotiaApplication.context()));
-		mResolu = ScreenUtils.getResolu(DalvotiaApplication.context());
-		mChannel = ChannelUtil.getChannelId(DalvotiaApplication.context());
-		mNetType = NetWorkUtils.getNetWorkType(DalvotiaApplication.context());
-		mIp = StatisticsUtils.getIPAddress(true);
+		readInfo();
 		
 		Log.d("jdjd",JDReportHelper.class.getSimpleName()+" unregisterJDReport() 注销JD上报");
 
