@@ -157,16 +157,7 @@ public class ProductDetailTest {
             shadowOf(getMainLooper()).idle();
         }
         assertEquals(frame + 3, list.getAdapter().getCount());
-    }
-
-    @Test
-    public void commentListShowsTheDayOfEachComment() throws Exception {
-        ProductDetailActivity page = open("100001", "自营 蓝牙耳机");
-        page.findViewById(R.id.pd_good_comment_layout).performClick();
-        CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class,
-                shadowOf(page).getNextStartedActivity()).setup().get();
-        ListView list = ((PullToRefreshLoadMoreListView) comments.findViewById(R.id.listview_comment)).getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        // Each row shows the day its comment was made.
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("2026-12-01", ((TextView) row.findViewById(R.id.tv_pub_time)).getText().toString());
     }

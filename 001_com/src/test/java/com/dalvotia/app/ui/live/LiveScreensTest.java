@@ -20,12 +20,14 @@ import com.dalvotia.app.login.LoginActivity;
 import com.dalvotia.data.database.DalvotiaReminder;
 import com.jd.video.sdk.chat.ChatListener;
 import com.jd.video.sdk.chat.LiveChatClient;
+import com.jd.video.sdk.chat.LiveChatClientTest;
 
 import de.tavendo.autobahn.WebSocket;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.IntSupplier;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -176,37 +178,21 @@ public class LiveScreensTest {
     @Test
     public void refreshedLiveRoomShowsEachMessageOnce() throws Exception {
         logIn();
-        final List<String> joins = new CopyOnWriteArrayList<>();
-        final LiveChatClient[] anchor = new LiveChatClient[1];
-        anchor[0] = new LiveChatClient("anchor", "anchor-nick", "wskey", "195", "5.4.1", new ChatListener() {
-            @Override
-            public void onConnected(WebSocket connection) {
-                anchor[0].sendAuth("5.4.1", "WIFI");
-            }
-
-            @Override
-            public void onMessage(JSONObject msg) {
-                if ("auth_result".equals(msg.optString("type"))) {
-                    anchor[0].setAid(msg.optString("aid"));
-                    anchor[0].joinLiveStream();
-                } else if (msg.toString().contains("join_live_broadcast")) {
-                    joins.add(msg.toString());
-                }
-            }
-        });
-        anchor[0].setGroupId("301");
-        waitFor(() -> joins.size() >= 1);
+        final List<JSONObject> received = new CopyOnWriteArrayList<>();
+        IntSupplier joins = () -> (int) received.stream().filter(m -> m.toString().contains("join_live_broadcast")).count();
+        LiveChatClient anchor = LiveChatClientTest.join("anchor", received);
+        waitFor(() -> joins.getAsInt() >= 1);
         Activity room = Robolectric.buildActivity(LiveRoomActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class).putExtra(LiveRoomActivity.ROOM_ID_EXTRA, 301)).setup().get();
-        waitFor(() -> joins.size() >= 2);
-        anchor[0].pauseLiveStream();
+        waitFor(() -> joins.getAsInt() >= 2);
+        anchor.pauseLiveStream();
         waitFor(() -> texts(room).contains("刷新看看"));
         room.findViewById(R.id.leplayer_room_status_btn).performClick();
-        waitFor(() -> joins.size() >= 3);
-        anchor[0].sendMessage("主播回来了");
+        waitFor(() -> joins.getAsInt() >= 3);
+        anchor.sendMessage("主播回来了");
         waitFor(() -> texts(room).contains("主播回来了"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        anchor[0].close();
+        anchor.close();
         assertEquals(1, texts(room).split("主播回来了", -1).length - 1);
     }
 }

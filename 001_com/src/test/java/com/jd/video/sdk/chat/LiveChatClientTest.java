@@ -31,7 +31,7 @@ public class LiveChatClientTest {
     }
 
     /** Joins room 301 as the given pin the way LiveMsgHelper does, recording the group messages it gets. */
-    private static LiveChatClient join(String pin, final List<JSONObject> received) {
+    public static LiveChatClient join(String pin, final List<JSONObject> received) {
         final LiveChatClient[] client = new LiveChatClient[1];
         client[0] = new LiveChatClient(pin, pin + "-nick", "wskey", "195", "5.4.1", new ChatListener() {
             @Override
