@@ -166,7 +166,7 @@ public class JDShoppingCartFragment extends Fragment
             // Under a non-default sort the response is narrowed in place before it is rendered.
             // Index 1 keeps the getJdShops group and index 2 keeps the getNormalShops group.
             // updateSelectShop must run after the shop list is swapped.
-            if(!isDefaultSort())
+            if(!isDefaultSort() && cartResponse.getInfo() != null)
             {
                 if(1 == sortAdapter.getSelectedIndex())
                     cartResponse.getInfo().setCartResponseShops(new ArrayList<>(CartHelper.getSelfOperatedShops(cartResponse.getInfo())));
@@ -1507,7 +1507,8 @@ public class JDShoppingCartFragment extends Fragment
                 // that reaches it is rendered. For request type 1 the response is first merged
                 // into cartInfo under cartLock, and cartInfo then becomes a clone of that
                 // response.
-                cartInfo = cartResponse.getInfo().clone();
+                if(cartResponse.getInfo() != null)
+                    cartInfo = cartResponse.getInfo().clone();
                 // The filter reads shops from the cloned cartInfo and writes into the response.
                 // The baseline therefore keeps every shop while the rendered list shows one group.
                 if(!isDefaultSort() && cartResponse.getInfo() != null)
@@ -2157,7 +2158,8 @@ public class JDShoppingCartFragment extends Fragment
     {
         if(expandableList != null)
         {
-            for(int i = 0; i < expandableList.getCount(); i++)
+            int groupCount = expandableList.getExpandableListAdapter().getGroupCount();
+            for(int i = 0; i < groupCount; i++)
                 expandableList.expandGroup(i);
 
         }
