@@ -29,7 +29,7 @@ public class CartCountDrawable extends Drawable {
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		textColor = context.getResources().getColor(R.color.cart_color_252525);
-		textSize = 10;
+		textSize = DisplayUtils.dipToPx(10.0F);
 	}
 
 	@Override
@@ -54,10 +54,10 @@ public class CartCountDrawable extends Drawable {
 		Rect oldRect = getBounds();
 		Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 		int textHeight = (int) (fontMetrics.descent - fontMetrics.ascent);
-		// Example: bounds 20 px tall and text 14 px tall give offset 6, so the baseline is at y =
-		// 8.
-		int offset = (oldRect.bottom - oldRect.top - textHeight);
-		return textHeight - offset;
+		// Example: bounds 20 px tall and text 14 px tall give offset 3, so the text box starts 3 px
+		// below the top of the bounds.
+		int offset = (oldRect.bottom - oldRect.top - textHeight) / 2;
+		return oldRect.top + offset - (int) fontMetrics.ascent;
 	}
 	
 	private String buildCountText() {
