@@ -284,7 +284,7 @@ public class EditProductCountDialog extends Dialog implements View.OnClickListen
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
-                showKeyboard();
+                inputMethods.showSoftInput(v, InputMethodManager.SHOW_FORCED);
                 if (v instanceof EditText) {
                     EditText et = (EditText) v;
                     try {
