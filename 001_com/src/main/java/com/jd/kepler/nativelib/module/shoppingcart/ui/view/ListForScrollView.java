@@ -88,10 +88,10 @@ public class ListForScrollView extends ListView {
 	 * ListView是否滚动到顶部
 	 */
 	public boolean isAtTop() {
-		// True only when the first item is shown with its top not cut off. An empty list is never
+		// True when the first item is shown with its top not cut off. An empty list is always
 		// at the top.
-		return getFirstVisiblePosition() == 0 && getChildCount() > 0
-				&& getChildAt(0).getTop() >= 0;
+		return getChildCount() == 0 || (getFirstVisiblePosition() == 0
+				&& getChildAt(0).getTop() >= 0);
 	}
 	
 	/**
