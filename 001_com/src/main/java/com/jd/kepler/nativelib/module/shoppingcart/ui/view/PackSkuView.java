@@ -42,7 +42,7 @@ public class PackSkuView extends SkuView {
     private CartResponseSuit suit;
     private View packView;
     // Pool of sku item views reused between binds
-    private static LinkedList<View> recycledViews = new LinkedList<View>();
+    private LinkedList<View> recycledViews = new LinkedList<View>();
     
     /**
      * The activity is kept as activity2 for string, resource and colour lookups, dialogs and sync
@@ -183,7 +183,7 @@ public class PackSkuView extends SkuView {
         int j = 0;
         int k = 0;
         LinearLayout localLinearLayout = holder.childProductsLayout;
-        // Existing rows go back into the shared pool before the container is cleared. Once
+        // Existing rows go back into the pool before the container is cleared. Once
         // removeAllViews runs they have no parent, so obtainSkuView can hand them out again.
         int m = localLinearLayout.getChildCount();
         for (int n = 0; n < m; n++) {
@@ -448,7 +448,7 @@ public class PackSkuView extends SkuView {
     }
 
     /**
-     * Takes a row from the static pool, which is shared by every PackSkuView. A pooled view that
+     * Takes a row from this PackSkuView's own pool. A pooled view that
      * is null or still attached to a parent is discarded and a fresh one is inflated, because a
      * view can have only one parent and addView would throw. Rows are inflated unattached so the
      * caller adds them.
@@ -1043,7 +1043,7 @@ public class PackSkuView extends SkuView {
                     if (isEditing()) {
                         updateQuantity(editText, addButton, reduceButton, timeout, packSummary, null, 2, 100);
                     } else {
-                        submitQuantity(editText, addButton, reduceButton, getRetryDelay(), packSummary, null, 2, 100);
+                        submitQuantity(editText, addButton, reduceButton, timeout, packSummary, null, 2, 100);
                     }
                 }
             }
