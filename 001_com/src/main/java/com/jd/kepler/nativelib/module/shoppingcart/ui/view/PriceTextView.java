@@ -36,6 +36,7 @@ public class PriceTextView extends TextView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.pricetext);
         numeric = typedArray.getBoolean(R.styleable.pricetext_isNum, false);
         panicTip = typedArray.getBoolean(R.styleable.pricetext_isPanicTip, false);
+        typedArray.recycle();
         // The color is set on the paint directly, not through setTextColor.
         getPaint().setColor(context.getResources().getColor(R.color.shopping_cart_subtotal_text));
     }
