@@ -2,6 +2,7 @@ package com.jd.kepler.nativelib.module.shoppingcart.ui.view;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -372,7 +373,7 @@ public class RaisingUpDialog extends Dialog implements View.OnClickListener {
                 // 最多购买商品数量
                 tip = activity.getString(R.string.raising_up_hint_buy_max, maxSelect);
             }
-            ToastUtil.showShortToast(getOwnerActivity(), tip);
+            ToastUtil.showShortToast(activity, tip);
         }
     }
 
@@ -434,12 +435,16 @@ public class RaisingUpDialog extends Dialog implements View.OnClickListener {
             public TextView priceView; // 原价
             public View checkArea;
             public View rootView;
+            private ColorStateList nameColors;
+            private ColorStateList priceColors;
             public CheckBox checkBox;	// 单选框
             GiftViewHolder(View root) {
                 rootView = root.findViewById(R.id.r_layout_1);
                 imageView = (ImageView) root.findViewById(R.id.img_1);
                 nameView = (TextView) root.findViewById(R.id.txt_1);
                 priceView = (TextView) root.findViewById(R.id.txt_2);// 原价
+                nameColors = nameView.getTextColors();
+                priceColors = priceView.getTextColors();
                 checkBox = (CheckBox) root.findViewById(R.id.cart_pack_product_gift_cb);
                 checkArea = root.findViewById(R.id.cart_pack_product_gift_cb_view);
                 // 加载选择框，并且赠品点击选择事件
@@ -530,6 +535,10 @@ public class RaisingUpDialog extends Dialog implements View.OnClickListener {
                         checkBox.setChecked(true);
                     } else {
                         checkBox.setChecked(false);
+                    }
+                    nameView.setTextColor(nameColors);
+                    if (type != 0) {
+                        priceView.setTextColor(priceColors);
                     }
                     // Alpha runs from 0 to 255: 255 is opaque and 128 is about half transparent.
                     imageView.setAlpha(255);
