@@ -278,7 +278,7 @@ public class ShopView extends SkuView {
                 // The red point is shown only when the shop has at least one checked item.
                 if (CartDataManager.hasCheckedItem(this.shop)) {
                     holder.redPointView.setVisibility(View.VISIBLE);
-                    holder.pieceOrderView.setVisibility(View.GONE);
+                    holder.pieceOrderView.setVisibility(View.VISIBLE);
                     holder.pieceOrderView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -314,6 +314,10 @@ public class ShopView extends SkuView {
                         }
                     }
                 });
+            } else {
+                holder.couponView.setVisibility(View.GONE);
+                holder.pieceOrderView.setVisibility(View.GONE);
+                holder.redPointView.setVisibility(View.GONE);
             }
         } else {
             // With no coupon and the total not below the threshold, all three views are hidden.
