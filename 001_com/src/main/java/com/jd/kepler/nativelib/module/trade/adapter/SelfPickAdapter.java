@@ -123,9 +123,7 @@ public class SelfPickAdapter extends BaseAdapter {
 			holder.addressText.setTextColor(activity.getResources().getColor(R.color.color_book_bfbfbf));
 			holder.rangeText.setTextColor(activity.getResources().getColor(R.color.color_book_bfbfbf));
 			holder.rangePrompt.setTextColor(activity.getResources().getColor(R.color.color_book_bfbfbf));
-			if (!TextUtils.isEmpty(nameText)) {
-				setTextOrHide(holder.nameText, "[已满]" + nameText);
-			}
+			setTextOrHide(holder.nameText, TextUtils.isEmpty(nameText) ? nameText : "[已满]" + nameText);
 		}
 		
 		holder.container.setOnClickListener(new View.OnClickListener() {
