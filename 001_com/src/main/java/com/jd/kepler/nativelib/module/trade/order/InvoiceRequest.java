@@ -1,6 +1,7 @@
 package com.jd.kepler.nativelib.module.trade.order;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.jd.kepler.nativelib.common.utils.HttpGroup;
 import com.jd.kepler.nativelib.module.trade.entity.InvoiceInfo;
@@ -40,11 +41,11 @@ public class InvoiceRequest {
 	public void saveInvoice(String type,String title,String company,String phone,String email,String content,HttpGroup.Listener listener){
 		HttpGroup.RequestParams params = new HttpGroup.RequestParams();
 		// company is filled only when title is "5", otherwise it is sent empty. phone and email
-		// are added only when type is "3". No value is URL-encoded, and type and title must be
+		// are added only when type is "3". company, phone, email and content are URL-encoded, and type and title must be
 		// non-null because equals is called on them.
 		String url = "https://kepler.jd.com/trade/invoice/saveInvoice?callback=android&type=" + type
-				+ "&title=" + title + "&company=" + (!title.equals("5") ? "" : company )+ (type.equals("3")?"&phone="+phone+"&email="+email:"")
-				+ "&action=0&content=" + content + "&newcoupon=1&g_ty=ls";
+				+ "&title=" + title + "&company=" + (!title.equals("5") ? "" : Uri.encode(company) )+ (type.equals("3")?"&phone="+Uri.encode(phone)+"&email="+Uri.encode(email):"")
+				+ "&action=0&content=" + Uri.encode(content) + "&newcoupon=1&g_ty=ls";
 		params.setUrl(url);
         params.setUseCookies(true);
         params.setPost(false);
