@@ -462,11 +462,12 @@ public class EditOrderAddressActivityNew extends EditReceiverInfoBaseActivity {
         nameErrorHint = "";
         mobileErrorHint = "";
         detailErrorHint = "";
+        streetErrorHint = "";
     }
 
     /**
      * Joins the non-empty hints with newlines in the order region, name, mobile, detail, street,
-     * and counts them. The joined text is toasted only when the count is exactly 1.
+     * and counts them. The joined text is toasted whenever the count is at least 1.
      */
     private void showValidationErrors() {
         zipCode = "";
@@ -492,7 +493,7 @@ public class EditOrderAddressActivityNew extends EditReceiverInfoBaseActivity {
             zipCode = zipCode + (TextUtils.isEmpty(zipCode) ? "" : "\n") + streetErrorHint;
             pickerMode++;
         }
-        if (pickerMode == 1) {
+        if (pickerMode >= 1) {
             ToastUtil.showShortToastNoOffset(this, zipCode);
         }
 
