@@ -362,6 +362,7 @@ public class EditOrderAddressListActivity extends BaseKeplerActivity {
 								ToastUtil.showShortToastNoOffset(EditOrderAddressListActivity.this,"删除地址错误");
 							}
 						} catch (JSONException e) {
+							ToastUtil.showShortToastNoOffset(EditOrderAddressListActivity.this,"删除地址错误");
 
 						}
 					}
