@@ -184,9 +184,9 @@ public class EditYouHuiLipinActivity extends BaseKeplerActivity implements
 				item = (CouponItem) couponItem.clone();
 			} catch (Exception e) {
 				item = new CouponItem();
-				item.setSelected(item.getSelected());
-				item.setId(item.getId());
-				item.setKey(item.getKey());
+				item.setSelected(couponItem.getSelected());
+				item.setId(couponItem.getId());
+				item.setKey(couponItem.getKey());
 			}
 			couponCopies.add(item);
 		}
@@ -651,6 +651,7 @@ public class EditYouHuiLipinActivity extends BaseKeplerActivity implements
 								}
 							}
 						}
+						if (eCards != null)
 						for (GiftCard lpData : eCards) {
 							lpData.setSelected("0");
 						}
@@ -677,6 +678,7 @@ public class EditYouHuiLipinActivity extends BaseKeplerActivity implements
 								}
 							}
 						}
+						if (jdCards != null)
 						for (GiftCard lpData : jdCards) {
 							lpData.setSelected("0");
 						}
