@@ -245,9 +245,14 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 						// The flag is cleared only on success. A failed load leaves it set, so the
 						// next successful request-1 load still continues into refreshPayShip.
 						// handleOrderResult has only posted the swap of currentOrder at this
-						// point, so refreshPayShip reads whatever currentOrder holds when it runs.
+						// point, so refreshPayShip is posted after it and reads the new order.
 						waitingCod = false;
-						refreshPayShip();
+						post(new Runnable() {
+							@Override
+							public void run() {
+								refreshPayShip();
+							}
+						});
 					}
 					break;
 				case 2:
@@ -564,7 +569,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 		couponName = couponLayout.findViewById(R.id.fill_order_virtual_name);
 		couponCount = couponLayout.findViewById(R.id.fill_order_virtual_count);
 		couponUsed = couponLayout.findViewById(R.id.fill_order_virtual_used);
-		couponLine = jdCardLayout.findViewById(R.id.fill_order_line);
+		couponLine = couponLayout.findViewById(R.id.fill_order_line);
 		jdBeanLongLine = findViewById(R.id.fill_order_jdbean_long_line);
 		jdBeanShortLine = findViewById(R.id.fill_order_jdbean_short_line);
 		jdBeanNewRuleLayout = findViewById(R.id.fill_order_use_jdbean_newRule);
@@ -678,6 +683,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 						confirmResult = PasswordChecker.validate(editIdCard);
 					} catch (ParseException pex) {
 						pex.printStackTrace();
+						confirmResult = pex.toString();
 					}
 					// Any non-empty result from validate is treated as an invalid number.
 					if (!TextUtils.isEmpty(confirmResult)) {
@@ -2145,7 +2151,9 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 				retractResult = 0;
 				break;
 			case 1000:
-				submitAddressId(data.getStringExtra("addressId"));
+				if (data != null) {
+					submitAddressId(data.getStringExtra("addressId"));
+				}
 				orderManager.setCartMode("2");
 				if (data != null) {
 					// Stored here and consumed by handleOrderResult once the reload finishes.
@@ -2239,6 +2247,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 	/** 读取购物车里的商品 */
 	private void loadProducts() {
 		if (currentOrder == null) return;
+		productTotal = 0;
 
 		if (products != null) {
 			products.clear();
@@ -2511,7 +2520,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 	private String getVenderName(String venderId) {
 		// Returns "" for an unknown vendor or an empty id. venderInfo is set only once request 7
 		// has finished.
-		List<VenderInfoWrapper.VenderItem> venInfos = venderInfo.getVenInfos();
+		List<VenderInfoWrapper.VenderItem> venInfos = venderInfo == null ? null : venderInfo.getVenInfos();
 		if (venInfos == null || venInfos.size() == 0 || TextUtils.isEmpty(venderId))
 			return "";
 		for (VenderInfoWrapper.VenderItem item : venInfos) {
@@ -3428,9 +3437,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 				// the one vendor id that shows the public freight sum.
 				if (Float.valueOf(item.getFreight()) / 100 > 0) {
 					items.add(item);
-				}
-
-				if (publicFreight > 0 && item.getVenderId().equals("603837")) {
+				} else if (publicFreight > 0 && item.getVenderId().equals("603837")) {
 					items.add(item);
 				}
 			}
