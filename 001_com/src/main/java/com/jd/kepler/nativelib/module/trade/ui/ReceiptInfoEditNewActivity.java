@@ -273,6 +273,8 @@ public class ReceiptInfoEditNewActivity extends EditReceiverInfoBaseActivity imp
 		// Only electronic invoices (type 3) collect a phone and an email; paper (type 1) needs
 		// nothing more here.
 		if (invoiceType == 1) {
+			phoneInvalid = false;
+			emailInvalid = false;
 		} else if (invoiceType == 3) {
 			if (phoneEdit != null) {
 				String phone;
@@ -296,7 +298,7 @@ public class ReceiptInfoEditNewActivity extends EditReceiverInfoBaseActivity imp
 
 			if (emailEdit != null) {
 				final String email = emailEdit.getText().toString();
-				// An empty email is accepted, and emailValue is left unchanged.
+				// An empty email is accepted, and emailValue is emptied.
 				if (!TextUtils.isEmpty(email)) {
 					if (InputValidator.isEmailValid(email) || emailPrefilled) {
 						emailValue = email;
@@ -309,7 +311,7 @@ public class ReceiptInfoEditNewActivity extends EditReceiverInfoBaseActivity imp
 					}
 				}else{
 					emailInvalid = false;
-					
+					emailValue = "";
 				}
 			}
 		}
@@ -391,7 +393,7 @@ public class ReceiptInfoEditNewActivity extends EditReceiverInfoBaseActivity imp
 		button.setLayoutParams(params);
 		// Screens 480 px wide or narrower get an explicit text size.
 		if(DisplayUtils.getScreenWidth() <=480 ){
-			button.setTextSize(DisplayUtils.spToPx(this,16.0F));
+			button.setTextSize(16.0F);
 		}
 	}
 
