@@ -546,6 +546,7 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
     private void setSelfPickInfo(String date, String pickName, String pickAdress) {
         pick_smallJDTime_image.setVisibility(View.VISIBLE);
         setTextOrHide(pickSiteName, pickName);
+        setTextOrHide(pickSiteAddressView, pickAdress);
         setTextOrHide(pickNameMessage, "");
     }
 
@@ -787,7 +788,7 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
                             if (Integer.parseInt(currentShipment.getLaCalendar().getiOffset())
                                     - installsDate[i] == 0) {
                                 insValue = "" + installsDate[i];
-                                insIndex = i;
+                                insIndex = items.size() - 1;
                             }
 
                         }
@@ -920,8 +921,8 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
             jd_sendTime.setVisibility(View.GONE);
         }
 
-        // Checked after 311, so a selected 411 option overrides the shown text and sendpay but
-        // leaves selectDate and selectTime from 311.
+        // Checked after 311, so a selected 411 option overrides the shown text, sendpay,
+        // selectDate and selectTime, as choosing it in the picker does.
         if (shipment411 != null && shipment411.getSelected().equals("1")) {
             smallJDTimeLayout.setVisibility(View.VISIBLE);
             smallJDTimeLayout_imageView.setVisibility(View.VISIBLE);
@@ -930,6 +931,8 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
             smallJDTime.setText(getString(R.string.fill_order_jd_shipment411_text) + " "
                     + getString(R.string.fill_order_jd_shipment411_des));
             sendpay = shipment411.getSendpay();
+            selectDate = getString(R.string.fill_order_jd_shipment411_text);
+            selectTime = getString(R.string.fill_order_jd_shipment411_des);
             jd_sendTime.setVisibility(View.GONE);
         }
     }
@@ -970,7 +973,9 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
                 }
                 if (!TextUtils.isEmpty(sendpay)) {
                     intent.putExtra("promiseSendPay", sendpay);
-                    currentPay.getJd311shipment().setSelectSendpay(sendpay);
+                    if (currentPay.getJd311shipment() != null) {
+                        currentPay.getJd311shipment().setSelectSendpay(sendpay);
+                    }
                 }
                 if (!TextUtils.isEmpty(selectDate)) {
                     // Only the exact text "极速达" selects the fast flag. Any other non-empty date
@@ -979,12 +984,16 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
                         currentPay.setJs_selectedShip(NewFillOrderActivity.SHIP_TYPE_JD411);
                     else
                         currentPay.setJs_selectedShip(NewFillOrderActivity.SHIP_TYPE_JD311);
-                    currentPay.getJd311shipment().setSelectDate(selectDate);
+                    if (currentPay.getJd311shipment() != null) {
+                        currentPay.getJd311shipment().setSelectDate(selectDate);
+                    }
                     intent.putExtra("promiseDate", selectDate);
                 }
                 if (!TextUtils.isEmpty(selectTime)) {
                     intent.putExtra("promiseTimeRange", selectTime);
-                    currentPay.getJd311shipment().setSelectTime(selectTime);
+                    if (currentPay.getJd311shipment() != null) {
+                        currentPay.getJd311shipment().setSelectTime(selectTime);
+                    }
                 }
                 if (codeTimeId != -1) {
                     intent.putExtra("codeTimeId", codeTimeId);
