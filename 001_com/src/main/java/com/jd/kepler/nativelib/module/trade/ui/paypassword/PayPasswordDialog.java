@@ -56,7 +56,7 @@ public class PayPasswordDialog {
         dialog.setNegativeClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onConfirm();
+                    listener.onCancel();
                 }
                 if (dialog != null) {
                     // The field is cleared before dismissing so the entered text does not stay in
