@@ -52,8 +52,8 @@ public class RadioButtonRowContainer extends LinearLayout {
     }
 
     /**
-     * Rows are rebuilt on every bind. setChecked here uses checkedIndex from the previous bind,
-     * because bindOptions updates it only afterwards.
+     * Rows are rebuilt on every bind. setChecked here uses the index of selectedKey in the
+     * current options, or 0 if that key is absent.
      */
     private void inflateRows() {
         if (options == null || options.size() == 0) {
@@ -64,6 +64,15 @@ public class RadioButtonRowContainer extends LinearLayout {
             LinearLayout productLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.radio_button_row, null);
             productLayout.setVisibility(GONE);
             this.addView(productLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+        checkedIndex = 0;
+        int keyIndex = 0;
+        for (String key : options.keySet()) {
+            if (key.equals(String.valueOf(selectedKey))) {
+                checkedIndex = keyIndex;
+                break;
+            }
+            keyIndex++;
         }
         setChecked(checkedIndex);
         initialized = false;
