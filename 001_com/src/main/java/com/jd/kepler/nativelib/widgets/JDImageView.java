@@ -26,6 +26,7 @@ public class JDImageView extends ImageView {
 
         // 获取ratio属性值，如果未配置属性，则第2个参数为默认值
         this.ratio = array.getFloat(R.styleable.image_ratio, 1);
+        array.recycle();
     }
 
     @Override
