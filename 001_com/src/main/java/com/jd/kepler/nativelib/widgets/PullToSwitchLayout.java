@@ -103,7 +103,7 @@ public class PullToSwitchLayout extends ViewGroup {
 		int i = getScrollY() + dy;
 		// The upper bound is the top at which onLayout places the role 2 view. For example, a
 		// height of 1000 and a middle height of 100 give 1100.
-		scrollTo(0, Math.max(0, Math.min(getHeight()+middleView.getHeight(), i)));
+		scrollTo(0, Math.max(0, Math.min(getHeight()+(middleView != null ? middleView.getHeight() : 0), i)));
 		if (this.pullListener != null)
 			this.pullListener.onScrolled(this);
 	}
@@ -136,7 +136,7 @@ public class PullToSwitchLayout extends ViewGroup {
 				if ((x + i >= x1) && (x + i < localView.getRight())
 						&& (y + j >= y2) && (y + j < localView.getBottom())
 						&& (localView.getVisibility() == 0)
-						&& ((localView.canScrollVertically(direction))
+						&& ((localView.canScrollVertically(-direction))
 								|| (canScroll(localView, direction, x + i - x1, y + j - y2))))
 					return true;
 			}
