@@ -57,6 +57,9 @@ public class LiveChatClient {
 
 				// Only start sending HeartBeat after we got the result of auth
 				// cmd.
+				if (handler != null) {
+					handler.removeMessages(MSG_HEARTBEAT);
+				}
 				createHeartbeatHandler();
 				handler.sendEmptyMessageDelayed(MSG_HEARTBEAT, HEARTBEAT_INTERVAL_MS);
 			}
