@@ -30,7 +30,7 @@ public class CookieMemory {
     /**
      * 写入cookie
      */
-    public void writeCookie(Request<?> request, Map<String, String> headers) {
+    public synchronized void writeCookie(Request<?> request, Map<String, String> headers) {
         // Responses to a VerifyCodeRequest never change the stored cookie.
         if (request.isUseCookies() && !(request instanceof VerifyCodeRequest)) {
             String setCookie = headers.get("Set-Cookie");
