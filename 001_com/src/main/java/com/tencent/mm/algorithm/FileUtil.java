@@ -43,9 +43,12 @@ public class FileUtil {
             }
             // Append mode keeps the existing contents of the file.
             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file, true));
-            out.write(buffer);
-            out.flush();
-            out.close();
+            try {
+               out.write(buffer);
+               out.flush();
+            } finally {
+               out.close();
+            }
             return 0;
          } catch (Exception ex) {
             ex.printStackTrace();
@@ -62,8 +65,11 @@ public class FileUtil {
       if (buffer != null && buffer.length != 0) {
          try {
             FileOutputStream io = new FileOutputStream(path, true);
-            io.write(buffer, 0, buffer.length);
-            io.close();
+            try {
+               io.write(buffer, 0, buffer.length);
+            } finally {
+               io.close();
+            }
             return 0;
          } catch (Exception ex) {
             ex.printStackTrace();
@@ -81,8 +87,11 @@ public class FileUtil {
       if (buffer != null && buffer.length != 0 && buffer.length >= offset + length) {
          try {
             FileOutputStream io = new FileOutputStream(path, true);
-            io.write(buffer, offset, length);
-            io.close();
+            try {
+               io.write(buffer, offset, length);
+            } finally {
+               io.close();
+            }
             return 0;
          } catch (Exception ex) {
             ex.printStackTrace();
@@ -118,7 +127,7 @@ public class FileUtil {
             file.delete();
          } else if (file.isDirectory()) {
             File[] files = file.listFiles();
-            for(int i = 0; i < files.length; ++ i) {
+            for(int i = 0; files != null && i < files.length; ++ i) {
                deleteRecursively(files[i]);
             }
          }
@@ -148,12 +157,16 @@ public class FileUtil {
                byte[] value1 = null;
                try {
                   RandomAccessFile e = new RandomAccessFile(path, "r");
-                  value1 = new byte[length];
-                  e.seek((long)offset);
-                  e.readFully(value1);
-                  e.close();
+                  try {
+                     value1 = new byte[length];
+                     e.seek((long)offset);
+                     e.readFully(value1);
+                  } finally {
+                     e.close();
+                  }
                } catch (Exception ex) {
                   ex.printStackTrace();
+                  value1 = null;
                }
                return value1;
             } else {
@@ -175,8 +188,11 @@ public class FileUtil {
       } else {
          try {
             FileOutputStream io = new FileOutputStream(path, false);
-            io.write(content, offset, length);
-            io.close();
+            try {
+               io.write(content, offset, length);
+            } finally {
+               io.close();
+            }
             return 0;
          } catch (Exception ex) {
             ex.printStackTrace();
@@ -244,12 +260,16 @@ public class FileUtil {
                byte[] value1 = null;
                try {
                   RandomAccessFile e = new RandomAccessFile(path, "r");
-                  value1 = new byte[length];
-                  e.seek((long)offset);
-                  e.readFully(value1);
-                  e.close();
+                  try {
+                     value1 = new byte[length];
+                     e.seek((long)offset);
+                     e.readFully(value1);
+                  } finally {
+                     e.close();
+                  }
                } catch (Exception ex) {
                   ex.printStackTrace();
+                  value1 = null;
                }
                return value1;
             }
