@@ -76,18 +76,18 @@ public class ReportStrategyModel {
 
 		// 设置默认条数间隔
 		perCountMap.put(NETWORK_TYPE_WIFI, defaultWifiReportSize);
-		mDefaultInterval = defaultWifiReportSize;
+		mDefaultInterval = defaultWifiInter;
 		perCountMap.put(NETWORK_TYPE_4G, default4GReportSize);
-		if (mDefaultInterval > default4GReportSize) {
-			mDefaultInterval = default4GReportSize;
+		if (mDefaultInterval > default4GInter) {
+			mDefaultInterval = default4GInter;
 		}
 		perCountMap.put(NETWORK_TYPE_3G, default3GReportSize);
-		if (mDefaultInterval > default3GReportSize) {
-			mDefaultInterval = default3GReportSize;
+		if (mDefaultInterval > default3GInter) {
+			mDefaultInterval = default3GInter;
 		}
 		perCountMap.put(NETWORK_TYPE_2G, default2GReportSize);
-		if (mDefaultInterval > default2GReportSize) {
-			mDefaultInterval = default2GReportSize;
+		if (mDefaultInterval > default2GInter) {
+			mDefaultInterval = default2GInter;
 		}
 
 		defaultCommonInter = mDefaultInterval;
