@@ -40,6 +40,7 @@ public class JDMaDbImpl implements JDMaCore {
 
     private String mDeviceId;
     private int mType;
+    private boolean mDestroyed;
 
     public static final int MSG_GONE = 1001;
     /**
@@ -78,8 +79,13 @@ public class JDMaDbImpl implements JDMaCore {
         public void handleMessage(Message msg) {
             if(msg.what == MSG_GONE){
                 // The database is released only after the delay set in destroy, which gives the
-                // stopped threads time to finish their current step.
-                DBCore.destoryInstance();
+                // stopped threads time to finish their current step. It is kept if a new instance
+                // is already using it.
+                synchronized (JDMaDbImpl.class) {
+                    if (mInstance == null) {
+                        DBCore.destoryInstance();
+                    }
+                }
             }
         }
 
@@ -269,10 +275,12 @@ public class JDMaDbImpl implements JDMaCore {
             // A record is queued only when the strategy is missing or isNeedUpdate returns true.
             // Otherwise it is discarded.
             if (strategy==null || strategy.isNeedUpdate()) {
-                if(mRecordDemons == null){
-                    mRecordDemons = new RecordDemons(mDBManager, this,mContext);
-                    mRecordThread = new Thread(mRecordDemons);
-                    mRecordThread.start();
+                synchronized (this) {
+                    if(mRecordDemons == null){
+                        mRecordDemons = new RecordDemons(mDBManager, this,mContext);
+                        mRecordThread = new Thread(mRecordDemons);
+                        mRecordThread.start();
+                    }
                 }
                 if(record != null){
 
@@ -301,6 +309,9 @@ public class JDMaDbImpl implements JDMaCore {
 
     @Override
     public void destroy() {
+        synchronized (this) {
+            mDestroyed = true;
+        }
         // Each thread's flag is set before it is interrupted, so a thread woken from wait sees it
         // should stop.
         if (mRecordDemons != null) {
@@ -347,10 +358,10 @@ public class JDMaDbImpl implements JDMaCore {
         mInstance = null;
     }
 
-    public void startReportDemons(int type){
+    public synchronized void startReportDemons(int type){
         // 只启动统计类型的上报线程
         if(type==RECORD_TYPE_STATIS) {
-            if (mStatisDemon == null) {
+            if (mStatisDemon == null && !mDestroyed) {
                 mStatisDemon = new StatisReportDemons(mDBManager, this, mContext, mType, mDeviceId, mAppV, mBuild, mResolu, mChannel, mNetType,mIp);
                 mStatisThread = new Thread(mStatisDemon);
                 mStatisThread.start();
