@@ -70,8 +70,10 @@ public class RecordDemons extends BroadcastReceiver implements Runnable {
 
             Vector<RecordModel> cacheVec = mCore.getVecByType(index);
             ReportStrategyModel strategy = mCore.getStrategyByType(index);
-            if(strategy==null)
-                    continue;
+            if(strategy==null){
+                index = (index+1)%2;
+                continue;
+            }
             // After destroy clears the caches, this returns null and ends the loop.
             if(cacheVec==null){
                 stopThreadFlag = true;
@@ -168,7 +170,8 @@ public class RecordDemons extends BroadcastReceiver implements Runnable {
                 ReportStrategyModel strategy = mCore.getStrategyByType(type);
 
                 if (strategy != null) {
-                    mHandler.sendEmptyMessageDelayed(type, strategy.getPerSecondByConditionType(mNetType) * 1000);
+                    long inter = strategy.getPerSecondByConditionType(mNetType);
+                    mHandler.sendEmptyMessageDelayed(type, inter>0?inter*1000:30 * 1000);
                 }
 
                 // A strategy string returned by the report thread replaces the stored one only
