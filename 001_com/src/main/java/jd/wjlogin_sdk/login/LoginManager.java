@@ -764,6 +764,12 @@ public class LoginManager {
 	public void sendDeviceAuth(final String payload, final String code,
 			final SmsCallback callback) {
 		try {
+			if (!beginRequest()) {
+				if (callback != null)
+					callback.onError(ErrorUtil.format(-103, "系统繁忙，请稍后再试!"));
+				return;
+			}
+			this.sequence++;
 			packet = new RequestPacket();
 			this.packet.setHeader(PacketWriter.createHeader((short) 4,
 					(short) 2, appInfo, this.sequence));
@@ -1030,6 +1036,9 @@ public class LoginManager {
 			}
 			this.saveUserInfo(this.userSigInfo);
 
+			if (this.userTokenInfo == null)
+				this.userTokenInfo = ((SessionInfo) StorageUtil.loadJson(
+						"UserTokenInfo", SessionInfo.class));
 			if (this.userTokenInfo != null) {
 				this.userTokenInfo.setToken(null);
 				this.userTokenInfo.setExpireTime(0L);
@@ -2712,7 +2721,7 @@ public class LoginManager {
 		if (url != null && url.length() != 0) {
 			int pos = url.indexOf(PREFIX);
 			if (pos >= 0 && pos <= url.length()) {
-				key = url.substring(PREFIX.length());
+				key = url.substring(pos + PREFIX.length());
 			}
 		}
 		return key;
@@ -3015,8 +3024,8 @@ public class LoginManager {
 					callback.onVerified(networkErrorResult());
 				reportLogin((byte) -1, (short) 2, (short) 12);
 			} else if (status == 0) {
+				this.saveLoginResult(bundle, null, null, false);
 				if (callback != null) {
-					this.saveLoginResult(bundle, null, null, false);
 					callback.onSent();
 				}
 				reportLogin(status, (short) 2, (short) 12);
