@@ -92,15 +92,20 @@ public class AjaxRequest {
         }
         int status = connection.getResponseCode();
         if (status != 200) {
+            connection.disconnect();
             return deliver(null, ErrorUtil.format(status, "网络请求失败，请检查您的网络设置!"));
         }
         InputStream in = connection.getInputStream();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, n);
+        try {
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
+            connection.disconnect();
         }
-        in.close();
         return deliver(bytes.toString("UTF-8"), null);
     }
 
