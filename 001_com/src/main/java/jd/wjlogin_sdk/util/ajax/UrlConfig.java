@@ -5,7 +5,7 @@ package jd.wjlogin_sdk.util.ajax;
  * server is asked to add the user's info to its replies.
  */
 public class UrlConfig {
-    private static final String HOST = "http://wlogin.m.example/";
+    private static final String HOST = "https://wlogin.m.example/";
 
     public static String getLoginUrl(String funcId, boolean userInfoEnabled) {
         return HOST + funcId + (userInfoEnabled ? "?userinfo=1" : "");
