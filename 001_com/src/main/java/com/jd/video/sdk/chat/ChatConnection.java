@@ -200,11 +200,16 @@ public class ChatConnection {
 							responseBody += line;
 						}
 						parseLocateResponse(responseBody);
+					} else if (listener != null && retryHandler != null) {
+						retryHandler.sendEmptyMessageDelayed(MSG_RECONNECT, 5000);
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					if (listener != null && retryHandler != null) {
+						retryHandler.sendEmptyMessageDelayed(MSG_RECONNECT, 5000);
+					}
 				} finally {
 					if (is != null) {
 						try {
