@@ -159,17 +159,23 @@ public class WebSocketInter {
                         InputStreamReader isr = new InputStreamReader(is,"utf-8");
                         BufferedReader bufferReader = new BufferedReader(isr);
                         String inputLine = "";
+                        resultData = "";
 
                         while ((inputLine = bufferReader.readLine()) != null) {
                             resultData += inputLine;
                         }
                         getwebsocketAddr(resultData);
 
+                    } else if (handler != null && mCallback != null) {
+                        handler.sendEmptyMessageDelayed(RETRY_MESSAGE_TYPE, 5000L);
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (handler != null && mCallback != null) {
+                        handler.sendEmptyMessageDelayed(RETRY_MESSAGE_TYPE, 5000L);
+                    }
                 } finally {
                     if (is != null) {
                         try {
