@@ -1,8 +1,6 @@
 package com.jd.kepler.nativelib.common.utils;
 
-import android.content.Context;
 import android.content.res.Resources;
-import android.util.TypedValue;
 
 /**
  * Pixel sizes from the density that ApplicationProxy sets at start-up.
@@ -21,18 +19,6 @@ public class DisplayUtils {
 
     public static int dpToPx(float dp) {
         return dipToPx(dp);
-    }
-
-    public static float spToPx(Context context, float sp) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
-    }
-
-    public static float getScaledTextSize(Context context, float sp) {
-        return spToPx(context, sp);
-    }
-
-    public static float toScaledPixels(Context context, float sp) {
-        return spToPx(context, sp);
     }
 
     public static int getScreenWidth() {

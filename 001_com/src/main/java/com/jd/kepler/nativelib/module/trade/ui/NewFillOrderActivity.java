@@ -552,7 +552,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 		jdBeanVirtualName = jdBeanLayout.findViewById(R.id.fill_order_virtual_name);
 		jdBeanContent = jdBeanLayout.findViewById(R.id.fill_order_content);
 		if(DisplayUtils.getScreenWidth() < 720){
-			jdBeanContent.setTextSize(DisplayUtils.getScaledTextSize(this, 16f));
+			jdBeanContent.setTextSize(16f);
 		}
 		jdBeanEditNewRule = jdBeanLayout.findViewById(R.id.fill_order_use_jdbean_edit_newRule);
 		jdBeanUseNewRuleLayout = jdBeanLayout.findViewById(R.id.layout_use_jdbean_edit_newRule);

@@ -1103,7 +1103,7 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
         button.setLayoutParams(params);
         // On screens 480 px wide or narrower, button text is reduced to 16 scaled units.
         if (DisplayUtils.getScreenWidth() <= 480) {
-            button.setTextSize(DisplayUtils.toScaledPixels(this, 16.0F));
+            button.setTextSize(16.0F);
         }
     }
 
