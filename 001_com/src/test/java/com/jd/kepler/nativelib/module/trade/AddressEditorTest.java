@@ -1,5 +1,6 @@
 package com.jd.kepler.nativelib.module.trade;
 
+import static com.dalvotia.app.AppTest.toast;
 import static com.dalvotia.app.AppTest.waitFor;
 import static com.jd.kepler.nativelib.module.trade.CheckoutTest.child;
 import static com.jd.kepler.nativelib.module.trade.CheckoutTest.get;
@@ -105,5 +106,15 @@ public class AddressEditorTest {
         waitFor(Duration.ofMillis(50), noTowns::isFinishing);
         saved = get("http://kepler.jd.com/trade/deal/recvaddr/getrecvaddrlistV3");
         assertTrue(saved, saved.matches(".*\"name\":\"赵六\"[^}]*\"countyId\":\"2819\".*"));
+    }
+
+    @Test
+    public void submittingWithSeveralFieldsWrongNamesEachOfThem() throws Exception {
+        EditOrderAddressActivityNew editor = newAddress("王五", "劲松路 9 号");
+        ((EditText) editor.findViewById(R.id.order_receiver_mobile_content)).setText("123");
+        editor.findViewById(R.id.comfirm_addr).performClick();
+        String shown = toast();
+        assertTrue(shown, shown.contains(editor.getString(R.string.fill_order_address_region_error_hint))
+                && shown.contains(editor.getString(R.string.fill_order_address_mobile_error_hint)));
     }
 }

@@ -244,6 +244,29 @@ public class CheckoutTest {
     }
 
     @Test
+    public void aPaperInvoiceIsSavedAfterAnElectronicOneWasRefused() throws Exception {
+        NewFillOrderActivity checkout = openCheckout();
+        waitForText(checkout, R.id.textview_receiver_name_content, "");
+        idle(10);
+        checkout.findViewById(R.id.layout_invoice_info).performClick();
+        ReceiptInfoEditNewActivity invoice = child(checkout, ReceiptInfoEditNewActivity.class);
+        idle(20);
+        ((RadioButton) invoice.findViewById(R.id.btn_invoice_type_2)).setChecked(true);
+        ((EditText) invoice.findViewById(R.id.receive_information_phone_edit)).setText("");
+        invoice.findViewById(R.id.btn_comfirm).performClick();
+        idle(2);
+        ((RadioButton) invoice.findViewById(R.id.btn_invoice_type_1)).setChecked(true);
+        idle(2);
+        invoice.findViewById(R.id.btn_comfirm).performClick();
+        for (int i = 0; i < 200 && !invoice.isFinishing(); i++) {
+            idle(1);
+        }
+        assertTrue(invoice.isFinishing());
+        returnResult(checkout, invoice);
+        assertEquals("纸质发票", waitForText(checkout, R.id.textview_invoice_type, "纸质"));
+    }
+
+    @Test
     public void payingWithBeansLowersTheTotalAndAsksThePayPassword() throws Exception {
         NewFillOrderActivity checkout = openCheckout();
         waitForText(checkout, R.id.textview_receiver_name_content, "");
