@@ -9,8 +9,13 @@ import com.dalvotia.app.utils.Md5Utils;
 
 import de.tavendo.autobahn.WebSocket;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -84,5 +89,28 @@ public class LiveChatClientTest {
         assertEquals("3", last(toAlice, "thumbs_up").getJSONObject("body").getString("thumbs_up_num"));
         alice.close();
         bob.close();
+    }
+
+    @Test
+    public void chatConnectsAfterTheHostLookupFirstFails() throws Exception {
+        String located = new Scanner(new URL("https://chat.example/locate?clientType=WS_LIVE").openStream(), "UTF-8").useDelimiter("\\A").next();
+        AtomicInteger lookups = new AtomicInteger();
+        StubServer.route("chat.example", "/locate", call -> {
+            if (lookups.incrementAndGet() > 1) {
+                return located;
+            }
+            call.reply(503, "text/plain", "busy".getBytes(StandardCharsets.UTF_8));
+            return null;
+        });
+        try {
+            List<JSONObject> received = new CopyOnWriteArrayList<>();
+            LiveChatClient carol = join("carol", received);
+            // The retry comes 5 s after the failed lookup; the main looper's clock runs a second a turn.
+            waitFor(Duration.ofSeconds(1), () -> last(received, "join_live_broadcast") != null);
+            assertEquals(2, lookups.get());
+            carol.close();
+        } finally {
+            StubServer.route("chat.example", "/locate", call -> located);
+        }
     }
 }
