@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -19,6 +22,7 @@ import com.jd.kepler.nativelib.module.product.ui.ImageActivity;
 import com.jd.kepler.nativelib.module.product.ui.ProductDetailActivity;
 import com.jd.kepler.nativelib.module.product.ui.ProductPacksListActivity;
 import com.jd.kepler.nativelib.module.trade.ui.NewFillOrderActivity;
+import com.jd.kepler.nativelib.widgets.PullToSwitchLayout;
 import com.dalvotia.viewlib.pulltorefresh.PullToRefreshLoadMoreListView;
 
 import org.junit.BeforeClass;
@@ -198,5 +202,25 @@ public class ProductDetailTest {
         StatConfig.setMTAPreferencesFileName("kepler_mta");
         ProductDetailActivity page = open("100001", "自营 蓝牙耳机");
         assertTrue(page.getSharedPreferences("kepler_mta", 0).getInt("Show_ProductDetails", 0) > 0);
+    }
+
+    /** Dragging up switches to the details only from the top page's end; before it, the top page (a scroll view) just scrolls. */
+    @Test
+    public void draggingUpShowsTheDetailsOnlyFromTheTopPagesEnd() throws Exception {
+        ProductDetailActivity page = open("100001", "自营 蓝牙耳机");
+        PullToSwitchLayout pull = page.findViewById(R.id.flipLayout);
+        ScrollView top = (ScrollView) ((ViewGroup) page.findViewById(R.id.fragment_container_1)).getChildAt(0);
+        int slop = ViewConfiguration.get(page).getScaledTouchSlop(), x = pull.getWidth() / 2, y = pull.getHeight() / 2;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        // at the end first: a drag that the scroll view takes leaves it flinging, and Robolectric draws no frame to end that
+        for (int atEnd = 1; atEnd >= 0; atEnd--) {
+            pull.setCurrentPosition(0, false);
+            top.scrollTo(0, atEnd * top.getChildAt(0).getHeight());
+            assertEquals(atEnd == 0, top.canScrollVertically(1));
+            for (int i = 0; i < actions.length; i++) {
+                pull.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, actions[i], x, y - 2 * i * slop, 0));
+            }
+            assertEquals(atEnd, pull.getCurrentPosition());
+        }
     }
 }
