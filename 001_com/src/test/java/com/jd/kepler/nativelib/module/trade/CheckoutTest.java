@@ -25,6 +25,8 @@ import com.jd.kepler.nativelib.common.base.BaseKeplerActivity;
 import com.jd.kepler.nativelib.module.Navigator;
 import com.jd.kepler.nativelib.module.product.cart.ShoppingCart;
 import com.jd.kepler.nativelib.module.product.entity.KeplerPdInfoEntity;
+import com.jd.kepler.nativelib.module.trade.entity.NewCurrentOrder;
+import com.jd.kepler.nativelib.module.trade.entity.PayAndDeliveryInfo;
 import com.jd.kepler.nativelib.auth.Listener.AsyncInitListener;
 import com.jd.kepler.nativelib.module.trade.ui.EditOrderAddressListActivity;
 import com.jd.kepler.nativelib.module.trade.ui.EditYouHuiLipinActivity;
@@ -222,6 +224,27 @@ public class CheckoutTest {
         returnResult(checkout, delivery);
         assertTrue(waitForText(checkout, R.id.textview_shipment_type_content, "上门自提").contains("上门自提"));
         assertEquals("国贸自提点", waitForText(checkout, R.id.textview_shipment_shiptime_title, "国贸"));
+    }
+
+    @Test
+    public void aPreselected411DeliveryIsConfirmedAs411WithoutA311Shipment() throws Exception {
+        NewFillOrderActivity checkout = openCheckout();
+        waitForText(checkout, R.id.textview_receiver_name_content, "");
+        idle(10);
+        checkout.findViewById(R.id.fill_order_layout_payment_info).performClick();
+        Intent intent = shadowOf(checkout).peekNextStartedActivityForResult().intent;
+        PayAndDeliveryInfo online = ((NewCurrentOrder) intent.getSerializableExtra("order")).getOrder().getPayment().get(0);
+        assertEquals("4", online.getId());
+        online.setJd311shipment(null);
+        online.setJd411shipment(new Gson().fromJson("{\"isSupport\":\"1\",\"selected\":\"1\",\"sendpay\":\"411\",\"isGray\":\"0\"}",
+                PayAndDeliveryInfo.Jd411shipment.class));
+        SelectPaymentAndDeliveryActivity delivery = Robolectric.buildActivity(SelectPaymentAndDeliveryActivity.class, intent).setup().get();
+        delivery.findViewById(R.id.btn_comfirm).performClick();
+        for (int i = 0; i < 200 && !delivery.isFinishing(); i++) {
+            idle(1);
+        }
+        assertTrue(delivery.isFinishing());
+        assertEquals(NewFillOrderActivity.SHIP_TYPE_JD411, online.getJs_selectedShip());
     }
 
     @Test
