@@ -138,6 +138,27 @@ public class FileUtil {
    }
 
    /**
+    * Reads length bytes at offset, or returns null when the read fails.
+    */
+   private static byte[] readRange(String path, int offset, int length) {
+      byte[] value1 = null;
+      try {
+         RandomAccessFile e = new RandomAccessFile(path, "r");
+         try {
+            value1 = new byte[length];
+            e.seek((long)offset);
+            e.readFully(value1);
+         } finally {
+            e.close();
+         }
+      } catch (Exception ex) {
+         ex.printStackTrace();
+         value1 = null;
+      }
+      return value1;
+   }
+
+   /**
     * A length of -1 means the whole file. Returns null for a null path, a missing file, a
     * non-positive length, or a range that goes past the end of the file.
     */
@@ -154,21 +175,7 @@ public class FileUtil {
             }
 
             if (offset >= 0 && length > 0 && offset + length <= (int)file.length()) {
-               byte[] value1 = null;
-               try {
-                  RandomAccessFile e = new RandomAccessFile(path, "r");
-                  try {
-                     value1 = new byte[length];
-                     e.seek((long)offset);
-                     e.readFully(value1);
-                  } finally {
-                     e.close();
-                  }
-               } catch (Exception ex) {
-                  ex.printStackTrace();
-                  value1 = null;
-               }
-               return value1;
+               return readRange(path, offset, length);
             } else {
                return null;
             }
@@ -257,21 +264,7 @@ public class FileUtil {
                   length = (int)file.length() - offset;
                }
 
-               byte[] value1 = null;
-               try {
-                  RandomAccessFile e = new RandomAccessFile(path, "r");
-                  try {
-                     value1 = new byte[length];
-                     e.seek((long)offset);
-                     e.readFully(value1);
-                  } finally {
-                     e.close();
-                  }
-               } catch (Exception ex) {
-                  ex.printStackTrace();
-                  value1 = null;
-               }
-               return value1;
+               return readRange(path, offset, length);
             }
          }
       }
