@@ -240,24 +240,27 @@ public class CheckoutTest {
                 PayAndDeliveryInfo.Jd411shipment.class));
         SelectPaymentAndDeliveryActivity delivery = Robolectric.buildActivity(SelectPaymentAndDeliveryActivity.class, intent).setup().get();
         delivery.findViewById(R.id.btn_comfirm).performClick();
-        for (int i = 0; i < 200 && !delivery.isFinishing(); i++) {
-            idle(1);
-        }
-        assertTrue(delivery.isFinishing());
+        waitFor(Duration.ofMillis(50), delivery::isFinishing);
         assertEquals(NewFillOrderActivity.SHIP_TYPE_JD411, online.getJs_selectedShip());
     }
 
-    @Test
-    public void anElectronicInvoiceShowsOnTheOrderAsTheServerSavedIt() throws Exception {
-        NewFillOrderActivity checkout = openCheckout();
+    /** Opens the checkout's invoice screen with the electronic invoice chosen and PHONE typed. */
+    private static ReceiptInfoEditNewActivity electronicInvoice(NewFillOrderActivity checkout, String phone) throws Exception {
         waitForText(checkout, R.id.textview_receiver_name_content, "");
         idle(10);
         checkout.findViewById(R.id.layout_invoice_info).performClick();
         ReceiptInfoEditNewActivity invoice = child(checkout, ReceiptInfoEditNewActivity.class);
         idle(20);
         ((RadioButton) invoice.findViewById(R.id.btn_invoice_type_2)).setChecked(true);
-        ((EditText) invoice.findViewById(R.id.receive_information_phone_edit)).setText("13800138000");
+        ((EditText) invoice.findViewById(R.id.receive_information_phone_edit)).setText(phone);
         idle(2);
+        return invoice;
+    }
+
+    @Test
+    public void anElectronicInvoiceShowsOnTheOrderAsTheServerSavedIt() throws Exception {
+        NewFillOrderActivity checkout = openCheckout();
+        ReceiptInfoEditNewActivity invoice = electronicInvoice(checkout, "13800138000");
         invoice.findViewById(R.id.btn_comfirm).performClick();
         for (int i = 0; i < 200 && !invoice.isFinishing(); i++) {
             idle(1);
@@ -269,22 +272,13 @@ public class CheckoutTest {
     @Test
     public void aPaperInvoiceIsSavedAfterAnElectronicOneWasRefused() throws Exception {
         NewFillOrderActivity checkout = openCheckout();
-        waitForText(checkout, R.id.textview_receiver_name_content, "");
-        idle(10);
-        checkout.findViewById(R.id.layout_invoice_info).performClick();
-        ReceiptInfoEditNewActivity invoice = child(checkout, ReceiptInfoEditNewActivity.class);
-        idle(20);
-        ((RadioButton) invoice.findViewById(R.id.btn_invoice_type_2)).setChecked(true);
-        ((EditText) invoice.findViewById(R.id.receive_information_phone_edit)).setText("");
+        ReceiptInfoEditNewActivity invoice = electronicInvoice(checkout, "");
         invoice.findViewById(R.id.btn_comfirm).performClick();
         idle(2);
         ((RadioButton) invoice.findViewById(R.id.btn_invoice_type_1)).setChecked(true);
         idle(2);
         invoice.findViewById(R.id.btn_comfirm).performClick();
-        for (int i = 0; i < 200 && !invoice.isFinishing(); i++) {
-            idle(1);
-        }
-        assertTrue(invoice.isFinishing());
+        waitFor(Duration.ofMillis(50), invoice::isFinishing);
         returnResult(checkout, invoice);
         assertEquals("纸质发票", waitForText(checkout, R.id.textview_invoice_type, "纸质"));
     }
