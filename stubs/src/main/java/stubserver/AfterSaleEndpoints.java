@@ -12,7 +12,7 @@ import java.util.List;
 import static stubserver.TradeEndpoints.copy;
 
 /**
- * Stand-in server endpoints of the after-sale area of issue 12: on app.shop.example/json.php the after-sale requests
+ * Stand-in server endpoints of the old module stack's after-sale area: on app.shop.example/json.php the after-sale requests
  * (afeedback: getPostsaleList, getPostsaleDetail, postsaleLevelUp), feedback (getComplaintType, addComplaint,
  * getAppllyList), a product's vote options (aitem/getvotes) and the mobile top-up (avirtualpay: getMobileInfo,
  * getCardMoney, ordernew, getPayBanner); on mb.shop.example/json.php the invoice titles

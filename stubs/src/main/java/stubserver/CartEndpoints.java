@@ -14,7 +14,7 @@ import static stubserver.TradeEndpoints.copy;
 import static stubserver.TradeEndpoints.object;
 
 /**
- * Stand-in server endpoints of the nativelib cart (J73, J75, J76): the cart on mall.example/cart, the change-spec
+ * Stand-in server endpoints of the nativelib cart: the cart on mall.example/cart, the change-spec
  * popup's sku view on mall.example/item (the product page's, from KeplerEndpoints) and stock on stock.example. The
  * cart is the in-memory state "kepler:cart" that the product page's add (KeplerEndpoints) fills: lines {id, num,
  * pack}, here with {checked, promo, yb} (the chosen promotion and warranty); products come from cart_skus.json (with

@@ -14,7 +14,7 @@ import static stubserver.TradeEndpoints.copy;
 import static stubserver.TradeEndpoints.text;
 
 /**
- * Stand-in server endpoints of the new app's discovery and live jobs (J15-J24): channels, channel lists, article and
+ * Stand-in server endpoints of the new app's discovery and live jobs: channels, channel lists, article and
  * inventory details (discovery_*.json), comments and likes through the home server's DES envelope (comments and likes
  * are state "discovery:comments", "discovery:likes"), live channels, lists, rooms, authors and carts (live_*.json),
  * and the live chat locator, which points at the websocket {@link LiveChatServer}.

@@ -12,7 +12,7 @@ import static stubserver.TradeEndpoints.copy;
 import static stubserver.TradeEndpoints.object;
 
 /**
- * Stand-in server endpoints of the nativelib part (J61-J72): sign-in token, product page (info, coupons, promotions,
+ * Stand-in server endpoints of the nativelib part: sign-in token, product page (info, coupons, promotions,
  * warranties, recommendations, comments, packs, detail texts), areas, headless add to cart and buy now, error log.
  * Products are cart_skus.json joined with pd_items.json; the cart and the taken coupons are in-memory state. Answers
  * are JSONP (android(...)) where the client asks for callback=android.

@@ -18,7 +18,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stand-in for the sign-in service of the login SDK (jd.wjlogin_sdk, J91, J12): password login, A2 ticket check and
+ * Stand-in for the sign-in service of the login SDK (jd.wjlogin_sdk): password login, A2 ticket check and
  * refresh, logout; registration by phone with an SMS code, then a password. A request is Base64(16-byte key + AES/CBC(packet)); the packet is a header (command, sub-command,
  * app id, sequence) and TLVs whose values are length-prefixed UTF-8 fields; the reply is Base64(AES/CBC(status byte,
  * sequence, TLVs)) with the same key. Accounts come from state "wlogin:accounts" (registered here), then from

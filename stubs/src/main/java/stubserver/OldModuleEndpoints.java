@@ -10,12 +10,12 @@ import java.util.Random;
 import static stubserver.TradeEndpoints.copy;
 
 /**
- * Stand-in server endpoints of the old module stack, part 1 (issue 11), on app.shop.example/json.php and, through
- * {@link #mb}, the acts of mb.shop.example/json.php that belong to it: account summary (J29), points and balance
- * (J30), coupons (J31), favourites (J32), addresses (J33), categories (J35), version check (J37), products by id for
- * the browsing history (J40), flash sale, group buy (paged, by category) and early/late market (J41) and the splash
- * message (J44) from old_events.json, recommended apps (J42, old_apps.json), messages (J43) and the SMS code and mobile binding of the
- * login (J28) with its captcha, and the splash ads (J27, old_screens.json). Users, their points, coupons and messages come from
+ * Stand-in server endpoints of the old module stack on app.shop.example/json.php and, through
+ * {@link #mb}, the acts of mb.shop.example/json.php that belong to it: account summary, points and balance,
+ * coupons, favourites, addresses, categories, version check, products by id for
+ * the browsing history, flash sale, group buy (paged, by category) and early/late market and the splash
+ * message from old_events.json, recommended apps (old_apps.json), messages and the SMS code and mobile binding of the
+ * login with its captcha, and the splash ads (old_screens.json). Users, their points, coupons and messages come from
  * old_users.json, categories from old_categories.json, products from products.json; favourites, addresses, SMS
  * codes and bound mobiles are in-memory state per uid. A request without a known uid answers errno 500.
  */
@@ -124,9 +124,9 @@ final class OldModuleEndpoints {
     }
 
     /**
-     * The acts of mb.shop.example/json.php of this area, or null for another area's act; also the two-pane category
-     * (J36), the old home screen's floors (old_home.json), flash sale and events (J38) and the bottom-bar theme
-     * (J39), which carries the current event. Messages marked read (J43) are in-memory state per uid.
+     * The acts of mb.shop.example/json.php of this area, or null for another area's act; also the two-pane category,
+     * the old home screen's floors (old_home.json), flash sale and events and the bottom-bar theme,
+     * which carries the current event. Messages marked read are in-memory state per uid.
      */
     static Object mb(StubServer.Call call) {
         String act = call.param("mod") + "/" + call.param("act");

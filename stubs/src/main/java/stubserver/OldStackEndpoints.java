@@ -8,9 +8,9 @@ import com.google.gson.JsonParser;
 import java.util.UUID;
 
 /**
- * Stand-in server endpoints of the old stack (issue 4): the endpoint config that replaces the app's URL map (J87),
- * the region tree (J90, through JsonRequestManager: J86), the reporting session key and the strategy and report
- * servers of the old analytics (J94), which keep what they are sent in the state lists "jdma:report",
+ * Stand-in server endpoints of the old stack: the endpoint config that replaces the app's URL map,
+ * the region tree (through JsonRequestManager), the reporting session key and the strategy and report
+ * servers of the old analytics, which keep what they are sent in the state lists "jdma:report",
  * "jdma:exception" and "jdma:session".
  */
 final class OldStackEndpoints {

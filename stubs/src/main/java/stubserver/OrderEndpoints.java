@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in server endpoints of the old module stack, part 2 (issue 12) on mc.shop.example/json.php: the cart
+ * Stand-in server endpoints of the old module stack on mc.shop.example/json.php: the cart
  * (mod=shoppingcart: getProductsList, addProducts, setNum, remove), the confirm page, visit key and order creation
  * (mod=order: getpackageInfoList, getvisitkey, create), the order list, detail, flow and cancel (getList,
  * getEvaluateList, getDetail, getOrderFlow, cancel), the pay types of a shipping type (aorder/getpaytypeofshipping);

@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Stand-in server endpoints of the old product page, its reviews, parameters and description, the arrival notice
  * (app.shop.example: aitem/getdetail, aitem/param, aitem/introduction, mynotify/addMynotify, ahotkey/GET) and the
- * search (mb.shop.example: Search/page, search/suggest, review/get) of issue 12. Products come from products.json,
+ * search (mb.shop.example: Search/page, search/suggest, review/get) of the old module stack. Products come from products.json,
  * their page details (category path, picture count, stock and its districts, flash sale, parameters, description,
  * reviews) from old_product_details.json, hot words from old_hotwords.json; arrival notices are state per product.
  */

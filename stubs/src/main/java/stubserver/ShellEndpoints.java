@@ -27,8 +27,8 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 /**
- * Stand-in server endpoints of the new app's start chain: the signing key (J2), the version check (J4), the home
- * server's DES envelope with its action "show" (J6) and the discovery feed of the home tab (J6).
+ * Stand-in server endpoints of the new app's start chain: the signing key, the version check, the home
+ * server's DES envelope with its action "show" and the discovery feed of the home tab.
  * Other areas add home-server actions with {@link #homeAction}, check a request's appId token with {@link #signed}
  * and get the discovery list rows with {@link #listRows}.
  */

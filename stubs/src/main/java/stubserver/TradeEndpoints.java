@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Stand-in server endpoints of the nativelib checkout (J77–J85): the order of the checked cart lines ("kepler:cart",
+ * Stand-in server endpoints of the nativelib checkout: the order of the checked cart lines ("kepler:cart",
  * see CartEndpoints) with its address, payment and delivery, coupons, gift cards, beans and invoice, on mall.example,
  * kepler.jd.com and shop.example. State: the receiver addresses "trade:addresses" (seeded from trade_addresses.json),
  * the checkout's choices "trade:checkout" and the placed orders "trade:orders". Payment is a billing service: its

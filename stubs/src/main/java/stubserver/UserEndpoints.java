@@ -13,9 +13,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in server endpoints of the new app's user jobs: the more-hot sale list (J7, home action saleListPage),
- * feedback with uploaded images (J10, images.example/app/uploadImages and home action commitRelpy) and the
- * user's feedback list (J11, home action relpyList), kept in memory per uid.
+ * Stand-in server endpoints of the new app's user jobs: the more-hot sale list (home action saleListPage),
+ * feedback with uploaded images (images.example/app/uploadImages and home action commitRelpy) and the
+ * user's feedback list (home action relpyList), kept in memory per uid.
  */
 final class UserEndpoints {
     private static final int FEEDBACK_PAGE_SIZE = 10;

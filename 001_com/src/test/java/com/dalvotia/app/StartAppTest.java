@@ -35,9 +35,9 @@ import java.time.Duration;
 
 
 /**
- * The README's start command: the app from its launcher with the stand-in server — splash and key (J2), first-run
- * guide (J3), main tabs with the update check (J4), the home tab's banner, hot products, floors and discovery feed
- * (J6), the flash-sale (J8) and user (J9) tabs — printing each screen's views and texts.
+ * The README's start command: the app from its launcher with the stand-in server — splash and key, first-run
+ * guide, main tabs with the update check, the home tab's banner, hot products, floors and discovery feed,
+ * the flash-sale and user tabs — printing each screen's views and texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest extends AppTest {

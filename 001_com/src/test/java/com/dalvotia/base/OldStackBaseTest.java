@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The old-stack UI base (J100): a screen's request goes through its base, which offers a retry when it fails. */
+/** The old-stack UI base: a screen's request goes through its base, which offers a retry when it fails. */
 @RunWith(RobolectricTestRunner.class)
 public class OldStackBaseTest extends AppTest {
 

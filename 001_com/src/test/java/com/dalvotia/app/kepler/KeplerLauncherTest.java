@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J103: a product opened in the new app goes through the commerce bridge to the native product page. */
+/** A product opened in the new app goes through the commerce bridge to the native product page. */
 @RunWith(RobolectricTestRunner.class)
 public class KeplerLauncherTest extends AppTest {
 

@@ -27,9 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubData;
 
 /**
- * J12 and the login page against the stand-in sign-in service: phone, SMS code and password register an
+ * Registration and the login page against the stand-in sign-in service: phone, SMS code and password register an
  * account; the login page refuses a wrong password with the service's message, then logs in and hands back
- * the reminder id; a reminder's live room opens once its login is done (J4), and the user tab shows the user's name (J9).
+ * the reminder id; a reminder's live room opens once its login is done, and the user tab shows the user's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest extends AppTest {

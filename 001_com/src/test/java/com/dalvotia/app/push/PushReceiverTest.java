@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: a pushed article message becomes a notification that opens the article. */
+/** A pushed article message becomes a notification that opens the article. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest extends AppTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J24: a stored show reminder arms an alarm for the show's minute, which posts its notification and drops it. */
+/** A stored show reminder arms an alarm for the show's minute, which posts its notification and drops it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderChainTest {
 

@@ -27,7 +27,7 @@ import java.util.zip.ZipFile;
 
 import stubserver.StubServer;
 
-/** J5: "Upgrade" in the update dialog downloads the release from the server and opens its installer. */
+/** "Upgrade" in the update dialog downloads the release from the server and opens its installer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VersionUpdateTest {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J106: the home envelope's DES round trip, and the request token made from the discovery key. */
+/** The home envelope's DES round trip, and the request token made from the discovery key. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SigningTest {

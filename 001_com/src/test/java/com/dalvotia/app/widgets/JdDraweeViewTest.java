@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J105: JPEGs of the image CDN are asked for as q70 WebP, other images as given. */
+/** JPEGs of the image CDN are asked for as q70 WebP, other images as given. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class JdDraweeViewTest {

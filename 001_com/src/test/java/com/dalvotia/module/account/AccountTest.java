@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubData;
 
-/** J29–J31: the account centre of a signed-in user, and the points/balance and coupon screens its tiles open. */
+/** The account centre of a signed-in user, and the points/balance and coupon screens its tiles open. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTest {
 

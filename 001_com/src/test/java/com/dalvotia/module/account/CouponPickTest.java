@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31 in select mode, as the order confirmation opens it: the server checks a typed or tapped code. */
+/** The coupon list in select mode, as the order confirmation opens it: the server checks a typed or tapped code. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponPickTest extends AppTest {
 

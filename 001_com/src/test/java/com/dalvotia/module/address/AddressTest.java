@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J33 and J34: a new address picked down to its town is saved and listed; the current province is chosen. */
+/** A new address picked down to its town is saved and listed; the current province is chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest extends AppTest {
 

@@ -30,7 +30,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J27 then J25: the splash ads are fetched and cached, then shown full screen for a link the host delivers; skipping a first run opens the guide with the link. */
+/** The splash ads are fetched and cached, then shown full screen for a link the host delivers; skipping a first run opens the guide with the link. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertiseTest extends AppTest {
 

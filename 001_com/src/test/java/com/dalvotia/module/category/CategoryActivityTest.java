@@ -35,8 +35,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * The category pages against the stand-in server: the tree of the options menu (J35), the two-pane page with its
- * banner and brands (J36) and the kept copy both use while the server's digest is unchanged.
+ * The category pages against the stand-in server: the tree of the options menu, the two-pane page with its
+ * banner and brands and the kept copy both use while the server's digest is unchanged.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryActivityTest extends AppTest {

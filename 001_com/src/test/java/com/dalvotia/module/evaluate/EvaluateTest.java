@@ -41,7 +41,7 @@ import com.google.gson.JsonObject;
 
 import stubserver.StubData;
 
-/** J57: reviewing a bought product as the order list starts it: a rating per vote group, text and a picked photo. */
+/** Reviewing a bought product as the order list starts it: a rating per vote group, text and a picked photo. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateTest extends AppTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubData;
 
-/** J32: a product added to the favourites is listed, and removing it from the list removes it on the server. */
+/** A product added to the favourites is listed, and removing it from the list removes it on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FavorTest extends AppTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubData;
 
-/** J58: the checkout's invoice row opens the user's invoice titles to pick one, or to add one. */
+/** The checkout's invoice row opens the user's invoice titles to pick one, or to add one. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTest extends AppTest {
 

@@ -31,7 +31,7 @@ import java.util.List;
 import com.google.gson.JsonObject;
 import stubserver.StubData;
 
-/** J28: the site login with account, password and the captcha the server drew for this device. */
+/** The site login with account, password and the captcha the server drew for this device. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTest {
 

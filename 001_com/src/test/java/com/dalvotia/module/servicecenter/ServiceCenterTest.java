@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubData;
 
-/** J55, J56: the account centre's service centre: after-sale requests with their detail and urge, feedback history. */
+/** The account centre's service centre: after-sale requests with their detail and urge, feedback history. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCenterTest extends AppTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J26: the last guide page's button records the guide as seen and opens the home tab; the launcher (J25) then skips
+ * The last guide page's button records the guide as seen and opens the home tab; the launcher then skips
  * the guide, and hands a link on to the home tab.
  */
 @RunWith(RobolectricTestRunner.class)

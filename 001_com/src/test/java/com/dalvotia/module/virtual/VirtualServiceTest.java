@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J59: the mobile top-up service: number lookup, the card's price, the order; the raw answers come back. */
+/** The mobile top-up service: number lookup, the card's price, the order; the raw answers come back. */
 @RunWith(RobolectricTestRunner.class)
 public class VirtualServiceTest extends AppTest {
 

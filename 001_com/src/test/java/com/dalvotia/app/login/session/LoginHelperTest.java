@@ -15,7 +15,7 @@ import jd.wjlogin_sdk.model.Credential;
 import jd.wjlogin_sdk.model.ResponseHeader;
 
 /**
- * J91: the login SDK as the app holds it — log in, check the login as the gated screens do, log out.
+ * The login SDK as the app holds it — log in, check the login as the gated screens do, log out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginHelperTest extends AppTest {

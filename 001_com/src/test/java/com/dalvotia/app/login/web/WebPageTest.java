@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: a "web" jump opens the in-app web page on its URL. */
+/** A "web" jump opens the in-app web page on its URL. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest extends AppTest {
 

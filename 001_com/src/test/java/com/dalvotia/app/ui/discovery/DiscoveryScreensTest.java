@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J15-J18, J20: the discovery tab's channels and lists, an article with its comments, all comments, an inventory, its WeChat share without WeChat and its QR share. */
+/** The discovery tab's channels and lists, an article with its comments, all comments, an inventory, its WeChat share without WeChat and its QR share. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryScreensTest {
 
@@ -110,7 +110,7 @@ public class DiscoveryScreensTest {
         assertEquals(typed + "文", detail.commentInput.getText().toString());
     }
 
-    /** J18, J20, J99: an inventory with its skus and recommendations; its WeChat share says WeChat is missing, its QR share opens the preview of the saved code. */
+    /** An inventory with its skus and recommendations; its WeChat share says WeChat is missing, its QR share opens the preview of the saved code. */
     @Test
     public void inventoryShowsItsSkusAndSharesAQrCode() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DiscoveryInventoryDetailActivity.class)

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J19: the full-screen player plays, pauses and resumes the article's video on taps. */
+/** The full-screen player plays, pauses and resumes the article's video on taps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FullScreenPlayerActivityTest {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: the home's "More" of the hot strip opens the paged sale list from the server. */
+/** The home's "More" of the hot strip opens the paged sale list from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreHotListTest extends AppTest {
 
@@ -42,7 +42,7 @@ public class MoreHotListTest extends AppTest {
         String shown = texts(items);
         assertTrue(shown, shown.contains("自营 蓝牙耳机") && shown.contains("续航 20 小时") && shown.contains("￥199.00"));
 
-        // J65: each row opens its own product page, with the name and price the row shows
+        // Each row opens its own product page, with the name and price the row shows
         for (int i = 0; i < items.getAdapter().getItemCount(); i++) {
             HotMoreProductViewHolder row = (HotMoreProductViewHolder) items.getAdapter().createViewHolder(items, items.getAdapter().getItemViewType(i));
             items.getAdapter().bindViewHolder(row, i);

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J21/J22: a show's reminder is stored by its minute and a room's detail finds it by the same key. */
+/** A show's reminder is stored by its minute and a room's detail finds it by the same key. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveReminderFlagTest {
 

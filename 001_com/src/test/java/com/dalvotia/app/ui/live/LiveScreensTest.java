@@ -41,7 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 
-/** J21, J22: the live tab lists the rooms and sets a reminder; a room opens by its status, its chat talks, its products and author show. */
+/** The live tab lists the rooms and sets a reminder; a room opens by its status, its chat talks, its products and author show. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveScreensTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J10 and J11: feedback with a picked image is uploaded and sent; my feedback then lists it. */
+/** Feedback with a picked image is uploaded and sent; my feedback then lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest extends AppTest {
 

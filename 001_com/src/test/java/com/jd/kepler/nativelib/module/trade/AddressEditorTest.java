@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** The receiver address list, editor and region picker (J78, J79) against the stand-in server. */
+/** The receiver address list, editor and region picker against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AddressEditorTest {

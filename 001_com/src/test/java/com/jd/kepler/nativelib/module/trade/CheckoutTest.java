@@ -59,7 +59,7 @@ import java.util.Scanner;
 import stubserver.StubData;
 import stubserver.StubServer;
 
-/** Checkout (J77–J85) against the stand-in server: the order of the checked cart lines, its choices and its submit. */
+/** Checkout against the stand-in server: the order of the checked cart lines, its choices and its submit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CheckoutTest {
