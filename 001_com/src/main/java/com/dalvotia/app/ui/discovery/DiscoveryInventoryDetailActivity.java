@@ -73,7 +73,7 @@ public class DiscoveryInventoryDetailActivity  extends BaseSharableActivity {
         return R.string.jddiscovery_inventory_title;
     }
     private void initToolbar2(){
-        authorView=(View)findContentViewById(R.id.jddiscovery_inventory_bottom_authorview);
+        authorView=findContentViewById(R.id.jddiscovery_inventory_bottom_authorview);
         CenterTitleToolbar toolbar2=getToolbar();
         toolbar2.inflateMenu(R.menu.jdd_detail_topright);
         toolbar2.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {

@@ -174,13 +174,13 @@ public class LiveChannelFragment extends BaseListFragment<LiveViewTypeData, Recy
 
             @Override public void onError(String errorMsg) {
               JumpRouter.openLoginPageForRemind(getActivity(),
-                  Integer.parseInt(((JDLiveListWithBanners.Params) banner.getJump().getParams()).getId()));
+                  Integer.parseInt(banner.getJump().getParams().getId()));
             }
 
             @Override public void onSuccess() {
               try {
                 liveRoomLauncher.openLiveRoom((Context) getActivity(),
-                    Integer.parseInt(((JDLiveListWithBanners.Params) banner.getJump().getParams()).getId()));
+                    Integer.parseInt(banner.getJump().getParams().getId()));
               } catch (NumberFormatException e) {
                 LoggerHolder.getLogger().error(e);
               }

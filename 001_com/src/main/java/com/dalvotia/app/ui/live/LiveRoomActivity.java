@@ -20,7 +20,6 @@ import com.dalvotia.app.DalvotiaApplication;
 import com.dalvotia.app.api.live.LiveroomCommentMsg;
 import com.dalvotia.app.api.model.ActivityModel;
 import com.dalvotia.app.api.model.JDLiveDetailData;
-import com.dalvotia.app.api.model.ParamsModel;
 import com.dalvotia.app.api.model.PlayBackModel;
 import com.dalvotia.app.api.model.ShareInfoModel;
 import com.dalvotia.app.api.model.ShopModel;
@@ -457,8 +456,8 @@ public class LiveRoomActivity extends BaseFullScreenActivity {
 							// Type 2 opens a SKU, type 3 passes the shop ID to openUrl, and every
 							// other type opens the URL. Only the SKU branch catches a bad number.
 							if (item.getType() == 2) {
-								String skuId = ((ParamsModel) item.getJump()
-										.getParams()).getSkuId();
+								String skuId = item.getJump()
+										.getParams().getSkuId();
 								if (!TextUtils.isEmpty(skuId)) {
 									try {
 										KeplerLauncher.openSku(
@@ -469,15 +468,15 @@ public class LiveRoomActivity extends BaseFullScreenActivity {
 									}
 								}
 							} else if (item.getType() == 3) {
-								String shopId = ((ParamsModel) item.getJump()
-										.getParams()).getShopId();
+								String shopId = item.getJump()
+										.getParams().getShopId();
 								if (!TextUtils.isEmpty(shopId)) {
 									KeplerLauncher.openUrl(LiveRoomActivity.this,
 											shopId);
 								}
 							} else {
-								String url = ((ParamsModel) item.getJump()
-										.getParams()).getUrl();
+								String url = item.getJump()
+										.getParams().getUrl();
 								if (!TextUtils.isEmpty(url)) {
 									/**
 									 * 跳转到其他页面

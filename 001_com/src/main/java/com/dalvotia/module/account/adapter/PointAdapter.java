@@ -67,10 +67,10 @@ public class PointAdapter extends BaseAdapter{
 		
 		// All four fields are set on every call because a recycled row still shows the previous
 		// item's text.
-		holder.getTitle().setText(((PointModel.PointItemModel)dataSource.getPointItems().get(position)).getTitle());
-		holder.getPoints().setText(((PointModel.PointItemModel) dataSource.getPointItems().get(position)).getPoints());
-		holder.getMsg().setText(((PointModel.PointItemModel) dataSource.getPointItems().get(position)).getMsg());
-		holder.getTime().setText(((PointModel.PointItemModel) dataSource.getPointItems().get(position)).getTime());
+		holder.getTitle().setText(dataSource.getPointItems().get(position).getTitle());
+		holder.getPoints().setText(dataSource.getPointItems().get(position).getPoints());
+		holder.getMsg().setText(dataSource.getPointItems().get(position).getMsg());
+		holder.getTime().setText(dataSource.getPointItems().get(position).getTime());
 		return convertView;
 	}
 	

@@ -204,7 +204,7 @@ public class MultiplePhotoPickActivity extends DalvotiaActivity {
                 } else {
                     // Grid positions are one ahead of the list because of the camera cell:
                     // position 1 is index 0.
-                    CustomGallery image = (CustomGallery)imageSources.get(position - 1);
+                    CustomGallery image = imageSources.get(position - 1);
 
                     // At the limit, already selected photos can still be deselected.
                     if (selectedPaths.size() >= maxSelectCount && !image.isSeleted) {

@@ -82,7 +82,7 @@ public class EventItem extends LinearLayout {
         // Only the first product item supplies the image and prices. With no items, the image is
         // cleared and the price views are hidden.
         if(leftEvent.getProductItems()!=null && leftEvent.getProductItems().size()>0){
-            leftProductInfoModel = (ProductInfoModel) leftEvent.getProductItems().get(0);
+            leftProductInfoModel = leftEvent.getProductItems().get(0);
         }
         if(leftProductInfoModel!=null){
             DalvotiaBitmapHelper.showImage(imageView_left, leftProductInfoModel.getPicUrl());
@@ -101,7 +101,7 @@ public class EventItem extends LinearLayout {
             caption_right.setText(rightEvent.getTitle());
             ProductInfoModel rightProductInfoModel = null;
             if(rightEvent.getProductItems()!=null && rightEvent.getProductItems().size()>0){
-                rightProductInfoModel = (ProductInfoModel) rightEvent.getProductItems().get(0);
+                rightProductInfoModel = rightEvent.getProductItems().get(0);
             }
             if(rightProductInfoModel!=null) {
                 bindPrice(currentPrice_right,currentPrice_rmb_right,orignalPrice_right,orignalPrice_rmb_right,rightProductInfoModel);

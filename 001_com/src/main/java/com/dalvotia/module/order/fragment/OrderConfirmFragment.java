@@ -378,12 +378,12 @@ public class OrderConfirmFragment extends OrderConfirmBaseFragment {
             if (mOrderAddressView == null) {
                 mOrderAddressView = new OrderAddressView(this);
             }
-            mOrderAddressView.setAddress(((ShoppingCartModel) mOrderCartView.getModel()).mAddressModel);
+            mOrderAddressView.setAddress(mOrderCartView.getModel().mAddressModel);
 
             if (mShippingTypeView == null) {
                 mShippingTypeView = new ShippingTypeView(this);
             }
-            mShippingTypeView.setShippingType(((ShoppingCartModel) mOrderCartView.getModel()).mShippingTypeModelList);
+            mShippingTypeView.setShippingType(mOrderCartView.getModel().mShippingTypeModelList);
 
             if (mTimeAvaiableView == null) {
                 mTimeAvaiableView = new CombineTimeAvaiableView(this);
@@ -392,16 +392,16 @@ public class OrderConfirmFragment extends OrderConfirmBaseFragment {
             if (mPayTypeView == null) {
                 mPayTypeView = new PayTypeView(this);
             }
-            mPayTypeView.setPayType(((ShoppingCartModel) mOrderCartView.getModel()).mPayTypeModelList, payType);
+            mPayTypeView.setPayType(mOrderCartView.getModel().mPayTypeModelList, payType);
             if (mInvoiceView == null) {
                 mInvoiceView = new InvoiceView(this);
             }
             //初始化发票抬头
-            if(((ShoppingCartModel)mOrderCartView.getModel()).mInvoiceModel != null){
-                ((ShoppingCartModel)mOrderCartView.getModel()).mInvoiceModel.setContent(((ShoppingCartModel)mOrderCartView.getModel()).getInvoiceContentOpt().get(0));
+            if(mOrderCartView.getModel().mInvoiceModel != null){
+                mOrderCartView.getModel().mInvoiceModel.setContent(mOrderCartView.getModel().getInvoiceContentOpt().get(0));
             }
             //初始化默认发票抬头
-            mInvoiceView.setInvoice(((ShoppingCartModel) mOrderCartView.getModel()).mInvoiceModel);
+            mInvoiceView.setInvoice(mOrderCartView.getModel().mInvoiceModel);
             if(mOrderCartView.getModel() != null){
                 mInvoiceView.setCanVat(mOrderCartView.getModel().isCanVAT());
             }
@@ -409,7 +409,7 @@ public class OrderConfirmFragment extends OrderConfirmBaseFragment {
             // keep that first model.
             if (mUserPointView == null) {
                 mUserPointView = new UserPointView(this);
-                mUserPointView.setUserPoint(((ShoppingCartModel) mOrderCartView.getModel()).mUserPointModel);
+                mUserPointView.setUserPoint(mOrderCartView.getModel().mUserPointModel);
                 mUserPointModel = mUserPointView.getUserPointModel();
             }
             break;
@@ -602,7 +602,7 @@ public class OrderConfirmFragment extends OrderConfirmBaseFragment {
                 commitSuccess(result);
                 StatisticsEngine.trackEvent(getActivity(), "order_success", "orderCost="+ result.getOrderCost());
                 //jd
-                ShoppingCartModel shoppingCartModel = (ShoppingCartModel)mOrderCartView.getModel();
+                ShoppingCartModel shoppingCartModel = mOrderCartView.getModel();
                 List<String> pro_ids = new ArrayList<String>();
                 List<String> quantitys = new ArrayList<String>();
                 if(shoppingCartModel != null){
@@ -841,7 +841,7 @@ public class OrderConfirmFragment extends OrderConfirmBaseFragment {
     @Override
     public void updateAMT() {
         if (mShippingTypeView != null) {
-            ShoppingCartModel shoppingCartModel = (ShoppingCartModel) getShoppingCartView().getModel();
+            ShoppingCartModel shoppingCartModel = getShoppingCartView().getModel();
             mShippingTypeView.amt = shoppingCartModel.getTotalAmt() - shoppingCartModel.getTotalCut();
             if(! mCouponView.isUseCoupon()){   //判断是否使用优惠券
                 mShippingTypeView.amt = mShippingTypeView.amt- shoppingCartModel.getBenefits();//如果没有使用优惠券就需要减去商品促销活动优惠

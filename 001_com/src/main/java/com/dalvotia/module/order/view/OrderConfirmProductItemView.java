@@ -41,7 +41,7 @@ public class OrderConfirmProductItemView extends UiBase{
 		xicoTextView = (TextView)findViewById(R.id.order_textview_xico);
 		orderPriceTextView = (TextView)findViewById(R.id.order_textview_price);
 		orderNumTextView = (TextView)findViewById(R.id.order_textview_num);
-		line = (View)findViewById(R.id.orderconfirm_product_line);
+		line = findViewById(R.id.orderconfirm_product_line);
 	}
 
 	public void renderProductItem(OrderQiangConfirmModel.OrderQiangPackageInfo orderQiangItem) {

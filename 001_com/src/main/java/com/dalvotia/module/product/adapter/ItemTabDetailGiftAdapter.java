@@ -54,7 +54,7 @@ public class ItemTabDetailGiftAdapter extends BaseAdapter {
                 numTextView.setText(mContext.getString(R.string.order_num, giftModel.getNum()));
                 return itemView;
             }
-            if ((CommonBaseModel) model instanceof ProductCouponGiftModel.CouponGiftModel) {
+            if (model instanceof ProductCouponGiftModel.CouponGiftModel) {
                 final ProductCouponGiftModel.CouponGiftModel giftModel = (ProductCouponGiftModel.CouponGiftModel) model;
                 View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_tab_coupon_gift_one, null);
 
@@ -82,7 +82,7 @@ public class ItemTabDetailGiftAdapter extends BaseAdapter {
                 DalvotiaBitmapHelper.showImage(picImageView, url);
                 return itemView;
             }
-            if ((CommonBaseModel) model instanceof ProductCouponGiftModel.CouponGiftModel) {
+            if (model instanceof ProductCouponGiftModel.CouponGiftModel) {
                 final ProductCouponGiftModel.CouponGiftModel giftModel = (ProductCouponGiftModel.CouponGiftModel) model;
                 View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_tab_coupon_gift, null);
 

@@ -113,11 +113,11 @@ public class ProductReviewItem extends LinearLayout {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Reads mReviewModel at click time, so the click follows whichever review is
 					// bound now. Full-size URLs are the image prefix plus each stored path.
-					ArrayList<String> bigImgUrlList = (ArrayList<String>) mReviewModel.getPicUrls();
+					ArrayList<String> bigImgUrlList = mReviewModel.getPicUrls();
 
                     ArrayList<String> imgUrList = new ArrayList<String>();
                     for (int i = 0; i < bigImgUrlList.size(); i++) {
-                        imgUrList.add(mReviewModel.getImgPrefix() + (String) bigImgUrlList.get(i));
+                        imgUrList.add(mReviewModel.getImgPrefix() + bigImgUrlList.get(i));
                     }
 
 					Bundle param = new Bundle();

@@ -62,7 +62,7 @@ public class RecommGalleryView {
                 if (mItemClickListener != null) {
                     if (position >= 0 && position < models.size()) {
                         mItemClickListener
-                                .recommItemClick((ProductModel) models
+                                .recommItemClick(models
                                         .get(position));
                     }
                 }

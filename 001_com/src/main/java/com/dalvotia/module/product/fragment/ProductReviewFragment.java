@@ -5,7 +5,6 @@ import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -191,7 +190,7 @@ public class ProductReviewFragment extends DalvotiaFragment implements RadioGrou
 				if (mTabInitstate.get(requestToken) > 0) {
 					mTabInitstate.put(requestToken, 0);
 					getModelsById(requestToken).clear();
-					((ListView) getListViewbyId(requestToken).getRefreshableView()).removeFooterView(mFooterView);
+					getListViewbyId(requestToken).getRefreshableView().removeFooterView(mFooterView);
 				}
 				
 				if (details.size() == 0) {
@@ -226,7 +225,7 @@ public class ProductReviewFragment extends DalvotiaFragment implements RadioGrou
 				mRequestStatusInfo.put(requestToken, REQUEST_PREPARE);
 				getListViewbyId(requestToken).onRefreshComplete();
 				if (mTabInitstate.get(requestToken) > 0) {
-					((ListView) getListViewbyId(requestToken).getRefreshableView()).removeFooterView(mFooterView);
+					getListViewbyId(requestToken).getRefreshableView().removeFooterView(mFooterView);
 				}
 				if (getListViewbyId(requestToken).getMode() == Mode.DISABLED) {
 					getListViewbyId(requestToken).setMode(Mode.PULL_FROM_START);
@@ -260,7 +259,7 @@ public class ProductReviewFragment extends DalvotiaFragment implements RadioGrou
 			}
 		}
 
-		((ListView) getListViewbyId(mCurrentSelectTab).getRefreshableView()).removeFooterView(mFooterView);
+		getListViewbyId(mCurrentSelectTab).getRefreshableView().removeFooterView(mFooterView);
 		getListViewbyId(mCurrentSelectTab).setVisibility(View.GONE);
 
 		mCurrentSelectTab = checkedId;

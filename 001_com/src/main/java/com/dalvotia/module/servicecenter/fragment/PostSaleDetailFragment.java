@@ -218,7 +218,7 @@ public class PostSaleDetailFragment extends DalvotiaFragment {
 		if (ListUtils.isEmpty(detailModel.getItem())) {
 			return;
 		}
-		PostSaleItemModel itemModel = (PostSaleItemModel) detailModel.getItem().get(0);
+		PostSaleItemModel itemModel = detailModel.getItem().get(0);
 		if (itemModel == null) {
 			return;
 		}

@@ -1,6 +1,5 @@
 package com.dalvotia.app.ui.discovery.comment;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -32,7 +31,7 @@ public class CommentFooterViewHolder extends BaseViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               JumpRouter.openArticleComments((Context) getContext(), articleId);
+               JumpRouter.openArticleComments(getContext(), articleId);
             }
         });
     }

@@ -247,7 +247,7 @@ public class LivePopWindowAdapter extends BaseRecyclerAdapter<LiveItem2, Recycle
             int aimWidth = (itemWidth - 2 * DensityUtil.dip2px(10) - (length - 1) * DensityUtil.dip2px(1)) / length;
 
             for (int i = 0; i < length; i++) {
-                final ActivityModel.ActivityItem activityItem = (ActivityModel.ActivityItem) activityModel.getItems().get(i);
+                final ActivityModel.ActivityItem activityItem = activityModel.getItems().get(i);
 
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(aimWidth, LinearLayout.LayoutParams.MATCH_PARENT);
                 // 第一个左边元素没有外边距，其他元素的左边外边距为1

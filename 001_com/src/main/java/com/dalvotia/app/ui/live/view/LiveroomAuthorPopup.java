@@ -106,9 +106,7 @@ public class LiveroomAuthorPopup extends PopupWindow {
 
 						@Override
 						public void onClick(View v) {
-							// Assumes the report jump params are a ParamsModel; any other type
-							// throws ClassCastException.
-							KeplerLauncher.openUrl(activity, ((ParamsModel) data.getReport().getJump().getParams()).getUrl());
+							KeplerLauncher.openUrl(activity, data.getReport().getJump().getParams().getUrl());
 						}
 						
 					});

@@ -594,7 +594,7 @@ public class LiveroomMediaController extends FrameLayout implements IMediaContro
 		int duration = mediaPlayer.getDuration();
 		if (playSeekBar != null) {
 			if (duration > 0) {
-				playSeekBar.setProgress((int) position);
+				playSeekBar.setProgress(position);
 			}
 
 			int percent = mediaPlayer.getBufferPercentage();

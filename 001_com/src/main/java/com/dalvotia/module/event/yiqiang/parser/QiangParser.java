@@ -16,7 +16,7 @@ public class QiangParser extends Parser<JSONObject, QiangModel> {
         if (!ToolUtil.isEmptyList(object, "data")) {
             clean();
             model = new QiangModel();
-            model.parse((JSONObject) object.getJSONObject("data"));
+            model.parse(object.getJSONObject("data"));
         }
         return model;
     }

@@ -15,7 +15,7 @@ public class QiangTomorrowParser extends Parser<JSONObject, QiangTomorrowModel> 
             model = new QiangTomorrowModel();
             // Unlike QiangParser and TuanParser, the whole response, not its data member, goes to
             // the model. Empty data gives null.
-            model.parse((JSONObject) object);
+            model.parse(object);
         }
         return model;
     }

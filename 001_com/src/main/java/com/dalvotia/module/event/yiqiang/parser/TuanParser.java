@@ -16,7 +16,7 @@ public class TuanParser extends Parser<JSONObject, TuanModel> {
         if (!ToolUtil.isEmptyList(object, "data")) {
             clean();
             model = new TuanModel();
-            model.parse((JSONObject) object.getJSONObject("data"));
+            model.parse(object.getJSONObject("data"));
         }
         return model;
     }

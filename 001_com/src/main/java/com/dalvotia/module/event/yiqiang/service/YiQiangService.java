@@ -70,7 +70,7 @@ public class YiQiangService extends BaseService {
                     if (object.getInt("errno") != 0) {
                         serviceCallBack.onFail(token, ErrorMsgUtil.getCommServeDataErrorMsg(object));
                     } else {
-                        TimeBuyModel timeBuyModel = (TimeBuyModel) mTimeParser.parse(object);
+                        TimeBuyModel timeBuyModel = mTimeParser.parse(object);
                         serviceCallBack.onSuccess(token, timeBuyModel);
                     }
                 } catch (Exception e) {
@@ -123,7 +123,7 @@ public class YiQiangService extends BaseService {
                         QiangParser parser = new QiangParser();
                         // parse returns null when data is empty, so onSuccess may receive a null
                         // model.
-                        QiangModel model = (QiangModel) parser.parse(object);
+                        QiangModel model = parser.parse(object);
                         iServiceCallBack.onSuccess(token, model);
                     } else {
                         iServiceCallBack.onFail(token, ErrorMsgUtil.getCommServeDataErrorMsg(object));
@@ -164,7 +164,7 @@ public class YiQiangService extends BaseService {
                         QiangTomorrowParser parser = new QiangTomorrowParser();
                         // As with getEventQiang, an empty data entry reaches onSuccess as a null
                         // model.
-                        QiangTomorrowModel model = (QiangTomorrowModel) parser.parse(object);
+                        QiangTomorrowModel model = parser.parse(object);
                         iServiceCallBack.onSuccess(token, model);
                     } else {
                         iServiceCallBack.onFail(token, ErrorMsgUtil.getCommServeDataErrorMsg(object));
@@ -205,7 +205,7 @@ public class YiQiangService extends BaseService {
                 try {
                     if (object.getInt("errno") == 0) {
                         TuanParser parser = new TuanParser();
-                        TuanModel model = (TuanModel) parser.parse(object);
+                        TuanModel model = parser.parse(object);
                         iServiceCallBack.onSuccess(token, model);
                     } else {
                         iServiceCallBack.onFail(token, ErrorMsgUtil.getCommServeDataErrorMsg(object));

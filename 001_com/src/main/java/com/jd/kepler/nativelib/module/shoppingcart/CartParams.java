@@ -98,9 +98,7 @@ public class CartParams {
         //atomsuit用的第二个参数是mustlist的sku id和活动id,其他都用自己的
         if(pack instanceof CartPackGiftSummary && !CollectionUtils.isEmpty(((CartPackGiftSummary) pack).getSkusMustGifts())){
             CartPackGiftSummary packge = (CartPackGiftSummary)pack;
-            // The first must-gift element must be a CartSkuGiftSummary, or the cast throws
-            // ClassCastException.
-            CartSkuGiftSummary sku = (CartSkuGiftSummary) packge.getSkusMustGifts().get(0);
+            CartSkuGiftSummary sku = packge.getSkusMustGifts().get(0);
             skuId   = sku.getSkuId();
             promo_id= sku.getPromotionId() + "";
             num     = packge.getNum() + "";

@@ -665,7 +665,7 @@ public class PDDataLoader {
 			next();
 
 			String isOverseaPurchase = pdInfo.getItem().getSpAttr().getIsOverseaPurchase();
-			String category = (String) pdInfo.getItem().getCategory().get(0);
+			String category = pdInfo.getItem().getCategory().get(0);
 			// The notice is requested only for the purchase type "3". Its result is stored without
 			// any callback code.
 			if (!TextUtils.isEmpty(isOverseaPurchase)&&isOverseaPurchase.equals("3")) {

@@ -72,7 +72,7 @@ public class CartDataManager {
             skuId = sku.getSkuId();
         }
         if (!TextUtils.isEmpty(packId)) {
-            CartPackSummary cartPackSummary = (CartPackSummary) getPacksById().get(packId);
+            CartPackSummary cartPackSummary = getPacksById().get(packId);
             if (cartPackSummary == null) {
                 if (!TextUtils.isEmpty(skuId) && getLooseSkus().containsKey(skuId)) {
                     int i;
@@ -149,7 +149,7 @@ public class CartDataManager {
                 }
                 if (object instanceof CartResponseSuit) {
                     CartResponseSuit cartResponseSuit = (CartResponseSuit) object;
-                    CartPackSummary cartPackSummary = (CartPackSummary) getPacksById().get(cartResponseSuit.getSuitId());
+                    CartPackSummary cartPackSummary = getPacksById().get(cartResponseSuit.getSuitId());
                     ArrayList<? super CartSkuSummary> suitSkus = cartResponseSuit.getSkus();
                     int j = 0;
                     while (j < suitSkus.size()) {
@@ -206,15 +206,15 @@ public class CartDataManager {
         Iterator<Map.Entry<String, CartSkuSummary>> iterator = getLooseSkus().entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, CartSkuSummary> entry = iterator.next();
-            if (!TextUtils.isEmpty(((CartSkuSummary) entry.getValue()).getIconUrl())) {
-                iconUrl = ((CartSkuSummary) entry.getValue()).getIconUrl();
+            if (!TextUtils.isEmpty(entry.getValue().getIconUrl())) {
+                iconUrl = entry.getValue().getIconUrl();
                 return iconUrl;
             }
         }
         Iterator<Map.Entry<String, CartPackSummary>> packIterator = getPacksById().entrySet().iterator();
         while (packIterator.hasNext()) {
             Map.Entry<String, CartPackSummary> entry = packIterator.next();
-            ArrayList arrayList = ((CartPackSummary) entry.getValue()).getSkus();
+            ArrayList arrayList = entry.getValue().getSkus();
             if (arrayList == null)
                 continue;
             for (int i = 0; i < arrayList.size(); i++) {
@@ -249,7 +249,7 @@ public class CartDataManager {
         if (skuList != null) {
             skuSize = skuList.size();
             for (int i = 0; i < skuSize; i++) {
-                productIds.put(((CartSkuSummary) skuList.get(i)).getSkuId());
+                productIds.put(skuList.get(i).getSkuId());
             }
         }
 
@@ -558,7 +558,7 @@ public class CartDataManager {
                         // The SKU is taken off the pack stored under this pack's id. Changing its
                         // list inside the loop works only because the method returns straight
                         // after.
-                        CartPackSummary ownerPack = (CartPackSummary) getPacksById().get(cartPackSummary.getPackId());
+                        CartPackSummary ownerPack = getPacksById().get(cartPackSummary.getPackId());
                         if (ownerPack != null)
                             ownerPack.removeSku(skuId);
                         // The same summary object now sits in looseSkus. Only the first pack found

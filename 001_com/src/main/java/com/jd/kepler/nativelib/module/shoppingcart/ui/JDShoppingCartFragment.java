@@ -1272,7 +1272,7 @@ public class JDShoppingCartFragment extends Fragment
                     key = pf.getSkuId();
                 else
                     key = pf.getrSuitId() + pf.getSkuId();
-                CartResonseNewYB cartResonseNewYB = (CartResonseNewYB)cartDataManager.getYanbaoMap().get(key);
+                CartResonseNewYB cartResonseNewYB = cartDataManager.getYanbaoMap().get(key);
                 if(cartResonseNewYB == null)
                 {
                     cartResonseNewYB = new CartResonseNewYB(pf);

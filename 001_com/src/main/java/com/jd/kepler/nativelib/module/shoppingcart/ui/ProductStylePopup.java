@@ -733,7 +733,7 @@ public class ProductStylePopup extends PopupWindow {
             return PRODUCT_LABEL_EDITION;
         }
 
-        String cateId = (String) entity.getItem().getCategory().get(2);
+        String cateId = entity.getItem().getCategory().get(2);
         if (cateId == null) {
             return PRODUCT_LABEL_SIZE;
         }
@@ -759,7 +759,7 @@ public class ProductStylePopup extends PopupWindow {
             return PRODUCT_LABEL_COLOR;
         }
 
-        String cateId = (String) entity.getItem().getCategory().get(2);
+        String cateId = entity.getItem().getCategory().get(2);
         if (cateId != null) {
 
             // An ID in both the suite and date lists gets "套餐" on the color row and "日期" on the

@@ -210,7 +210,7 @@ public class TradeController {
                 return;
 
             // The first entry is taken as the selected address.
-            RecvAddress.AddressItem addressItem = (RecvAddress.AddressItem) recvAddress.getList().get(0);
+            RecvAddress.AddressItem addressItem = recvAddress.getList().get(0);
             addressId = addressItem.getAdid();
             jdAddressId = recvAddress.getJdaddrid();
             // jdaddrid must be non-null, since contains is called outside the try. '-' is

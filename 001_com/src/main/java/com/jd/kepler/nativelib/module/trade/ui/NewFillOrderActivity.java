@@ -839,7 +839,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 		NewCurrentOrder.Address address = currentOrder.getOrder().getAddress();
 
 		if (hasAddress()) {
-			RecvAddress.AddressItem item = (RecvAddress.AddressItem) address.getAddrJson().getList().get(0);
+			RecvAddress.AddressItem item = address.getAddrJson().getList().get(0);
 			String name = item.getName();
 			String showName = "";
 			// Names longer than nameMaxLength (8) are cut: a 10-character name shows its first 8
@@ -2985,7 +2985,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 		NewCurrentOrder.Address address = currentOrder.getOrder().getAddress();
 		RecvAddress.AddressItem addressItem = null;
 		if (hasAddress()) {
-			addressItem = (RecvAddress.AddressItem) address.getAddrJson().getList().get(0);
+			addressItem = address.getAddrJson().getList().get(0);
 		}
 		Intent intent = new Intent(this, EditOrderAddressActivityNew.class);
 		intent.putExtra("PageType", 2);
@@ -3167,7 +3167,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 			String shipType = "-1";
 			String shipId = "0";
 			for (int i = 0; i < info.getShipment().size(); i++) {
-				PayAndDeliveryInfo.Shipment shipment = (PayAndDeliveryInfo.Shipment) info.getShipment().get(i);
+				PayAndDeliveryInfo.Shipment shipment = info.getShipment().get(i);
 				// Types "0" and "3" apply only to vendors with jdShipment "1"; types "1" and "2"
 				// apply only to jdShipment "0".
 				if (shipment.getType().equals("0") && item.getJdShipment().equals("1")) {
@@ -3208,7 +3208,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 							useSpecifiedDate = true;
 						}
 						if (laCalendar.getInstlDateMap() != null) {
-							Integer[] installDates = (Integer[]) laCalendar.getInstlDateMap()
+							Integer[] installDates = laCalendar.getInstlDateMap()
 									.get(laCalendar.getDefaultDOffset());
 							if (laCalendar.getSupInstall().equals("1") && installDates != null
 									&& laCalendar.getDefaultDDate() != null) {
@@ -3241,7 +3241,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 					PayAndDeliveryInfo.Shipment.SelfPickItem selectedPick = null;
 					PayAndDeliveryInfo.Shipment.SelfPickItem availablePick = null;
 					for (int j = 0; j < shipment.getPickList().size(); j++) {
-						PayAndDeliveryInfo.Shipment.SelfPickItem pick = (PayAndDeliveryInfo.Shipment.SelfPickItem) shipment.getPickList()
+						PayAndDeliveryInfo.Shipment.SelfPickItem pick = shipment.getPickList()
 								.get(j);
 						if (pick.getSelected().equals("1")) {
 							selectedPick = pick;
@@ -3254,7 +3254,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 					// not be empty. A selected point not marked "0" is used as it is; otherwise
 					// the first available one is used.
 					if (selectedPick == null) {
-						selectedPick = (PayAndDeliveryInfo.Shipment.SelfPickItem) shipment.getPickList().get(0);
+						selectedPick = shipment.getPickList().get(0);
 					}
 					if (!selectedPick.getAvailable().equals("0")) {
 						availablePick = selectedPick;

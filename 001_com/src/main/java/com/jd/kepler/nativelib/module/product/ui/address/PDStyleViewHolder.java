@@ -800,7 +800,7 @@ public class PDStyleViewHolder extends PDFlipBaseViewHolder {
 					+ "|") > -1) {
 				return "版本";
 			}
-			String categories = (String) productInfo.getItem().getCategory()
+			String categories = productInfo.getItem().getCategory()
 					.get(2);
 			String title = "尺寸";
 			if (categories != null) {
@@ -829,7 +829,7 @@ public class PDStyleViewHolder extends PDFlipBaseViewHolder {
 	private String getColorTitle() {
 		if (productInfo.getItem().getCategory() != null
 				&& productInfo.getItem().getCategory().size() >= 3) {
-			String categories = (String) productInfo.getItem().getCategory()
+			String categories = productInfo.getItem().getCategory()
 					.get(2);
 			String title = "颜色";
 			if (categories != null) {

@@ -299,7 +299,7 @@ public class CommentListContentFragment extends Fragment {
                         } else {
                             refreshListView.onRefreshComplete();
                         }
-                        ((ListView) refreshListView.getRefreshableView()).setEmptyView(createNetErrorView());
+                        refreshListView.getRefreshableView().setEmptyView(createNetErrorView());
                     }
                 });
             }

@@ -222,7 +222,7 @@ public class PDdetailInfoFragment extends Fragment   {
         if(noticeEntity != null
                 && noticeEntity.getResultCode() == 1) {
             if(noticeEntity.getNotices() != null && noticeEntity.getNotices().size() > 0) {
-                KeplerPdGlobalNoticeEntity.NoticeItem item = (KeplerPdGlobalNoticeEntity.NoticeItem) noticeEntity.getNotices().get(0);
+                KeplerPdGlobalNoticeEntity.NoticeItem item = noticeEntity.getNotices().get(0);
                 globalNotice = item.getHtmlNotice();
             }
         }

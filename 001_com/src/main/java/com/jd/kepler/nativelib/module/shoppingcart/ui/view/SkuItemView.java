@@ -209,7 +209,7 @@ public class SkuItemView extends SkuView {
         final ImageButton addButton = holder.numAddButton;
         final ImageButton reduceButton = holder.numReduceButton;
         // A local summary for this skuId takes precedence over the sku's own quantity.
-        CartSkuSummary summary = (CartSkuSummary) this.cartStore.getSkuSummaries().get(this.sku.getSkuId());
+        CartSkuSummary summary = this.cartStore.getSkuSummaries().get(this.sku.getSkuId());
         int num;
         if (summary != null) {
             num = summary.getNum();

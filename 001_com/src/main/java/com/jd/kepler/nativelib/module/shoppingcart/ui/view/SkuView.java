@@ -545,7 +545,7 @@ public abstract class SkuView {
             Margin.topMargin = DisplayUtils.dipToPx(10f);
             int giftLenth = item.getMustGifts().size();
             for (int i = 0; i < giftLenth; i++) {
-                final CartResponseGift gift = (CartResponseGift) item.getMustGifts().get(i);
+                final CartResponseGift gift = item.getMustGifts().get(i);
                 View view = InflaterUtil.inflateView(R.layout.cart_must_gift_item_layout, null);
                 bindGiftItem(container, item, gift, view);
                 // Only the first must-gift row shows the tip header.
@@ -654,7 +654,7 @@ public abstract class SkuView {
                 break;
             case 3:
                 if (!isCollection) {
-                    CartPackSummary packQSN = (CartPackSummary) cartStore.getPackSummaries().get(suit.getSuitId());
+                    CartPackSummary packQSN = cartStore.getPackSummaries().get(suit.getSuitId());
                     CartSkuSummary sQSN = new CartSkuSummary(sku.getSkuId(), currentQNum);
                     if (packQSN != null) {
                         CartSkuSummary skuqsn = packQSN.getSku(sku.getSkuId());
@@ -947,14 +947,14 @@ public abstract class SkuView {
         // that key exists. Otherwise by suit id followed by sku id, so suit "s1" and sku "100" use
         // "s1100". The out argument is returned when nothing matches.
         if (suit == null) {
-            return (CartResonseNewYB) cartStore.getYanbaoMap().get(item.getSkuId());
+            return cartStore.getYanbaoMap().get(item.getSkuId());
         } else if (suit.getSuitId() == null && cartStore.getYanbaoMap().containsKey(item.getSkuId())) {
 
-            return (CartResonseNewYB) cartStore.getYanbaoMap().get(item.getSkuId());
+            return cartStore.getYanbaoMap().get(item.getSkuId());
 
         } else if (cartStore.getYanbaoMap().containsKey(suit.getSuitId() + item.getSkuId())) {
 
-            return (CartResonseNewYB) cartStore.getYanbaoMap().get(suit.getSuitId() + item.getSkuId());
+            return cartStore.getYanbaoMap().get(suit.getSuitId() + item.getSkuId());
         } else {
             return out;
         }
@@ -1083,7 +1083,7 @@ public abstract class SkuView {
                     csn.setSkus(csns);
                     cartStore.getPacksById().put(suit.getSuitId(), csn);
                 } else {// 捆绑组件中的商品
-                    CartPackSummary summary = (CartPackSummary) cartStore.getPacksById().get(suit.getSuitId());
+                    CartPackSummary summary = cartStore.getPacksById().get(suit.getSuitId());
                     CartSkuSummary skuSummary = new CartSkuSummary(item.getSkuId(), item.getNum());
                     skuSummary.setIconUrl(item.getImgUrl());
 
@@ -1115,7 +1115,7 @@ public abstract class SkuView {
                 } else {// 捆绑组件中的商品
                     // Unchecking one pack item removes only that sku; the pack entry stays, even
                     // when empty.
-                    CartPackSummary summary = (CartPackSummary) cartStore.getPacksById().get(suit.getSuitId());
+                    CartPackSummary summary = cartStore.getPacksById().get(suit.getSuitId());
                     if (summary != null) {
                         summary.removeSku(item.getSkuId());
                     }
