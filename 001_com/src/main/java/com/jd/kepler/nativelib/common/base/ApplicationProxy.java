@@ -8,9 +8,9 @@ import com.jd.framework.network.JDNetworkHelper;
 import com.jd.framework.network.impl.JDNetworkDefault;
 import com.jd.kepler.nativelib.R;
 import com.jd.kepler.nativelib.common.utils.DisplayUtils;
-import com.jd.kepler.nativelib.d.imageloader.ImageLoadCallback;
-import com.jd.kepler.nativelib.d.imageloader.ImageLoader;
-import com.jd.kepler.nativelib.d.imageloader.ImageLoaderWrapper;
+import com.jd.kepler.nativelib.common.imageloader.ImageLoadCallback;
+import com.jd.kepler.nativelib.common.imageloader.ImageLoader;
+import com.jd.kepler.nativelib.common.imageloader.ImageLoaderWrapper;
 
 public class ApplicationProxy {
 

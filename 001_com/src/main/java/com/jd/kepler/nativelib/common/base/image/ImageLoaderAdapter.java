@@ -2,7 +2,7 @@ package com.jd.kepler.nativelib.common.base.image;
 
 import android.widget.ImageView;
 
-import com.jd.kepler.nativelib.d.imageloader.ImageLoader;
+import com.jd.kepler.nativelib.common.imageloader.ImageLoader;
 
 public class ImageLoaderAdapter implements ImageLoader {
 

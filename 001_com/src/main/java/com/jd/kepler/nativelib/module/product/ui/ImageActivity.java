@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.jd.kepler.nativelib.R;
-import com.jd.kepler.nativelib.d.imageloader.ImageLoaderWrapper;
+import com.jd.kepler.nativelib.common.imageloader.ImageLoaderWrapper;
 import com.jd.kepler.nativelib.widgets.CooTouchImageView;
 import com.jd.kepler.nativelib.widgets.JDProgressBar;
 

@@ -21,7 +21,7 @@ import com.jd.kepler.nativelib.common.base.BaseKeplerActivity;
 import com.jd.kepler.nativelib.common.utils.DisplayUtils;
 import com.jd.kepler.nativelib.common.utils.HttpGroup;
 import com.jd.kepler.nativelib.helper.InflaterUtil;
-import com.jd.kepler.nativelib.d.imageloader.ImageLoaderWrapper;
+import com.jd.kepler.nativelib.common.imageloader.ImageLoaderWrapper;
 import com.jd.kepler.nativelib.module.product.entity.KeplerPdInfoEntity;
 import com.jd.kepler.nativelib.module.shoppingcart.CartParams;
 import com.jd.kepler.nativelib.module.shoppingcart.CartRequests;

@@ -18,7 +18,7 @@ import com.jd.kepler.nativelib.R;
 import com.jd.kepler.nativelib.common.NetworkErrorHandler;
 import com.jd.kepler.nativelib.common.base.BaseKeplerActivity;
 import com.jd.kepler.nativelib.common.utils.HttpGroup;
-import com.jd.kepler.nativelib.d.adapter.MappingAdapter;
+import com.jd.kepler.nativelib.common.adapter.MappingAdapter;
 import com.jd.kepler.nativelib.helper.IntentTitleBinder;
 import com.jd.kepler.nativelib.helper.ToastUtil;
 import com.jd.kepler.nativelib.module.trade.entity.AddressListInfo;

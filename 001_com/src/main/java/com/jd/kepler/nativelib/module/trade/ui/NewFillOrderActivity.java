@@ -47,7 +47,7 @@ import com.jd.kepler.nativelib.helper.DecimalFormatter;
 import com.jd.kepler.nativelib.helper.InflaterUtil;
 import com.jd.kepler.nativelib.helper.NumberMath;
 import com.jd.kepler.nativelib.helper.ToastUtil;
-import com.jd.kepler.nativelib.d.imageloader.ImageLoaderWrapper;
+import com.jd.kepler.nativelib.common.imageloader.ImageLoaderWrapper;
 import com.jd.kepler.nativelib.module.trade.adapter.AddressAdapter;
 import com.jd.kepler.nativelib.module.trade.entity.CouponInfo;
 import com.jd.kepler.nativelib.module.trade.entity.GiftCardInfo;

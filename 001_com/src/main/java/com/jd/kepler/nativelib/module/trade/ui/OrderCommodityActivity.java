@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.jd.kepler.nativelib.R;
 import com.jd.kepler.nativelib.common.base.BaseKeplerActivity;
 import com.jd.kepler.nativelib.common.utils.DisplayUtils;
-import com.jd.kepler.nativelib.d.imageloader.ImageLoaderWrapper;
+import com.jd.kepler.nativelib.common.imageloader.ImageLoaderWrapper;
 import com.jd.kepler.nativelib.helper.IntentTitleBinder;
 import com.jd.kepler.nativelib.module.trade.entity.VenderCartItem;
 import com.jd.kepler.nativelib.widgets.LabelDrawable;

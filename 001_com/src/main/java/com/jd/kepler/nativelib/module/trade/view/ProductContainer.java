@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.jd.kepler.nativelib.R;
 import com.jd.kepler.nativelib.common.utils.DisplayUtils;
-import com.jd.kepler.nativelib.d.imageloader.ImageLoaderWrapper;
+import com.jd.kepler.nativelib.common.imageloader.ImageLoaderWrapper;
 import com.jd.kepler.nativelib.module.trade.entity.VenderCartItem;
 
 import java.util.ArrayList;

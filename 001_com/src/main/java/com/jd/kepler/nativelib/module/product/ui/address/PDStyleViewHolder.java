@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.jd.kepler.nativelib.R;
 import com.jd.kepler.nativelib.common.utils.DisplayUtils;
-import com.jd.kepler.nativelib.d.imageloader.ImageLoaderWrapper;
+import com.jd.kepler.nativelib.common.imageloader.ImageLoaderWrapper;
 import com.jd.kepler.nativelib.helper.InflaterUtil;
 import com.jd.kepler.nativelib.module.product.bridge.PDDataLoader;
 import com.jd.kepler.nativelib.module.product.entity.KeplerPdInfoEntity;

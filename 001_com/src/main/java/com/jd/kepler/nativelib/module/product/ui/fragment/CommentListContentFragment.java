@@ -24,7 +24,7 @@ import com.jd.kepler.nativelib.R;
 import com.jd.kepler.nativelib.common.base.BaseKeplerActivity;
 import com.jd.kepler.nativelib.common.utils.DisplayUtils;
 import com.jd.kepler.nativelib.common.utils.HttpGroup;
-import com.jd.kepler.nativelib.d.imageloader.ImageLoaderWrapper;
+import com.jd.kepler.nativelib.common.imageloader.ImageLoaderWrapper;
 import com.jd.kepler.nativelib.module.product.api.AddressLoader;
 import com.jd.kepler.nativelib.module.product.entity.KeplerPdCommentEntity;
 import com.jd.kepler.nativelib.module.product.ui.ImageActivity;

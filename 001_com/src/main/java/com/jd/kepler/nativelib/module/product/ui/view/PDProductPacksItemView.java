@@ -22,7 +22,7 @@ import com.jd.kepler.nativelib.R;
 import com.jd.kepler.nativelib.auth.sdk.util.AuthConstants;
 import com.jd.kepler.nativelib.common.utils.DisplayUtils;
 import com.jd.kepler.nativelib.common.utils.HttpGroup;
-import com.jd.kepler.nativelib.d.imageloader.ImageLoaderWrapper;
+import com.jd.kepler.nativelib.common.imageloader.ImageLoaderWrapper;
 import com.jd.kepler.nativelib.helper.ProductNavigator;
 import com.jd.kepler.nativelib.module.product.cart.ShoppingCart;
 import com.jd.kepler.nativelib.module.product.entity.PdPromotionPackEntry;

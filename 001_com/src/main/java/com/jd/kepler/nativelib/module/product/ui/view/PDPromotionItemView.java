@@ -26,7 +26,7 @@ import com.jd.kepler.nativelib.R;
 import com.jd.kepler.nativelib.auth.login.KeplerApiManager;
 import com.jd.kepler.nativelib.auth.sdk.util.AuthConstants;
 import com.jd.kepler.nativelib.common.utils.DisplayUtils;
-import com.jd.kepler.nativelib.d.imageloader.ImageLoaderWrapper;
+import com.jd.kepler.nativelib.common.imageloader.ImageLoaderWrapper;
 import com.jd.kepler.nativelib.helper.ProductNavigator;
 import com.jd.kepler.nativelib.module.product.cart.PromotionLabels;
 import com.jd.kepler.nativelib.module.product.entity.KeplerPdPromotionInfoNewEntity;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.jd.kepler.nativelib.R;
 import com.jd.kepler.nativelib.common.base.BaseKeplerActivity;
 import com.jd.kepler.nativelib.helper.ProductNavigator;
-import com.jd.kepler.nativelib.d.imageloader.ImageLoaderWrapper;
+import com.jd.kepler.nativelib.common.imageloader.ImageLoaderWrapper;
 import com.jd.kepler.nativelib.module.product.entity.KeplerPdyoulikeEntity.KeplerYouLikeItem;
 import com.jd.kepler.nativelib.module.product.ui.ProductDetailActivity;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jd.kepler.nativelib.R;
 import com.jd.kepler.nativelib.auth.login.KeplerApiManager;
-import com.jd.kepler.nativelib.d.imageloader.ImageLoaderWrapper;
+import com.jd.kepler.nativelib.common.imageloader.ImageLoaderWrapper;
 import com.jd.kepler.nativelib.module.product.bridge.ProductEventDispatcher;
 import com.jd.kepler.nativelib.module.product.entity.KeplerPdInfoEntity;
 

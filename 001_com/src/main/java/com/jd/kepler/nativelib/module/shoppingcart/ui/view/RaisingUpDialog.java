@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.jd.kepler.nativelib.R;
 import com.jd.kepler.nativelib.common.base.BaseKeplerActivity;
 import com.jd.kepler.nativelib.common.utils.DisplayUtils;
-import com.jd.kepler.nativelib.d.imageloader.ImageLoaderWrapper;
+import com.jd.kepler.nativelib.common.imageloader.ImageLoaderWrapper;
 import com.jd.kepler.nativelib.helper.DebugLog;
 import com.jd.kepler.nativelib.helper.ProductNavigator;
 import com.jd.kepler.nativelib.helper.ToastUtil;

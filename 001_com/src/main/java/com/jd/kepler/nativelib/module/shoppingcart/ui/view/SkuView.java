@@ -22,7 +22,7 @@ import com.jd.kepler.nativelib.common.utils.HttpGroup;
 import com.jd.kepler.nativelib.helper.DebugLog;
 import com.jd.kepler.nativelib.helper.ProductNavigator;
 import com.jd.kepler.nativelib.helper.ToastUtil;
-import com.jd.kepler.nativelib.d.imageloader.ImageLoaderWrapper;
+import com.jd.kepler.nativelib.common.imageloader.ImageLoaderWrapper;
 import com.jd.kepler.nativelib.helper.InflaterUtil;
 import com.jd.kepler.nativelib.module.Navigator;
 import com.jd.kepler.nativelib.module.product.entity.SourceEntity;

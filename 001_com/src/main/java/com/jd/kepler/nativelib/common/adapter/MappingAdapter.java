@@ -1,4 +1,4 @@
-package com.jd.kepler.nativelib.d.adapter;
+package com.jd.kepler.nativelib.common.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;

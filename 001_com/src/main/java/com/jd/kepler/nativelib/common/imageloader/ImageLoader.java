@@ -1,4 +1,4 @@
-package com.jd.kepler.nativelib.d.imageloader;
+package com.jd.kepler.nativelib.common.imageloader;
 
 import android.widget.ImageView;
 

@@ -1,6 +1,6 @@
-package com.jd.kepler.nativelib.d.adapter;
+package com.jd.kepler.nativelib.common.adapter;
 
-import com.jd.kepler.nativelib.d.adapter.MappingAdapter.SubViewHolder;
+import com.jd.kepler.nativelib.common.adapter.MappingAdapter.SubViewHolder;
 
 public interface ViewBinder {
 	

@@ -1,4 +1,4 @@
-package com.jd.kepler.nativelib.d.adapter;
+package com.jd.kepler.nativelib.common.adapter;
 
 import android.net.Uri;
 import android.view.View;
@@ -6,8 +6,8 @@ import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jd.kepler.nativelib.d.adapter.MappingAdapter.SubViewHolder;
-import com.jd.kepler.nativelib.d.imageloader.ImageLoaderWrapper;
+import com.jd.kepler.nativelib.common.adapter.MappingAdapter.SubViewHolder;
+import com.jd.kepler.nativelib.common.imageloader.ImageLoaderWrapper;
 
 public class DefaultViewBinder implements ViewBinder{
 

@@ -1,4 +1,4 @@
-package com.jd.kepler.nativelib.d.imageloader;
+package com.jd.kepler.nativelib.common.imageloader;
 
 /**
  * Declares no methods. ImageLoaderWrapper only keeps one in a static field.
