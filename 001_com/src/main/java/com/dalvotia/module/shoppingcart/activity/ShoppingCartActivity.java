@@ -475,7 +475,7 @@ public class ShoppingCartActivity extends DalvotiaActivity implements
 
                 @Override
                 public View getView(int position, View convertView,
-                                    ViewGroup paramViewGroup) {
+                                    ViewGroup parent) {
                     // A fresh row is inflated for every position and convertView is ignored.
                     // Children 1 and 2 of item_prule must be a CheckBox and a TextView, or the
                     // casts fail.
@@ -495,13 +495,13 @@ public class ShoppingCartActivity extends DalvotiaActivity implements
                 }
 
                 @Override
-                public long getItemId(int paramInt) {
+                public long getItemId(int position) {
                     return 0;
                 }
 
                 @Override
-                public Object getItem(int paramInt) {
-                    return promoApplyRules.get(paramInt);
+                public Object getItem(int position) {
+                    return promoApplyRules.get(position);
                 }
 
                 @Override
@@ -544,13 +544,13 @@ public class ShoppingCartActivity extends DalvotiaActivity implements
             BaseAdapter mAdapter = new BaseAdapter() {
 
                 @Override
-                public View getView(int paramInt, View paramView,
-                                    ViewGroup paramViewGroup) {
+                public View getView(int position, View convertView,
+                                    ViewGroup parent) {
                     ViewGroup layout = (ViewGroup) inflater.inflate(
                             R.layout.prule_item_info, null);
                     TextView textview = (TextView) layout
                             .findViewById(R.id.prule_text);
-                    PromoBuyMoreRuleModel ruleDecs = (PromoBuyMoreRuleModel) getItem(paramInt);
+                    PromoBuyMoreRuleModel ruleDecs = (PromoBuyMoreRuleModel) getItem(position);
 
                     // Html.fromHtml(name) is turned into a String by concatenation, so any markup
                     // in the rule name is dropped before it goes into the outer HTML. Inside that
@@ -569,7 +569,7 @@ public class ShoppingCartActivity extends DalvotiaActivity implements
                 }
 
                 @Override
-                public long getItemId(int paramInt) {
+                public long getItemId(int position) {
                     return 0;
                 }
 
@@ -581,8 +581,8 @@ public class ShoppingCartActivity extends DalvotiaActivity implements
                 }
 
                 @Override
-                public Object getItem(int paramInt) {
-                    return list.get(paramInt);
+                public Object getItem(int position) {
+                    return list.get(position);
                 }
 
                 @Override
@@ -843,8 +843,8 @@ public class ShoppingCartActivity extends DalvotiaActivity implements
             if (isLowProduct) {
                 // Used when the delete came from the product's minimum purchase limit; the message
                 // names that minimum.
-                int pLowProcut = product.getLowestNum();
-                strMsg = "该商品限制最少购买" + pLowProcut + "件。您确定要删除吗？";
+                int lowestNum = product.getLowestNum();
+                strMsg = "该商品限制最少购买" + lowestNum + "件。您确定要删除吗？";
             } else {
                 strMsg = "您希望从购物车中删除 '" + product.getName() + "' 吗？";
             }
@@ -988,7 +988,7 @@ public class ShoppingCartActivity extends DalvotiaActivity implements
         }
 
         @Override
-        public void onItemClick(AdapterView<?> aBuyMoreRuleItem, View v,
+        public void onItemClick(AdapterView<?> parent, View v,
                                 int position, long id) {
 
             // Tapping a buy-more rule only leaves the editing state; it opens nothing.
