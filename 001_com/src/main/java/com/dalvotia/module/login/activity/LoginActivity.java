@@ -701,16 +701,16 @@ public class LoginActivity extends DalvotiaActivity {
             if (mLoginRedirectUri.isOpenInMainTab()) {
                 Activity parent = getParent();
                 if (parent != null && parent instanceof MainActivity) {
-                    MainActivity mParent = (MainActivity) parent;
+                    MainActivity mainActivity = (MainActivity) parent;
 
                     // On SDK 11 and above, the LoginActivity_ entry is removed from the parent's
                     // LocalActivityManager before the target sub activity starts.
-                    if(Build.VERSION.SDK_INT > 10) {
-                        LocalActivityManager pManagaer = mParent.getLocalActivityManager();
-                        pManagaer.destroyActivity(LoginActivity_.class.getName(), true);
+                    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+                        LocalActivityManager activityManager = mainActivity.getLocalActivityManager();
+                        activityManager.destroyActivity(LoginActivity_.class.getName(), true);
                     }
 
-                    mParent.startSubActivity(intent);
+                    mainActivity.startSubActivity(intent);
                 } else {
                     Log.e(LOG_TAG, "onSuccess|redirect failed: parent is null or parent instance is not MainActivity");
                 }
@@ -1016,7 +1016,7 @@ public class LoginActivity extends DalvotiaActivity {
             // A null event means a soft keyboard action. Otherwise only ACTION_DOWN (0) is
             // accepted, so a hardware Enter key submits once and not again on key up. Returning
             // true consumes the action.
-            if ((event == null || event.getAction() == 0)
+            if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN)
                     && (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_NULL)) {
                 processYixunLogin();
                 result = true;
@@ -1091,12 +1091,12 @@ public class LoginActivity extends DalvotiaActivity {
         }
 
         @Override
-        public void onLoadCompleted(ImageView imageView, String s, Bitmap bitmap, BitmapDisplayConfig bitmapDisplayConfig, BitmapLoadFrom bitmapLoadFrom) {
+        public void onLoadCompleted(ImageView imageView, String uri, Bitmap bitmap, BitmapDisplayConfig bitmapDisplayConfig, BitmapLoadFrom bitmapLoadFrom) {
             imageView.setImageBitmap(bitmap);
         }
 
         @Override
-        public void onLoadFailed(ImageView imageView, String s, Drawable drawable) {
+        public void onLoadFailed(ImageView imageView, String uri, Drawable drawable) {
             // The drawable here is the default load-failed image configured in initViews.
             imageView.setImageDrawable(drawable);
             ToastUtils.show(LoginActivity.this, R.string.login_yixun_code_fail);
@@ -1106,15 +1106,15 @@ public class LoginActivity extends DalvotiaActivity {
     private AOLoginCallBack mAOLoginCallBack = new AOLoginCallBack() {
 
         @Override
-        public void goAOLogin(Tencent mTencent, IUiListener mLoginListener) {
+        public void goAOLogin(Tencent tencent, IUiListener loginListener) {
             // Starts the QQ SDK login with the "all" scope on this activity, and the result is
             // reported through the listener passed in.
-            mTencent.login(LoginActivity.this, "all", mLoginListener);
+            tencent.login(LoginActivity.this, "all", loginListener);
         }
 
         @Override
-        public void getUserInfo(UserInfo mInfo, IUiListener mInfoListener) {
-            mInfo.getUserInfo(mInfoListener);
+        public void getUserInfo(UserInfo info, IUiListener infoListener) {
+            info.getUserInfo(infoListener);
         }
 
         @Override
