@@ -23,6 +23,7 @@ import com.dalvotia.commonmodule.model.login.QQLoginParamModel;
 import com.dalvotia.commonmodule.service.base.ErrorMsg;
 import com.dalvotia.commonmodule.service.login.LoginUtils;
 import com.dalvotia.commonmodule.service.login.QQLoginService;
+import com.dalvotia.commonmodule.service.login.ReloginWatcher;
 import com.dalvotia.commonmodule.service.login.WtLoginCallBack;
 import com.dalvotia.jdreport.JDReportHelper;
 import com.dalvotia.module.more.view.CheckBox;
@@ -213,7 +214,7 @@ public class LoginQQActivity extends DalvotiaActivity {
                     } else if (resultCode == -1000) {
                         ToastUtils.show(LoginQQActivity.this, "是不是网络不通啊？", 1000);
                     } else {
-                        QQLoginService.getInstance().getWtloginHelper().ClearUserLoginData(userAccount, 700028401L);
+                        QQLoginService.getInstance().getWtloginHelper().ClearUserLoginData(userAccount, ReloginWatcher.mAppid);
                         if (1 == resultCode || -1014 == resultCode || -1008 == resultCode || -1015 == resultCode) {
                             if (errMsg != null) {
                                 ToastUtils.show(LoginQQActivity.this, errMsg.getMessage(), 1000);
