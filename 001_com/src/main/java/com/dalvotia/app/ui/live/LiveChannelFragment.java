@@ -1,6 +1,5 @@
 package com.dalvotia.app.ui.live;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -164,10 +163,10 @@ public class LiveChannelFragment extends BaseListFragment<LiveViewTypeData, Recy
     } else if (holder instanceof BannerViewHolder) {
       ((BannerViewHolder) holder).banner.setBannerItems(toBannerItems(item.banners));
       ((BannerViewHolder) holder).banner.setOnItemClickListener(new Banner.OnBannerItemClickListener() {
-        @Override public void onItemClick(int paramInt) {
+        @Override public void onItemClick(int bannerPosition) {
           StatHelper.trackEvent(getContext(), "", "");
-          LoggerHolder.getLogger().debug("paramInt:" + paramInt + item.getBanners().get(paramInt));
-          final JDLiveListWithBanners.Banner banner = item.getBanners().get(paramInt);
+          LoggerHolder.getLogger().debug("paramInt:" + bannerPosition + item.getBanners().get(bannerPosition));
+          final JDLiveListWithBanners.Banner banner = item.getBanners().get(bannerPosition);
           if (banner == null) return;
           if (banner.getJump() == null || banner.getJump().getParams() == null) return;
           LoginHelper.checkLogin(new LoginHelper.LoginCallback() {
@@ -179,7 +178,7 @@ public class LiveChannelFragment extends BaseListFragment<LiveViewTypeData, Recy
 
             @Override public void onSuccess() {
               try {
-                liveRoomLauncher.openLiveRoom((Context) getActivity(),
+                liveRoomLauncher.openLiveRoom(getActivity(),
                     Integer.parseInt(banner.getJump().getParams().getId()));
               } catch (NumberFormatException e) {
                 LoggerHolder.getLogger().error(e);
@@ -272,7 +271,7 @@ public class LiveChannelFragment extends BaseListFragment<LiveViewTypeData, Recy
   private void enterLiveRoom(JDLiveListWithBanners.LiveDetailItem liveItem) {
     try {
       StatHelper.trackEvent(getContext(), "", "");
-      liveRoomLauncher.openLiveRoom((Context) getActivity(), Integer.parseInt(liveItem.getId()));
+      liveRoomLauncher.openLiveRoom(getActivity(), Integer.parseInt(liveItem.getId()));
     } catch (NumberFormatException e) {
       LoggerHolder.getLogger().error(e);
     }
