@@ -659,15 +659,15 @@ public class LiveroomLivePanelView extends RelativeLayout implements View.OnClic
 	{
 		if(recommendView != null) {
 			// The card shrinks to 10% around its centre while moving down 70 dp.
-			ObjectAnimator englargeX = ObjectAnimator.ofFloat(recommendView, "scaleX", 1.0f, 0.1f);
-			ObjectAnimator englargeY = ObjectAnimator.ofFloat(recommendView, "scaleY", 1.0f, 0.1f);
-			ObjectAnimator transXY = ObjectAnimator.ofFloat(recommendView, "translationY", recommendView.getTranslationY(), DensityUtil.dip2px(70));
+			ObjectAnimator shrinkX = ObjectAnimator.ofFloat(recommendView, "scaleX", 1.0f, 0.1f);
+			ObjectAnimator shrinkY = ObjectAnimator.ofFloat(recommendView, "scaleY", 1.0f, 0.1f);
+			ObjectAnimator transY = ObjectAnimator.ofFloat(recommendView, "translationY", recommendView.getTranslationY(), DensityUtil.dip2px(70));
 			recommendView.setPivotY(recommendView.getHeight() / 2);	// 设置旋转中心点
 			recommendView.setPivotX(recommendView.getWidth() / 2);
 			AnimatorSet animatorSet = new AnimatorSet();
 			animatorSet.setDuration(400);
 			animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-			animatorSet.playTogether(englargeX, englargeY, transXY);
+			animatorSet.playTogether(shrinkX, shrinkY, transY);
 			animatorSet.addListener(recommendAnimatorListener);
 			animatorSet.start();
 		} else {
@@ -712,8 +712,8 @@ public class LiveroomLivePanelView extends RelativeLayout implements View.OnClic
 
 	private void flyRecommendAway()
 	{
-		ObjectAnimator englargeX = ObjectAnimator.ofFloat(recommendView, "scaleX", 1.0f, 0.1f);
-		ObjectAnimator englargeY = ObjectAnimator.ofFloat(recommendView, "scaleY", 1.0f, 0.1f);
+		ObjectAnimator shrinkX = ObjectAnimator.ofFloat(recommendView, "scaleX", 1.0f, 0.1f);
+		ObjectAnimator shrinkY = ObjectAnimator.ofFloat(recommendView, "scaleY", 1.0f, 0.1f);
 
 		float previousX = recommendView.getTranslationX();
 		float previousY= recommendView.getTranslationY();
@@ -747,7 +747,7 @@ public class LiveroomLivePanelView extends RelativeLayout implements View.OnClic
 		animatorSet.setDuration(400);
 		animatorSet.setInterpolator(new LinearInterpolator());
 		animatorSet.addListener(recommendAnimatorListener);
-		animatorSet.playTogether(englargeX, englargeY, pathFlyAnimator);
+		animatorSet.playTogether(shrinkX, shrinkY, pathFlyAnimator);
 		animatorSet.start();
 
 	}
@@ -798,9 +798,9 @@ public class LiveroomLivePanelView extends RelativeLayout implements View.OnClic
 	private class RecommendPathUpdater implements ValueAnimator.AnimatorUpdateListener {
 		PathMeasure measure;
 		float position[];
-		public RecommendPathUpdater(PathMeasure measure, float positon[]) {
+		public RecommendPathUpdater(PathMeasure measure, float position[]) {
 			this.measure = measure;
-			this.position = positon;
+			this.position = position;
 		}
 		
 		@Override
