@@ -23,11 +23,11 @@ public class ViewHistoryProductParser extends Parser<JSONObject, ArrayList<ViewH
 			models=new ArrayList<ViewHistoryProductModel>();
 			// An empty data array yields an empty list, but a missing data key makes getJSONArray
 			// throw JSONException.
-			JSONArray arrs=obj.getJSONArray("data");
-			int len=arrs.length();
+			JSONArray dataArray=obj.getJSONArray("data");
+			int len=dataArray.length();
 			for (int i = 0; i < len; i++) {
 				ViewHistoryProductModel model=new ViewHistoryProductModel();
-				model.parse(arrs.getJSONObject(i));
+				model.parse(dataArray.getJSONObject(i));
 				models.add(model);
 			}
 			return models;
