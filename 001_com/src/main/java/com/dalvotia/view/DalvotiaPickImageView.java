@@ -21,7 +21,9 @@ import com.dalvotia.R;
 import com.dalvotia.jdmanew.ActivityUtils;
 import com.dalvotia.common.util.DalvotiaLruMemoryCache;
 import com.dalvotia.common.util.ImageUtils;
+import com.dalvotia.module.evaluate.activity.MultiplePhotoPickActivity;
 import com.dalvotia.module.evaluate.activity.MultiplePhotoPickActivity_;
+import com.dalvotia.module.evaluate.activity.OrderBigImageViewAcvitity;
 import com.dalvotia.module.evaluate.activity.OrderBigImageViewAcvitity_;
 import com.dalvotia.module.servicecenter.view.AutoHeightImageView;
 
@@ -130,7 +132,7 @@ public class DalvotiaPickImageView extends UiBase implements AdapterView.OnItemC
         }
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
         int verticalSpacing = 0;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             verticalSpacing = gridView.getVerticalSpacing();
         } else {
             // getVerticalSpacing() is unavailable before API 16, read the field directly
@@ -151,7 +153,7 @@ public class DalvotiaPickImageView extends UiBase implements AdapterView.OnItemC
     public void pickImageResult(int resultCode, Intent data) {
         // The "uri_list" result removes the listed paths. The "image_list" result at 20010
         // replaces the selection.
-        if (resultCode == 300010 && data != null) {
+        if (resultCode == OrderBigImageViewAcvitity.RESULT_CODE_LOAD_FAIL_OR_DEL && data != null) {
             ArrayList<String> uriList = data.getStringArrayListExtra("uri_list");
             // Every pass removes the head of uriList, whether or not it matches, so the loop
             // always ends. Only the first source with an equal path is removed per entry.
@@ -188,7 +190,7 @@ public class DalvotiaPickImageView extends UiBase implements AdapterView.OnItemC
                 sources.add(temp);
             }
             notifyDateChange();
-        } else if (resultCode == 20010 && data != null) {
+        } else if (resultCode == MultiplePhotoPickActivity.RESULT_CODE_CONFIRM && data != null) {
             // Matched paths are taken out of this copy. Whatever stays picked was deselected and
             // is removed below. The placeholder also stays, but its isPicked is false.
             ArrayList<PickImageModel> tempList = new ArrayList<DalvotiaPickImageView.PickImageModel>();
@@ -292,7 +294,7 @@ public class DalvotiaPickImageView extends UiBase implements AdapterView.OnItemC
             // Measured once from the first getView and reused as both width and height, giving
             // square cells. notifyDateChange also relies on this value.
             if (gridviewItemHeight <= 0) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     gridviewItemHeight = mGridView.getColumnWidth();
                 } else {
                     gridviewItemHeight = (mGridView.getWidth() - (mGridView.getNumColumns() - 1) * mGridView.getListPaddingLeft()) / mGridView.getNumColumns();

@@ -96,7 +96,7 @@ public class DalvotiaWebView extends WebView{
 			mWebSettings.setUseWideViewPort(useWideViewPort);
 			// On API 19 and later images load with the page. Below it, automatic image loading is
 			// turned off.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				mWebSettings.setLoadsImagesAutomatically(true);
 			} else {
 				mWebSettings.setLoadsImagesAutomatically(false);
@@ -104,7 +104,7 @@ public class DalvotiaWebView extends WebView{
 		}
 
 		// mitigate web browser security issues by removing built-in JavaScript interfaces
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			this.removeJavascriptInterface("searchBoxJavaBridge_");
 			this.removeJavascriptInterface("accessibility");
 			this.removeJavascriptInterface("accessibilityTraversal");
