@@ -156,11 +156,11 @@ public class ShippingAreaHelper {
     /*
     * 通过地区Id获得ZoneId，找不到时返回-1
     */
-    public int getZoneIdByGbId(int provinceId, int cityId, int zoneGbId, int distinctId) {
-        // distinctId is returned unchanged only when a city in the matching province has GB area
+    public int getZoneIdByGbId(int provinceId, int cityId, int zoneGbId, int districtId) {
+        // districtId is returned unchanged only when a city in the matching province has GB area
         // id zoneGbId. That check runs before the cityId filter, so any city of that province can
-        // match. Every other miss returns -1, not distinctId.
-        int result = distinctId;
+        // match. Every other miss returns -1, not districtId.
+        int result = districtId;
         if (mFullDistrictModel != null) {
             ArrayList<ProvinceModel> provinceModels = mFullDistrictModel.getProvinceModels();
             for (int i = 0; i < provinceModels.size(); i++) {
@@ -171,7 +171,7 @@ public class ShippingAreaHelper {
                 ArrayList<ProvinceModel.CityModel> cityModels = provinceModelTemp.getCityModels();
                 for (int j = 0; j < cityModels.size(); j++) {
                     ProvinceModel.CityModel cityModelTemp = cityModels.get(j);
-                    //城市本身的国标ID匹配时直接返回传入的distinctId
+                    //城市本身的国标ID匹配时直接返回传入的districtId
                     if(cityModelTemp.getGbAreaId() == zoneGbId){
                         return result;
                     }
@@ -206,13 +206,13 @@ public class ShippingAreaHelper {
     private void readFromCache() {
         Log.v(LogTag.AddressHelper.toString(), "readFromCache start");
         DalvotiaPageCache mDalvotiaPageCache = new DalvotiaPageCache();
-        String temp = mDalvotiaPageCache.get("full_district_addresses");
-        if (!TextUtils.isEmpty(temp)) {
+        String cachedJson = mDalvotiaPageCache.get("full_district_addresses");
+        if (!TextUtils.isEmpty(cachedJson)) {
             try {
                 // The model is assigned before parsing, so a partly parsed object is visible until
                 // the catch clears it.
                 mFullDistrictModel = new FullDistrictModel();
-                JSONObject obj = new JSONObject(temp);
+                JSONObject obj = new JSONObject(cachedJson);
                 mFullDistrictModel.parse(obj);
             } catch (Exception e) {
                 Log.e(LogTag.AddressHelper.toString(), e.getMessage());
@@ -220,7 +220,7 @@ public class ShippingAreaHelper {
             }
         }
         Log.v(LogTag.AddressHelper.toString(), "readFromCache mFullDistrictModel=" + mFullDistrictModel);
-        Log.v(LogTag.AddressHelper.toString(), "readFromCache CACHE_FULL_DISTRICT=" + temp);
+        Log.v(LogTag.AddressHelper.toString(), "readFromCache CACHE_FULL_DISTRICT=" + cachedJson);
         Log.v(LogTag.AddressHelper.toString(), "readFromCache end");
         if (mFullDistrictModel == null || mFullDistrictModel.getProvinceModels() == null || mFullDistrictModel.getProvinceModels().size() == 0) {
             readFromRawFile();
@@ -248,9 +248,9 @@ public class ShippingAreaHelper {
         try {
             byte[] data = new byte[is.available()];
             is.read(data);
-            String temp = new String(data);
-            if (!TextUtils.isEmpty(temp)) {
-                JSONObject jo = new JSONObject(temp);
+            String json = new String(data);
+            if (!TextUtils.isEmpty(json)) {
+                JSONObject jo = new JSONObject(json);
                 mFullDistrictModel = mFullDistrictParser.parse(jo);
                 DalvotiaPageCache mDalvotiaPageCache = new DalvotiaPageCache();
                 String md5Old = mDalvotiaPageCache.get("full_district_addresses_md5");
