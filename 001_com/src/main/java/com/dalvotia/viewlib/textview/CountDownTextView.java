@@ -50,8 +50,8 @@ public class CountDownTextView extends TextView{
         public void handleMessage(android.os.Message msg) {   
             switch (msg.what) {   
             case COUNT_DOWN:
-            	String fromatTime = (String)msg.obj ;
-            	setText(mCountDownDesc + fromatTime);
+            	String formattedTime = (String)msg.obj ;
+            	setText(mCountDownDesc + formattedTime);
                 break;   
             case FINISH:
             	CountDownTextView countDownTextView = (CountDownTextView)msg.obj ;
@@ -89,8 +89,8 @@ public class CountDownTextView extends TextView{
 				if (mSeconds <= 0) {
 					mSeconds = 0;
 				}
-				String fromatTime = formatTime(mSeconds);
-				mHandler.obtainMessage(COUNT_DOWN, fromatTime).sendToTarget();
+				String formattedTime = formatTime(mSeconds);
+				mHandler.obtainMessage(COUNT_DOWN, formattedTime).sendToTarget();
 				if (mSeconds <= 0) {
 					if(mCountDownEndListener!=null) mHandler.obtainMessage(FINISH, countDownTextView).sendToTarget();
 					// Stops this task only; the Timer itself is released by destory().
@@ -114,24 +114,24 @@ public class CountDownTextView extends TextView{
 	/**
 	 * 计算时间
 	 */
-	private static String formatTime(long sum) {
+	private static String formatTime(long totalSeconds) {
 		String time = "";
 		String minutesUnit = "分";
 		String secondsUnit = "秒";
 		String hourUnit = "时";
 		int seconds;
-		if (sum <= 0) {
+		if (totalSeconds <= 0) {
 			time = "00" + minutesUnit + "00" + secondsUnit;
 		} else {
-			int minutes = (int) (sum / 60);
+			int minutes = (int) (totalSeconds / 60);
 			if (minutes < 60) {
-				seconds = (int) (sum % 60);
+				seconds = (int) (totalSeconds % 60);
 				time = unitFormat(minutes) + minutesUnit + unitFormat(seconds)
 						+ secondsUnit;
 			} else {
 				int hours = minutes / 60;
 				minutes %= 60;
-				seconds = (int) (sum - hours * 3600 - minutes * 60);
+				seconds = (int) (totalSeconds - hours * 3600 - minutes * 60);
 				time = unitFormat(hours) + hourUnit + unitFormat(minutes)
 						+ minutesUnit + unitFormat(seconds) + secondsUnit;
 			}
@@ -139,13 +139,13 @@ public class CountDownTextView extends TextView{
 		return time;
 	}
 
-	private static String unitFormat(int i) {
+	private static String unitFormat(int value) {
 		String retStr = null;
 		// Pads 0 to 9 to two digits; other values print as they are.
-		if (i >= 0 && i < 10)
-			retStr = "0" + Integer.toString(i);
+		if (value >= 0 && value < 10)
+			retStr = "0" + Integer.toString(value);
 		else
-			retStr = "" + i;
+			retStr = "" + value;
 		return retStr;
 	}
 
