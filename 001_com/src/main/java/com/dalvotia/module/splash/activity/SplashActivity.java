@@ -55,17 +55,17 @@ public class SplashActivity extends DalvotiaActivity implements RadioGroup.OnChe
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                onCheckedChanged(radioGroup, tabIDs[i]);
+            public void onPageSelected(int position) {
+                onCheckedChanged(radioGroup, tabIDs[position]);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -115,8 +115,8 @@ public class SplashActivity extends DalvotiaActivity implements RadioGroup.OnChe
         try {
             // The entry always uses id 1. Deleting the existing row first means the save never
             // meets a stored row with that id.
-            SplashEntity temp = dbUtils.findById(SplashEntity.class, 1);
-            if (temp != null) {
+            SplashEntity existing = dbUtils.findById(SplashEntity.class, 1);
+            if (existing != null) {
                 dbUtils.deleteById(SplashEntity.class, 1);
             }
             dbUtils.saveBindingId(splashEntity);
