@@ -56,10 +56,10 @@ public class HotProductsViewHolder extends BaseViewHolder<List<SaleItem>> {
      */
     public void initRecycler(View view) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext());
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new EdgeSpacingDecoration());
-        scrollHelper = FlowHelperFactory.create(recyclerView, 1);
+        scrollHelper = FlowHelperFactory.create(recyclerView, FlowHelperFactory.ORIENTATION_HORIZONTAL);
         scrollHelper.setOnFlowScrollListener(new OnFlowScrollListener() {
             @Override
             public void onFlowScroll(FlowHelper scroller, int pixels, int toIndex) {
