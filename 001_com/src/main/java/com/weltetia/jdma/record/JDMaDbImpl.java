@@ -113,7 +113,7 @@ public class JDMaDbImpl implements JDMaCore {
             Vector<RecordModel> vec = new Vector<RecordModel>();
             recordCacheVec.put(i,vec);
             ReportStrategyModel strategy ;
-            if(i==0){
+            if(i==RECORD_TYPE_EX){
                 strategy = new ReportStrategyModel(EX_DEFULT_WIFI_INTER, EX_DEFULT_WIFI_REPORT_SIZE, EX_DEFULT_UNWIFI_INTER, EX_DEFULT_UNWIFIREPORT_SIZE, EX_DEFULT_UNWIFI_INTER, EX_DEFULT_UNWIFIREPORT_SIZE, EX_DEFULT_UNWIFI_INTER, EX_DEFULT_UNWIFIREPORT_SIZE);
             }else {
                 strategy = new ReportStrategyModel(STATIS_DEFULT_WIFI_INTER, STATIS_DEFULT_WIFI_REPORT_SIZE, STATIS_DEFULT_UNWIFI_INTER, STATIS_DEFULT_UNWIFIREPORT_SIZE, STATIS_DEFULT_UNWIFI_INTER, STATIS_DEFULT_UNWIFIREPORT_SIZE, STATIS_DEFULT_UNWIFI_INTER, STATIS_DEFULT_UNWIFIREPORT_SIZE);
@@ -286,16 +286,16 @@ public class JDMaDbImpl implements JDMaCore {
 
                     addCommonInfo(record, pageName, type);
 
-                    RecordModel record1 = new RecordModel();
-                    record1.setUid(pageName);
-                    record1.setRecordJsonData(record);
-                    record1.setType(reportType);
+                    RecordModel recordModel = new RecordModel();
+                    recordModel.setUid(pageName);
+                    recordModel.setRecordJsonData(record);
+                    recordModel.setType(reportType);
                     Vector<RecordModel> vec = getVecByType(type);
                     // Lock order is the vector, then mRecordDemons. RecordDemons waits on itself
                     // without holding a vector, so this order cannot deadlock with it.
                     synchronized (vec) {
                         if(vec.size()<CACHE_LIST_SIZE)
-                            vec.add(0, record1);
+                            vec.add(0, recordModel);
                         // notify requires holding the monitor that RecordDemons waits on. It is
                         // sent even when the record was dropped for size.
                         synchronized (mRecordDemons) {
@@ -370,7 +370,7 @@ public class JDMaDbImpl implements JDMaCore {
                 intentFilter.addAction("com.weltetia.jdma.record.Statis");
                 if (mContext != null) {
                     // The receiver is registered only once, when the demon is first created.
-                    if (android.os.Build.VERSION.SDK_INT >= 33) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                         mContext.registerReceiver(mStatisDemon, intentFilter, Context.RECEIVER_EXPORTED);
                     } else {
                         mContext.registerReceiver(mStatisDemon, intentFilter);
