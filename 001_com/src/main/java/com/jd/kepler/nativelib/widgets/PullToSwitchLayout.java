@@ -24,8 +24,8 @@ public class PullToSwitchLayout extends ViewGroup {
 	public static final Interpolator ANIM_INTERPOLATOR = new Interpolator() {
 		// Quintic ease-out, 1 + (t - 1)^5, so 0 maps to 0 and 1 maps to 1. Halfway through, the
 		// output is already 0.96875, so the motion starts fast and settles slowly.
-		public float getInterpolation(float paramAnonymousFloat) {
-			float f = paramAnonymousFloat - 1.0F;
+		public float getInterpolation(float input) {
+			float f = input - 1.0F;
 			return 1.0F + f * (f * f * f * f);
 		}
 	};
@@ -80,12 +80,12 @@ public class PullToSwitchLayout extends ViewGroup {
 	 * The scroll is only queued here. onLayout starts it once the target's top is known, and it
 	 * aborts any animation still running.
 	 */
-	private void smoothScrollTo(View paramView) {
+	private void smoothScrollTo(View target) {
 		this.scrollState = 2;
 		this.scroller.abortAnimation();
-		this.scrollTarget = paramView;
+		this.scrollTarget = target;
 		if (this.pullListener != null)
-			this.pullListener.onPageSelected((paramView == this.topView ? 0 : 1));
+			this.pullListener.onPageSelected((target == this.topView ? 0 : 1));
 		requestLayout();
 	}
 
@@ -100,10 +100,10 @@ public class PullToSwitchLayout extends ViewGroup {
 	}
 
 	private void dragBy(int dy) {
-		int i = getScrollY() + dy;
+		int scrollY = getScrollY() + dy;
 		// The upper bound is the top at which onLayout places the role 2 view. For example, a
 		// height of 1000 and a middle height of 100 give 1100.
-		scrollTo(0, Math.max(0, Math.min(getHeight()+(middleView != null ? middleView.getHeight() : 0), i)));
+		scrollTo(0, Math.max(0, Math.min(getHeight()+(middleView != null ? middleView.getHeight() : 0), scrollY)));
 		if (this.pullListener != null)
 			this.pullListener.onScrolled(this);
 	}
@@ -112,7 +112,7 @@ public class PullToSwitchLayout extends ViewGroup {
 	 * Views added without params get role 0 and fill the parent, so they replace the top page.
 	 */
 	protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-		return new LayoutParams(-1, -1);
+		return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	}
 
 	public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
@@ -123,25 +123,25 @@ public class PullToSwitchLayout extends ViewGroup {
 	 * Hit-tests visible children under (x, y), adjusted for this group's scroll. It recurses with
 	 * child-local coordinates and returns true as soon as any child can scroll in that direction.
 	 */
-	protected final boolean canScroll(View paramView, int direction, int x, int y) {
-		if ((paramView instanceof ViewGroup)) {
-			ViewGroup localViewGroup = (ViewGroup) paramView;
-			int i = paramView.getScrollX();
-			int j = paramView.getScrollY();
-			int count = localViewGroup.getChildCount();
+	protected final boolean canScroll(View view, int direction, int x, int y) {
+		if ((view instanceof ViewGroup)) {
+			ViewGroup group = (ViewGroup) view;
+			int scrollX = view.getScrollX();
+			int scrollY = view.getScrollY();
+			int count = group.getChildCount();
 			for (int k = 0; k < count; k++) {
-				View localView = localViewGroup.getChildAt(k);
-				int x1 = localView.getLeft();
-				int y2 = localView.getTop();
-				if ((x + i >= x1) && (x + i < localView.getRight())
-						&& (y + j >= y2) && (y + j < localView.getBottom())
-						&& (localView.getVisibility() == 0)
-						&& ((localView.canScrollVertically(-direction))
-								|| (canScroll(localView, direction, x + i - x1, y + j - y2))))
+				View child = group.getChildAt(k);
+				int childLeft = child.getLeft();
+				int childTop = child.getTop();
+				if ((x + scrollX >= childLeft) && (x + scrollX < child.getRight())
+						&& (y + scrollY >= childTop) && (y + scrollY < child.getBottom())
+						&& (child.getVisibility() == View.VISIBLE)
+						&& ((child.canScrollVertically(-direction))
+								|| (canScroll(child, direction, x + scrollX - childLeft, y + scrollY - childTop))))
 					return true;
 			}
 		}
-		return ViewCompat.canScrollVertically(paramView, -direction);
+		return ViewCompat.canScrollVertically(view, -direction);
 	}
 
 	public int getCurrentPosition() {
@@ -153,45 +153,45 @@ public class PullToSwitchLayout extends ViewGroup {
 	 * visible area, and role 2 follows below the middle view. Other roles are laid out with zero
 	 * size.
 	 */
-	protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2,
-			int paramInt3, int paramInt4) {
-		int i2 = getChildCount();
-		int i3 = getHeight();
-		int i4 = getPaddingLeft();
-		int i5 = getPaddingTop();
-		for (int i = 0; i < i2; i++) {
-			View localView = getChildAt(i);
-			int i6 = localView.getMeasuredHeight();
-			int i7 = localView.getMeasuredWidth();
+	protected void onLayout(boolean changed, int l, int t,
+			int r, int b) {
+		int count = getChildCount();
+		int height = getHeight();
+		int paddingLeft = getPaddingLeft();
+		int paddingTop = getPaddingTop();
+		for (int i = 0; i < count; i++) {
+			View child = getChildAt(i);
+			int childHeight = child.getMeasuredHeight();
+			int childWidth = child.getMeasuredWidth();
 
 			int left = 0;
 			int top = 0;
 			int right = 0;
 			int bottom = 0;
-			switch (((LayoutParams) localView.getLayoutParams()).role) {
+			switch (((LayoutParams) child.getLayoutParams()).role) {
 			case 0:
-				left = i4;
-				top = i5;
-				right = i4 + i7;
-				bottom = i5 + i6;
+				left = paddingLeft;
+				top = paddingTop;
+				right = paddingLeft + childWidth;
+				bottom = paddingTop + childHeight;
 				break;
 			case 1:
-				left = i4;
-				top = i3;
-				right = i4 + i7;
-				bottom = i3 + i6;
+				left = paddingLeft;
+				top = height;
+				right = paddingLeft + childWidth;
+				bottom = height + childHeight;
 				break;
 			case 2:
-				left = i4;
-				top = i3 + (middleView != null ? middleView.getMeasuredHeight():0);
-				right = i4 + i7;
-				bottom = top + i6;
+				left = paddingLeft;
+				top = height + (middleView != null ? middleView.getMeasuredHeight():0);
+				right = paddingLeft + childWidth;
+				bottom = top + childHeight;
 				break;
 			default:
 				break;
 			}
 
-			localView.layout(left, top, right, bottom);
+			child.layout(left, top, right, bottom);
 		}
 
 		// A pending target from smoothScrollTo runs for 500 ms and is then cleared, so later
@@ -204,47 +204,47 @@ public class PullToSwitchLayout extends ViewGroup {
 		}
 	}
 
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		measureChildren(paramInt1, paramInt2);
-		int i = getChildCount();
-		int j = 0;
-		int k = 0;
-		for (int m = 0; m < i; m++) {
-			View localView = getChildAt(m);
-			j = Math.max(localView.getMeasuredHeight(), j);
-			k = Math.max(localView.getMeasuredWidth(), k);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		measureChildren(widthMeasureSpec, heightMeasureSpec);
+		int count = getChildCount();
+		int maxHeight = 0;
+		int maxWidth = 0;
+		for (int m = 0; m < count; m++) {
+			View child = getChildAt(m);
+			maxHeight = Math.max(child.getMeasuredHeight(), maxHeight);
+			maxWidth = Math.max(child.getMeasuredWidth(), maxWidth);
 		}
 		setMeasuredDimension(
-				resolveSize(k + getPaddingLeft() + getPaddingRight(), paramInt1),
-				resolveSize(j + getPaddingTop() + getPaddingBottom(), paramInt2));
+				resolveSize(maxWidth + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+				resolveSize(maxHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
 	}
 
 	/**
 	 * Only one child is kept per role; adding another replaces the previous one. Params with an
 	 * unknown role are dropped without adding the view.
 	 */
-	public void addView(View paramView, int paramInt,
-			ViewGroup.LayoutParams paramLayoutParams) {
-		if (!(paramLayoutParams instanceof LayoutParams))
+	public void addView(View child, int index,
+			ViewGroup.LayoutParams params) {
+		if (!(params instanceof LayoutParams))
 			throw new IllegalArgumentException(
 					"The parameter params must a instance of "
 							+ LayoutParams.class.getName());
-		switch (((LayoutParams) paramLayoutParams).role) {
+		switch (((LayoutParams) params).role) {
 		case 0:
 			removeView(this.topView);
-			this.topView = paramView;
+			this.topView = child;
 			break;
 		case 1:
 			removeView(this.middleView);
-			this.middleView = paramView;
+			this.middleView = child;
 			break;
 		case 2:
 			removeView(this.bottomView);
-			this.bottomView = paramView;
+			this.bottomView = child;
 			break;
 		default:return;
 		}
-		super.addView(paramView, paramInt, paramLayoutParams);
+		super.addView(child, index, params);
 	}
 
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -301,12 +301,12 @@ public class PullToSwitchLayout extends ViewGroup {
 		return flag;
 	}
 
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-		velocityTracker.addMovement(paramMotionEvent);
-		int j = (int) paramMotionEvent.getY();
-		switch (paramMotionEvent.getAction()) {
+	public boolean onTouchEvent(MotionEvent ev) {
+		velocityTracker.addMovement(ev);
+		int y = (int) ev.getY();
+		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			this.downY = j;
+			this.downY = y;
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
@@ -318,7 +318,7 @@ public class PullToSwitchLayout extends ViewGroup {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// Once the slop is exceeded, the parent may no longer steal the gesture.
-			if(Math.abs(j - downY) > touchSlop) {
+			if(Math.abs(y - downY) > touchSlop) {
 				scrollState = 1;
 				getParent().requestDisallowInterceptTouchEvent(true);
 			}
@@ -326,34 +326,34 @@ public class PullToSwitchLayout extends ViewGroup {
 			// The content moves half the finger distance. A 40 px upward move scrolls 20 px, and 1
 			// px moves truncate to 0.
 			if(1 == scrollState)
-				dragBy((lastY - j) / 2);
+				dragBy((lastY - y) / 2);
 			
 			break;
 		default:
 			break;
 		}
 		
-		lastY = j;
+		lastY = y;
 		// Always consumes the event so the rest of the gesture is delivered here.
 		return true;
 	}
 
-	public void setCurrentPosition(int paramInt, boolean paramBoolean) {
+	public void setCurrentPosition(int position, boolean animate) {
 		// Only 0 (top) and 1 (bottom) are accepted; other values are ignored.
-		if ((paramInt != 0) && (1 != paramInt))
+		if ((position != 0) && (1 != position))
 			return;
 		
-		this.currentPosition = paramInt;
-		View localView = paramInt == 0 ? this.topView : this.bottomView;
+		this.currentPosition = position;
+		View target = position == 0 ? this.topView : this.bottomView;
 		// Without animation, no listener callback fires.
-		if (paramBoolean)
-			smoothScrollTo(localView);
+		if (animate)
+			smoothScrollTo(target);
 		else
-			scrollTo(0, localView.getTop());
+			scrollTo(0, target.getTop());
 	}
 
-	public void setOnPullListener(OnPullListener paramOnPullListener) {
-		this.pullListener = paramOnPullListener;
+	public void setOnPullListener(OnPullListener listener) {
+		this.pullListener = listener;
 	}
 
 	public static class LayoutParams extends ViewGroup.LayoutParams {
@@ -363,23 +363,23 @@ public class PullToSwitchLayout extends ViewGroup {
 		 * If layout_role is absent, role stays 0. Roles 0 and 2 are forced to match the parent
 		 * height, while role 1 keeps its own height.
 		 */
-		public LayoutParams(Context paramContext, AttributeSet paramAttributeSet) {
-			super(paramContext, paramAttributeSet);
-			TypedArray localTypedArray = paramContext
-					.obtainStyledAttributes(paramAttributeSet,
+		public LayoutParams(Context context, AttributeSet attrs) {
+			super(context, attrs);
+			TypedArray a = context
+					.obtainStyledAttributes(attrs,
 							R.styleable.jd_PullToSwitchLayout_LayoutParams, 0,
 							0);
-			int i = localTypedArray.getIndexCount();
-			for (int j = 0; j < i; j++)
-				if (localTypedArray.getIndex(j) == R.styleable.jd_PullToSwitchLayout_LayoutParams_layout_role)
-					this.role = localTypedArray.getInt(
+			int count = a.getIndexCount();
+			for (int j = 0; j < count; j++)
+				if (a.getIndex(j) == R.styleable.jd_PullToSwitchLayout_LayoutParams_layout_role)
+					this.role = a.getInt(
 							R.styleable.jd_PullToSwitchLayout_LayoutParams_layout_role,
 							-1);
-			localTypedArray.recycle();
+			a.recycle();
 			switch (this.role) {
 			case 0:
 			case 2:
-				this.height = -1;
+				this.height = MATCH_PARENT;
 				break;
 			case 1:
 				break;
@@ -394,57 +394,57 @@ public class PullToSwitchLayout extends ViewGroup {
 		}
 	}
 
-	protected void onRestoreInstanceState(Parcelable paramParcelable) {
-		PullToSwitchLayout.SavedState localSavedState = (PullToSwitchLayout.SavedState) paramParcelable;
-		super.onRestoreInstanceState(localSavedState.getSuperState());
-		this.currentPosition = localSavedState.position;
+	protected void onRestoreInstanceState(Parcelable state) {
+		PullToSwitchLayout.SavedState savedState = (PullToSwitchLayout.SavedState) state;
+		super.onRestoreInstanceState(savedState.getSuperState());
+		this.currentPosition = savedState.position;
 		setCurrentPosition(this.currentPosition, false);
 	}
 
 	protected Parcelable onSaveInstanceState() {
-		PullToSwitchLayout.SavedState localSavedState = new PullToSwitchLayout.SavedState(
+		PullToSwitchLayout.SavedState savedState = new PullToSwitchLayout.SavedState(
 				super.onSaveInstanceState());
-		localSavedState.position = this.currentPosition;
-		return localSavedState;
+		savedState.position = this.currentPosition;
+		return savedState;
 	}
 
 	public static abstract interface OnPullListener {
-		public abstract void onPageSelected(int paramInt);
+		public abstract void onPageSelected(int position);
 
-		public abstract void onScrolled(PullToSwitchLayout paramPullToSwitchLayout);
+		public abstract void onScrolled(PullToSwitchLayout layout);
 
 		public abstract void onPullReleased(
-				PullToSwitchLayout paramPullToSwitchLayout);
+				PullToSwitchLayout layout);
 	}
 
 	static class SavedState extends View.BaseSavedState {
 
 		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
 			public PullToSwitchLayout.SavedState createFromParcel(
-					Parcel paramAnonymousParcel) {
-				return new PullToSwitchLayout.SavedState(paramAnonymousParcel);
+					Parcel source) {
+				return new PullToSwitchLayout.SavedState(source);
 			}
 
 			public PullToSwitchLayout.SavedState[] newArray(
-					int paramAnonymousInt) {
-				return new PullToSwitchLayout.SavedState[paramAnonymousInt];
+					int size) {
+				return new PullToSwitchLayout.SavedState[size];
 			}
 		};
 		public int position;
 
-		public SavedState(Parcel paramParcel) {
-			super(paramParcel);
+		public SavedState(Parcel source) {
+			super(source);
 			// Reads in the same order writeToParcel writes: super state first, then position.
-			this.position = paramParcel.readInt();
+			this.position = source.readInt();
 		}
 
-		public SavedState(Parcelable paramParcelable) {
-			super(paramParcelable);
+		public SavedState(Parcelable superState) {
+			super(superState);
 		}
 
-		public void writeToParcel(Parcel paramParcel, int paramInt) {
-			super.writeToParcel(paramParcel, paramInt);
-			paramParcel.writeInt(this.position);
+		public void writeToParcel(Parcel dest, int flags) {
+			super.writeToParcel(dest, flags);
+			dest.writeInt(this.position);
 		}
 	}
 }
