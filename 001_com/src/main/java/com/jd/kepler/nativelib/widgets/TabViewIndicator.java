@@ -24,125 +24,125 @@ public class TabViewIndicator extends LinearLayout
   private int tabLayoutRes;
   private OnViewChangeListener viewChangeListener;
 
-  public TabViewIndicator(Context paramContext)
+  public TabViewIndicator(Context context)
   {
-    this(paramContext, null);
+    this(context, null);
   }
 
-  public TabViewIndicator(Context paramContext, AttributeSet paramAttributeSet)
+  public TabViewIndicator(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 
   /**
    * setTabLayoutRes and setVisibleLine must be called first, because TabItem reads both when it is
    * constructed.
    */
-  public void addTab(int paramInt, String paramString)
+  public void addTab(int position, String title)
   {
-    TabItem localTabItem = new TabItem(getContext());
-    localTabItem.setPosition(paramInt);
-    localTabItem.getView().setFocusable(true);
-    localTabItem.getView().setOnClickListener(this);
-    localTabItem.setTitle(paramString);
-    localTabItem.setPosition(paramInt);
-    addView(localTabItem.getView(), new LinearLayout.LayoutParams(0, -1, 1.0F));
+    TabItem tabItem = new TabItem(getContext());
+    tabItem.setPosition(position);
+    tabItem.getView().setFocusable(true);
+    tabItem.getView().setOnClickListener(this);
+    tabItem.setTitle(title);
+    tabItem.setPosition(position);
+    addView(tabItem.getView(), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Tapping the selected tab reports a reselection and does not fire the change listener.
-    int i = ((TabItem.TabTag)paramView.getTag()).position;
-    if (getChildAt(i).isSelected())
+    int position = ((TabItem.TabTag)view.getTag()).position;
+    if (getChildAt(position).isSelected())
     {
       if (this.reselectListener != null)
-        this.reselectListener.onTabReselected(i);
+        this.reselectListener.onTabReselected(position);
       return;
     }
-    setCurrentTab(i);
+    setCurrentTab(position);
   }
 
   /**
-   * Selects only the child at paramInt. The listener is told paramInt even when it matches no
+   * Selects only the child at position. The listener is told position even when it matches no
    * child, in which case every tab ends up deselected.
    */
-  public void setCurrentTab(int paramInt)
+  public void setCurrentTab(int position)
   {
-    int i = getChildCount();
+    int count = getChildCount();
     for (int j = 0; ; j++)
     {
-      if (j >= i)
+      if (j >= count)
       {
         if (this.viewChangeListener != null)
-          this.viewChangeListener.onViewChanged(paramInt);
+          this.viewChangeListener.onViewChanged(position);
         return;
       }
-      View localView = getChildAt(j);
-      TabItem.TabTag localTabTag = (TabItem.TabTag)localView.getTag();
-      if (j == paramInt)
+      View tabView = getChildAt(j);
+      TabItem.TabTag tabTag = (TabItem.TabTag)tabView.getTag();
+      if (j == position)
       {
-        localView.setSelected(true);
+        tabView.setSelected(true);
         // Bold is applied only while boldText is set, so turning it off later leaves the last bold
         // tab as it was.
         if (this.boldText)
         {
-          localTabTag.titleView.getPaint().setFakeBoldText(true);
-          localTabTag.subtitleView.getPaint().setFakeBoldText(true);
+          tabTag.titleView.getPaint().setFakeBoldText(true);
+          tabTag.subtitleView.getPaint().setFakeBoldText(true);
         }
       }
       else
       {
-        localView.setSelected(false);
+        tabView.setSelected(false);
         if (this.boldText)
         {
-          localTabTag.titleView.getPaint().setFakeBoldText(false);
-          localTabTag.subtitleView.getPaint().setFakeBoldText(false);
+          tabTag.titleView.getPaint().setFakeBoldText(false);
+          tabTag.subtitleView.getPaint().setFakeBoldText(false);
         }
       }
     }
   }
 
-  public void setFontBold(boolean paramBoolean)
+  public void setFontBold(boolean bold)
   {
-    this.boldText = paramBoolean;
+    this.boldText = bold;
   }
 
-  public void setOnTabReSelectedListener(OnTabReSelectedListener paramOnTabReSelectedListener)
+  public void setOnTabReSelectedListener(OnTabReSelectedListener listener)
   {
-    this.reselectListener = paramOnTabReSelectedListener;
+    this.reselectListener = listener;
   }
 
-  public void setOnViewChangerListener(OnViewChangeListener paramOnViewChangeListener)
+  public void setOnViewChangerListener(OnViewChangeListener listener)
   {
-    this.viewChangeListener = paramOnViewChangeListener;
+    this.viewChangeListener = listener;
   }
 
-  public void setTabLayoutRes(int paramInt)
+  public void setTabLayoutRes(int layoutRes)
   {
-    this.tabLayoutRes = paramInt;
+    this.tabLayoutRes = layoutRes;
   }
 
   /**
    * Sets the second text view (txt_2), not the title.
    */
-  public void setTabText(int paramInt, String paramString)
+  public void setTabText(int position, String text)
   {
-    ((TabItem.TabTag)getChildAt(paramInt).getTag()).subtitleView.setText(paramString);
+    ((TabItem.TabTag)getChildAt(position).getTag()).subtitleView.setText(text);
   }
 
-  public void setVisibleLine(boolean paramBoolean)
+  public void setVisibleLine(boolean visible)
   {
-    this.showLine = paramBoolean;
+    this.showLine = visible;
   }
 
   public static abstract interface OnTabReSelectedListener
   {
-    public abstract void onTabReselected(int paramInt);
+    public abstract void onTabReselected(int position);
   }
 
   public static abstract interface OnViewChangeListener
   {
-    public abstract void onViewChanged(int paramInt);
+    public abstract void onViewChanged(int position);
   }
 
   public class TabItem
@@ -153,26 +153,25 @@ public class TabViewIndicator extends LinearLayout
     public TabItem(Context context)
     {
       // The layout must contain txt_1, txt_2 and commentlist_fragment_tab_line.
-      View localView = LayoutInflater.from(context).inflate(TabViewIndicator.this.tabLayoutRes, null);
-      this.view = localView;
+      this.view = LayoutInflater.from(context).inflate(TabViewIndicator.this.tabLayoutRes, null);
       this.tag.titleView = ((TextView)this.view.findViewById(R.id.txt_1));
       this.tag.subtitleView = ((TextView)this.view.findViewById(R.id.txt_2));
       this.tag.indicatorLine = this.view.findViewById(R.id.commentlist_fragment_tab_line);
       if (!TabViewIndicator.this.showLine)
-        this.tag.indicatorLine.setVisibility(4);
+        this.tag.indicatorLine.setVisibility(View.INVISIBLE);
       this.view.setTag(this.tag);
     }
 
-    public void setPosition(int paramInt)
+    public void setPosition(int position)
     {
-      this.tag.position = paramInt;
+      this.tag.position = position;
     }
 
-    private void setTitle(CharSequence paramCharSequence)
+    private void setTitle(CharSequence title)
     {
       // A null or empty title keeps the layout's own text.
-      if (!TextUtils.isEmpty(paramCharSequence))
-        this.tag.titleView.setText(paramCharSequence);
+      if (!TextUtils.isEmpty(title))
+        this.tag.titleView.setText(title);
     }
 
     private View getView()
