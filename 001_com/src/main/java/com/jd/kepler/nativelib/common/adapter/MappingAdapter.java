@@ -99,13 +99,13 @@ public class MappingAdapter extends BaseAdapter implements Filterable {
 		View row = inflateItem(parent, resource);
 		int[] ids = toIds;
 		int N = ids.length;
-		Map<Integer,View> vms = new HashMap<Integer,View>();
+		Map<Integer,View> views = new HashMap<Integer,View>();
 		for (int i = 0; i < N; i++) {
 			View v = row.findViewById(ids[i]);
-			vms.put(ids[i], v);
+			views.put(ids[i], v);
 		}
 		
-		viewCache.putViews(row, vms);
+		viewCache.putViews(row, views);
 		return row;
 	}
 
@@ -132,19 +132,19 @@ public class MappingAdapter extends BaseAdapter implements Filterable {
 		for(int i=0;i<N;i++){
 			View v = viewCache.findView(view, ids[i]);
 			if(v!=null){
-				Object data_o = ReflectGetter.getPropertyValue(obj, keys[i]);
-				String text = data_o == null ? "" : data_o.toString();
+				Object propValue = ReflectGetter.getPropertyValue(obj, keys[i]);
+				String text = propValue == null ? "" : propValue.toString();
 				if(text==null) text = binder!=null?"":text;
 				if(binder != null){
-					SubViewHolder svh = new SubViewHolder();
-					svh.setAdapter(this);
-					svh.setItemData(obj);
-					svh.setSubData(data_o);
-					svh.setItemView(view);
-					svh.setSubView(v);
-					svh.setPosition(position);
-					svh.setSubViewId(ids[i]);
-					binder.bind(svh);
+					SubViewHolder holder = new SubViewHolder();
+					holder.setAdapter(this);
+					holder.setItemData(obj);
+					holder.setSubData(propValue);
+					holder.setItemView(view);
+					holder.setSubView(v);
+					holder.setPosition(position);
+					holder.setSubViewId(ids[i]);
+					binder.bind(holder);
 				}
 			}
 		}
@@ -179,11 +179,11 @@ public class MappingAdapter extends BaseAdapter implements Filterable {
 			if(filteredData == null) filteredData = data;
 			if ((constraint != null && constraint.length()!=0)) {
 				String filterSeq = constraint.toString().toLowerCase();
-				List<?> revs = filteredData;
-				final int count = revs.size();
+				List<?> baseItems = filteredData;
+				final int count = baseItems.size();
 				final List<Object> newValues = new LinkedList<Object>();
 				for (int i = 0; i < count; i++) {
-					Object obj = revs.get(i);
+					Object obj = baseItems.get(i);
 					if(obj!=null){
 						int N = toIds.length;
 						props:
