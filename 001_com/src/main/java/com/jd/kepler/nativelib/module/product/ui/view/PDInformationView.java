@@ -16,6 +16,7 @@ import android.text.style.ImageSpan;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -122,21 +123,21 @@ public class PDInformationView extends PDBaseLinearView implements View.OnClickL
         }
     }
 
-    private void updateOverseaTax(boolean b) {
+    private void updateOverseaTax(boolean show) {
         // When the tax info or the purchase flag is empty, the method returns early and leaves
         // globalLayout as it was.
-        if (b) {
-            String priceText = entity.getItem().getSpAttr().getIsOverseaPurchase();
-            if (TextUtils.isEmpty(entity.getItem().getTaxInfo()) || TextUtils.isEmpty(priceText))
+        if (show) {
+            String overseaPurchase = entity.getItem().getSpAttr().getIsOverseaPurchase();
+            if (TextUtils.isEmpty(entity.getItem().getTaxInfo()) || TextUtils.isEmpty(overseaPurchase))
                 return;
             // For example, tax info "9.1" gives "9.1%".
-            String priceNum = entity.getItem().getTaxInfo() + "%";
-            if (priceText.equals("3")) {//是跨境商品
+            String taxRate = entity.getItem().getTaxInfo() + "%";
+            if (overseaPurchase.equals("3")) {//是跨境商品
                 globalLayout.setVisibility(View.VISIBLE);
                 // "A" sits right after the three-character prefix, so the red span runs from index
-                // 3 to 3 + priceNum.length(). For "9.1%" that is 3 to 7.
-                SpannableString str = new SpannableString("需缴纳A跨境电商综合税".replace("A", priceNum));
-                str.setSpan(new ForegroundColorSpan(Color.parseColor("#f15353")), 3, priceNum.length() + 3,
+                // 3 to 3 + taxRate.length(). For "9.1%" that is 3 to 7.
+                SpannableString str = new SpannableString("需缴纳A跨境电商综合税".replace("A", taxRate));
+                str.setSpan(new ForegroundColorSpan(Color.parseColor("#f15353")), 3, taxRate.length() + 3,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 globalContentText.setText(str);
             } else {
@@ -147,8 +148,8 @@ public class PDInformationView extends PDBaseLinearView implements View.OnClickL
         }
     }
 
-    private void setTitle(KeplerPdInfoEntity.ItemInfo entity) {
-		descriptionText.setMText(entity.getpName());
+    private void setTitle(KeplerPdInfoEntity.ItemInfo item) {
+		descriptionText.setMText(item.getpName());
 		descriptionText.invalidate();
     }
 
@@ -204,10 +205,10 @@ public class PDInformationView extends PDBaseLinearView implements View.OnClickL
     /**
      * 弹出“复制”框
      *
-     * @param parrent
+     * @param anchor
      */
     @SuppressLint("NewApi")
-    private void showCopyPopup(View parrent) {
+    private void showCopyPopup(View anchor) {
         View contentView = InflaterUtil.inflateView(R.layout.product_detail_popup_window, null);
         final PopupWindow popupWindow = new PopupWindow(contentView, DisplayUtils.dipToPx(105),
                 DisplayUtils.dipToPx(54));
@@ -221,8 +222,8 @@ public class PDInformationView extends PDBaseLinearView implements View.OnClickL
             @Override
             public void onClick(View v) {
                 try {
-                    ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                    cmb.setPrimaryClip(ClipData.newPlainText(null, entity.getItem().getpName()));
+                    ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setPrimaryClip(ClipData.newPlainText(null, entity.getItem().getpName()));
                     Toast.makeText(context, "商品名称已经复制到剪切板", Toast.LENGTH_LONG).show();
                 } catch (Throwable e) {
                     Toast.makeText(context, "您的操作系统版本太低，暂时不支持剪切板", Toast.LENGTH_LONG).show();
@@ -231,10 +232,10 @@ public class PDInformationView extends PDBaseLinearView implements View.OnClickL
             }
         });
         int[] location = new int[2];
-        parrent.getLocationOnScreen(location);
+        anchor.getLocationOnScreen(location);
         // The y position is the title's top on screen minus the popup height (54dp), so the popup
         // sits just above the title.
-        popupWindow.showAtLocation(parrent, Gravity.TOP, parrent.getLayoutParams().width / 2, location[1] - popupWindow.getHeight());
+        popupWindow.showAtLocation(anchor, Gravity.TOP, anchor.getLayoutParams().width / 2, location[1] - popupWindow.getHeight());
     }
 
     @Override
@@ -254,35 +255,35 @@ public class PDInformationView extends PDBaseLinearView implements View.OnClickL
         // With no rules in the array, no dialog is shown.
         if (ruleArray.length <= 0)
             return;
-        final Dialog localDialog = new Dialog(getContext(), R.style.CustomDialogStyle);
-        localDialog.setCancelable(true);
-        View mView = InflaterUtil.inflateView(R.layout.product_detail_address_dialog, null);
+        final Dialog dialog = new Dialog(getContext(), R.style.CustomDialogStyle);
+        dialog.setCancelable(true);
+        View dialogView = InflaterUtil.inflateView(R.layout.product_detail_address_dialog, null);
 
-        ListView listView = (ListView) mView.findViewById(R.id.listView_1);
+        ListView listView = (ListView) dialogView.findViewById(R.id.listView_1);
         listView.setDividerHeight(0);
-        TextView mSureTxt = (TextView) mView.findViewById(R.id.l_layout_1).findViewById(R.id.txt_2);
+        TextView sureText = (TextView) dialogView.findViewById(R.id.l_layout_1).findViewById(R.id.txt_2);
 
-        TextView mTitleTxt = (TextView) mView.findViewById(R.id.txt_1);
-        mTitleTxt.setText("税费详情");
-        mTitleTxt.setTextColor(getResources().getColor(R.color.del_search_history_textcolor));
-        mSureTxt.setText(R.string.ok);
+        TextView titleText = (TextView) dialogView.findViewById(R.id.txt_1);
+        titleText.setText("税费详情");
+        titleText.setTextColor(getResources().getColor(R.color.del_search_history_textcolor));
+        sureText.setText(R.string.ok);
 
-        localDialog.setContentView(mView);
-        // 87% of the screen width with a wrap-content height (-2). For example, 1080 px gives 939
+        dialog.setContentView(dialogView);
+        // 87% of the screen width with a wrap-content height. For example, 1080 px gives 939
         // px.
-        localDialog.getWindow().setLayout((int) ((double) DisplayUtils.getScreenWidth() * 0.87D), -2);
-        localDialog.setCanceledOnTouchOutside(true);
+        dialog.getWindow().setLayout((int) ((double) DisplayUtils.getScreenWidth() * 0.87D), ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.setCanceledOnTouchOutside(true);
 
         listView.setAdapter(new ArrayAdapter<String>(getContext(),
                 R.layout.product_detail_rule_dialog_item, ruleArray));
         //确认
-        mSureTxt.setOnClickListener(new OnClickListener() {
+        sureText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                localDialog.dismiss();
+                dialog.dismiss();
             }
         });
-        localDialog.show();
+        dialog.show();
     }
 
     @Override
