@@ -82,9 +82,9 @@ public class PDCommentItemView extends PDBaseRelativeView implements View.OnClic
 			if (!TextUtils.isEmpty(referenceTime)) {
 				// Keeps the text before the first space. With no space, or a space at index 0, the
 				// whole string stays.
-				int indexOf = referenceTime.indexOf(" ");
-				if (indexOf > 0) {
-					referenceTime = referenceTime.substring(0, indexOf);
+				int spaceIndex = referenceTime.indexOf(" ");
+				if (spaceIndex > 0) {
+					referenceTime = referenceTime.substring(0, spaceIndex);
 				}
 			}
 
@@ -177,8 +177,8 @@ public class PDCommentItemView extends PDBaseRelativeView implements View.OnClic
 	}
 
 	private void toggleContent() {
-		boolean tag = (Boolean) arrowView.getTag();
-		if (tag) {
+		boolean expanded = (Boolean) arrowView.getTag();
+		if (expanded) {
 			contentView.setMaxLines(2);
 			if (position > 1) {
 				picScrollView.setVisibility(View.GONE);
@@ -207,8 +207,8 @@ public class PDCommentItemView extends PDBaseRelativeView implements View.OnClic
 		} else if (id == R.id.pd_comment_content) {
 			// With pictures, a tap on the text acts as a tap on the picture strip and sends 4
 			// instead of 0.
-			boolean flag = (Boolean) contentView.getTag();
-			if (flag) {
+			boolean withImages = (Boolean) contentView.getTag();
+			if (withImages) {
 				picContainer.performClick();
 				return;
 			}
