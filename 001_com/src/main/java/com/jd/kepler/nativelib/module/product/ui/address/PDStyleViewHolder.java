@@ -440,7 +440,7 @@ public class PDStyleViewHolder extends PDFlipBaseViewHolder {
 			feeLayout.removeAllViews();
 			LinearLayout ll = new LinearLayout(context);
 			ll.setOrientation(LinearLayout.VERTICAL);
-			feeLayout.addView(ll, new LinearLayout.LayoutParams(-1, -2));
+			feeLayout.addView(ll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			int rowIndex = 0;
 			LinearLayout subLl = null;
 			int width = 0;
@@ -652,7 +652,7 @@ public class PDStyleViewHolder extends PDFlipBaseViewHolder {
 		int labelDividerSize = context.getResources().getDimensionPixelOffset(
 				R.dimen.pd_space_width_9);
 		// 初始化颜色尺寸布局
-		TextView title_view = (TextView) containerView
+		TextView titleView = (TextView) containerView
 				.findViewById(R.id.txt_1);
 		LinearLayout labelContainer = (LinearLayout) containerView
 				.findViewById(R.id.l_layout_1);
@@ -669,10 +669,10 @@ public class PDStyleViewHolder extends PDFlipBaseViewHolder {
 			sb.insert(2, "\n");
 			title = sb.toString();
 		}
-		title_view.setText(title);
+		titleView.setText(title);
 		LinearLayout ll = new LinearLayout(context);
 		ll.setOrientation(LinearLayout.VERTICAL);
-		labelContainer.addView(ll, new LinearLayout.LayoutParams(-1, -2));
+		labelContainer.addView(ll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		LinearLayout subLl = null;
 		int rowIndex = 0;
 		int width = 0;
@@ -723,14 +723,14 @@ public class PDStyleViewHolder extends PDFlipBaseViewHolder {
 			if (width == 0) {
 				subLl = new LinearLayout(context);
 				subLl.setOrientation(LinearLayout.HORIZONTAL);
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				if (rowIndex > 0) {
 					params.topMargin = labelDividerSize;
 				}
 				ll.addView(subLl, params);
 				rowIndex++;
 			}
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(labelWidth, -2);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(labelWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.rightMargin = labelDividerSize;
 			subLl.addView(view, params);
 			width += labelWidth;
@@ -749,32 +749,32 @@ public class PDStyleViewHolder extends PDFlipBaseViewHolder {
 			String currentSize = null;
 			String currentSpec = null;
 			List<KeplerPdInfoEntity.ColorSizeInfo> colorSizeList = productInfo.getItem().getColorSize();
-			for(KeplerPdInfoEntity.ColorSizeInfo color : colorSizeList) {
-				if (color.getSkuId().equals(productInfo.getItem().getSkuId())) {
-					currentColor = color.getColor();
-					currentSize = color.getSize();
-					currentSpec = color.getSpec();
+			for(KeplerPdInfoEntity.ColorSizeInfo colorSize : colorSizeList) {
+				if (colorSize.getSkuId().equals(productInfo.getItem().getSkuId())) {
+					currentColor = colorSize.getColor();
+					currentSize = colorSize.getSize();
+					currentSpec = colorSize.getSpec();
 					break;
 				}
 			}
-			for(KeplerPdInfoEntity.ColorSizeInfo color : list) {
+			for(KeplerPdInfoEntity.ColorSizeInfo colorSize : list) {
 				switch (mode) {
 				case 1:
-					if (color.getColor().equals(colorOrSize)
-							&& color.getSize().equals(currentSize) && color.getSpec().equals(currentSpec)) {
-						skuId = color.getSkuId();
+					if (colorSize.getColor().equals(colorOrSize)
+							&& colorSize.getSize().equals(currentSize) && colorSize.getSpec().equals(currentSpec)) {
+						skuId = colorSize.getSkuId();
 					}
 					break;
 				case 2:
-					if (color.getColor().equals(currentColor)
-							&& color.getSize().equals(colorOrSize) &&color.getSpec().equals(currentSpec)) {
-						skuId = color.getSkuId();
+					if (colorSize.getColor().equals(currentColor)
+							&& colorSize.getSize().equals(colorOrSize) &&colorSize.getSpec().equals(currentSpec)) {
+						skuId = colorSize.getSkuId();
 					}
 					break;
 				case 3:
-					if (color.getColor().equals(currentColor)
-							&& color.getSize().equals(currentSize) && color.getSpec().equals(colorOrSize)) {
-						skuId = color.getSkuId();
+					if (colorSize.getColor().equals(currentColor)
+							&& colorSize.getSize().equals(currentSize) && colorSize.getSpec().equals(colorOrSize)) {
+						skuId = colorSize.getSkuId();
 					}
 					break;
 				default:
