@@ -232,8 +232,8 @@ public class PDPromotionView extends PDBaseRelativeView implements View.OnClickL
 
 	private boolean hasSuit(){
 		boolean ret = false;
-		List<PdPromotionPackEntry> lpd = this.wrapper.getSuit();
-		if(null != lpd && !lpd.isEmpty()){
+		List<PdPromotionPackEntry> suits = this.wrapper.getSuit();
+		if(null != suits && !suits.isEmpty()){
 			ret = true;
 		}
 		return ret;
@@ -250,8 +250,8 @@ public class PDPromotionView extends PDBaseRelativeView implements View.OnClickL
 
 			if (promotionInfoNewEntity != null && promotionInfoNewEntity.getPis() != null && promotionInfoNewEntity.getPis().size() != 0) {
 				List<HashMap<String, String>> gifts = promotionInfoNewEntity.getPis();
-				for(HashMap<String,String> hs : gifts){
-					if(hs.containsKey("10") || hs.containsKey("29")){ //赠品
+				for(HashMap<String,String> gift : gifts){
+					if(gift.containsKey("10") || gift.containsKey("29")){ //赠品
 						ret = true;
 						break;
 					}
@@ -409,8 +409,7 @@ public class PDPromotionView extends PDBaseRelativeView implements View.OnClickL
 
 		itemView.setTag(R.id.pd_promotion_type_tag,promotionType);
         itemView.setTag(resolveType(itemView.getArrowImg(),gift));
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         expandLayout.addView(itemView, layoutParams);
     }
 
@@ -439,15 +438,15 @@ public class PDPromotionView extends PDBaseRelativeView implements View.OnClickL
     }
 
     // 0=错误 1=活动促销 2=赠品 3=礼包
-    private int resolveType(ImageView tag, HashMap<String, String> data) {
+    private int resolveType(ImageView arrowView, HashMap<String, String> gift) {
         // "pid" must hold "_". For example "123_4" gives 3, and "123_10" with a non-empty "adurl"
         // gives 2. The arrow shows only for 2 and 3.
         int type = 0;
-        String[] ids = data.get("pid").split("_");
+        String[] ids = gift.get("pid").split("_");
         if (ids != null && ids.length > 0) {
             if (ids[1].equals("4")) {
                 type = 3;
-            } else if (ids[1].equals("10") && !TextUtils.isEmpty(data.get("adurl"))) {
+            } else if (ids[1].equals("10") && !TextUtils.isEmpty(gift.get("adurl"))) {
                 type = 2;
             } else {
                 type = 1;
@@ -455,11 +454,11 @@ public class PDPromotionView extends PDBaseRelativeView implements View.OnClickL
         }
         switch (type){
             case 1:
-                tag.setVisibility(GONE);
+                arrowView.setVisibility(GONE);
                 break;
             case 2:
             case 3:
-                tag.setVisibility(VISIBLE);
+                arrowView.setVisibility(VISIBLE);
                 break;
             default:
                 break;
@@ -481,7 +480,7 @@ public class PDPromotionView extends PDBaseRelativeView implements View.OnClickL
             itemView.bindData(wrapper, wrapper.getPromotionInfoNewlist()[0].getId(), popEnabled, maxDiscount + "",false,"",entity.getAreaId());
             itemView.bindPacks(packs);
 
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             expandLayout.addView(itemView, layoutParams);
 
             // With no gift maps this is the first row, so its divider is hidden.
