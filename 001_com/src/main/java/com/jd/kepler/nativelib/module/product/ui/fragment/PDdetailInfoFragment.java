@@ -190,10 +190,10 @@ public class PDdetailInfoFragment extends Fragment   {
      * The tab text gets id 2000+index, which tabClickListener relies on; for example, id 2002 maps
      * back to tab 2. The WebView gets id 3000+index, but lookups go by child position.
      */
-    private void addTab(int index, String txt) {
+    private void addTab(int index, String title) {
         View view = InflaterUtil.inflateView(R.layout.product_detail_info_tab, null);
         TextView textView = (TextView) view.findViewById(R.id.txt_1);
-        textView.setText(txt);
+        textView.setText(title);
         textView.setId(2000+index);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         param.weight = 1;
@@ -251,8 +251,8 @@ public class PDdetailInfoFragment extends Fragment   {
     View.OnClickListener tabClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int i = v.getId() - 2000;
-            selectTab(i);
+            int index = v.getId() - 2000;
+            selectTab(index);
         }
     };
 
@@ -293,7 +293,7 @@ public class PDdetailInfoFragment extends Fragment   {
         //扩大比例的缩放
         webSettings.setUseWideViewPort(true);
         webSettings.setDefaultTextEncodingName("UTF-8");
-        if (Build.VERSION.SDK_INT >= 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             webSettings.setLoadWithOverviewMode(true);
         }
         return web;
