@@ -52,10 +52,10 @@ public class HttpTask extends AsyncTask<Void,Void,Response>{
 	protected Response runRequest(Void... params) {
 		Response response = null;
 		if(request!=null){
-			String mUrl = request.getUrl();
+			String urlString = request.getUrl();
 			URL url;
 			try {
-				url = new URL(mUrl);
+				url = new URL(urlString);
 			} catch (MalformedURLException e) {
 				return new Response("", null, 2000);
 			}
@@ -63,10 +63,10 @@ public class HttpTask extends AsyncTask<Void,Void,Response>{
 			// POST always uses the plain connection type, for http and https alike, and sends no
 			// extra headers.
 			if("post".equals(request.getMethod())){
-				Map<String, String> header = new HashMap<String, String>();
-				response = readResponse(openPostConnection(url, request.getBody(), header));
+				Map<String, String> headers = new HashMap<String, String>();
+				response = readResponse(openPostConnection(url, request.getBody(), headers));
 			}else{
-				if (!TextUtils.isEmpty(mUrl) && mUrl.startsWith("https://")) {
+				if (!TextUtils.isEmpty(urlString) && urlString.startsWith("https://")) {
 					response = readSecureResponse(openSecureConnection(url));
 				}else{
 					//使用http进行请求
@@ -117,7 +117,7 @@ public class HttpTask extends AsyncTask<Void,Void,Response>{
 		try {
 			connection = (HttpURLConnection) url.openConnection();
 			return connection;
-		} catch (IOException localIOException) {
+		} catch (IOException e) {
 		}
 		return connection;
 	}
@@ -139,8 +139,8 @@ public class HttpTask extends AsyncTask<Void,Void,Response>{
 			headers.put(Response.HeaderType.MIME, mime);
 			String encode = connection.getContentEncoding();
 			headers.put(Response.HeaderType.ENCODING, encode);
-			byte[] bodyStream = readStream(in);
-			String returnBody = decodeBody(bodyStream);
+			byte[] body = readStream(in);
+			String returnBody = decodeBody(body);
 			return new Response(returnBody, headers, 1000);
 			
 		} catch (Exception exception) {
@@ -197,8 +197,8 @@ public class HttpTask extends AsyncTask<Void,Void,Response>{
 			headers.put(Response.HeaderType.ENCODING, encode);
 
 			InputStream in = connection.getInputStream();
-			byte[] bodyStream = readStream(in);
-			String returnBody = decodeBody(bodyStream);
+			byte[] body = readStream(in);
+			String returnBody = decodeBody(body);
 			return new Response(returnBody, headers, 1000);
 		} catch (Exception exception) {
 			return new Response("", headers, 404);
@@ -239,13 +239,13 @@ public class HttpTask extends AsyncTask<Void,Void,Response>{
 
 	/**
 	 * 解析字节
-	 * @param bodyStream
+	 * @param body
 	 * @return
 	 * @throws UnsupportedEncodingException
 	 */
-	public String decodeBody(byte[] bodyStream) throws UnsupportedEncodingException {
+	public String decodeBody(byte[] body) throws UnsupportedEncodingException {
 		// The body is always decoded as GB2312, whatever Content-Encoding says.
-		return new String(bodyStream, "GB2312");
+		return new String(body, "GB2312");
 	}
 	
 }
