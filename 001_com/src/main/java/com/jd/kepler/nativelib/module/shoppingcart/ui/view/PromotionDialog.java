@@ -3,6 +3,7 @@ package com.jd.kepler.nativelib.module.shoppingcart.ui.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -106,11 +107,11 @@ public class PromotionDialog extends Dialog {
 
     private void setupWindow() {
         Window window = this.getWindow();
-        // 80 is Gravity.BOTTOM and -1 is MATCH_PARENT, which gives a full-width sheet at the
+        // Gravity.BOTTOM with a MATCH_PARENT width gives a full-width sheet at the
         // bottom of the screen.
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = -1;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(attributes);
         this.setCanceledOnTouchOutside(true);
     }
