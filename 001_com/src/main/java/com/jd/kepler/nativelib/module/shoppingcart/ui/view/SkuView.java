@@ -552,7 +552,7 @@ public abstract class SkuView {
                 if (i == 0) {
                     view.findViewById(R.id.tip_header).setVisibility(View.VISIBLE);
                 }
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.bottomMargin = DisplayUtils.dipToPx(6f);
                 gifts.addView(view, params);
             }
