@@ -218,8 +218,8 @@ public class CartHelper extends ShoppingCartHelper {
         HttpGroup.RequestParams params = CartRequests.mergeCart(CartParams.randomToken(),
                 new HttpGroup.EndCallback() {
                     @Override
-                    public void onEnd(HttpGroup.HttpResponse arg0) {
-                        JSONObjectProxy jsonData = arg0.getJsonProxy();
+                    public void onEnd(HttpGroup.HttpResponse response) {
+                        JSONObjectProxy jsonData = response.getJsonProxy();
                         // A response without a JSON body ends with no action.
                         if (jsonData != null) {
                             String url = null;
