@@ -1334,8 +1334,8 @@ public class JDShoppingCartFragment extends Fragment
                     child.setItemSize(groupPosition, childPosition);
                     child.setListener(skuListener);
                     child.setEditing(editMode);
-                    child.setTimeout(getCartInfo().getLimitBookNum().intValue());
-                    child.setRetryDelay(getCartInfo().getLimitNotBookNum());
+                    child.setLimitBookNum(getCartInfo().getLimitBookNum().intValue());
+                    child.setLimitNotBookNum(getCartInfo().getLimitNotBookNum());
                     child.setContainer(loadingLayout);
                     child.setShop(shop);
                     child.setSelectable(isLastChild);
@@ -1354,8 +1354,8 @@ public class JDShoppingCartFragment extends Fragment
                     packItem.setListener(skuListener);
                     packItem.setEditing(editMode);
                     packItem.setItemSize(groupPosition, childPosition);
-                    packItem.setTimeout(getCartInfo().getLimitBookNum().intValue());
-                    packItem.setRetryDelay(getCartInfo().getLimitNotBookNum());
+                    packItem.setLimitBookNum(getCartInfo().getLimitBookNum().intValue());
+                    packItem.setLimitNotBookNum(getCartInfo().getLimitNotBookNum());
                     packItem.setContainer(loadingLayout);
                     packItem.setShop(shop);
                     packItem.setSelectable(isLastChild);
@@ -1408,8 +1408,8 @@ public class JDShoppingCartFragment extends Fragment
                     view.setListener(skuListener);
                     view.setEditing(editMode);
                     view.setItemSize(groupPosition, -1);
-                    view.setTimeout(getCartInfo().getLimitBookNum().intValue());
-                    view.setRetryDelay(getCartInfo().getLimitNotBookNum());
+                    view.setLimitBookNum(getCartInfo().getLimitBookNum().intValue());
+                    view.setLimitNotBookNum(getCartInfo().getLimitNotBookNum());
                     view.setContainer(loadingLayout);
                     view.setShop(shop);
                     view.setCartManager(cartRequest);

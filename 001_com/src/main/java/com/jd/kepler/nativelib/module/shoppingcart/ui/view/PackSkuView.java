@@ -297,9 +297,9 @@ public class PackSkuView extends SkuView {
                 holder.numEditLayout.setVisibility(View.VISIBLE);
             }
             // With no positive remaining count among the skus, the pack quantity cap falls back to
-            // getRetryDelay().
+            // getLimitNotBookNum().
             if (k <= 0) {
-                k = getRetryDelay();
+                k = getLimitNotBookNum();
             }
             bindPackNumEditor(paramCartResponseSuit, holder, k);
         }
@@ -469,8 +469,8 @@ public class PackSkuView extends SkuView {
         final ImageButton addButton = (ImageButton) paramView.findViewById(R.id.cart_single_product_num_add);
         final ImageButton reduceButton = (ImageButton) paramView.findViewById(R.id.cart_single_product_num_reduce);
         // The add cap is the sku's remaining count when it is positive. Otherwise it is
-        // getTimeout() for books and getRetryDelay() for other skus.
-        final int timeout = sku.getRemainNumInt() > 0 ? sku.getRemainNumInt() : (sku.isBook() ? this.getTimeout() : this.getRetryDelay());
+        // getLimitBookNum() for books and getLimitNotBookNum() for other skus.
+        final int timeout = sku.getRemainNumInt() > 0 ? sku.getRemainNumInt() : (sku.isBook() ? this.getLimitBookNum() : this.getLimitNotBookNum());
         final TextView numText = (TextView) paramView.findViewById(R.id.cart_single_product_et_num);
         CartPackSummary packSumary = cartStore.getPackSummaries().get(paramPackSummary.getSuitId());
         int num = 1;
@@ -969,7 +969,7 @@ public class PackSkuView extends SkuView {
     
     /**
      * Binds the pack-level count editor for type "4". The cap passed in is the smallest positive
-     * remaining count among the skus, or getRetryDelay() when none is positive.
+     * remaining count among the skus, or getLimitNotBookNum() when none is positive.
      */
     private void bindPackNumEditor(final CartResponseSuit packSummary, final PackHolder packHolder, final int timeout) {
         final TextView tipsView = packHolder.defaultPackNumTips;

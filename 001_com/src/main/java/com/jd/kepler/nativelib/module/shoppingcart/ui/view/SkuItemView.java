@@ -35,9 +35,9 @@ public class SkuItemView extends SkuView {
 
     @Override
     protected int getLayoutRes() {
-        // Books return getTimeout() and other items return getRetryDelay(). bindQuantity uses this
-        // as the quantity cap when remainNum is not positive.
-        return this.sku.isBook() ? this.getTimeout() : this.getRetryDelay();
+        // Books return getLimitBookNum() and other items return getLimitNotBookNum(). bindQuantity
+        // uses this as the quantity cap when remainNum is not positive.
+        return this.sku.isBook() ? this.getLimitBookNum() : this.getLimitNotBookNum();
     }
 
     @Override

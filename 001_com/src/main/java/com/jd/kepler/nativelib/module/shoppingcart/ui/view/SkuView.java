@@ -77,8 +77,8 @@ public abstract class SkuView {
     protected Fragment fragment;
     private CartManager cartManager;
     private DecimalFormat priceFormat = new DecimalFormat("0.00");
-    private int timeout = 1000;
-    private int retryDelay = 200;
+    private int limitBookNum = 1000;
+    private int limitNotBookNum = 200;
     private static final int HOLD_THRESHOLD = 2000;
     protected long lastClickTime = 0;
     protected int cutPriceWidth = 0;
@@ -177,20 +177,20 @@ public abstract class SkuView {
         this.editing = editing;
     }
 
-    public int getTimeout() {
-        return timeout;
+    public int getLimitBookNum() {
+        return limitBookNum;
     }
 
-    public void setTimeout(int timeout) {
-        this.timeout = timeout;
+    public void setLimitBookNum(int limitBookNum) {
+        this.limitBookNum = limitBookNum;
     }
 
-    public int getRetryDelay() {
-        return retryDelay;
+    public int getLimitNotBookNum() {
+        return limitNotBookNum;
     }
 
-    public void setRetryDelay(int retryDelay) {
-        this.retryDelay = retryDelay;
+    public void setLimitNotBookNum(int limitNotBookNum) {
+        this.limitNotBookNum = limitNotBookNum;
     }
 
     protected abstract RequestCallback createCallback(int requestCode);
