@@ -446,8 +446,8 @@ public abstract class SkuView {
      * Updates only the shown number and the local quantity cache; nothing is sent. submitQuantity
      * sends the request.
      */
-    protected void updateQuantity(TextView currentNumText, View minusBtn, View addBtn, int maxQuantity, CartResponseSuit suitContainer, CartResponseSku item, int type, int operationId) {
-        int currentNum = adjustQuantity(currentNumText, minusBtn, addBtn, maxQuantity, type, operationId);
+    protected void updateQuantity(TextView currentNumText, View addBtn, View minusBtn, int maxQuantity, CartResponseSuit suitContainer, CartResponseSku item, int type, int operationId) {
+        int currentNum = adjustQuantity(currentNumText, addBtn, minusBtn, maxQuantity, type, operationId);
         currentNumText.setText(String.valueOf(currentNum));
         updateCartSummary(suitContainer, item, type, currentNum);
     }
@@ -457,7 +457,7 @@ public abstract class SkuView {
      * any other id keeps the value. The result is then held between 1 and maxQuantity, with the
      * upper bound checked first, so a maxQuantity below 1 wins.
      */
-    private int adjustQuantity(TextView currentNumText, View minusBtn, View addBtn, int maxQuantity, int type, int operationId) {
+    private int adjustQuantity(TextView currentNumText, View addBtn, View minusBtn, int maxQuantity, int type, int operationId) {
         int currentNum = 0;
         try {
             currentNum = Integer.parseInt(currentNumText.getText().toString());
@@ -486,12 +486,12 @@ public abstract class SkuView {
                     ToastUtil.showShortToast(activity, activity.getString(R.string.cart_product_num_less_than, maxQuantity));
                 }
             }
-            setButtonsEnabled(minusBtn, addBtn, false, true);
+            setButtonsEnabled(addBtn, minusBtn, false, true);
         } else if (currentNum <= 1) {
             currentNum = 1;
-            setButtonsEnabled(minusBtn, addBtn, true, false);
+            setButtonsEnabled(addBtn, minusBtn, true, false);
         } else {
-            setButtonsEnabled(minusBtn, addBtn, true, true);
+            setButtonsEnabled(addBtn, minusBtn, true, true);
         }
         return currentNum;
     }
@@ -501,9 +501,9 @@ public abstract class SkuView {
      * goes at the new count. With both, the pack keeps its current count and carries this sku at
      * the new count.
      */
-    protected void submitQuantity(TextView currentNumText, View minusBtn, View addBtn, int maxQuantity, final CartResponseSuit suitContainer, final CartResponseSku item, int type, int operationId) {
+    protected void submitQuantity(TextView currentNumText, View addBtn, View minusBtn, int maxQuantity, final CartResponseSuit suitContainer, final CartResponseSku item, int type, int operationId) {
 
-        int currentNum = adjustQuantity(currentNumText, minusBtn, addBtn, maxQuantity, type, operationId);
+        int currentNum = adjustQuantity(currentNumText, addBtn, minusBtn, maxQuantity, type, operationId);
         // 更新购物车
         if (suitContainer == null) {
             // 单品
@@ -525,9 +525,9 @@ public abstract class SkuView {
         }
     }
 
-    protected void setButtonsEnabled(View minusBtn, View plusBtn, boolean minus, boolean plus) {
-        minusBtn.setEnabled(minus);
+    protected void setButtonsEnabled(View plusBtn, View minusBtn, boolean plus, boolean minus) {
         plusBtn.setEnabled(plus);
+        minusBtn.setEnabled(minus);
     }
 
     /**
