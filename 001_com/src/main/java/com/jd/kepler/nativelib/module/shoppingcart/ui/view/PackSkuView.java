@@ -38,21 +38,21 @@ import java.util.LinkedList;
  * given to the constructor.
  */
 public class PackSkuView extends SkuView {
-    private BaseKeplerActivity activity2;
+    private BaseKeplerActivity activity;
     private CartResponseSuit suit;
     private View packView;
     // Pool of sku item views reused between binds
     private LinkedList<View> recycledViews = new LinkedList<View>();
     
     /**
-     * The activity is kept as activity2 for string, resource and colour lookups, dialogs and sync
-     * calls made from click handlers.
+     * The activity is kept in this class's own activity field for string, resource and colour
+     * lookups, dialogs and sync calls made from click handlers.
      */
-    public PackSkuView(BaseKeplerActivity paramBaseKeplerActivity, CartResponseSuit paramCartResponseSuit, View paramView, CartDataManager paramCartDataManager) {
-        super(paramBaseKeplerActivity, paramCartDataManager);
-        this.activity2 = paramBaseKeplerActivity;
-        this.suit = paramCartResponseSuit;
-        this.packView = paramView;
+    public PackSkuView(BaseKeplerActivity activity, CartResponseSuit suit, View packView, CartDataManager cartStore) {
+        super(activity, cartStore);
+        this.activity = activity;
+        this.suit = suit;
+        this.packView = packView;
     }
 
     /**
@@ -66,8 +66,8 @@ public class PackSkuView extends SkuView {
     }
     
     @Override
-    protected RequestCallback createCallback(int paramInt) {
-        return new RequestCallback(paramInt);
+    protected RequestCallback createCallback(int requestCode) {
+        return new RequestCallback(requestCode);
     }
 
     @Override
@@ -89,40 +89,40 @@ public class PackSkuView extends SkuView {
      * first bind looks up all child views once and caches them in the tag, and later binds of the
      * same view reuse them.
      */
-    private void bindPackView(final CartResponseSuit packSummary, View paramView) {
-        final String sType = packSummary.getsType();
+    private void bindPackView(final CartResponseSuit suit, View rowView) {
+        final String sType = suit.getsType();
         PackHolder holder = null;
-        if (paramView.getTag() == null) {
+        if (rowView.getTag() == null) {
             holder = new PackHolder();
-            holder.iconDrawable = (BitmapDrawable) this.activity2.getResources().getDrawable(R.drawable.cart_two_icon);
-            holder.packDefaultLayout = paramView.findViewById(R.id.cart_product_pack_default_layout);
-            holder.otherTitleLayout = paramView.findViewById(R.id.cart_product_pack_other_title_layout);
-            holder.otherTitleAltLayout = paramView.findViewById(R.id.cart_pack_other_title_layout);
-            holder.subtotalLayout = (RelativeLayout) paramView.findViewById(R.id.shopping_cart_subtotal);
-            holder.giftLayout = (LinearLayout) paramView.findViewById(R.id.cart_product_zengpin_layout);
-            holder.childProductsLayout = (LinearLayout) paramView.findViewById(R.id.cart_product_child_products_layout);
-            holder.cutPriceTv = (TextView) paramView.findViewById(R.id.cart_product_other_cut_price_tv);
-            holder.countPriceTv = (TextView) paramView.findViewById(R.id.cart_product_other_count_price_tv);
-            holder.giftButton = (TextView) paramView.findViewById(R.id.cart_product_other_get_handle_but);
-            holder.lineBtn = paramView.findViewById(R.id.line_btn);
-            holder.commonIndexArrow = (ImageView) paramView.findViewById(R.id.cart_product_common_index_arrow);
-            holder.defaultTitleTv = (TextView) paramView.findViewById(R.id.cart_pack_product_default_title);
-            holder.packCheckBox = (CheckBox) paramView.findViewById(R.id.cart_pack_product_cb);
-            holder.packSelectLayout = (RelativeLayout) paramView.findViewById(R.id.cart_pack_product_select);
-            holder.defaultPackNumTips = (TextView) paramView.findViewById(R.id.cart_product_default_pack_num_tips);
-            holder.numEditText = (TextView) paramView.findViewById(R.id.cart_single_product_et_num);
-            holder.subtotalPriceTv = (TextView) paramView.findViewById(R.id.cart_product_common_subtal_price);
-            holder.numAddBtn = (ImageButton) paramView.findViewById(R.id.cart_single_product_num_add);
-            holder.numReduceBtn = (ImageButton) paramView.findViewById(R.id.cart_single_product_num_reduce);
-            holder.numEditLayout = (LinearLayout) paramView.findViewById(R.id.cart_default_pack_product_num_edit);
-            holder.otherTitleTv = (TextView) paramView.findViewById(R.id.cart_product_other_title);
-            holder.activityIconTv = (TextView) paramView.findViewById(R.id.product_activity_icon);
-            holder.indexArrow = (ImageView) paramView.findViewById(R.id.cart_product_index_arrow);
-            holder.tipDetail = paramView.findViewById(R.id.tip_detail);
-            holder.dividerShort = paramView.findViewById(R.id.cart_pack_item_divider_short);
-            paramView.setTag(holder);
+            holder.iconDrawable = (BitmapDrawable) this.activity.getResources().getDrawable(R.drawable.cart_two_icon);
+            holder.packDefaultLayout = rowView.findViewById(R.id.cart_product_pack_default_layout);
+            holder.otherTitleLayout = rowView.findViewById(R.id.cart_product_pack_other_title_layout);
+            holder.otherTitleAltLayout = rowView.findViewById(R.id.cart_pack_other_title_layout);
+            holder.subtotalLayout = (RelativeLayout) rowView.findViewById(R.id.shopping_cart_subtotal);
+            holder.giftLayout = (LinearLayout) rowView.findViewById(R.id.cart_product_zengpin_layout);
+            holder.childProductsLayout = (LinearLayout) rowView.findViewById(R.id.cart_product_child_products_layout);
+            holder.cutPriceTv = (TextView) rowView.findViewById(R.id.cart_product_other_cut_price_tv);
+            holder.countPriceTv = (TextView) rowView.findViewById(R.id.cart_product_other_count_price_tv);
+            holder.giftButton = (TextView) rowView.findViewById(R.id.cart_product_other_get_handle_but);
+            holder.lineBtn = rowView.findViewById(R.id.line_btn);
+            holder.commonIndexArrow = (ImageView) rowView.findViewById(R.id.cart_product_common_index_arrow);
+            holder.defaultTitleTv = (TextView) rowView.findViewById(R.id.cart_pack_product_default_title);
+            holder.packCheckBox = (CheckBox) rowView.findViewById(R.id.cart_pack_product_cb);
+            holder.packSelectLayout = (RelativeLayout) rowView.findViewById(R.id.cart_pack_product_select);
+            holder.defaultPackNumTips = (TextView) rowView.findViewById(R.id.cart_product_default_pack_num_tips);
+            holder.numEditText = (TextView) rowView.findViewById(R.id.cart_single_product_et_num);
+            holder.subtotalPriceTv = (TextView) rowView.findViewById(R.id.cart_product_common_subtal_price);
+            holder.numAddBtn = (ImageButton) rowView.findViewById(R.id.cart_single_product_num_add);
+            holder.numReduceBtn = (ImageButton) rowView.findViewById(R.id.cart_single_product_num_reduce);
+            holder.numEditLayout = (LinearLayout) rowView.findViewById(R.id.cart_default_pack_product_num_edit);
+            holder.otherTitleTv = (TextView) rowView.findViewById(R.id.cart_product_other_title);
+            holder.activityIconTv = (TextView) rowView.findViewById(R.id.product_activity_icon);
+            holder.indexArrow = (ImageView) rowView.findViewById(R.id.cart_product_index_arrow);
+            holder.tipDetail = rowView.findViewById(R.id.tip_detail);
+            holder.dividerShort = rowView.findViewById(R.id.cart_pack_item_divider_short);
+            rowView.setTag(holder);
         } else {
-            holder = (PackHolder) paramView.getTag();
+            holder = (PackHolder) rowView.getTag();
         }
         final View defaultLayout = holder.packDefaultLayout;
         final View otherTitleLayout = holder.otherTitleLayout;
@@ -137,31 +137,31 @@ public class PackSkuView extends SkuView {
         if ("4".equals(sType)) {
             otherTitleLayout.setVisibility(View.GONE);
             styleLayout.addRule(RelativeLayout.BELOW, R.id.cart_product_pack_default_layout);
-            bindPackTitle(packSummary, holder);
-            paramView.setPadding(0, 0, 0, 0);
-            TextView packTitile = (TextView) paramView.findViewById(R.id.common_pack_title);
-            packTitile.setText(packSummary.getName());
+            bindPackTitle(suit, holder);
+            rowView.setPadding(0, 0, 0, 0);
+            TextView packTitile = (TextView) rowView.findViewById(R.id.common_pack_title);
+            packTitile.setText(suit.getName());
             
         } else {
             styleLayout.addRule(RelativeLayout.BELOW, R.id.cart_product_pack_other_title_layout);
             defaultLayout.setVisibility(View.GONE);
             otherTitleLayout.setVisibility(View.VISIBLE);
-            bindPackSummary(packSummary, otherTitleLayout, holder);
-            paramView.setPadding(0, 0, 0, 0);
+            bindPackSummary(suit, otherTitleLayout, holder);
+            rowView.setPadding(0, 0, 0, 0);
         }
 
         // Gift rows are rebuilt from scratch on every bind, so rows from an earlier bind never
         // accumulate. An empty or null gift list hides the whole area.
         giftLayout.removeAllViews();
-        if ((packSummary.getGifts() != null) && (packSummary.getGifts().size() > 0)) {
+        if ((suit.getGifts() != null) && (suit.getGifts().size() > 0)) {
             giftLayout.setVisibility(View.VISIBLE);
-            int i = packSummary.getGifts().size();
-            for (int j = 0; j < i; j++)
-                addGiftView(packSummary, (CartResponseGift) packSummary.getGifts().get(j), giftLayout, j);
+            int giftCount = suit.getGifts().size();
+            for (int j = 0; j < giftCount; j++)
+                addGiftView(suit, (CartResponseGift) suit.getGifts().get(j), giftLayout, j);
         } else {
             giftLayout.setVisibility(View.GONE);
         }
-        bindSkuList(packSummary, paramView, defaultLayout, holder);
+        bindSkuList(suit, rowView, defaultLayout, holder);
         // INVISIBLE rather than GONE keeps the divider's space, so row height stays the same
         // whether or not the divider is shown.
         if(isSelectable()) {
@@ -173,51 +173,50 @@ public class PackSkuView extends SkuView {
 
     /**
      * Rebinds the pack's sku rows. getSkus() must not be null. For type "4" this also works out
-     * two values used by the pack quantity editor. j becomes non-zero once any sku is out of
-     * stock. k is the smallest positive remaining count across the skus.
+     * two values used by the pack quantity editor. outOfStock becomes non-zero once any sku is out
+     * of stock. minRemainNum is the smallest positive remaining count across the skus.
      */
-    private void bindSkuList(CartResponseSuit paramCartResponseSuit, View paramView, View styleLayout, PackHolder holder) {
-        ArrayList<? super CartSkuSummary> skuList = paramCartResponseSuit.getSkus();
-        int i = skuList.size();
-        String sType = paramCartResponseSuit.getsType();
-        int j = 0;
-        int k = 0;
-        LinearLayout localLinearLayout = holder.childProductsLayout;
+    private void bindSkuList(CartResponseSuit suit, View rowView, View defaultLayout, PackHolder holder) {
+        ArrayList<? super CartSkuSummary> skuList = suit.getSkus();
+        int skuCount = skuList.size();
+        String sType = suit.getsType();
+        int outOfStock = 0;
+        int minRemainNum = 0;
+        LinearLayout childProductsLayout = holder.childProductsLayout;
         // Existing rows go back into the pool before the container is cleared. Once
         // removeAllViews runs they have no parent, so obtainSkuView can hand them out again.
-        int m = localLinearLayout.getChildCount();
-        for (int n = 0; n < m; n++) {
-            View localView2 = localLinearLayout.getChildAt(n);
-            recycledViews.addLast(localView2);
+        int childCount = childProductsLayout.getChildCount();
+        for (int n = 0; n < childCount; n++) {
+            recycledViews.addLast(childProductsLayout.getChildAt(n));
         }
-        localLinearLayout.removeAllViews();
-        for (int index = 0; index < i; index++) {
+        childProductsLayout.removeAllViews();
+        for (int index = 0; index < skuCount; index++) {
             final CartResponseSku sku = (CartResponseSku) skuList.get(index);
-            View localView2 = obtainSkuView(localLinearLayout);
-            CartItemViewHolder localView3 = getSkuHolder(localView2);
+            View skuView = obtainSkuView(childProductsLayout);
+            CartItemViewHolder skuHolder = getSkuHolder(skuView);
             // Every sku row gets a 10dp top padding. It is set explicitly because recycled rows
             // keep padding from an earlier bind. Left, right and bottom padding are left as they
             // are.
             if ("16".equals(sType) && (index == 0))
-                localView2.setPadding(localView2.getPaddingLeft(), DisplayUtils.dpToPx(10.0F), localView2.getPaddingRight(), localView2.getPaddingBottom());
+                skuView.setPadding(skuView.getPaddingLeft(), DisplayUtils.dpToPx(10.0F), skuView.getPaddingRight(), skuView.getPaddingBottom());
             else if (index == 0)
-                localView2.setPadding(localView2.getPaddingLeft(), DisplayUtils.dpToPx(10.0F), localView2.getPaddingRight(), localView2.getPaddingBottom());
+                skuView.setPadding(skuView.getPaddingLeft(), DisplayUtils.dpToPx(10.0F), skuView.getPaddingRight(), skuView.getPaddingBottom());
             else
-                localView2.setPadding(localView2.getPaddingLeft(), DisplayUtils.dpToPx(10.0F), localView2.getPaddingRight(), localView2.getPaddingBottom());
+                skuView.setPadding(skuView.getPaddingLeft(), DisplayUtils.dpToPx(10.0F), skuView.getPaddingRight(), skuView.getPaddingBottom());
             
             // A pending edit for this suit id in the cart store overrides the server count, so the
             // displayed count matches what the user has changed.
-            CartPackSummary global = cartStore.getPackSummaries().get(paramCartResponseSuit.getSuitId());
+            CartPackSummary global = cartStore.getPackSummaries().get(suit.getSuitId());
             int num;
             if (global != null) {
                 num = global.getNum();
             } else {
-                num = paramCartResponseSuit.getNum();
+                num = suit.getNum();
             }
 
-            bindImage(sku, localView3.productImage, false);
-            localView3.nameNewIcon.setVisibility(View.GONE);
-            localView3.name.setOnClickListener(new View.OnClickListener() {
+            bindImage(sku, skuHolder.productImage, false);
+            skuHolder.nameNewIcon.setVisibility(View.GONE);
+            skuHolder.name.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -227,69 +226,70 @@ public class PackSkuView extends SkuView {
                 }
             });
 
-            // val and v carry j and k through this iteration and are written back at the end. For
-            // types other than "4" they pass through unchanged.
-            int val = j;
-            int v = k;
-            bindStockState(sku, localView3.name, localView3.price, localView3.stockTip, localView3.productImage);
-            localView3.price.setText(sku.getPriceShow());
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) localLinearLayout.getLayoutParams();
-            localView3.numTipNew.setVisibility(View.GONE);
+            // nextOutOfStock and nextMinRemainNum carry outOfStock and minRemainNum through this
+            // iteration and are written back at the end. For types other than "4" they pass
+            // through unchanged.
+            int nextOutOfStock = outOfStock;
+            int nextMinRemainNum = minRemainNum;
+            bindStockState(sku, skuHolder.name, skuHolder.price, skuHolder.stockTip, skuHolder.productImage);
+            skuHolder.price.setText(sku.getPriceShow());
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) childProductsLayout.getLayoutParams();
+            skuHolder.numTipNew.setVisibility(View.GONE);
             if ("4".equals(sType)) {
                 // The flag is sticky: once one sku is out of stock it stays 1 for the rest of the
                 // loop.
-                if ((CartHelper.isOutOfStock(sku)) && (j == 0))
-                    j = 1;
-                val = j;
+                if ((CartHelper.isOutOfStock(sku)) && (outOfStock == 0))
+                    outOfStock = 1;
+                nextOutOfStock = outOfStock;
                 int remainNum = 0;
                 remainNum = sku.getRemainNumInt();
                 // Keeps the smallest positive remaining count, and zero or negative values are
-                // ignored. For example, remaining counts 5, 0 and 3 give k = 3. If no sku has a
-                // positive count, k stays 0.
-                if ((remainNum > 0) && ((k == 0) || (remainNum < k)))
-                    v = remainNum;
+                // ignored. For example, remaining counts 5, 0 and 3 give minRemainNum = 3. If no sku
+                // has a positive count, minRemainNum stays 0.
+                if ((remainNum > 0) && ((minRemainNum == 0) || (remainNum < minRemainNum)))
+                    nextMinRemainNum = remainNum;
                 else
-                    v = k;
+                    nextMinRemainNum = minRemainNum;
                 params.addRule(RelativeLayout.BELOW, R.id.cart_product_pack_default_layout);
-                bindPackSkuNum(localView3, sku, holder, num);
+                bindPackSkuNum(skuHolder, sku, holder, num);
             } else {
-                localLinearLayout.setOnLongClickListener(null);
+                childProductsLayout.setOnLongClickListener(null);
                 params.addRule(RelativeLayout.BELOW, R.id.cart_product_pack_other_title_layout);
-                bindSkuItem(paramCartResponseSuit, localView3, sku, localView2);
+                bindSkuItem(suit, skuHolder, sku, skuView);
             }
             // Only the last row hides its divider.
-            if (index != (i - 1)) {
-                localView3.divider.setVisibility(View.VISIBLE);
+            if (index != (skuCount - 1)) {
+                skuHolder.divider.setVisibility(View.VISIBLE);
             } else {
-                localView3.divider.setVisibility(View.GONE);
+                skuHolder.divider.setVisibility(View.GONE);
             }
-            bindPanicPromotion(sku, localView3);
-            bindJBeanPromotion(paramCartResponseSuit, sku, localView3.jbeanLayout, localView3.jbeanTitle, localView3.jbeanAttend);
-            bindGifts(paramCartResponseSuit, sku, localView3.mustGiftLayout);
-            bindPromotionButton(paramCartResponseSuit, sku, localView3.promotionLayout, localView3.promotion, localView3.promotionDivider);
-            bindYanbao(paramCartResponseSuit, sku, localView3.ybButton, localView3.ybDivider);
+            bindPanicPromotion(sku, skuHolder);
+            bindJBeanPromotion(suit, sku, skuHolder.jbeanLayout, skuHolder.jbeanTitle, skuHolder.jbeanAttend);
+            bindGifts(suit, sku, skuHolder.mustGiftLayout);
+            bindPromotionButton(suit, sku, skuHolder.promotionLayout, skuHolder.promotion, skuHolder.promotionDivider);
+            bindYanbao(suit, sku, skuHolder.ybButton, skuHolder.ybDivider);
             // Must run after bindYanbao and bindPromotionButton, because it reads the visibility
             // they set. The wrapper is shown if either child is shown.
-            if (localView3.ybButton.getVisibility() != View.GONE || localView3.promotion.getVisibility() != View.GONE) {
-                localView3.promotionLayout.setVisibility(View.VISIBLE);
+            if (skuHolder.ybButton.getVisibility() != View.GONE || skuHolder.promotion.getVisibility() != View.GONE) {
+                skuHolder.promotionLayout.setVisibility(View.VISIBLE);
             } else {
-                localView3.promotionLayout.setVisibility(View.GONE);
+                skuHolder.promotionLayout.setVisibility(View.GONE);
             }
             // Recycled rows still hold service views from an earlier bind, so they are cleared
             // before new ones are added.
-            localView3.ybLayout.removeAllViews();
-            bindYbServices(paramCartResponseSuit, sku, localView3.ybLayout);
-            bindActions(sku, localView3.priceDropTips, localView3.propertyLayout, localView3.colorProperty, localView3.sizeProperty, localView3.internationalImage, localView3.mobileSpecialImage, localView3.shopLeagueImage);
-            localView3.name.setText(sku.getName());
-            localLinearLayout.addView(localView2);
-            k = v;
-            j = val;
+            skuHolder.ybLayout.removeAllViews();
+            bindYbServices(suit, sku, skuHolder.ybLayout);
+            bindActions(sku, skuHolder.priceDropTips, skuHolder.propertyLayout, skuHolder.colorProperty, skuHolder.sizeProperty, skuHolder.internationalImage, skuHolder.mobileSpecialImage, skuHolder.shopLeagueImage);
+            skuHolder.name.setText(sku.getName());
+            childProductsLayout.addView(skuView);
+            minRemainNum = nextMinRemainNum;
+            outOfStock = nextOutOfStock;
         }
         
         // For type "4", any out-of-stock sku replaces the pack editor with a fixed count tip.
         // INVISIBLE keeps the editor's space in the layout.
         if ("4".equals(sType)) {
-            if (j != 0) {
+            if (outOfStock != 0) {
                 holder.defaultPackNumTips.setVisibility(View.VISIBLE);
                 holder.numEditLayout.setVisibility(View.INVISIBLE);
             } else {
@@ -298,10 +298,10 @@ public class PackSkuView extends SkuView {
             }
             // With no positive remaining count among the skus, the pack quantity cap falls back to
             // getLimitNotBookNum().
-            if (k <= 0) {
-                k = getLimitNotBookNum();
+            if (minRemainNum <= 0) {
+                minRemainNum = getLimitNotBookNum();
             }
-            bindPackNumEditor(paramCartResponseSuit, holder, k);
+            bindPackNumEditor(suit, holder, minRemainNum);
         }
     }
 
@@ -309,59 +309,59 @@ public class PackSkuView extends SkuView {
      * Returns the row's cached CartItemViewHolder, creating and tagging it on first use. Pooled
      * rows keep their holder, so lookups happen once per inflated view.
      */
-    private CartItemViewHolder getSkuHolder(View paramView) {
-        CartItemViewHolder localCartItemViewHolder = null;
-        if (paramView.getTag() == null) {
-            localCartItemViewHolder = new CartItemViewHolder(paramView);
-            paramView.setTag(localCartItemViewHolder);
+    private CartItemViewHolder getSkuHolder(View skuView) {
+        CartItemViewHolder skuHolder = null;
+        if (skuView.getTag() == null) {
+            skuHolder = new CartItemViewHolder(skuView);
+            skuView.setTag(skuHolder);
         } else {
-            localCartItemViewHolder = (CartItemViewHolder) paramView.getTag();
+            skuHolder = (CartItemViewHolder) skuView.getTag();
         }
-        return localCartItemViewHolder;
+        return skuHolder;
     }
 
     /**
      * Binds a sku row for pack types other than "4". Each sku has its own checkbox and count. An
      * out-of-stock sku shows a read-only count instead of the editor.
      */
-    private void bindSkuItem(CartResponseSuit paramPackSummary, final CartItemViewHolder paramCartItemViewHolder, CartResponseSku paramCartSkuSummary, View paramView) {
-        paramCartItemViewHolder.numTip.setVisibility(View.VISIBLE);
-        paramCartItemViewHolder.nameNewIcon.setVisibility(View.GONE);
-        paramCartItemViewHolder.name.setOnLongClickListener(new View.OnLongClickListener() {
+    private void bindSkuItem(CartResponseSuit suit, final CartItemViewHolder skuHolder, CartResponseSku sku, View skuView) {
+        skuHolder.numTip.setVisibility(View.VISIBLE);
+        skuHolder.nameNewIcon.setVisibility(View.GONE);
+        skuHolder.name.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
             public boolean onLongClick(View v) {
-                paramCartItemViewHolder.detailLayout.performLongClick();
+                skuHolder.detailLayout.performLongClick();
                 return false;
             }
         });
-        bindCheckBox(paramPackSummary, paramCartSkuSummary, paramCartItemViewHolder.checkBox, paramCartItemViewHolder.selectLayout);
-        if (CartHelper.isOutOfStock(paramCartSkuSummary)) {
-            paramCartItemViewHolder.numEditLayout.setVisibility(View.GONE);
-            paramCartItemViewHolder.numTip.setVisibility(View.VISIBLE);
-            paramCartItemViewHolder.numTip.setText(this.activity2.getString(R.string.shopping_cart_product_num_x) + paramCartSkuSummary.getNum());
+        bindCheckBox(suit, sku, skuHolder.checkBox, skuHolder.selectLayout);
+        if (CartHelper.isOutOfStock(sku)) {
+            skuHolder.numEditLayout.setVisibility(View.GONE);
+            skuHolder.numTip.setVisibility(View.VISIBLE);
+            skuHolder.numTip.setText(this.activity.getString(R.string.shopping_cart_product_num_x) + sku.getNum());
         } else {
-            paramCartItemViewHolder.numTip.setVisibility(View.GONE);
-            paramCartItemViewHolder.numEditLayout.setVisibility(View.VISIBLE);
-            bindNumEditor(paramPackSummary, paramCartSkuSummary, paramView);
+            skuHolder.numTip.setVisibility(View.GONE);
+            skuHolder.numEditLayout.setVisibility(View.VISIBLE);
+            bindNumEditor(suit, sku, skuView);
         }
     }
 
     /**
      * Binds a sku row inside a type "4" pack. Per-sku quantity and selection are not editable
-     * here. The count tip shows the sku's count, a fixed label, then the pack count paramInt; for
+     * here. The count tip shows the sku's count, a fixed label, then the pack count packNum; for
      * example, sku count 2 and pack count 3 end in "x3".
      */
-    private void bindPackSkuNum(CartItemViewHolder paramCartItemViewHolder,
-            CartResponseSku sku, final PackHolder packHolder, int paramInt) {
-        paramCartItemViewHolder.numEditLayout.setVisibility(View.GONE);
-        paramCartItemViewHolder.numTip.setVisibility(View.VISIBLE);
-        paramCartItemViewHolder.numTip.setText(sku.getNum() + "\u4ef6/\u5957x" + String.valueOf(paramInt));
+    private void bindPackSkuNum(CartItemViewHolder skuHolder,
+            CartResponseSku sku, final PackHolder packHolder, int packNum) {
+        skuHolder.numEditLayout.setVisibility(View.GONE);
+        skuHolder.numTip.setVisibility(View.VISIBLE);
+        skuHolder.numTip.setText(sku.getNum() + "\u4ef6/\u5957x" + String.valueOf(packNum));
         // Clears any minimum height so the row sizes to its content.
-        paramCartItemViewHolder.detailLayout.setMinimumHeight(0);
+        skuHolder.detailLayout.setMinimumHeight(0);
         // Long presses on the row and on its name are forwarded to the pack's default layout, so
         // the pack-level dialog appears instead of a per-sku action.
-        paramCartItemViewHolder.detailLayout.setOnLongClickListener(new View.OnLongClickListener() {
+        skuHolder.detailLayout.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
             public boolean onLongClick(View v) {
@@ -369,8 +369,8 @@ public class PackSkuView extends SkuView {
                 return false;
             }
         });
-        paramCartItemViewHolder.nameNewIcon.setVisibility(View.GONE);
-        paramCartItemViewHolder.name.setOnLongClickListener(new View.OnLongClickListener() {
+        skuHolder.nameNewIcon.setVisibility(View.GONE);
+        skuHolder.name.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
             public boolean onLongClick(View v) {
@@ -379,7 +379,7 @@ public class PackSkuView extends SkuView {
             }
         });
         // INVISIBLE keeps the checkbox space, so rows stay aligned with rows of other pack types.
-        paramCartItemViewHolder.checkBox.setVisibility(View.INVISIBLE);
+        skuHolder.checkBox.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -387,43 +387,43 @@ public class PackSkuView extends SkuView {
      * selection. Otherwise it comes from the sku's own checked flag. The background toggles
      * between button_i_01 and button_i_02 in step with the checked state.
      */
-    private void bindCheckBox(final CartResponseSuit paramPackSummary, final CartResponseSku paramCartSkuSummary,
-            final CheckBox paramCheckBox, RelativeLayout paramRelativeLayout) {
-        paramCheckBox.setVisibility(View.VISIBLE);
+    private void bindCheckBox(final CartResponseSuit suit, final CartResponseSku sku,
+            final CheckBox checkBox, RelativeLayout selectLayout) {
+        checkBox.setVisibility(View.VISIBLE);
         // Tapping the surrounding layout acts as a tap on the checkbox.
-        paramRelativeLayout.setOnClickListener(new View.OnClickListener() {
+        selectLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                paramCheckBox.performClick();
+                checkBox.performClick();
             }
         });
         if (isEditing()) {
-            if (cartStore.addLooseSkuToPack(paramPackSummary, paramCartSkuSummary)) {
-                paramCheckBox.setBackgroundResource(R.drawable.button_i_01);
-                paramCheckBox.setChecked(true);
+            if (cartStore.addLooseSkuToPack(suit, sku)) {
+                checkBox.setBackgroundResource(R.drawable.button_i_01);
+                checkBox.setChecked(true);
             } else {
-                paramCheckBox.setChecked(false);
-                paramCheckBox.setBackgroundResource(R.drawable.button_i_02);
+                checkBox.setChecked(false);
+                checkBox.setBackgroundResource(R.drawable.button_i_02);
             }
-            paramCheckBox.setOnClickListener(new View.OnClickListener() {
+            checkBox.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     if (!isRecentlyClicked()) {
-                        CheckBox localCheckBox = (CheckBox) v;
-                        onCheckChanged(localCheckBox, paramPackSummary, paramCartSkuSummary);
+                        CheckBox clickedBox = (CheckBox) v;
+                        onCheckChanged(clickedBox, suit, sku);
                     }
                 }
             });
         } else {
-            if (paramCartSkuSummary.isChecked()) {
-                paramCheckBox.setBackgroundResource(R.drawable.button_i_01);
+            if (sku.isChecked()) {
+                checkBox.setBackgroundResource(R.drawable.button_i_01);
             } else {
-                paramCheckBox.setBackgroundResource(R.drawable.button_i_02);
+                checkBox.setBackgroundResource(R.drawable.button_i_02);
             }
-            paramCheckBox.setChecked(paramCartSkuSummary.isChecked());
-            paramCheckBox.setOnClickListener(new View.OnClickListener() {
+            checkBox.setChecked(sku.isChecked());
+            checkBox.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -431,15 +431,15 @@ public class PackSkuView extends SkuView {
                     // isChecked() below is the new state. A tap is dropped while
                     // isWithinInterval(900) holds.
                     if (!isWithinInterval(900)) {
-                        CheckBox localCheckBox = (CheckBox) v;
+                        CheckBox clickedBox = (CheckBox) v;
                         // The request carries a pack holding only this sku, so only this sku's
                         // checked state is synced.
-                        CartPackSummary summary = new CartPackSummary(paramPackSummary.getSuitId(), paramPackSummary.getNum(), paramPackSummary.getsType());
-                        summary.addSku(paramCartSkuSummary);
-                        if (localCheckBox.isChecked()) {
-                            ShoppingCartHelper.syncSkuOrPack(getCartManager(), activity2, (CartSkuSummary) null, summary, createCallback(1), getContainer());
+                        CartPackSummary summary = new CartPackSummary(suit.getSuitId(), suit.getNum(), suit.getsType());
+                        summary.addSku(sku);
+                        if (clickedBox.isChecked()) {
+                            ShoppingCartHelper.syncSkuOrPack(getCartManager(), activity, (CartSkuSummary) null, summary, createCallback(1), getContainer());
                         } else {
-                            ShoppingCartHelper.syncSkuOrPackAlt(getCartManager(), activity2, (CartSkuSummary) null, summary, createCallback(1), getContainer());
+                            ShoppingCartHelper.syncSkuOrPackAlt(getCartManager(), activity, (CartSkuSummary) null, summary, createCallback(1), getContainer());
                         }
                     }
                 }
@@ -453,26 +453,26 @@ public class PackSkuView extends SkuView {
      * view can have only one parent and addView would throw. Rows are inflated unattached so the
      * caller adds them.
      */
-    private View obtainSkuView(ViewGroup paramViewGroup) {
-        View localView = null;
+    private View obtainSkuView(ViewGroup parent) {
+        View skuView = null;
         if (recycledViews.isEmpty()) {
-            localView = InflaterUtil.inflateViewWithAttach(R.layout.shopping_cart_single_product_item, paramViewGroup, false);
+            skuView = InflaterUtil.inflateViewWithAttach(R.layout.shopping_cart_single_product_item, parent, false);
         } else {
-            localView = recycledViews.poll();
-            if ((localView == null) || (localView.getParent() != null))
-                localView = InflaterUtil.inflateViewWithAttach(R.layout.shopping_cart_single_product_item, paramViewGroup, false);
+            skuView = recycledViews.poll();
+            if ((skuView == null) || (skuView.getParent() != null))
+                skuView = InflaterUtil.inflateViewWithAttach(R.layout.shopping_cart_single_product_item, parent, false);
         }
-        return localView;
+        return skuView;
     }
 
-    private void bindNumEditor(final CartResponseSuit paramPackSummary, final CartResponseSku sku, View paramView) {
-        final ImageButton addButton = (ImageButton) paramView.findViewById(R.id.cart_single_product_num_add);
-        final ImageButton reduceButton = (ImageButton) paramView.findViewById(R.id.cart_single_product_num_reduce);
+    private void bindNumEditor(final CartResponseSuit suit, final CartResponseSku sku, View skuView) {
+        final ImageButton addButton = (ImageButton) skuView.findViewById(R.id.cart_single_product_num_add);
+        final ImageButton reduceButton = (ImageButton) skuView.findViewById(R.id.cart_single_product_num_reduce);
         // The add cap is the sku's remaining count when it is positive. Otherwise it is
         // getLimitBookNum() for books and getLimitNotBookNum() for other skus.
-        final int timeout = sku.getRemainNumInt() > 0 ? sku.getRemainNumInt() : (sku.isBook() ? this.getLimitBookNum() : this.getLimitNotBookNum());
-        final TextView numText = (TextView) paramView.findViewById(R.id.cart_single_product_et_num);
-        CartPackSummary packSumary = cartStore.getPackSummaries().get(paramPackSummary.getSuitId());
+        final int maxNum = sku.getRemainNumInt() > 0 ? sku.getRemainNumInt() : (sku.isBook() ? this.getLimitBookNum() : this.getLimitNotBookNum());
+        final TextView numText = (TextView) skuView.findViewById(R.id.cart_single_product_et_num);
+        CartPackSummary packSumary = cartStore.getPackSummaries().get(suit.getSuitId());
         int num = 1;
         if (packSumary != null) {
             CartSkuSummary skuSummary = null;
@@ -497,7 +497,7 @@ public class PackSkuView extends SkuView {
         numText.setText(String.valueOf(num));
         // The buttons reflect the bounds [1, cap]. For example, with a cap of 5 and a count of 5,
         // add is disabled and reduce is enabled. With a count of 1, reduce is disabled.
-        if (num >= timeout) {
+        if (num >= maxNum) {
             addButton.setEnabled(false);
         } else {
             addButton.setEnabled(true);
@@ -508,37 +508,37 @@ public class PackSkuView extends SkuView {
         } else {
             reduceButton.setEnabled(true);
         }
-        bindNumButtons(paramPackSummary, sku, numText, addButton, reduceButton, timeout);
+        bindNumButtons(suit, sku, numText, addButton, reduceButton, maxNum);
     }
 
     /**
      * Wires add (100) and reduce (101) plus typed entry for one sku's count. In edit mode changes
      * go through updateQuantity. Otherwise they are submitted through submitQuantity.
      */
-    private void bindNumButtons(final CartResponseSuit paramPackSummary, final CartResponseSku paramCartSkuSummary,
-            final TextView paramTextView, final View paramView2, final View paramView3, final int timeout) {
-        paramView2.setOnClickListener(new View.OnClickListener() {
+    private void bindNumButtons(final CartResponseSuit suit, final CartResponseSku sku,
+            final TextView numText, final View addButton, final View reduceButton, final int maxNum) {
+        addButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (!isRecentlyClicked()) {
                     if (isEditing()) {
-                        updateQuantity(paramTextView, paramView2, paramView3, timeout, paramPackSummary, paramCartSkuSummary, 3, 100);
+                        updateQuantity(numText, addButton, reduceButton, maxNum, suit, sku, 3, 100);
                     } else {
-                        submitQuantity(paramTextView, paramView2, paramView3, timeout, paramPackSummary, paramCartSkuSummary, 3, 100);
+                        submitQuantity(numText, addButton, reduceButton, maxNum, suit, sku, 3, 100);
                     }
                 }
             }
         });
-        paramView3.setOnClickListener(new View.OnClickListener() {
+        reduceButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (!isRecentlyClicked()) {
                     if (isEditing()) {
-                        updateQuantity(paramTextView, paramView2, paramView3, timeout, paramPackSummary, paramCartSkuSummary, 3, 101);
+                        updateQuantity(numText, addButton, reduceButton, maxNum, suit, sku, 3, 101);
                     } else {
-                        submitQuantity(paramTextView, paramView2, paramView3, timeout, paramPackSummary, paramCartSkuSummary, 3, 101);
+                        submitQuantity(numText, addButton, reduceButton, maxNum, suit, sku, 3, 101);
                     }
                 }
             }
@@ -547,35 +547,35 @@ public class PackSkuView extends SkuView {
 
             @Override
             public void onCountConfirmed(int num) {
-                // Clamps a typed count to [1, timeout], checking the cap first. With a cap of 5, 8
+                // Clamps a typed count to [1, maxNum], checking the cap first. With a cap of 5, 8
                 // becomes 5 (add off, reduce on) and 0 becomes 1 (add on, reduce off). With a cap
                 // of 1 or less, the count becomes the cap and both buttons are disabled.
-                if (num >= timeout) {
-                    num = timeout;
-                    paramTextView.setText(String.valueOf(num));
-                    if (timeout <= 1) {
-                        setButtonsEnabled(paramView2, paramView3, false, false);
+                if (num >= maxNum) {
+                    num = maxNum;
+                    numText.setText(String.valueOf(num));
+                    if (maxNum <= 1) {
+                        setButtonsEnabled(addButton, reduceButton, false, false);
                     } else {
-                        setButtonsEnabled(paramView2, paramView3, false, true);
+                        setButtonsEnabled(addButton, reduceButton, false, true);
                     }
                 } else if (num <= 1) {
-                    paramTextView.setText(String.valueOf(1));
-                    setButtonsEnabled(paramView2, paramView3, true, false);
+                    numText.setText(String.valueOf(1));
+                    setButtonsEnabled(addButton, reduceButton, true, false);
                     num = 1;
                 } else {
-                    paramTextView.setText(String.valueOf(num));
-                    setButtonsEnabled(paramView2, paramView3, true, true);
+                    numText.setText(String.valueOf(num));
+                    setButtonsEnabled(addButton, reduceButton, true, true);
                 }
                 // In edit mode only the local cart summary changes. Otherwise a pack holding just
                 // this sku at the new count is synced.
                 if (isEditing()) {
-                    updateCartSummary(paramPackSummary, paramCartSkuSummary, 3, num);
+                    updateCartSummary(suit, sku, 3, num);
                 } else {
                     ArrayList<CartPackSummary> pickedPack = new ArrayList<CartPackSummary>();
-                    CartPackSummary pack = new CartPackSummary(paramPackSummary.getSuitId(), paramPackSummary.getNum(), paramPackSummary.getsType());
-                    pack.addSku(new CartSkuSummary(paramCartSkuSummary.getSkuId(), num));
+                    CartPackSummary pack = new CartPackSummary(suit.getSuitId(), suit.getNum(), suit.getsType());
+                    pack.addSku(new CartSkuSummary(sku.getSkuId(), num));
                     pickedPack.add(pack);
-                    ShoppingCartHelper.syncSkusThenPacks(getCartManager(), activity2, null, pickedPack, createCallback(2), true, getContainer());
+                    ShoppingCartHelper.syncSkusThenPacks(getCartManager(), activity, null, pickedPack, createCallback(2), true, getContainer());
                 }
             }
 
@@ -586,78 +586,78 @@ public class PackSkuView extends SkuView {
         };
         // The count text responds through TapListener. Clearing the click listener removes one
         // left by an earlier bind of a recycled row.
-        paramTextView.setOnClickListener(null);
-        paramTextView.setOnTouchListener(new TapListener(paramCartSkuSummary.getNum(), timeout, paramCartSkuSummary.getSkuId(), 3, listener));
+        numText.setOnClickListener(null);
+        numText.setOnTouchListener(new TapListener(sku.getNum(), maxNum, sku.getSkuId(), 3, listener));
     }
 
     /**
      * Binds the default title used by type "4" packs. The subtotal text is set even though its
      * layout is hidden.
      */
-    private void bindPackTitle(final CartResponseSuit packSummary, final PackHolder paramCartPackViewHolder) {
-        paramCartPackViewHolder.cutPriceTv.setVisibility(View.GONE);
-        RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) paramCartPackViewHolder.countPriceTv.getLayoutParams();
-        localLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        paramCartPackViewHolder.subtotalPriceTv.setText(packSummary.getPriceShow());
-        paramCartPackViewHolder.subtotalLayout.setVisibility(View.GONE);
-        paramCartPackViewHolder.packDefaultLayout.setVisibility(View.VISIBLE);
+    private void bindPackTitle(final CartResponseSuit suit, final PackHolder packHolder) {
+        packHolder.cutPriceTv.setVisibility(View.GONE);
+        RelativeLayout.LayoutParams countPriceParams = (RelativeLayout.LayoutParams) packHolder.countPriceTv.getLayoutParams();
+        countPriceParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        packHolder.subtotalPriceTv.setText(suit.getPriceShow());
+        packHolder.subtotalLayout.setVisibility(View.GONE);
+        packHolder.packDefaultLayout.setVisibility(View.VISIBLE);
         // Outside edit mode a long press opens a dialog. The positive button only dismisses it.
-        // The negative button calls addToCart(null, packSummary, true) and then dismisses. In edit
+        // The negative button calls addToCart(null, suit, true) and then dismisses. In edit
         // mode the long press is consumed and nothing is shown.
-        paramCartPackViewHolder.packDefaultLayout.setOnLongClickListener(new View.OnLongClickListener() {
+        packHolder.packDefaultLayout.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
             public boolean onLongClick(View v) {
-                boolean b = true;
+                boolean consumed = true;
 
                 if (!isEditing()) {
-                    final JDDialog dialog = DialogFactory.getInstance().create(activity2, "\u8d2d\u7269\u8f66\u64cd\u4f5c", "\u53d6\u6d88", "\u5220\u9664");
+                    final JDDialog dialog = DialogFactory.getInstance().create(activity, "\u8d2d\u7269\u8f66\u64cd\u4f5c", "\u53d6\u6d88", "\u5220\u9664");
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.setPositiveClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             dialog.dismiss();
                         }
                     });
                     dialog.setNegativeClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
-                            addToCart(null, packSummary, true);
+                        public void onClick(View v) {
+                            addToCart(null, suit, true);
                             dialog.dismiss();
                         }
                     });
                     dialog.show();
-                    b = false;
+                    consumed = false;
                 }
-                return b;
+                return consumed;
             }
         });
 
         // The arrow stays hidden for this pack type in every case. The click listener is cleared
         // only when the pack has neither a link URL nor a promotion id.
-        if (TextUtils.isEmpty(packSummary.getLinkUrl()) && TextUtils.isEmpty(packSummary.getPromotionId())) {
-            paramCartPackViewHolder.indexArrow.setVisibility(View.GONE);
-            paramCartPackViewHolder.packDefaultLayout.setOnClickListener(null);
+        if (TextUtils.isEmpty(suit.getLinkUrl()) && TextUtils.isEmpty(suit.getPromotionId())) {
+            packHolder.indexArrow.setVisibility(View.GONE);
+            packHolder.packDefaultLayout.setOnClickListener(null);
         } else if (isEditing()) {
-            paramCartPackViewHolder.indexArrow.setVisibility(View.GONE);
+            packHolder.indexArrow.setVisibility(View.GONE);
         } else {
-            paramCartPackViewHolder.indexArrow.setVisibility(View.GONE);
+            packHolder.indexArrow.setVisibility(View.GONE);
         }
 
-        bindPackCheck(packSummary, paramCartPackViewHolder);
+        bindPackCheck(suit, packHolder);
 
-        paramCartPackViewHolder.defaultTitleTv.setText("套装");
+        packHolder.defaultTitleTv.setText("套装");
     }
 
     /**
      * Binds the pack-level checkbox. In edit mode it is checked when the cart store's packs-by-id
      * map holds this suit id. Otherwise it follows the pack's own checked flag.
      */
-    private void bindPackCheck(final CartResponseSuit packSummary, final PackHolder packHolder) {
+    private void bindPackCheck(final CartResponseSuit suit, final PackHolder packHolder) {
         if (isEditing()) {
-            if (cartStore.getPacksById().containsKey(packSummary.getSuitId())) {
+            if (cartStore.getPacksById().containsKey(suit.getSuitId())) {
                 packHolder.packCheckBox.setChecked(true);
                 packHolder.packCheckBox.setBackgroundResource(R.drawable.button_i_01);
             } else {
@@ -671,17 +671,17 @@ public class PackSkuView extends SkuView {
                 public void onClick(View v) {
                     if (!isRecentlyClicked()) {
                         CheckBox checkBox = (CheckBox) v;
-                        onCheckChanged(checkBox, packSummary, null);
+                        onCheckChanged(checkBox, suit, null);
                     }
                 }
             });
         } else {
-            if (packSummary.isChecked()) {
+            if (suit.isChecked()) {
                 packHolder.packCheckBox.setBackgroundResource(R.drawable.button_i_01);
             } else {
                 packHolder.packCheckBox.setBackgroundResource(R.drawable.button_i_02);
             }
-            packHolder.packCheckBox.setChecked(packSummary.isChecked());
+            packHolder.packCheckBox.setChecked(suit.isChecked());
             packHolder.packSelectLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -694,13 +694,13 @@ public class PackSkuView extends SkuView {
                 @Override
                 public void onClick(View v) {
                     if (!isWithinInterval(900)) {
-                        CheckBox localCheckBox = (CheckBox) v;
+                        CheckBox checkBox = (CheckBox) v;
                         // isChecked() is already the toggled state. The whole pack is synced, not
                         // a single sku.
-                        if (localCheckBox.isChecked()) {
-                            ShoppingCartHelper.syncSkuOrPack(getCartManager(), activity2, (CartSkuSummary) null, packSummary, createCallback(1), getContainer());
+                        if (checkBox.isChecked()) {
+                            ShoppingCartHelper.syncSkuOrPack(getCartManager(), activity, (CartSkuSummary) null, suit, createCallback(1), getContainer());
                         } else {
-                            ShoppingCartHelper.syncSkuOrPackAlt(getCartManager(), activity2, (CartSkuSummary) null, packSummary, createCallback(1), getContainer());
+                            ShoppingCartHelper.syncSkuOrPackAlt(getCartManager(), activity, (CartSkuSummary) null, suit, createCallback(1), getContainer());
                         }
                     }
                 }
@@ -712,18 +712,18 @@ public class PackSkuView extends SkuView {
      * Binds the title area for pack types other than "4". The count price and subtotal are hidden
      * in both modes.
      */
-    private void bindPackSummary(CartResponseSuit packSummary, View packTitleView, PackHolder packHolder) {
-        final String sType = packSummary.getsType();
+    private void bindPackSummary(CartResponseSuit suit, View packTitleView, PackHolder packHolder) {
+        final String sType = suit.getsType();
 
         // Must run before bindPackTag. A non-empty mKeplerLink makes bindPackTag set a new click
         // listener on the same layout, and that listener replaces the one set here.
-        bindPackLink(packSummary, packHolder);
+        bindPackLink(suit, packHolder);
         if (isEditing()) {
             packHolder.countPriceTv.setVisibility(View.GONE);
             packHolder.subtotalLayout.setVisibility(View.GONE);
             // In edit mode a delayed relayout and redraw of the whole pack row is queued after the
             // visibility changes above.
-            this.activity2.post(new Runnable() {
+            this.activity.post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -740,18 +740,18 @@ public class PackSkuView extends SkuView {
         // return price is present.
         packHolder.cutPriceTv.setVisibility(View.GONE);
 
-        bindPackTag(sType, packSummary, packHolder);
+        bindPackTag(sType, suit, packHolder);
 
         // The text is set even while hidden.
-        packHolder.countPriceTv.setText(this.activity2.getString(R.string.shopping_cart_product_subtotal) + packSummary.getPriceShow());
+        packHolder.countPriceTv.setText(this.activity.getString(R.string.shopping_cart_product_subtotal) + suit.getPriceShow());
     }
 
     /**
      * Shows the detail arrow and tip only outside edit mode, and only when the pack has a link URL
      * or a promotion id. Without either, the click listener is also cleared.
      */
-    private void bindPackLink(final CartResponseSuit packSummary, final PackHolder packHolder) {
-        if (TextUtils.isEmpty(packSummary.getLinkUrl()) && TextUtils.isEmpty(packSummary.getPromotionId())) {
+    private void bindPackLink(final CartResponseSuit suit, final PackHolder packHolder) {
+        if (TextUtils.isEmpty(suit.getLinkUrl()) && TextUtils.isEmpty(suit.getPromotionId())) {
             packHolder.commonIndexArrow.setVisibility(View.GONE);
             packHolder.tipDetail.setVisibility(View.GONE);
             packHolder.otherTitleAltLayout.setOnClickListener(null);
@@ -766,17 +766,17 @@ public class PackSkuView extends SkuView {
 
                 @Override
                 public void onClick(View v) {
-                    if (!isRecentlyClicked() && !isEditing() && !TextUtils.isEmpty(packSummary.getPromotionId())) {
+                    if (!isRecentlyClicked() && !isEditing() && !TextUtils.isEmpty(suit.getPromotionId())) {
                         String packgeId = "";
                         String promotionId = "";
-                        ArrayList<CartPromotion> canSelectPromotions = ((CartResponseSku) packSummary.getSkus().get(0)).getCanSelectPromotions();
+                        ArrayList<CartPromotion> canSelectPromotions = ((CartResponseSku) suit.getSkus().get(0)).getCanSelectPromotions();
                         for (CartPromotion promotion : canSelectPromotions) {
                             if (promotion.getCheckType() == 1) {
                                 packgeId += promotion.getTitle();
                             }
                         }
-                        if (packSummary.getSkus() != null && packSummary.getSkus().size() > 0 && packSummary.getSkus().get(0) != null) {
-                            promotionId = ((CartResponseSku) packSummary.getSkus().get(0)).getSkuId();
+                        if (suit.getSkus() != null && suit.getSkus().size() > 0 && suit.getSkus().get(0) != null) {
+                            promotionId = ((CartResponseSku) suit.getSkus().get(0)).getSkuId();
                         }
                     }
                 }
@@ -788,39 +788,39 @@ public class PackSkuView extends SkuView {
      * Sets the activity label and title for types "16" and "11". An empty suit tip falls back to a
      * default string.
      */
-    private void bindPackTag(String packType, final CartResponseSuit packSummary, PackHolder packHolder) {
-        String suitTip = packSummary.getSuitTip();
+    private void bindPackTag(String packType, final CartResponseSuit suit, PackHolder packHolder) {
+        String suitTip = suit.getSuitTip();
         if(TextUtils.isEmpty(suitTip)) {
-            suitTip = activity2.getString(R.string.cart_pack_no_title_default_value);
+            suitTip = activity.getString(R.string.cart_pack_no_title_default_value);
         }
         // For type "16" the label depends on whether the pack carries an added amount
         // (getAddMoney() > 0).
         if ("16".equals(packType)) {
-            bindGiftButton(packSummary, packHolder);
-            if (!TextUtils.isEmpty(packSummary.mKeplerLink)) {
+            bindGiftButton(suit, packHolder);
+            if (!TextUtils.isEmpty(suit.mKeplerLink)) {
                 packHolder.otherTitleAltLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        KeplerApiManager.getWebViewService().openWebViewPageByType4(packSummary.mKeplerLink);
+                        KeplerApiManager.getWebViewService().openWebViewPageByType4(suit.mKeplerLink);
                     }
                 });
             }
-            if (packSummary.getAddMoney() > 0.0) {
-                packHolder.activityIconTv.setText(this.activity2.getResources().getText(R.string.shopping_cart_product_with_addtional));
+            if (suit.getAddMoney() > 0.0) {
+                packHolder.activityIconTv.setText(this.activity.getResources().getText(R.string.shopping_cart_product_with_addtional));
                 packHolder.otherTitleTv.setText(suitTip);
             } else {
-                packHolder.activityIconTv.setText(this.activity2.getResources().getText(R.string.shopping_cart_product_up_gift));
+                packHolder.activityIconTv.setText(this.activity.getResources().getText(R.string.shopping_cart_product_up_gift));
                 packHolder.otherTitleTv.setText(suitTip);
             }
         } else if ("11".equals(packType)) {
             packHolder.giftButton.setVisibility(View.GONE);
             packHolder.lineBtn.setVisibility(View.GONE);
 
-            if (!TextUtils.isEmpty(packSummary.mKeplerLink)) {
+            if (!TextUtils.isEmpty(suit.mKeplerLink)) {
                 packHolder.otherTitleAltLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        KeplerApiManager.getWebViewService().openWebViewPageByType4(packSummary.mKeplerLink);
+                        KeplerApiManager.getWebViewService().openWebViewPageByType4(suit.mKeplerLink);
                     }
                 });
             }
@@ -830,9 +830,9 @@ public class PackSkuView extends SkuView {
             // cart_return_price and shown.
             double value = 0;
             try {
-                value = Double.valueOf(packSummary.getRePrice());
+                value = Double.valueOf(suit.getRePrice());
                 if (value > 0) {
-                    packHolder.cutPriceTv.setText(this.activity2.getString(R.string.cart_return_price, value));
+                    packHolder.cutPriceTv.setText(this.activity.getString(R.string.cart_return_price, value));
                     packHolder.cutPriceTv.setVisibility(View.VISIBLE);
                 }
             } catch (Exception ex) {
@@ -841,11 +841,11 @@ public class PackSkuView extends SkuView {
 
             // Only bit 0 of the special id is tested. For example, 3 selects the cross-shop label
             // and 2 does not.
-            if ((packSummary.getSpecialId() & 0x1) == 1) {
-                packHolder.activityIconTv.setText(this.activity2.getResources().getText(R.string.shopping_cart_cross_shop_full_reduction));
+            if ((suit.getSpecialId() & 0x1) == 1) {
+                packHolder.activityIconTv.setText(this.activity.getResources().getText(R.string.shopping_cart_cross_shop_full_reduction));
                 packHolder.otherTitleTv.setText(suitTip);
             } else {
-                packHolder.activityIconTv.setText(this.activity2.getResources().getText(R.string.shopping_cart_product_up_reduce));
+                packHolder.activityIconTv.setText(this.activity.getResources().getText(R.string.shopping_cart_product_up_reduce));
                 packHolder.otherTitleTv.setText(suitTip);
             }
         }
@@ -887,35 +887,34 @@ public class PackSkuView extends SkuView {
      * Binds the gift button for type "16" packs. With selectable gifts it opens the selection
      * dialog. Without any, it is still shown, but disabled and greyed.
      */
-    private void bindGiftButton(final CartResponseSuit packSummary, PackHolder packHolder) {
-        if ((packSummary.getCanSelectGifts() != null) && (packSummary.getCanSelectGifts().size() > 0)) {
+    private void bindGiftButton(final CartResponseSuit suit, PackHolder packHolder) {
+        if ((suit.getCanSelectGifts() != null) && (suit.getCanSelectGifts().size() > 0)) {
             // When canSelectMZGift is set, the label also depends on whether gifts are already
             // chosen, via setGiftLabel. Otherwise a fixed check label is used.
-            if (packSummary.canSelectMZGift) {
-                if (packSummary.getAddMoney() > 0.0) {
-                    setGiftLabel(packSummary, packHolder.giftButton, this.activity2.getString(R.string.shopping_cart_rechange_additional), this.activity2.getString(R.string.shopping_cart_product_change_product));
+            if (suit.canSelectMZGift) {
+                if (suit.getAddMoney() > 0.0) {
+                    setGiftLabel(suit, packHolder.giftButton, this.activity.getString(R.string.shopping_cart_rechange_additional), this.activity.getString(R.string.shopping_cart_product_change_product));
                 } else {
-                    setGiftLabel(packSummary, packHolder.giftButton, this.activity2.getString(R.string.shopping_cart_rechange_gift), this.activity2.getString(R.string.cart_pack_get_gifts));
+                    setGiftLabel(suit, packHolder.giftButton, this.activity.getString(R.string.shopping_cart_rechange_gift), this.activity.getString(R.string.cart_pack_get_gifts));
                 }
-            } else if (packSummary.getAddMoney() > 0.0) {
-                packHolder.giftButton.setText(this.activity2.getString(R.string.shopping_cart_check_additional));
+            } else if (suit.getAddMoney() > 0.0) {
+                packHolder.giftButton.setText(this.activity.getString(R.string.shopping_cart_check_additional));
             } else {
-                packHolder.giftButton.setText(this.activity2.getString(R.string.shopping_cart_check_gift));
+                packHolder.giftButton.setText(this.activity.getString(R.string.shopping_cart_check_gift));
             }
-            final PackHolder holder = packHolder;
             // Both callbacks re-enable the button. Only a confirmation submits the selected parts
             // and gifts.
             final RaisingUpDialog.GiftSelectListener listener = new RaisingUpDialog.GiftSelectListener() {
                 @Override
                 public void onConfirmed(ArrayList<? super CartSkuSummary> parts, ArrayList<CartResponseGift> gifts) {
-                    holder.giftButton.setEnabled(true);
-                    submitSelection(packSummary, parts, gifts);
+                    packHolder.giftButton.setEnabled(true);
+                    submitSelection(suit, parts, gifts);
                 }
 
                 @Override
                 public void onDismissed() {
-                    holder.giftButton.setTextColor(activity2.getResources().getColor(R.color.shopping_cart_change_product));
-                    holder.giftButton.setEnabled(true);
+                    packHolder.giftButton.setTextColor(activity.getResources().getColor(R.color.shopping_cart_change_product));
+                    packHolder.giftButton.setEnabled(true);
                 }
             };
             packHolder.giftButton.setOnClickListener(new View.OnClickListener() {
@@ -924,8 +923,8 @@ public class PackSkuView extends SkuView {
                     if (!isRecentlyClicked()) {
                         // The dialog is told 1 when the pack carries an added amount and 0
                         // otherwise.
-                        int withAddMoney = packSummary.getAddMoney() > 0.0 ? 1 : 0;
-                        RaisingUpDialog.showDialog(activity2, packSummary, withAddMoney, listener);
+                        int withAddMoney = suit.getAddMoney() > 0.0 ? 1 : 0;
+                        RaisingUpDialog.showDialog(activity, suit, withAddMoney, listener);
                     }
                 }
             });
@@ -935,18 +934,18 @@ public class PackSkuView extends SkuView {
             // cannot open.
             if (isEditing()) {
                 packHolder.giftButton.setEnabled(false);
-                packHolder.giftButton.setTextColor(this.activity2.getResources().getColor(R.color.shopping_cart_gift_btn_disable));
+                packHolder.giftButton.setTextColor(this.activity.getResources().getColor(R.color.shopping_cart_gift_btn_disable));
             } else {
                 packHolder.giftButton.setEnabled(true);
-                packHolder.giftButton.setTextColor(this.activity2.getResources().getColor(R.color.shopping_cart_change_product));
+                packHolder.giftButton.setTextColor(this.activity.getResources().getColor(R.color.shopping_cart_change_product));
             }
         } else {
-            if (packSummary.getAddMoney() > 0.0)
-                setGiftLabel(packSummary, packHolder.giftButton, this.activity2.getString(R.string.shopping_cart_rechange_additional), this.activity2.getString(R.string.shopping_cart_product_change_product));
+            if (suit.getAddMoney() > 0.0)
+                setGiftLabel(suit, packHolder.giftButton, this.activity.getString(R.string.shopping_cart_rechange_additional), this.activity.getString(R.string.shopping_cart_product_change_product));
             else
-                setGiftLabel(packSummary, packHolder.giftButton, this.activity2.getString(R.string.shopping_cart_rechange_gift), this.activity2.getString(R.string.cart_pack_get_gifts));
+                setGiftLabel(suit, packHolder.giftButton, this.activity.getString(R.string.shopping_cart_rechange_gift), this.activity.getString(R.string.cart_pack_get_gifts));
             packHolder.giftButton.setEnabled(false);
-            packHolder.giftButton.setTextColor(this.activity2.getResources().getColor(R.color.shopping_cart_gift_btn_disable));
+            packHolder.giftButton.setTextColor(this.activity.getResources().getColor(R.color.shopping_cart_gift_btn_disable));
             packHolder.giftButton.setVisibility(View.VISIBLE);
             packHolder.lineBtn.setVisibility(View.VISIBLE);
         }
@@ -955,49 +954,49 @@ public class PackSkuView extends SkuView {
     /**
      * Uses upValue when the pack already has gifts, and downValue otherwise.
      */
-    private void setGiftLabel(CartResponseSuit packSummary, TextView giftButton, String upValue, String downValue) {
-        if (hasGifts(packSummary)) {
+    private void setGiftLabel(CartResponseSuit suit, TextView giftButton, String upValue, String downValue) {
+        if (hasGifts(suit)) {
             giftButton.setText(upValue);
         } else {
             giftButton.setText(downValue);
         }
     }
     
-    private boolean hasGifts(CartResponseSuit packSummary) {
-        return ((packSummary.getGifts() != null) && (packSummary.getGifts().size() > 0));
+    private boolean hasGifts(CartResponseSuit suit) {
+        return ((suit.getGifts() != null) && (suit.getGifts().size() > 0));
     }
     
     /**
      * Binds the pack-level count editor for type "4". The cap passed in is the smallest positive
      * remaining count among the skus, or getLimitNotBookNum() when none is positive.
      */
-    private void bindPackNumEditor(final CartResponseSuit packSummary, final PackHolder packHolder, final int timeout) {
+    private void bindPackNumEditor(final CartResponseSuit suit, final PackHolder packHolder, final int maxNum) {
         final TextView tipsView = packHolder.defaultPackNumTips;
         final TextView editText = packHolder.numEditText;
         final ImageButton addButton = packHolder.numAddBtn;
         final ImageButton reduceButton = packHolder.numReduceBtn;
         // A pending edit for this suit id overrides the server count.
-        CartPackSummary global = this.cartStore.getPackSummaries().get(packSummary.getSuitId());
+        CartPackSummary global = this.cartStore.getPackSummaries().get(suit.getSuitId());
         int num = 1;
         if (global != null) {
             num = global.getNum();
         } else {
-            num = packSummary.getNum();
+            num = suit.getNum();
         }
         
         editText.setText(String.valueOf(num));
         // This tip is what shows in place of the editor when a sku in the pack is out of stock.
-        tipsView.setText(this.activity2.getString(R.string.shopping_cart_product_num_x) + String.valueOf(num));
+        tipsView.setText(this.activity.getString(R.string.shopping_cart_product_num_x) + String.valueOf(num));
         EditProductCountDialog.CountListener listener =new EditProductCountDialog.CountListener() {
 
             @Override
             public void onCountConfirmed(int num) {
-                // Same clamp as for single skus: the count is limited to [1, timeout], and the cap
+                // Same clamp as for single skus: the count is limited to [1, maxNum], and the cap
                 // is checked first.
-                if (num >= timeout) {
-                    num = timeout;
+                if (num >= maxNum) {
+                    num = maxNum;
                     editText.setText(String.valueOf(num));
-                    if (timeout <= 1) {
+                    if (maxNum <= 1) {
                         setButtonsEnabled(addButton, reduceButton, false, false);
                     }else {
                         setButtonsEnabled(addButton, reduceButton, false, true);
@@ -1013,11 +1012,11 @@ public class PackSkuView extends SkuView {
                 // In edit mode only the local summary changes. Otherwise the whole pack is synced
                 // at the new count.
                 if (isEditing()) {
-                    updateCartSummary(packSummary, null, 2, num);
+                    updateCartSummary(suit, null, 2, num);
                 } else {
                     ArrayList<CartPackSummary> pickedPack = new ArrayList<CartPackSummary>();
-                    pickedPack.add(new CartPackSummary(packSummary.getSuitId(), Integer.valueOf(num), packSummary.getsType()));
-                    ShoppingCartHelper.syncSkusThenPacks(getCartManager(), activity2, null, pickedPack, createCallback(2), true, getContainer());
+                    pickedPack.add(new CartPackSummary(suit.getSuitId(), Integer.valueOf(num), suit.getsType()));
+                    ShoppingCartHelper.syncSkusThenPacks(getCartManager(), activity, null, pickedPack, createCallback(2), true, getContainer());
                 }
             }
 
@@ -1026,7 +1025,7 @@ public class PackSkuView extends SkuView {
             }
             
         };
-        if (num >= timeout) {
+        if (num >= maxNum) {
             addButton.setEnabled(false);
         } else {
             addButton.setEnabled(true);
@@ -1041,9 +1040,9 @@ public class PackSkuView extends SkuView {
             public void onClick(View v) {
                 if (!isRecentlyClicked()) {
                     if (isEditing()) {
-                        updateQuantity(editText, addButton, reduceButton, timeout, packSummary, null, 2, 100);
+                        updateQuantity(editText, addButton, reduceButton, maxNum, suit, null, 2, 100);
                     } else {
-                        submitQuantity(editText, addButton, reduceButton, timeout, packSummary, null, 2, 100);
+                        submitQuantity(editText, addButton, reduceButton, maxNum, suit, null, 2, 100);
                     }
                 }
             }
@@ -1053,9 +1052,9 @@ public class PackSkuView extends SkuView {
             public void onClick(View v) {
                 if (!isRecentlyClicked()) {
                     if (isEditing()) {
-                        updateQuantity(editText, addButton, reduceButton, timeout, packSummary, null, 2, 101);
+                        updateQuantity(editText, addButton, reduceButton, maxNum, suit, null, 2, 101);
                     } else {
-                        submitQuantity(editText, addButton, reduceButton, timeout, packSummary, null, 2, 101);
+                        submitQuantity(editText, addButton, reduceButton, maxNum, suit, null, 2, 101);
                     }
                 }
             }
@@ -1063,14 +1062,14 @@ public class PackSkuView extends SkuView {
         // Clears a click listener left by an earlier bind, so only TapListener handles taps on the
         // count.
         editText.setOnClickListener(null);
-        editText.setOnTouchListener(new TapListener(num, timeout, packSummary.getSuitId(), 2, listener));
+        editText.setOnTouchListener(new TapListener(num, maxNum, suit.getSuitId(), 2, listener));
     }
 
     /**
      * Adds one read-only gift row. Gift rows are always freshly inflated rather than taken from
      * the sku pool, and bindPackView clears them before each rebuild.
      */
-    private void addGiftView(CartResponseSuit packSummary, final CartResponseGift gift, LinearLayout giftLayout, int index) {
+    private void addGiftView(CartResponseSuit suit, final CartResponseGift gift, LinearLayout giftLayout, int index) {
         View skuView = InflaterUtil.inflateViewWithAttach(R.layout.shopping_cart_single_product_item, giftLayout, false);
         skuView.setPadding(skuView.getPaddingLeft(), DisplayUtils.dpToPx(0.0F), skuView.getPaddingRight(), DisplayUtils.dpToPx(10.0F));
         final View detailLayout = skuView.findViewById(R.id.cart_single_product_detail_layout);
@@ -1102,7 +1101,7 @@ public class PackSkuView extends SkuView {
 
         giftTypeTip.setVisibility(View.VISIBLE);
         // Each character of the tag text is on its own line, so the tag reads top to bottom.
-        if (packSummary.getAddMoney() > 0.0) {
+        if (suit.getAddMoney() > 0.0) {
             int shopping_cart_product_with_addtional = R.string.shopping_cart_product_with_addtional;
             giftTypeTip.setText("已\n换\n购");
         } else {
@@ -1118,17 +1117,17 @@ public class PackSkuView extends SkuView {
         promotionWrap.setVisibility(View.GONE);
         numTip.setVisibility(View.GONE);
         numTipNew.setVisibility(View.VISIBLE);
-        numTipNew.setText(this.activity2.getString(R.string.shopping_cart_product_num_x) + gift.getNum());
+        numTipNew.setText(this.activity.getString(R.string.shopping_cart_product_num_x) + gift.getNum());
 
         bindStockState(gift, name, price, stockTip, productImage);
         // INVISIBLE keeps the checkbox space, so gift rows line up with sku rows.
         checkBox.setVisibility(View.INVISIBLE);
 
         skuView.findViewById(R.id.cart_single_product_yb_but).setVisibility(View.GONE);
-        if (packSummary.getAddMoney() > 0.0) {
-            imageIcon.setText(this.activity2.getString(R.string.shopping_cart_product_change_logo));
+        if (suit.getAddMoney() > 0.0) {
+            imageIcon.setText(this.activity.getString(R.string.shopping_cart_product_change_logo));
         } else {
-            imageIcon.setText(this.activity2.getString(R.string.shopping_cart_product_zeng_logo));
+            imageIcon.setText(this.activity.getString(R.string.shopping_cart_product_zeng_logo));
         }
 
         // A tap on the name opens the cart dialog outside edit mode. A long press is forwarded to
@@ -1159,13 +1158,13 @@ public class PackSkuView extends SkuView {
      * are ignored. Otherwise non-empty parts are sent. When both are empty or null, nothing is
      * sent.
      */
-    private void submitSelection(final CartResponseSuit packSummary, ArrayList<? super CartSkuSummary> parts, ArrayList<CartResponseGift> gifts) {
+    private void submitSelection(final CartResponseSuit suit, ArrayList<? super CartSkuSummary> parts, ArrayList<CartResponseGift> gifts) {
         if ((gifts == null) || (gifts.size() == 0)) {
             if ((parts != null) && (parts.size() != 0)) {
-                ShoppingCartHelper.syncPackSkuGifts2(getCartManager(), activity2, parts, new CartPackSummary(packSummary.getPackId(), packSummary.getNum(), packSummary.getsType()), createCallback(1), getContainer());
+                ShoppingCartHelper.syncPackSkuGifts2(getCartManager(), activity, parts, new CartPackSummary(suit.getPackId(), suit.getNum(), suit.getsType()), createCallback(1), getContainer());
             }
         } else {
-            ShoppingCartHelper.syncPackGifts(getCartManager(), activity2, gifts, new CartPackSummary(packSummary.getPackId(), packSummary.getNum(), packSummary.getsType()), createCallback(1), getContainer());
+            ShoppingCartHelper.syncPackGifts(getCartManager(), activity, gifts, new CartPackSummary(suit.getPackId(), suit.getNum(), suit.getsType()), createCallback(1), getContainer());
         }
     }
     
