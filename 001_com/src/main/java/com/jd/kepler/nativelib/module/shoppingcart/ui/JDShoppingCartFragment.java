@@ -17,6 +17,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -390,20 +391,20 @@ public class JDShoppingCartFragment extends Fragment
                     rightTitleTv.setText(R.string.shopping_cart_product_edit);
                     editIcon.setLowLayerIconResId(R.drawable.edit_cart);
                     editMode = false;
-                    Object obj = recommendLayout.getTag();
-                    // With no saved tag, visibility 0 (VISIBLE) is assumed. Only VISIBLE is
-                    // restored as VISIBLE, and any other saved value becomes GONE.
-                    int prevVisibility = obj == null ? 0 : ((Integer)obj).intValue();
+                    Object tag = recommendLayout.getTag();
+                    // With no saved tag, VISIBLE is assumed. Only VISIBLE is restored as VISIBLE,
+                    // and any other saved value becomes GONE.
+                    int prevVisibility = tag == null ? View.VISIBLE : ((Integer)tag).intValue();
                     int visibility;
-                    if(prevVisibility == 0)
-                        visibility = 0;
+                    if(prevVisibility == View.VISIBLE)
+                        visibility = View.VISIBLE;
                     else
-                        visibility = 8;
+                        visibility = View.GONE;
                     recommendLayout.setVisibility(visibility);
                     guessLikeTopLayout.setVisibility(visibility);
                     shopRecommendTopDivider.setVisibility(visibility);
-                    editViewLayout.setVisibility(8);
-                    showViewLayout.setVisibility(0);
+                    editViewLayout.setVisibility(View.GONE);
+                    showViewLayout.setVisibility(View.VISIBLE);
                     if(cartAdapter != null)
                     {
                         CartResponseInfo cartInfo = cartAdapter.getCartInfo();
@@ -447,14 +448,14 @@ public class JDShoppingCartFragment extends Fragment
                     // lines would save GONE, and leaving edit mode would then keep recommendations
                     // hidden.
                     recommendLayout.setTag(Integer.valueOf(recommendLayout.getVisibility()));
-                    recommendLayout.setVisibility(8);
-                    guessLikeTopLayout.setVisibility(8);
-                    shopRecommendTopDivider.setVisibility(8);
+                    recommendLayout.setVisibility(View.GONE);
+                    guessLikeTopLayout.setVisibility(View.GONE);
+                    shopRecommendTopDivider.setVisibility(View.GONE);
                     rightTitleTv.setText(R.string.completed);
                     editIcon.setLowLayerIconResId(R.drawable.edit_cart_finish);
                     editMode = true;
-                    showViewLayout.setVisibility(8);
-                    editViewLayout.setVisibility(0);
+                    showViewLayout.setVisibility(View.GONE);
+                    editViewLayout.setVisibility(View.VISIBLE);
                     refreshCartList(null, true, getString(R.string.cart_loading), 2);
                 }
             }
@@ -510,14 +511,14 @@ public class JDShoppingCartFragment extends Fragment
                 // The clicks forwarded from the title and the index wrap also toggle the checkbox,
                 // so they reach this listener. The click guard shares its timer with every other
                 // button.
-                if(guessExpandIndexWrap.getVisibility() == 0 && !isDoubleClick())
+                if(guessExpandIndexWrap.getVisibility() == View.VISIBLE && !isDoubleClick())
                 {
                     if(recomandLayout == null || !recomandLayout.isShown())
                     {
                         expandRecommend();
                     } else
                     {
-                        recomandLayout.setVisibility(8);
+                        recomandLayout.setVisibility(View.GONE);
                         guessExpandCheck.setBackgroundResource(R.drawable.cart_recommond_down_selector);
                         // A layout pass is forced 10 ms after collapsing so the surrounding list
                         // measures the smaller height.
@@ -594,7 +595,7 @@ public class JDShoppingCartFragment extends Fragment
 
             public void onClick(View v)
             {
-                if(emptyRefreshView.getVisibility() == 0)
+                if(emptyRefreshView.getVisibility() == View.VISIBLE)
                 {
                     if(emptyListView != null)
                         emptyListView.setSelection(0);
@@ -624,17 +625,17 @@ public class JDShoppingCartFragment extends Fragment
                 {
                     emptyListView.setParentIdle(true);
                     if(emptyListView.isAtTop())
-                        scrollToTopButton.setVisibility(8);
+                        scrollToTopButton.setVisibility(View.GONE);
                     else
-                        scrollToTopButton.setVisibility(8);
+                        scrollToTopButton.setVisibility(View.GONE);
                 } else
                 {
                     emptyListView.setParentIdle(false);
-                    scrollToTopButton.setVisibility(8);
+                    scrollToTopButton.setVisibility(View.GONE);
                 }
             }
         });
-        emptyLimitButton.setVisibility(8);
+        emptyLimitButton.setVisibility(View.GONE);
         emptyLimitButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v)
@@ -642,7 +643,7 @@ public class JDShoppingCartFragment extends Fragment
                 CartDataManager.showToastMessage(activity);
             }
         });
-        emptyCollectButton.setVisibility(8);
+        emptyCollectButton.setVisibility(View.GONE);
         emptyCollectButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v)
@@ -682,7 +683,7 @@ public class JDShoppingCartFragment extends Fragment
     private void expandRecommend()
     {
         if(recomandLayout != null)
-            recomandLayout.setVisibility(0);
+            recomandLayout.setVisibility(View.VISIBLE);
         guessExpandCheck.setBackgroundResource(R.drawable.cart_recommond_up_selecttor);
         Rect rect = new Rect();
         guessLikeTopLayout.getGlobalVisibleRect(rect);
@@ -871,11 +872,11 @@ public class JDShoppingCartFragment extends Fragment
 
                 public void run()
                 {
-                    if(cartListView.getVisibility() == 8)
-                        cartListView.setVisibility(0);
+                    if(cartListView.getVisibility() == View.GONE)
+                        cartListView.setVisibility(View.VISIBLE);
                     emptyListView.getLayoutParams().height = 0;
                     emptyListView.setSwitchHeight(0);
-                    emptyRefreshView.setVisibility(8);
+                    emptyRefreshView.setVisibility(View.GONE);
                     double price = parsePrice(info.getPrice());
                     double reprice = parsePrice(info.getRePrice());
                     int shopCount = info.getCheckedWareNum();
@@ -890,20 +891,20 @@ public class JDShoppingCartFragment extends Fragment
                     // Bit 1 of specialId controls the share entry. It is hidden as INVISIBLE, so
                     // the edit bar keeps its layout.
                     if((info.getSpecialId() & 1) == 1)
-                        editToShareLayout.setVisibility(0);
+                        editToShareLayout.setVisibility(View.VISIBLE);
                     else
-                        editToShareLayout.setVisibility(4);
+                        editToShareLayout.setVisibility(View.INVISIBLE);
                     if(hasPanicPromotion(info).booleanValue())
                     {
                         extraMsgText.setText(info.getPanicPromotion().getTip());
-                        extraMsgText.setVisibility(0);
+                        extraMsgText.setVisibility(View.VISIBLE);
                         // These are raw pixel heights, not dp: 20 when the promotion tip is shown,
                         // otherwise 10.
                         recommendBottomGap.getLayoutParams().height = (int)(10.0F + 10.0F);
                     } else
                     {
                         recommendBottomGap.getLayoutParams().height = (int)10.0F;
-                        extraMsgText.setVisibility(8);
+                        extraMsgText.setVisibility(View.GONE);
                     }
                     // When reprice is zero, negative or unparsable, the single-price string is
                     // used.
@@ -938,19 +939,19 @@ public class JDShoppingCartFragment extends Fragment
                 emptyRefreshView.onRefreshComplete();
                 cartListView.onRefreshComplete();
                 emptyStateText.setText(getString(R.string.cart_empty_tip));
-                rightTitleTv.setVisibility(8);
-                editIcon.setVisibility(8);
-                countPriceLayout.setVisibility(8);
+                rightTitleTv.setVisibility(View.GONE);
+                editIcon.setVisibility(View.GONE);
+                countPriceLayout.setVisibility(View.GONE);
                 if(SharedPrefs.getInstance().isNativeLoggedIn())
-                    emptyLoginLayout.setVisibility(8);
+                    emptyLoginLayout.setVisibility(View.GONE);
                 else
-                    emptyLoginLayout.setVisibility(8);
-                cartListView.setVisibility(8);
-                emptyLoadErrorLayout.setVisibility(8);
-                emptyRecWrap.setVisibility(0);
-                emptyNextPageLayout.setVisibility(0);
-                emptyNoDataLayout.setVisibility(0);
-                emptyRefreshView.setVisibility(0);
+                    emptyLoginLayout.setVisibility(View.GONE);
+                cartListView.setVisibility(View.GONE);
+                emptyLoadErrorLayout.setVisibility(View.GONE);
+                emptyRecWrap.setVisibility(View.VISIBLE);
+                emptyNextPageLayout.setVisibility(View.VISIBLE);
+                emptyNoDataLayout.setVisibility(View.VISIBLE);
+                emptyRefreshView.setVisibility(View.VISIBLE);
             }
         });
         // The cached recommendation pages are dropped before the first recommendation page for the
@@ -1100,12 +1101,12 @@ public class JDShoppingCartFragment extends Fragment
                     selectAllButton.setBackgroundResource(R.drawable.button_i_01);
                 else
                     selectAllButton.setBackgroundResource(R.drawable.button_i_02);
-                if(rightTitleTv.getVisibility() == 8)
+                if(rightTitleTv.getVisibility() == View.GONE)
                 {
-                    rightTitleTv.setVisibility(0);
-                    editIcon.setVisibility(0);
+                    rightTitleTv.setVisibility(View.VISIBLE);
+                    editIcon.setVisibility(View.VISIBLE);
                 }
-                countPriceLayout.setVisibility(0);
+                countPriceLayout.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -1197,12 +1198,12 @@ public class JDShoppingCartFragment extends Fragment
             int size = cartSummary.size();
             for(int j = 0; j < size; j++)
             {
-                Object obj = cartSummary.get(j);
-                if(obj == null)
+                Object entry = cartSummary.get(j);
+                if(entry == null)
                     continue;
-                if(obj instanceof CartResponseSku)
+                if(entry instanceof CartResponseSku)
                 {
-                    CartResponseSku sku = (CartResponseSku)obj;
+                    CartResponseSku sku = (CartResponseSku)entry;
                     if(sku.getSkuId().equals(cartDataManager.getCartKey()))
                     {
                         selectedShopIndex = i;
@@ -1211,9 +1212,9 @@ public class JDShoppingCartFragment extends Fragment
                         break;
                     }
                 } else
-                if(obj instanceof CartResponseSuit)
+                if(entry instanceof CartResponseSuit)
                 {
-                    ArrayList suitSkus = ((CartResponseSuit)obj).getSkus();
+                    ArrayList suitSkus = ((CartResponseSuit)entry).getSkus();
                     if(suitSkus == null)
                         continue;
                     int rSkuSize = suitSkus.size();
@@ -1381,11 +1382,11 @@ public class JDShoppingCartFragment extends Fragment
                     // INVISIBLE, so the row keeps its height.
                     if(shop.getKpVendorCashback() > 0.0D)
                     {
-                        cutPriceText.setVisibility(0);
+                        cutPriceText.setVisibility(View.VISIBLE);
                         cutPriceText.setText("\u4F18\u60E0:\uFFE5".concat(decimalFormat.format(shop.getKpVendorCashback())));
                     } else
                     {
-                        cutPriceText.setVisibility(4);
+                        cutPriceText.setVisibility(View.INVISIBLE);
                     }
                     break;
                 }
@@ -1556,14 +1557,14 @@ public class JDShoppingCartFragment extends Fragment
                     cartListView.onRefreshComplete();
                     emptyListView.getLayoutParams().height = 0;
                     emptyListView.setSwitchHeight(0);
-                    emptyLoginLayout.setVisibility(8);
-                    cartListView.setVisibility(8);
-                    emptyRecWrap.setVisibility(8);
-                    countPriceLayout.setVisibility(8);
-                    emptyTopDivider.setVisibility(8);
-                    emptyNoDataLayout.setVisibility(8);
-                    emptyRefreshView.setVisibility(0);
-                    emptyLoadErrorLayout.setVisibility(0);
+                    emptyLoginLayout.setVisibility(View.GONE);
+                    cartListView.setVisibility(View.GONE);
+                    emptyRecWrap.setVisibility(View.GONE);
+                    countPriceLayout.setVisibility(View.GONE);
+                    emptyTopDivider.setVisibility(View.GONE);
+                    emptyNoDataLayout.setVisibility(View.GONE);
+                    emptyRefreshView.setVisibility(View.VISIBLE);
+                    emptyLoadErrorLayout.setVisibility(View.VISIBLE);
                     ImageView tipImage = (ImageView)emptyLoadErrorLayout.findViewById(R.id.jd_tip_image);
                     TextView tipText1 = (TextView)emptyLoadErrorLayout.findViewById(R.id.jd_tip_tv1);
                     TextView tipText2 = (TextView)emptyLoadErrorLayout.findViewById(R.id.jd_tip_tv2);
@@ -1608,12 +1609,12 @@ public class JDShoppingCartFragment extends Fragment
 
             public void run()
             {
-                if(cartListView.getVisibility() == 0)
+                if(cartListView.getVisibility() == View.VISIBLE)
                 {
                     cartListView.onRefreshComplete();
                     emptyListView.getLayoutParams().height = 0;
                     emptyListView.setSwitchHeight(0);
-                    emptyRefreshView.setVisibility(8);
+                    emptyRefreshView.setVisibility(View.GONE);
                     if(editMode)
                     {
                         if(allSelectedEdit)
@@ -1626,17 +1627,17 @@ public class JDShoppingCartFragment extends Fragment
                     else
                         selectAllButton.setBackgroundResource(R.drawable.button_i_02);
                 } else
-                if(emptyRefreshView.getVisibility() == 0)
+                if(emptyRefreshView.getVisibility() == View.VISIBLE)
                 {
                     emptyRefreshView.onRefreshComplete();
                     emptyStateText.setText(getString(R.string.cart_empty_tip));
-                    emptyLoadErrorLayout.setVisibility(8);
+                    emptyLoadErrorLayout.setVisibility(View.GONE);
                     if(SharedPrefs.getInstance().isNativeLoggedIn())
-                        emptyLoginLayout.setVisibility(8);
+                        emptyLoginLayout.setVisibility(View.GONE);
                     else
-                        emptyLoginLayout.setVisibility(8);
-                    emptyNextPageLayout.setVisibility(0);
-                    emptyNoDataLayout.setVisibility(0);
+                        emptyLoginLayout.setVisibility(View.GONE);
+                    emptyNextPageLayout.setVisibility(View.VISIBLE);
+                    emptyNoDataLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -1738,13 +1739,13 @@ public class JDShoppingCartFragment extends Fragment
                 editIcon.setLowLayerIconResId(R.drawable.edit_cart);
             }
             if(editViewLayout != null)
-                editViewLayout.setVisibility(8);
+                editViewLayout.setVisibility(View.GONE);
             if(showViewLayout != null)
-                showViewLayout.setVisibility(0);
+                showViewLayout.setVisibility(View.VISIBLE);
             sortText.setEnabled(true);
             sortText.setTextColor(getResources().getColor(R.color.shopping_cart_change_product));
         }
-        if(cartListView != null && cartListView.getVisibility() == 0)
+        if(cartListView != null && cartListView.getVisibility() == View.VISIBLE)
             cartListView.restoreScrollPosition();
         // The cart reloads under the current sort on every resume.
         loadSortedCart(sortAdapter.getSelectedIndex());
@@ -1758,7 +1759,7 @@ public class JDShoppingCartFragment extends Fragment
 
             public void run()
             {
-                if(emptyRefreshView.getVisibility() == 0)
+                if(emptyRefreshView.getVisibility() == View.VISIBLE)
                     emptyScrollView.scrollTo(0, scrollPosition);
             }
         }, 90);
@@ -1774,7 +1775,7 @@ public class JDShoppingCartFragment extends Fragment
         editMode = false;
         // The scroll offset is saved only when the empty-cart page is visible. onResume restores
         // it.
-        if(emptyRefreshView.getVisibility() == 0)
+        if(emptyRefreshView.getVisibility() == View.VISIBLE)
             scrollPosition = emptyScrollView.getScrollY();
     }
 
@@ -1818,7 +1819,7 @@ public class JDShoppingCartFragment extends Fragment
                 activity.finish();
             }
         });
-        findViewSafe(rootView, R.id.shopping_cart_filter).setVisibility(8);
+        findViewSafe(rootView, R.id.shopping_cart_filter).setVisibility(View.GONE);
         rightTitleTv = (TextView)findViewSafe(rootView, R.id.common_title_right_tv);
         editIcon = (CrossFadeIcon)findViewSafe(rootView, R.id.sdk_closed);
         showViewLayout = (LinearLayout)findViewSafe(rootView, R.id.shopping_cart_show_view);
@@ -1873,9 +1874,8 @@ public class JDShoppingCartFragment extends Fragment
         expandableList.setHeaderDividersEnabled(false);
         expandableList.setGroupIndicator(null);
         TextView emptyView = new TextView(getActivity());
-        emptyView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        // 17 is Gravity.CENTER, and -1 is MATCH_PARENT in both directions.
-        emptyView.setGravity(17);
+        emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        emptyView.setGravity(Gravity.CENTER);
         emptyView.setText("\u6682\u65E0\u5339\u914D\u7684\u5546\u54C1\n\u6362\u5176\u4ED6\u7B5B\u9009\u7C7B\u578B\u8BD5\u8BD5\u5427~~");
         expandableList.setEmptyView(emptyView);
         loadingLayout = (RelativeLayout)findViewSafe(rootView, R.id.cart_loading_layout);
@@ -1893,7 +1893,7 @@ public class JDShoppingCartFragment extends Fragment
         shopRecommendTopDivider = (RelativeLayout)findViewSafe(recommendLayout, R.id.cart_shop_recommend_top_divider);
         guessListView = (JDListView)findViewSafe(recommendLayout, R.id.cart_list_grid);
         recommendVerticalText = (TextView)findViewSafe(recommendLayout, R.id.cart_recommend_vertical_text);
-        guessLikeTopLayout.setVisibility(8);
+        guessLikeTopLayout.setVisibility(View.GONE);
         View footer = InflaterUtil.inflateView(R.layout.cart_vertical_recommend_layout, null);
         recommendBottomText = (TextView)findViewSafe(footer, R.id.cart_recommend_bottom_text);
         recommendBottomLayout = (RelativeLayout)findViewSafe(footer, R.id.cart_recommend_bottom_layout);
@@ -1905,7 +1905,7 @@ public class JDShoppingCartFragment extends Fragment
         if(guessExpandCheck != null)
         {
         }
-        cartViewGap.setVisibility(0);
+        cartViewGap.setVisibility(View.VISIBLE);
         // The login header is added before initAdapter calls setAdapter. Older Android versions
         // reject addHeaderView after an adapter is set.
         initLoginHeader();
@@ -1942,7 +1942,7 @@ public class JDShoppingCartFragment extends Fragment
         emptyTopDivider = (RelativeLayout)findViewSafe(emptyRefreshView, R.id.cart_empty_top_divider);
         emptyListView.setParentView(emptyScrollView);
         emptyListView.setDivider(null);
-        emptyNoDataLayout.setVisibility(0);
+        emptyNoDataLayout.setVisibility(View.VISIBLE);
         View footer = InflaterUtil.inflateView(R.layout.cart_vertical_recommend_layout, null);
         View header = InflaterUtil.inflateView(R.layout.cart_vertical_recommend_top, null);
         emptyBottomText = (TextView)findViewSafe(footer, R.id.cart_recommend_bottom_text);
@@ -1959,7 +1959,7 @@ public class JDShoppingCartFragment extends Fragment
         loginHeader = (LinearLayout)InflaterUtil.inflateView(R.layout.cart_login_layout, null);
         noLoginLayout = (LinearLayout)loginHeader.findViewById(R.id.shopping_cart_no_login_layout);
         noLoginButton = (Button)loginHeader.findViewById(R.id.cart_no_login_but);
-        loginHeader.setVisibility(8);
+        loginHeader.setVisibility(View.GONE);
         expandableList.addHeaderView(loginHeader);
     }
 
@@ -2065,7 +2065,7 @@ public class JDShoppingCartFragment extends Fragment
             {
                 if(editMode)
                 {
-                    emptyView.setVisibility(8);
+                    emptyView.setVisibility(View.GONE);
                 } else
                 {
                     emptyList.setVisibility(visible);
@@ -2121,7 +2121,7 @@ public class JDShoppingCartFragment extends Fragment
         }
         isLoading = true;
         emptyStateText.setText(getString(R.string.cart_loading));
-        emptyNextPageLayout.setVisibility(4);
+        emptyNextPageLayout.setVisibility(View.INVISIBLE);
         CartRequest request = new CartRequest();
         request.setEffect(true);
         request.setNotify(false);
@@ -2135,9 +2135,8 @@ public class JDShoppingCartFragment extends Fragment
     {
         switch(keyCode)
         {
-        // 4 is KEYCODE_BACK. Returning false leaves the back press to the activity after the
-        // dialog is closed.
-        case 4:
+        // Returning false leaves the back press to the activity after the dialog is closed.
+        case KeyEvent.KEYCODE_BACK:
             editMode = false;
             if(dialog != null && dialog.isShowing())
             {
@@ -2192,33 +2191,33 @@ public class JDShoppingCartFragment extends Fragment
     @Override
     public void onScroll2(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
-        if(cartListView.getVisibility() == 8)
+        if(cartListView.getVisibility() == View.GONE)
             return;
         // With 6 items or fewer, the top button appears once the first visible item is the last
         // one. With more items, it appears past index 5. For example, with 20 items and first
         // visible 6, it shows.
         if(totalItemCount == 0)
         {
-            if(scrollToTopButton.getVisibility() == 0)
-                scrollToTopButton.setVisibility(8);
+            if(scrollToTopButton.getVisibility() == View.VISIBLE)
+                scrollToTopButton.setVisibility(View.GONE);
         } else
         if(totalItemCount <= 6)
         {
             if(firstVisibleItem >= totalItemCount - 1)
             {
-                if(scrollToTopButton.getVisibility() == 8)
-                    scrollToTopButton.setVisibility(0);
+                if(scrollToTopButton.getVisibility() == View.GONE)
+                    scrollToTopButton.setVisibility(View.VISIBLE);
             } else
-            if(scrollToTopButton.getVisibility() == 0)
-                scrollToTopButton.setVisibility(8);
+            if(scrollToTopButton.getVisibility() == View.VISIBLE)
+                scrollToTopButton.setVisibility(View.GONE);
         } else
         if(firstVisibleItem > 5)
         {
-            if(scrollToTopButton.getVisibility() == 8)
-                scrollToTopButton.setVisibility(0);
+            if(scrollToTopButton.getVisibility() == View.GONE)
+                scrollToTopButton.setVisibility(View.VISIBLE);
         } else
-        if(scrollToTopButton.getVisibility() == 0)
-            scrollToTopButton.setVisibility(8);
+        if(scrollToTopButton.getVisibility() == View.VISIBLE)
+            scrollToTopButton.setVisibility(View.GONE);
     }
 
     private void clearCartSelection()
