@@ -59,7 +59,7 @@ public class SkuItemView extends SkuView {
                 holder = (CartItemViewHolder) view.getTag();
             }
 
-            this.setListener(holder);
+            this.bindDivider(holder);
             this.bindPanicPromotion(cartSku, holder);
             this.bindStockState(cartSku, holder.name, holder.price, holder.stockTip, holder.productImage);
             // The image tag is set before bindImage runs for this view.
@@ -108,7 +108,7 @@ public class SkuItemView extends SkuView {
         }
     }
 
-    private void setListener(CartItemViewHolder holder) {
+    private void bindDivider(CartItemViewHolder holder) {
         // INVISIBLE keeps the divider's space in the layout, whereas GONE would not.
         if (this.isSelectable()) {
             holder.divider.setVisibility(View.INVISIBLE);
@@ -116,21 +116,21 @@ public class SkuItemView extends SkuView {
             holder.divider.setVisibility(View.VISIBLE);
         }
 
-        // Rule 3 is RelativeLayout.BELOW. The divider sits below the first block present: jbean
-        // with id > 0, then must gifts, then yb skus, then the promotion wrap. It is the same verb
-        // each time, so a reused row's earlier anchor is replaced.
+        // The divider sits below the first block present: jbean with id > 0, then must gifts,
+        // then yb skus, then the promotion wrap. It is the same verb each time, so a reused row's
+        // earlier anchor is replaced.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.divider.getLayoutParams();
         if (this.sku.getJBeanPromotion() != null && this.sku.getJBeanPromotion().getId() > 0L) {
-            layoutParams.addRule(3, R.id.cart_single_product_jbean_layout);
+            layoutParams.addRule(RelativeLayout.BELOW, R.id.cart_single_product_jbean_layout);
             layoutParams.topMargin = 0;
         } else if (this.sku.getMustGifts() != null && this.sku.getMustGifts().size() > 0) {
-            layoutParams.addRule(3, R.id.cart_single_must_gift_layout);
+            layoutParams.addRule(RelativeLayout.BELOW, R.id.cart_single_must_gift_layout);
             layoutParams.topMargin = 0;
         } else if (this.sku.getYbSkus() != null && this.sku.getYbSkus().size() > 0) {
-            layoutParams.addRule(3, R.id.cart_single_product_yb_layout);
+            layoutParams.addRule(RelativeLayout.BELOW, R.id.cart_single_product_yb_layout);
             layoutParams.topMargin = 0;
         } else {
-            layoutParams.addRule(3, R.id.cart_single_product_promotion_wrap);
+            layoutParams.addRule(RelativeLayout.BELOW, R.id.cart_single_product_promotion_wrap);
             layoutParams.topMargin = 0;
         }
 
