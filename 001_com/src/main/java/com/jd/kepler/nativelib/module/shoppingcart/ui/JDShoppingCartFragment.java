@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
@@ -885,8 +886,8 @@ public class JDShoppingCartFragment extends Fragment
                     RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.6F);
                     SpannableStringBuilder settlementInfo = new SpannableStringBuilder(getString(R.string.settle_accounts_value, shopCountString));
                     // Only the text from index 2 onward is scaled to 0.6, so the first two
-                    // characters keep their full size. 34 is SPAN_EXCLUSIVE_INCLUSIVE.
-                    settlementInfo.setSpan(sizeSpan, 2, settlementInfo.length(), 34);
+                    // characters keep their full size.
+                    settlementInfo.setSpan(sizeSpan, 2, settlementInfo.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     settleButton.setText(settlementInfo);
                     // Bit 1 of specialId controls the share entry. It is hidden as INVISIBLE, so
                     // the edit bar keeps its layout.
@@ -915,9 +916,9 @@ public class JDShoppingCartFragment extends Fragment
                     SpannableStringBuilder countPriceInfo = new SpannableStringBuilder(getString(R.string.cart_count_price, cartResponse.getInfo().getPriceShow()));
                     // The color starts at index 3, so the first three characters keep the default
                     // color.
-                    countPriceInfo.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6f72")), 3, countPriceInfo.length(), 34);
+                    countPriceInfo.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6f72")), 3, countPriceInfo.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     countPriceText.setText(countPriceInfo);
-                    setViewsVisibility(0, recommendLayout, recommendBottomGap);
+                    setViewsVisibility(View.VISIBLE, recommendLayout, recommendBottomGap);
                     refreshCartList(info, false, getString(R.string.cart_loading), 2);
                     expandAllGroups();
                     DebugLog.logError("\u8D2D\u7269\u8F66", "\u6240\u6709\u540C\u6B65\u4FE1\u606F" + (System.currentTimeMillis() - startTimeMillis));
@@ -1375,8 +1376,8 @@ public class JDShoppingCartFragment extends Fragment
                     String priceText = "\u5E94\u4ED8:\uFFE5".concat(decimalFormat.format(shop.getVendorPrice()));
                     SpannableString spannablePriceText = new SpannableString(priceText);
                     // The red color starts at index 3, after the first three characters of the
-                    // label. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-                    spannablePriceText.setSpan(new ForegroundColorSpan(0xffff0000), 3, priceText.length(), 33);
+                    // label.
+                    spannablePriceText.setSpan(new ForegroundColorSpan(Color.RED), 3, priceText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     countPriceText.setText(spannablePriceText);
                     // The cashback line appears only for a positive amount. Otherwise it is
                     // INVISIBLE, so the row keeps its height.
@@ -1750,9 +1751,9 @@ public class JDShoppingCartFragment extends Fragment
         // The cart reloads under the current sort on every resume.
         loadSortedCart(sortAdapter.getSelectedIndex());
         if(SharedPrefs.getInstance().isNativeLoggedIn())
-            setLoginVisibility(8);
+            setLoginVisibility(View.GONE);
         else
-            setLoginVisibility(8);
+            setLoginVisibility(View.GONE);
         userAddressText.setText(AddressHelper.getAddressText());
         // Restored 90 ms after resume, and only when the empty-cart page is showing.
         postUiDelayed(new Runnable() {
@@ -1971,7 +1972,7 @@ public class JDShoppingCartFragment extends Fragment
 
     public void updateLoginHeader(int visibily, int type)
     {
-        if(8 == visibily)
+        if(View.GONE == visibily)
             loginHeader.setBackgroundColor(getResources().getColor(R.color.backColor));
         else
         if(type == 2)
@@ -2029,7 +2030,7 @@ public class JDShoppingCartFragment extends Fragment
     private void loadRecommendForCart(CartResponse cartResponse)
     {
         if(cartResponse == null || cartResponse.getInfo() == null)
-            setRecommendVisibility(8, recommendLayout, guessLikeTopLayout, recomandLayout);
+            setRecommendVisibility(View.GONE, recommendLayout, guessLikeTopLayout, recomandLayout);
         else
             CartDataManager.fetchCartResponse(activity.getHttpGroupaAsynPool(), -1, -1, cartResponse, new CartDataManager.CartListener() {
             });
