@@ -127,18 +127,18 @@ public abstract class SkuView {
     protected void showCartDialog(CartResponseSku item, boolean isPack) {
         if (!isEditing()) {
 
-            SourceEntity mSource = null;
+            SourceEntity source = null;
             if (isPack) {
-                mSource = new SourceEntity("shoppingCart_pack", null);
+                source = new SourceEntity("shoppingCart_pack", null);
             } else {
-                mSource = new SourceEntity("shoppingCart_product", null);
+                source = new SourceEntity("shoppingCart_product", null);
             }
             if (listener != null) {
                 listener.onEditingChanged(false);
             }
             // The sku id must be numeric, and 3000 is the request code for the result. The
             // listener is told editing is off before the product opens.
-            ProductNavigator.openProductForResult(activity, Long.valueOf(Long.parseLong(item.getSkuId())), item.getName(), 3000, mSource);
+            ProductNavigator.openProductForResult(activity, Long.valueOf(Long.parseLong(item.getSkuId())), item.getName(), 3000, source);
         }
     }
 
@@ -406,34 +406,34 @@ public abstract class SkuView {
     /**
      * 对商品库存状态模块的数字颜色等相应调整
      */
-    protected void applyStockStyle(Stock stock, TextView state, TextView size, TextView price, ImageView iucon) {
+    protected void applyStockStyle(Stock stock, TextView state, TextView size, TextView price, ImageView icon) {
 
         // Every branch sets the icon alpha and all three colours, so nothing from an earlier call
         // carries over. The size parameter receives the product name from bindStockState.
         switch (stock) {
             case NOSTOCK:
-                iucon.setAlpha(128);
+                icon.setAlpha(128);
                 size.setTextColor(activity.getResources().getColor(R.color.shopping_cart_no_stock_product_name));
                 price.setTextColor(activity.getResources().getColor(R.color.shopping_cart_no_stock_product_name));
                 state.setTextColor(activity.getResources().getColor(R.color.white));
                 break;
 
             case REMAIN:
-                iucon.setAlpha(255);
+                icon.setAlpha(255);
                 state.setTextColor(activity.getResources().getColor(R.color.shopping_cart_remain_bg));
                 size.setTextColor(activity.getResources().getColor(R.color.cart_color_252525));
                 price.setTextColor(activity.getResources().getColor(R.color.pd_red));
                 break;
 
             case HASSTOCK:
-                iucon.setAlpha(255);
+                icon.setAlpha(255);
                 size.setTextColor(activity.getResources().getColor(R.color.cart_color_252525));
                 price.setTextColor(activity.getResources().getColor(R.color.pd_red));
                 state.setTextColor(activity.getResources().getColor(R.color.shopping_cart_remain_bg));
                 break;
 
             case BOOK:
-                iucon.setAlpha(255);
+                icon.setAlpha(255);
                 size.setTextColor(activity.getResources().getColor(R.color.cart_color_252525));
                 price.setTextColor(activity.getResources().getColor(R.color.pd_red));
                 state.setTextColor(activity.getResources().getColor(R.color.shopping_cart_remain_bg));
@@ -541,8 +541,8 @@ public abstract class SkuView {
         // sit in a RelativeLayout.
         gifts.removeAllViews();
         if (item.getMustGifts() != null && item.getMustGifts().size() > 0) {
-            RelativeLayout.LayoutParams Margin = (RelativeLayout.LayoutParams) gifts.getLayoutParams();
-            Margin.topMargin = DisplayUtils.dipToPx(10f);
+            RelativeLayout.LayoutParams giftsParams = (RelativeLayout.LayoutParams) gifts.getLayoutParams();
+            giftsParams.topMargin = DisplayUtils.dipToPx(10f);
             int giftLenth = item.getMustGifts().size();
             for (int i = 0; i < giftLenth; i++) {
                 final CartResponseGift gift = item.getMustGifts().get(i);
@@ -560,16 +560,16 @@ public abstract class SkuView {
 
         if (item.getmJBeanGift() != null) {
             View giftView = InflaterUtil.inflateView(R.layout.cart_must_gift_item_layout, null);
-            LinearLayout.LayoutParams Param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams jBeanParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             TextView giftJbeanName = (TextView) giftView.findViewById(R.id.cart_must_gift_name);
             LinearLayout giftJbeanContent = (LinearLayout) giftView.findViewById(R.id.cart_yb_gift_content);
             giftJbeanName.setText("[赠京豆]赠" + item.getmJBeanGift().getScore() + "京豆");
             // The JBean row gets a top margin only when must-gift rows sit above it.
             if (item.getMustGifts() != null && item.getMustGifts().size() > 0) {
-                Param.topMargin = DisplayUtils.dipToPx(5f);
+                jBeanParams.topMargin = DisplayUtils.dipToPx(5f);
             }
-            Param.bottomMargin = DisplayUtils.dipToPx(6f);
-            gifts.addView(giftView, Param);
+            jBeanParams.bottomMargin = DisplayUtils.dipToPx(6f);
+            gifts.addView(giftView, jBeanParams);
         }
 
         // Visible only when at least one must-gift or JBean row was added.
@@ -694,14 +694,14 @@ public abstract class SkuView {
     protected void bindYbServices(CartResponseSuit suit, CartResponseSku item, ViewGroup yanbao) {
         // A null list hides the block, but an empty list leaves it shown with no rows. Entries
         // that are null or have no ybSku are skipped.
-        ArrayList<CartResonseYBSelected> YbSkus = item.getYbSkus();
-        if (YbSkus != null) {
+        ArrayList<CartResonseYBSelected> ybSkus = item.getYbSkus();
+        if (ybSkus != null) {
             yanbao.setVisibility(View.VISIBLE);
             yanbao.removeAllViews();
-            for (int i = 0; i < YbSkus.size(); i++) {
-                final CartResonseYBSelected temp = YbSkus.get(i);
+            for (int i = 0; i < ybSkus.size(); i++) {
+                final CartResonseYBSelected ybSelected = ybSkus.get(i);
 
-                if (temp != null && temp.getYbSku() != null) {
+                if (ybSelected != null && ybSelected.getYbSku() != null) {
                     View view = InflaterUtil.inflateView(R.layout.cart_must_gift_item_layout, null);
                     LinearLayout giftContent = (LinearLayout) view.findViewById(R.id.cart_yb_gift_content);
                     TextView giftName = (TextView) view.findViewById(R.id.cart_must_gift_name);
@@ -710,8 +710,8 @@ public abstract class SkuView {
                     giftName.setOnClickListener(null);
                     giftContent.setOnClickListener(null);
 
-                    giftName.setText(activity.getString(R.string.cart_yan_bao) + temp.getYbSku().getName());
-                    giftNum.setText(ShoppingStrings.formatPriceWithYuan(temp.getYbSku().getPrice()));
+                    giftName.setText(activity.getString(R.string.cart_yan_bao) + ybSelected.getYbSku().getName());
+                    giftNum.setText(ShoppingStrings.formatPriceWithYuan(ybSelected.getYbSku().getPrice()));
 
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params.bottomMargin = DisplayUtils.dipToPx(6f);
@@ -722,7 +722,7 @@ public abstract class SkuView {
                         @Override
                         public void onClick(View v) {
                             // The service sku id must be numeric, or parseLong throws.
-                            Navigator.openProductForResult(activity, Long.parseLong(temp.getYbSku().getSkuId()));
+                            Navigator.openProductForResult(activity, Long.parseLong(ybSelected.getYbSku().getSkuId()));
                         }
                     };
                     giftName.setOnClickListener(listener);
@@ -1023,8 +1023,8 @@ public abstract class SkuView {
             return false;
         }
         int count = 0;
-        for (CartPromotion temp : item.getCanSelectPromotions()) {
-            if (temp.getType() == 1 || temp.getType() == 4) {
+        for (CartPromotion promotion : item.getCanSelectPromotions()) {
+            if (promotion.getType() == 1 || promotion.getType() == 4) {
                 continue;
             }
             count++;
