@@ -200,10 +200,10 @@ public class YanbaoDialog extends  Dialog implements View.OnClickListener{
         if ((categories != null) && (categories.size() > 0)) {
             // Each CategoryView registers its list in groupedDetails from its constructor, so list
             // order follows category order.
-            for (CartResponseNewYBCategory detail : categories) {
-                CategoryView v = new CategoryView(activity);
-                v.bind(detail);
-                contentList.addView(v);
+            for (CartResponseNewYBCategory category : categories) {
+                CategoryView categoryView = new CategoryView(activity);
+                categoryView.bind(category);
+                contentList.addView(categoryView);
             }
         }
     }
@@ -389,11 +389,11 @@ public class YanbaoDialog extends  Dialog implements View.OnClickListener{
                 int count = cartResponseNewYBDetails.size();
                 int i = 0;
                 for (CartResponseNewYBDetail detail : cartResponseNewYBDetails) {
-                    ItemView v = new ItemView(context);
+                    ItemView itemView = new ItemView(context);
                     // i must match the child index in container, because the handler uses msg.what
                     // to find the row to keep checked.
-                    v.bind(i, details, i == (count - 1), detail, handler);
-                    container.addView(v);
+                    itemView.bind(i, details, i == (count - 1), detail, handler);
+                    container.addView(itemView);
                     i++;
                 }
             }
