@@ -239,9 +239,9 @@ public class ProductStylePopup extends PopupWindow {
      * 计算弹出框大小
      */
     public static int calcPopupSize(Context context) {
-        // "window" is the value of Context.WINDOW_SERVICE. The result is the shorter screen side,
-        // e.g. 1080x1920 gives 1080. Without a display it is 0.
-        WindowManager wm = (WindowManager)context.getSystemService("window");
+        // The result is the shorter screen side, e.g. 1080x1920 gives 1080. Without a display it
+        // is 0.
+        WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
 
         int width = 0;
@@ -546,16 +546,16 @@ public class ProductStylePopup extends PopupWindow {
 
         //根据不同type 标题为颜色或者尺寸
         TextView textTitle = (TextView) optionRow.findViewById(R.id.txt_1);
-        LinearLayout l_layout1 = (LinearLayout) optionRow.findViewById(R.id.l_layout_1);
+        LinearLayout optionsLayout = (LinearLayout) optionRow.findViewById(R.id.l_layout_1);
 
         // Rows are rebuilt on every load, so old labels are removed first.
-        l_layout1.removeAllViews();
-        l_layout1.setVisibility(View.VISIBLE);
+        optionsLayout.removeAllViews();
+        optionsLayout.setVisibility(View.VISIBLE);
         textTitle.setText(title);
 
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        l_layout1.addView(layout, new LinearLayout.LayoutParams(
+        optionsLayout.addView(layout, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
 
