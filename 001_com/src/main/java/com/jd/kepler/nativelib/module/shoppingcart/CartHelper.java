@@ -337,10 +337,10 @@ public class CartHelper extends ShoppingCartHelper {
             JsonArrayProxy venInfos = jsonResponse.getJSONArrayOrNull("venInfos");
             if (venInfos != null && venInfos.length() > 0) {
                 for (int i = 0; i < venInfos.length(); i++) {
-                    JSONObject obj = venInfos.optJSONObject(i);
-                    if (obj != null) {
-                        String id = obj.optString("vid");
-                        String name = obj.optString("shopname");
+                    JSONObject venInfo = venInfos.optJSONObject(i);
+                    if (venInfo != null) {
+                        String id = venInfo.optString("vid");
+                        String name = venInfo.optString("shopname");
                         if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(name)) {
                             // vid must be a decimal integer for parseInt. The map gets the name
                             // even when no shop in the cart has this venderId.

@@ -151,10 +151,10 @@ public class ShoppingCartExpandableAdapter extends BaseExpandableListAdapter {
 		if (childPosition == (getChildrenCount(groupPosition) - 1)) {
 			type = 2;
 		} else {
-			Object obj = getChild(groupPosition, childPosition);
-			if (obj instanceof CartResponseSku) {
+			Object child = getChild(groupPosition, childPosition);
+			if (child instanceof CartResponseSku) {
 				type = 0;
-			} else if (obj instanceof CartResponseSuit) {
+			} else if (child instanceof CartResponseSuit) {
 				type = 1;
 			}
 		}

@@ -61,11 +61,11 @@ public class CartStock implements Serializable {
         for (int i = 0; i < length; i++) {
 
             // Entries that do not come back as an object are dropped without error.
-            JSONObjectProxy obj = jsonArray.optWrappedObject(i);
+            JSONObjectProxy stockJson = jsonArray.optWrappedObject(i);
 
-            if (obj != null) {
+            if (stockJson != null) {
 
-                CartStock stock = new CartStock(obj);
+                CartStock stock = new CartStock(stockJson);
 
                 // entries without a skuId are skipped
                 if (!TextUtils.isEmpty(stock.getSkuId())) {

@@ -61,11 +61,11 @@ public class CartSummary {
         int length = jsonArray.length();
 
         for (int i = 0; i < length; i++) {
-            JSONObject obj = jsonArray.optJSONObject(i); // {"item":{},"itemType":1}
+            JSONObject entry = jsonArray.optJSONObject(i); // {"item":{},"itemType":1}
             // A missing itemType becomes -1, which matches no case, so the entry is dropped.
             // Unlisted types are dropped the same way.
-            int skuType = obj.optInt("itemType", -1); // 1单品，4套装，9置换，12赠品
-            JSONObject itemObject = obj.optJSONObject("item");
+            int skuType = entry.optInt("itemType", -1); // 1单品，4套装，9置换，12赠品
+            JSONObject itemObject = entry.optJSONObject("item");
             CartSummary skuObject;
             switch (skuType) {
                 case SKU_TYPE_SINGLE: // 单品
