@@ -5,7 +5,7 @@
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 target=$1
-app=$root/001_com/src/main
+app=$root/src/main
 gen=$target/generated-sources/r
 mkdir -p "$target/aar" "$target/classes/com/android/tools" "$gen"
 res_args=()
