@@ -71,7 +71,7 @@ public class PackSkuView extends SkuView {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getMaxNum() {
         return 0;
     }
 

@@ -38,7 +38,7 @@ public class ShopView extends SkuView {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getMaxNum() {
         return -1;
     }
 

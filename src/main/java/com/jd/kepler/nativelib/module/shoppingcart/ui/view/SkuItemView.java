@@ -34,7 +34,7 @@ public class SkuItemView extends SkuView {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getMaxNum() {
         // Books return getLimitBookNum() and other items return getLimitNotBookNum(). bindQuantity
         // uses this as the quantity cap when remainNum is not positive.
         return this.sku.isBook() ? this.getLimitBookNum() : this.getLimitNotBookNum();
@@ -217,9 +217,9 @@ public class SkuItemView extends SkuView {
             num = this.sku.getNum();
         }
 
-        // The cap is remainNum when positive, otherwise getLayoutRes(). For example, remainNum 5
+        // The cap is remainNum when positive, otherwise getMaxNum(). For example, remainNum 5
         // caps the quantity at 5.
-        final int maxNum = this.sku.getRemainNumInt() > 0 ? this.sku.getRemainNumInt() : this.getLayoutRes();
+        final int maxNum = this.sku.getRemainNumInt() > 0 ? this.sku.getRemainNumInt() : this.getMaxNum();
         numTipNew.setVisibility(View.GONE);
         // Out-of-stock items show a fixed quantity tip instead of the editor.
         if (CartHelper.isOutOfStock(this.sku)) {

@@ -1237,7 +1237,7 @@ public abstract class SkuView {
         this.cartManager = manager;
     }
 
-    protected abstract int getLayoutRes();
+    protected abstract int getMaxNum();
 
     public CartManager getCartManager() {
         return cartManager;
