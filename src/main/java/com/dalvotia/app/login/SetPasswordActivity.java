@@ -3,6 +3,7 @@ package com.dalvotia.app.login;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -134,12 +135,13 @@ public class SetPasswordActivity extends BaseAppCompatActivity {
 		showPwdButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				 // Only an exact 144 switches to 129; any other input type becomes 144 on the tap.
-				 if (144 == passwordEdit.getInputType()){
-					 passwordEdit.setInputType(129);
+				 // Only an exact visible-password type switches to a hidden password; any other input type becomes
+				 // a visible password on the tap.
+				 if (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == passwordEdit.getInputType()){
+					 passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					 showPwdButton.setImageResource(R.drawable.icon_login_closedeye);
 				 }else {
-					 passwordEdit.setInputType(144);
+					 passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					 showPwdButton.setImageResource(R.drawable.icon_login_openedeye);
 				 }
 			}	

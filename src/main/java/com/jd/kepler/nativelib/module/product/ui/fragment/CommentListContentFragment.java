@@ -141,7 +141,7 @@ public class CommentListContentFragment extends Fragment {
         // texts and return the same view.
         emptyView = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.evaluatecenter_nodata, null);
         errorLayout = (LinearLayout) emptyView.findViewById(R.id.evaluate_center_net_error);
-        errorLayout.setBackgroundColor(0);
+        errorLayout.setBackgroundColor(Color.TRANSPARENT);
         tipImage = (ImageView) emptyView.findViewById(R.id.jd_tip_image);
         tipTitle = (TextView) emptyView.findViewById(R.id.jd_tip_tv1);
         tipTextTwo = (TextView) emptyView.findViewById(R.id.jd_tip_tv2);
