@@ -858,8 +858,8 @@ public class LiveRoomActivity extends BaseFullScreenActivity {
 		}
 	}
 
-	private void setOrientation(boolean isPortrait2) {
-		if (isPortrait2) {
+	private void setOrientation(boolean portrait) {
+		if (portrait) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

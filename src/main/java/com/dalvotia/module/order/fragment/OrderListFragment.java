@@ -221,26 +221,26 @@ public class OrderListFragment extends DalvotiaFragment {
 	 * The select-mode title wins over any state title; an unknown or missing state leaves the
 	 * title empty.
 	 */
-	private void setTitle(Boolean mIsInSelectMode2,
-			OrderStateType mOrderStateType2) {
-		if (mIsInSelectMode2 != null && mIsInSelectMode2.booleanValue()) {
+	private void setTitle(Boolean isInSelectMode,
+			OrderStateType orderStateType) {
+		if (isInSelectMode != null && isInSelectMode.booleanValue()) {
 			setNavBarText(R.string.title_fragment_my_order_list);
 		} else {
-			if (mOrderStateType2 == null) {
+			if (orderStateType == null) {
 				setNavBarText("");
-			} else if (mOrderStateType2.getValue() == OrderStateType.WAIT_PAY
+			} else if (orderStateType.getValue() == OrderStateType.WAIT_PAY
 					.getValue()) {
 				setNavBarText(R.string.title_fragment_order_wait_pay);
-			} else if (mOrderStateType2.getValue() == OrderStateType.WAIT_DELIVER
+			} else if (orderStateType.getValue() == OrderStateType.WAIT_DELIVER
 					.getValue()) {
 				setNavBarText(R.string.title_fragment_order_wait_deliver);
-			} else if (mOrderStateType2.getValue() == OrderStateType.WAIT_RECEIVE
+			} else if (orderStateType.getValue() == OrderStateType.WAIT_RECEIVE
 					.getValue()) {
 				setNavBarText(R.string.title_fragment_order_wait_receive);
-			} else if (mOrderStateType2.getValue() == OrderStateType.ALL
+			} else if (orderStateType.getValue() == OrderStateType.ALL
 					.getValue()) {
 				setNavBarText(R.string.title_fragment_order_all);
-			} else if (mOrderStateType2.getValue() == OrderStateType.WAIT_EVALUATE
+			} else if (orderStateType.getValue() == OrderStateType.WAIT_EVALUATE
 					.getValue()) {
 				setNavBarText(R.string.title_fragment_order_wait_evaluate);
 			} else {

@@ -97,13 +97,13 @@ public class CartDataManager {
                 if (TextUtils.isEmpty(skuId)) {
                     return true;
                 }
-                ArrayList arrayList = cartPackSummary.getSkus();
-                if (arrayList != null) {
+                ArrayList items = cartPackSummary.getSkus();
+                if (items != null) {
                     // SKU already in this pack: success, and looseSkus is left unchanged.
-                    for (int i = 0; i < arrayList.size(); i++) {
-                        Object object = arrayList.get(i);
-                        if (object != null && object instanceof CartSkuSummary &&
-                                ((CartSkuSummary) object).getSkuId().equals(skuId)) {
+                    for (int i = 0; i < items.size(); i++) {
+                        Object item = items.get(i);
+                        if (item != null && item instanceof CartSkuSummary &&
+                                ((CartSkuSummary) item).getSkuId().equals(skuId)) {
                             return true;
                         }
                     }
@@ -133,22 +133,22 @@ public class CartDataManager {
      */
     public void cacheShop(CartResponseShop shop) {
         if (shop != null) {
-            ArrayList arrayList = shop.getCartSummary();
-            if (arrayList == null || arrayList.size() == 0) {
+            ArrayList items = shop.getCartSummary();
+            if (items == null || items.size() == 0) {
                 return;
             }
-            for (int i = 0; i < arrayList.size(); i++) {
+            for (int i = 0; i < items.size(); i++) {
                 CartSkuSummary cartSkuSummary;
-                Object object = arrayList.get(i);
-                if (object instanceof CartResponseSku) {
-                    CartResponseSku cartResponseSku = (CartResponseSku) object;
+                Object item = items.get(i);
+                if (item instanceof CartResponseSku) {
+                    CartResponseSku cartResponseSku = (CartResponseSku) item;
                     cartSkuSummary = new CartSkuSummary(cartResponseSku.getSkuId(), cartResponseSku.getNum());
                     cartSkuSummary.setIconUrl(cartResponseSku.getImgUrl());
                     getLooseSkus().put(cartResponseSku.getSkuId(), cartSkuSummary);
                     continue;
                 }
-                if (object instanceof CartResponseSuit) {
-                    CartResponseSuit cartResponseSuit = (CartResponseSuit) object;
+                if (item instanceof CartResponseSuit) {
+                    CartResponseSuit cartResponseSuit = (CartResponseSuit) item;
                     CartPackSummary cartPackSummary = getPacksById().get(cartResponseSuit.getSuitId());
                     ArrayList<? super CartSkuSummary> suitSkus = cartResponseSuit.getSkus();
                     int j = 0;
@@ -214,13 +214,13 @@ public class CartDataManager {
         Iterator<Map.Entry<String, CartPackSummary>> packIterator = getPacksById().entrySet().iterator();
         while (packIterator.hasNext()) {
             Map.Entry<String, CartPackSummary> entry = packIterator.next();
-            ArrayList arrayList = entry.getValue().getSkus();
-            if (arrayList == null)
+            ArrayList items = entry.getValue().getSkus();
+            if (items == null)
                 continue;
-            for (int i = 0; i < arrayList.size(); i++) {
-                Object object = arrayList.get(i);
-                if (object instanceof CartSkuSummary) {
-                    CartSkuSummary cartSkuSummary = (CartSkuSummary) object;
+            for (int i = 0; i < items.size(); i++) {
+                Object item = items.get(i);
+                if (item instanceof CartSkuSummary) {
+                    CartSkuSummary cartSkuSummary = (CartSkuSummary) item;
                     if (!TextUtils.isEmpty(cartSkuSummary.getIconUrl())) {
                         iconUrl = cartSkuSummary.getIconUrl();
                         return iconUrl;
@@ -434,20 +434,20 @@ public class CartDataManager {
      */
     public static boolean hasCheckedItem(CartResponseShop shop) {
         if (shop != null) {
-            ArrayList arrayList = shop.getCartSummary();
-            if (arrayList == null || arrayList.size() == 0) {
+            ArrayList items = shop.getCartSummary();
+            if (items == null || items.size() == 0) {
                 return false;
             }
-            for (int i = 0; i < arrayList.size(); i++) {
-                Object object = arrayList.get(i);
-                if (object instanceof CartResponseSku) {
-                    if (((CartResponseSku) object).isChecked()) {
+            for (int i = 0; i < items.size(); i++) {
+                Object item = items.get(i);
+                if (item instanceof CartResponseSku) {
+                    if (((CartResponseSku) item).isChecked()) {
                         return true;
                     }
                     continue;
                 }
-                if (object instanceof CartResponseSuit) {
-                    CartResponseSuit cartResponseSuit = (CartResponseSuit) object;
+                if (item instanceof CartResponseSuit) {
+                    CartResponseSuit cartResponseSuit = (CartResponseSuit) item;
                     if ("4".equals(cartResponseSuit.getsType())) {
                         if (cartResponseSuit.isChecked()) {
                             return true;
@@ -493,22 +493,22 @@ public class CartDataManager {
      */
     public boolean extractShopSkus(CartResponseShop shop) {
         if (shop != null) {
-            ArrayList arrayList = shop.getCartSummary();
+            ArrayList items = shop.getCartSummary();
             // A shop with an empty summary counts as a failure, so extractAllShops then returns
             // false.
-            if (arrayList == null || arrayList.size() == 0) {
+            if (items == null || items.size() == 0) {
                 return false;
             }
-            for (int i = 0; i < arrayList.size(); i++) {
-                Object object = arrayList.get(i);
-                if (object instanceof CartResponseSku) {
-                    CartResponseSku cartResponseSku = (CartResponseSku) object;
+            for (int i = 0; i < items.size(); i++) {
+                Object item = items.get(i);
+                if (item instanceof CartResponseSku) {
+                    CartResponseSku cartResponseSku = (CartResponseSku) item;
                     if (!extractSkuFromPack(cartResponseSku.getSkuId()))
                         return false;
                     continue;
                 }
-                if (object instanceof CartResponseSuit) {
-                    CartResponseSuit cartResponseSuit = (CartResponseSuit) object;
+                if (item instanceof CartResponseSuit) {
+                    CartResponseSuit cartResponseSuit = (CartResponseSuit) item;
                     if ("4".equals(cartResponseSuit.getsType())) {
                         // A sType "4" suit passes a null SKU. That succeeds only if packsById
                         // already holds the pack; otherwise it returns false and the whole
@@ -547,13 +547,13 @@ public class CartDataManager {
             // sType "4" packs never give up SKUs here.
             if (cartPackSummary == null || "4".equals(cartPackSummary.getsType()))
                 continue;
-            ArrayList arrayList = cartPackSummary.getSkus();
-            if (arrayList == null)
+            ArrayList items = cartPackSummary.getSkus();
+            if (items == null)
                 continue;
-            for (int i = 0; i < arrayList.size(); i++) {
-                Object object = arrayList.get(i);
-                if (object instanceof CartSkuSummary) {
-                    CartSkuSummary cartSkuSummary = (CartSkuSummary) object;
+            for (int i = 0; i < items.size(); i++) {
+                Object item = items.get(i);
+                if (item instanceof CartSkuSummary) {
+                    CartSkuSummary cartSkuSummary = (CartSkuSummary) item;
                     if (TextUtils.equals(cartSkuSummary.getSkuId(), skuId)) {
                         // The SKU is taken off the pack stored under this pack's id. Changing its
                         // list inside the loop works only because the method returns straight
@@ -619,18 +619,18 @@ public class CartDataManager {
         if (shop == null) {
             return;
         }
-        ArrayList arrayList = shop.getCartSummary();
-        if (arrayList == null || arrayList.size() == 0) {
+        ArrayList items = shop.getCartSummary();
+        if (items == null || items.size() == 0) {
             return;
         } else {
-            for (int i = 0; i < arrayList.size(); i++) {
-                Object object = arrayList.get(i);
-                if (object instanceof CartResponseSku) {
-                    CartResponseSku cartResponseSku = (CartResponseSku) object;
+            for (int i = 0; i < items.size(); i++) {
+                Object item = items.get(i);
+                if (item instanceof CartResponseSku) {
+                    CartResponseSku cartResponseSku = (CartResponseSku) item;
                     getLooseSkus().remove(cartResponseSku.getSkuId());
                     continue;
-                } else if (object instanceof CartResponseSuit) {
-                    CartResponseSuit cartResponseSuit = (CartResponseSuit) object;
+                } else if (item instanceof CartResponseSuit) {
+                    CartResponseSuit cartResponseSuit = (CartResponseSuit) item;
                     getPacksById().remove(cartResponseSuit.getSuitId());
                 }
             }

@@ -54,12 +54,12 @@ public class CartSubmitter {
         private StepCallback callback;
         public int step = -1;
 
-        public void setCallback(StepCallback callback2) {
-            this.callback = callback2;
+        public void setCallback(StepCallback callback) {
+            this.callback = callback;
         }
 
-        public void setStep(int step2) {
-            this.step = step2;
+        public void setStep(int step) {
+            this.step = step;
         }
 
         public void notifyResult(int result) {

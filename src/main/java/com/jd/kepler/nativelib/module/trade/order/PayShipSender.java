@@ -16,9 +16,9 @@ public class PayShipSender {
     private Context context;
     private HttpGroup httpGroup;
 
-    public PayShipSender(Context context2, HttpGroup httpGroup2) {
-        this.context = context2;
-        this.httpGroup = httpGroup2;
+    public PayShipSender(Context context, HttpGroup httpGroup) {
+        this.context = context;
+        this.httpGroup = httpGroup;
     }
 
     /**

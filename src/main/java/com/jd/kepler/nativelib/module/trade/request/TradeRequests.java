@@ -20,8 +20,8 @@ import java.util.Map;
 public class TradeRequests {
     BaseKeplerActivity activity;
 
-    public TradeRequests(BaseKeplerActivity activity2) {
-        this.activity = activity2;
+    public TradeRequests(BaseKeplerActivity activity) {
+        this.activity = activity;
     }
 
     public void getCurrentOrder(String useAddr, String groundPushAreaId, String action, HttpGroup.Listener listener) {

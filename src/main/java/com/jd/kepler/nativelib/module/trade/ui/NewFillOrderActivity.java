@@ -653,7 +653,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence pCharSequence, int i, int i2, int i3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
 			public String filterIdCard(String s) throws PatternSyntaxException {
