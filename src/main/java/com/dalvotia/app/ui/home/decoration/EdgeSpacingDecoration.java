@@ -13,9 +13,9 @@ public class EdgeSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // Applies to every child alike. When the last visible position is exactly 1, each child
+        // Applies to every child alike. When the layout is vertical, each child
         // gets an 8dp bottom gap; otherwise it gets an 8dp right gap instead.
-        if (getLastVisiblePosition(parent) == 1) {
+        if (getOrientation(parent) == LinearLayoutManager.VERTICAL) {
             outRect.set(0, 0, 0, DensityUtil.dip2px(8.0F));
         } else {
             outRect.set(0, 0, DensityUtil.dip2px(8.0F), 0);
@@ -37,14 +37,14 @@ public class EdgeSpacingDecoration extends RecyclerView.ItemDecoration {
      * so another type throws ClassCastException. A layout manager must be set first, or the call
      * on null throws.
      */
-    public static int getLastVisiblePosition(RecyclerView parent) {
+    public static int getOrientation(RecyclerView parent) {
         RecyclerView.LayoutManager lm = parent.getLayoutManager();
-        int lastPosition;
+        int orientation;
         if (lm instanceof LinearLayoutManager) {
-            lastPosition = ((LinearLayoutManager) lm).getOrientation();
+            orientation = ((LinearLayoutManager) lm).getOrientation();
         } else {
-            lastPosition = ((StaggeredGridLayoutManager) lm).getOrientation();
+            orientation = ((StaggeredGridLayoutManager) lm).getOrientation();
         }
-        return lastPosition;
+        return orientation;
     }
 }
