@@ -180,9 +180,9 @@ public class DalvotiaActivity extends FragmentActivity {
         }
     }
 
-    public void setNavBarRightVisibility(int pVisibilit) {
+    public void setNavBarRightVisibility(int pVisibility) {
         if (this.mNavBar != null) {
-            this.mNavBar.setRightVisibility(pVisibilit);
+            this.mNavBar.setRightVisibility(pVisibility);
         }
     }
 

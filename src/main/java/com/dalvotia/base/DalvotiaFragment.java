@@ -189,9 +189,9 @@ public class DalvotiaFragment extends Fragment {
 		}
 	}
 
-	public void setNavBarRightVisibility(int pVisibilit){
+	public void setNavBarRightVisibility(int pVisibility){
 		if (mNavBar != null) {
-			mNavBar.setRightVisibility(pVisibilit);
+			mNavBar.setRightVisibility(pVisibility);
 		}
 	}
 

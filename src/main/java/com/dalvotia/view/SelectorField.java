@@ -32,7 +32,7 @@ public class SelectorField extends UiBase{
 	
 	private ImageView mButton;
 	
-	private View mSelectorFiled;
+	private View mSelectorField;
 	
 	private String mCaptionString;
 	
@@ -120,7 +120,7 @@ public class SelectorField extends UiBase{
 		mEditContent = (EditText)findViewById(R.id.editfield_content);
 		mTextContent = (TextView)findViewById(R.id.textfield_content);
 		mButton = (ImageView)findViewById(R.id.editfield_button);
-		mSelectorFiled = findViewById(R.id.selector_field);
+		mSelectorField = findViewById(R.id.selector_field);
 
 		if (mEditable) {
 			mEditContent.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class RadioDialog extends CommonDialog implements AdapterView.OnItemClickListener {
 
-    private OnItemSelectListener listener2;
+    private OnItemSelectListener itemSelectListener;
     private RadioAdapter adapter;
     private int selectedIndex;
     private ListView listView;
@@ -35,7 +35,7 @@ public class RadioDialog extends CommonDialog implements AdapterView.OnItemClick
     }
 
     public void setOnItemSelectListener(OnItemSelectListener listener) {
-        this.listener2 = listener;
+        this.itemSelectListener = listener;
     }
 
     public void selectItem(int position) {
@@ -106,14 +106,14 @@ public class RadioDialog extends CommonDialog implements AdapterView.OnItemClick
     }
 
     /**
-     * listener2 must have been set to a non-null listener before any row is tapped. The listener
+     * itemSelectListener must have been set to a non-null listener before any row is tapped. The listener
      * runs before dismiss.
      */
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         adapter.setSelection(position);
         adapter.notifyDataSetChanged();
 
-        listener2.onItemSelected(position);
+        itemSelectListener.onItemSelected(position);
         dismiss();
     }
 

@@ -106,13 +106,13 @@ public class DalvotiaDownloadManager {
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configRequestThreadPoolSize(maxDownloads);
 
-        RequestParams requestParames = new RequestParams();
+        RequestParams requestParams = new RequestParams();
         if (downloadInfo.getPriority() != null) {
-            requestParames.setPriority(downloadInfo.getPriority());
+            requestParams.setPriority(downloadInfo.getPriority());
         } else {
-            requestParames = null;
+            requestParams = null;
         }
-        HttpHandler<File> handler = httpUtils.download(url, savePath, requestParames,
+        HttpHandler<File> handler = httpUtils.download(url, savePath, requestParams,
                 autoResume, autoRename, new DownloadCallback(downloadInfo,
                         callback));
 
@@ -130,14 +130,14 @@ public class DalvotiaDownloadManager {
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configRequestThreadPoolSize(maxDownloads);
 
-        RequestParams requestParames = new RequestParams();
+        RequestParams requestParams = new RequestParams();
         if (downloadInfo.getPriority() != null) {
-            requestParames.setPriority(downloadInfo.getPriority());
+            requestParams.setPriority(downloadInfo.getPriority());
         }
         HttpHandler<File> handler = httpUtils.download(downloadInfo.getDownloadUrl(),
                 downloadInfo.getFileSavePath(),
                 downloadInfo.getPriority() == null ? null
-                        : requestParames, downloadInfo.isAutoResume(),
+                        : requestParams, downloadInfo.isAutoResume(),
                 downloadInfo.isAutoRename(), new DownloadCallback(
                         downloadInfo, callback));
         downloadInfo.setHandler(handler);

@@ -68,11 +68,11 @@ public class WeChatShare
     public static class ShareAdapter extends RadioDialog.RadioAdapter
     {
 
-        private List<ShareTarget> items2;
+        private List<ShareTarget> targets;
 
         public ShareAdapter(Context context, List<ShareTarget> items) {
             super(context);
-            items2 = items;
+            targets = items;
         }
 
         @Override
@@ -83,7 +83,7 @@ public class WeChatShare
         @Override
         public int getCount() {
             // A null list shows as zero rows.
-            return items2 != null ? items2.size() : 0;
+            return targets != null ? targets.size() : 0;
         }
 
         @Override
@@ -117,9 +117,9 @@ public class WeChatShare
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            if (items2 != null)
+            if (targets != null)
             {
-                ShareTarget target = items2.get(position);
+                ShareTarget target = targets.get(position);
                 holder.label.setText(target.label);
                 holder.icon.setImageDrawable(target.icon);
             }
@@ -425,23 +425,23 @@ public class WeChatShare
 
             // crop the white margin around the code
             int qrcodeWidth = w - firstPixel * 2;
-            int qrcodeHight = h - firstLine * 2;
+            int qrcodeHeight = h - firstLine * 2;
             // The crop assumes right and bottom margins equal left and top: a 768 px matrix whose
             // code starts at x = 48 becomes 768 - 96 = 672 px wide. With no dark module both
             // offsets stay 0 and nothing is cropped.
-            int[] qrcodePixels = new int[qrcodeWidth * qrcodeHight];
+            int[] qrcodePixels = new int[qrcodeWidth * qrcodeHeight];
 
-            for (int y = 0; y < qrcodeHight; y++) {
+            for (int y = 0; y < qrcodeHeight; y++) {
                 for (int x = 0; x < qrcodeWidth; x++) {
                     qrcodePixels[y * qrcodeWidth + x] = pixels[(y + firstLine) * w + (x + firstPixel)];
                 }
             }
-            bitmap = Bitmap.createBitmap(qrcodeWidth, qrcodeHight,
+            bitmap = Bitmap.createBitmap(qrcodeWidth, qrcodeHeight,
                     Bitmap.Config.ARGB_8888);
             // A failure here is only logged, and the still blank bitmap is returned.
             try {
                 bitmap.setPixels(qrcodePixels, 0, qrcodeWidth, 0, 0,
-                        qrcodeWidth, qrcodeHight);
+                        qrcodeWidth, qrcodeHeight);
             } catch(Exception e) {
                 e.printStackTrace();
             }

@@ -15,17 +15,17 @@ public class DalvotiaCookie {
 	 */
 	public static DalvotiaBaseCookie getCustomCookie()
 	{
-		Account oAcount=LoginUtils.getActiveAccount();
-		if(oAcount==null)
+		Account account=LoginUtils.getActiveAccount();
+		if(account==null)
 		{
-			oAcount=LoginUtils.getTmpAccount();
+			account=LoginUtils.getTmpAccount();
 		}
 		DalvotiaBaseCookie cookie=new DalvotiaBaseCookie();
-		if(oAcount!=null)
+		if(account!=null)
 		{
-			cookie.set("uid", String.valueOf(oAcount.getUid()));
-			cookie.set("skey", oAcount.getSkey());
-			cookie.set("token", oAcount.getToken());
+			cookie.set("uid", String.valueOf(account.getUid()));
+			cookie.set("skey", account.getSkey());
+			cookie.set("token", account.getToken());
 		}
 		cookie.set(DalvotiaConfigConstants.COOKIE_SITE, String.valueOf(LoginUtils.getSiteId()));
 		

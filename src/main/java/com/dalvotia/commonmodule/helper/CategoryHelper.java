@@ -26,7 +26,7 @@ public class CategoryHelper {
         return instance;
     }
 
-    public void getCategory(Context context, final CategoryHelperCallbak callbak) {
+    public void getCategory(Context context, final CategoryHelperCallbak callback) {
         List<CategoryModel> categorys = new ArrayList<CategoryModel>();
         final CategoryModelParser categoryModelParser = new CategoryModelParser();
     }

@@ -129,19 +129,19 @@ public class LiveRepository extends ApiDataSource implements JdLiveApi {
                         final List<JDLiveListWithBanners.LiveDetailItem> liveDetailItemList = new ArrayList<JDLiveListWithBanners.LiveDetailItem>(list.size());
                         Gson gson = new Gson();
                         final List<DalvotiaReminder> reminders = reminderManager.getAllReminders();
-                        for(JsonObject jsonObejct : list){
-                            if(jsonObejct.get("banners") != null){
+                        for(JsonObject jsonObject : list){
+                            if(jsonObject.get("banners") != null){
                                 //有的时候是banner
-                                listWithBanners.setBannerStatus(jsonObejct.get("status").getAsInt());
-                                final JsonArray bannerArrayList = jsonObejct.getAsJsonArray("banners");
-                                List<JDLiveListWithBanners.Banner> bannerList = new ArrayList<JDLiveListWithBanners.Banner>(bannerArrayList.size());
-                                for(JsonElement element : bannerArrayList){
+                                listWithBanners.setBannerStatus(jsonObject.get("status").getAsInt());
+                                final JsonArray bannerArray = jsonObject.getAsJsonArray("banners");
+                                List<JDLiveListWithBanners.Banner> bannerList = new ArrayList<JDLiveListWithBanners.Banner>(bannerArray.size());
+                                for(JsonElement element : bannerArray){
                                     JDLiveListWithBanners.Banner banner = gson.fromJson(element, JDLiveListWithBanners.Banner.class);
                                     bannerList.add(banner);
                                 }
                                 listWithBanners.setBannerList(bannerList);
                             }else{
-                                JDLiveListWithBanners.LiveDetailItem liveDetailItem = gson.fromJson(jsonObejct, JDLiveListWithBanners.LiveDetailItem.class);
+                                JDLiveListWithBanners.LiveDetailItem liveDetailItem = gson.fromJson(jsonObject, JDLiveListWithBanners.LiveDetailItem.class);
                                 if (reminders != null) {
                                    for (DalvotiaReminder reminder : reminders) {
                                        if (liveDetailItem.getId().equals(reminder.getReminderID().toString())) {

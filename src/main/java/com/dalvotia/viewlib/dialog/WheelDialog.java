@@ -38,7 +38,7 @@ public class WheelDialog extends Dialog {
 	private AbstractWheelTextAdapter mAdapter;
 	private int mVisiableCount = DEFAULT_VISIABLE_COUNT;
 	private OnWheelPickListener mWheelPickListener;
-	private boolean isScolling = false;
+	private boolean isScrolling = false;
 	protected List<String> mList;
 
 	private static final int DEFAULT_VISIABLE_COUNT = 5;
@@ -96,12 +96,12 @@ public class WheelDialog extends Dialog {
 		mWheelView.addScrollingListener(new OnWheelScrollListener() {
 			@Override
 			public void onScrollingStarted(WheelView wheel) {
-				isScolling = true;
+				isScrolling = true;
 			}
 
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
-				isScolling = false;
+				isScrolling = false;
 			}
 		});
 
@@ -119,7 +119,7 @@ public class WheelDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				// ignore confirmation while the wheel is still scrolling
-				if(!isScolling){
+				if(!isScrolling){
 					if(mWheelPickListener!=null)
 						mWheelPickListener.select(mWheelView.getCurrentItem());
 					dismiss();

@@ -84,8 +84,8 @@ public class DiscoveryInventoryDetailActivity  extends BaseSharableActivity {
                     if(detail!=null) {
                         // The share link is built from the article id with articleType=inventory;
                         // image links are imghost plus the relative path.
-                        String targerUrl = "http://faxianapi.jd.com/m/detail.html?articleId=" + detail.data.id+"&articleType=inventory";
-                        showSharePanel(authorView, targerUrl, detail.data.imghost+detail.data.inventoryImg, targerUrl, detail.data.mainTitle, detail.data.desc,detail.data.imghost+detail.data.shareImage);
+                        String targetUrl = "http://faxianapi.jd.com/m/detail.html?articleId=" + detail.data.id+"&articleType=inventory";
+                        showSharePanel(authorView, targetUrl, detail.data.imghost+detail.data.inventoryImg, targetUrl, detail.data.mainTitle, detail.data.desc,detail.data.imghost+detail.data.shareImage);
                     }
                 }
                 return true;

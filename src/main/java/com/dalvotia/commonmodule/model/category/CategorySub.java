@@ -90,9 +90,9 @@ public class CategorySub implements Serializable {
                     Iterator<String> keyIter = jo.keys();
                     while (keyIter.hasNext()) {
                         String key =  keyIter.next();
-                        JSONObject object2 = jo.optJSONObject(key);
+                        JSONObject nodeObject = jo.optJSONObject(key);
                         CategorySubNode model = new CategorySubNode();
-                        model.parse(object2);
+                        model.parse(nodeObject);
                         subNodes.add(model);
                     }
                     setThird(subNodes);

@@ -87,13 +87,13 @@ public class JsonRequestManager implements IRequestFactory<JSONObject> {
 					// Only an HTTP reply carries an ErrorDetail; failures without one send an
 					// ErrorMsg with no error object.
 					if (arg0 != null && arg0.networkResponse != null) {
-						ErrorDetail errorDetal = new ErrorDetail();
-						errorDetal.data = arg0.networkResponse.data;
-						errorDetal.headers = arg0.networkResponse.headers;
-						errorDetal.networkTimeMs = arg0.networkResponse.networkTimeMs;
-						errorDetal.notModified = arg0.networkResponse.notModified;
-						errorDetal.statusCode = arg0.networkResponse.statusCode;
-						errMsg.setErrorObject(errorDetal);
+						ErrorDetail errorDetail = new ErrorDetail();
+						errorDetail.data = arg0.networkResponse.data;
+						errorDetail.headers = arg0.networkResponse.headers;
+						errorDetail.networkTimeMs = arg0.networkResponse.networkTimeMs;
+						errorDetail.notModified = arg0.networkResponse.notModified;
+						errorDetail.statusCode = arg0.networkResponse.statusCode;
+						errMsg.setErrorObject(errorDetail);
 					}
 					callBack.onError(requestInfo.getRequestToken(), errMsg);
 

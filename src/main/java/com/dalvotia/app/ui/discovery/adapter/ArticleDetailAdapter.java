@@ -314,25 +314,25 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         else if (viewHolder instanceof ThreeSkuViewHolder) {
             if (item != null) {
-                ArrayList<LinkedTreeMap<String, Object>> arrayObjedt = (ArrayList<LinkedTreeMap<String, Object>>) item.content;
+                ArrayList<LinkedTreeMap<String, Object>> skuList = (ArrayList<LinkedTreeMap<String, Object>>) item.content;
                 // Needs at least three entries; extras are ignored. A shorter or null list hides
                 // the whole row.
-                if (arrayObjedt != null && arrayObjedt.size() >= 3) {
+                if (skuList != null && skuList.size() >= 3) {
                     viewHolder.itemView.setVisibility(View.VISIBLE);
-                    String title1 = (String)arrayObjedt.get(0).get("title");
-                    String price1 = (String)arrayObjedt.get(0).get("price");
-                    final String skuId1 =  (String)arrayObjedt.get(0).get("skuId");
-                    String img1 = (String)arrayObjedt.get(0).get("img");
+                    String title1 = (String)skuList.get(0).get("title");
+                    String price1 = (String)skuList.get(0).get("price");
+                    final String skuId1 =  (String)skuList.get(0).get("skuId");
+                    String img1 = (String)skuList.get(0).get("img");
 
-                    String title2 = (String)arrayObjedt.get(1).get("title");
-                    String price2 = (String)arrayObjedt.get(1).get("price");
-                    final String skuId2 = (String)arrayObjedt.get(1).get("skuId");
-                    String img2 = (String)arrayObjedt.get(1).get("img");
+                    String title2 = (String)skuList.get(1).get("title");
+                    String price2 = (String)skuList.get(1).get("price");
+                    final String skuId2 = (String)skuList.get(1).get("skuId");
+                    String img2 = (String)skuList.get(1).get("img");
 
-                    String title3 = (String)arrayObjedt.get(2).get("title");
-                    String price3 = (String)arrayObjedt.get(2).get("price");
-                    final String skuId3 = (String)arrayObjedt.get(2).get("skuId");
-                    String img3 = (String)arrayObjedt.get(2).get("img");
+                    String title3 = (String)skuList.get(2).get("title");
+                    String price3 = (String)skuList.get(2).get("price");
+                    final String skuId3 = (String)skuList.get(2).get("skuId");
+                    String img3 = (String)skuList.get(2).get("img");
 
 
                     ((ThreeSkuViewHolder) viewHolder).imageView1.setImageURI(content.imghost+img1);

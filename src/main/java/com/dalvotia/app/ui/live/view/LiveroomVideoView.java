@@ -65,10 +65,10 @@ public class LiveroomVideoView extends JdLiveVideoView {
 		setOnErrorListener(new OnErrorListener() {
 			
 			@Override
-			public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+			public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
 				// -10000 also tells the listener. Every error then goes to autoReconnect, and
 				// returning true marks it handled.
-				switch (i) {
+				switch (what) {
 					case -10000://重连
 						if (listener != null) {
 							listener.onReconnectNeeded();
