@@ -1,7 +1,6 @@
 package com.dalvotia.app;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -178,7 +177,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
 
                 @Override
                 public void onSuccess() {
-                    jumpHelper.openLiveRoom((Context) MainActivity.this, reminder.getReminderID().intValue());
+                    jumpHelper.openLiveRoom(MainActivity.this, reminder.getReminderID().intValue());
                 }
             });
         }, "去看看");
@@ -379,7 +378,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
             if (data != null) {
                 int remindId = data.getIntExtra("remindId", 0);
                 if (remindId != 0) {
-                    jumpHelper.openLiveRoom((Context) this, remindId);
+                    jumpHelper.openLiveRoom(this, remindId);
                 }
             }
         } else

@@ -89,8 +89,8 @@ public class PayService extends BaseService {
 			URLInfo urlInfo = NetRequestUtils.createRequestUrlInfo(
 					RequestUrlType.URL_ORDER_SHIP_PAYTYPE,
 					String.valueOf(uid), null, params);
-			IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-			info = jsonRquest.Create(urlInfo, params, requestCallBack);
+			IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+			info = jsonRequest.Create(urlInfo, params, requestCallBack);
 		}
 		return info;
 	}
@@ -121,8 +121,8 @@ public class PayService extends BaseService {
 
 		params.put("requestData", requestData);
 
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-		return jsonRquest.Create(
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+		return jsonRequest.Create(
 				NetRequestUtils.createRequestUrlInfo(RequestUrlType.URL_MSP_ALIPAY,
 						null, null, params), params, requestCallBack);
 	}
@@ -148,8 +148,8 @@ public class PayService extends BaseService {
 			}
 		};
 
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-		return jsonRquest.Create(NetRequestUtils.createRequestUrlInfo(
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+		return jsonRequest.Create(NetRequestUtils.createRequestUrlInfo(
 				RequestUrlType.URL_PAY_TRADE, tradeInfo, null,
 				null), null, requestCallBack);
 	}
@@ -179,8 +179,8 @@ public class PayService extends BaseService {
 		if (!TextUtils.isEmpty(extern_token)) {
 			params.put("extern_token", extern_token);
 		}
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-		return jsonRquest.Create(NetRequestUtils.createRequestUrlInfo(
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+		return jsonRequest.Create(NetRequestUtils.createRequestUrlInfo(
 				RequestUrlType.URL_PAY_TRADE, tradeInfo, null,
 				params), params, requestCallBack);
 
@@ -226,7 +226,7 @@ public class PayService extends BaseService {
 		params.put("nonce_num", nonceStr);
 		URLInfo urlInfo = NetRequestUtils.createRequestUrlInfo(
 				RequestUrlType.URL_PAY_TRADE, tradeInfo, null, params);
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-		return jsonRquest.Create(urlInfo, params, requestCallBack);
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+		return jsonRequest.Create(urlInfo, params, requestCallBack);
 	}
 }

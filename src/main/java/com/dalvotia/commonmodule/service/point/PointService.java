@@ -87,8 +87,8 @@ public class PointService extends BaseService {
         // as strings.
         parms.put("uid", String.valueOf(LoginUtils.getLoginUid()));
         parms.put("page", String.valueOf(page));
-        JsonRequestManager jsonRquest = new JsonRequestManager();
-        requestInfo = jsonRquest.Create(reqUrl, parms, iRequestCallBack);
+        JsonRequestManager jsonRequest = new JsonRequestManager();
+        requestInfo = jsonRequest.Create(reqUrl, parms, iRequestCallBack);
         return requestInfo;
     }
 

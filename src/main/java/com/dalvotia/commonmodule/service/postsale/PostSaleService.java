@@ -76,9 +76,9 @@ public class PostSaleService extends BaseService{
 		// The page size is always DATA_PAGE_SIZE (5). The page number is passed through unchecked.
 		parms.put("pagesize", DATA_PAGE_SIZE+"");
 
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
 
-		return jsonRquest.Create(RequestUrlType.URL_AFTERSALE_ORDER_LIST, parms, requestCallBack);
+		return jsonRequest.Create(RequestUrlType.URL_AFTERSALE_ORDER_LIST, parms, requestCallBack);
 	}
 	
 	
@@ -113,9 +113,9 @@ public class PostSaleService extends BaseService{
 		// The server key is "applyID", with a capital ID.
 		parms.put("applyID", applyId + "");
 
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
 
-		return jsonRquest.Create(RequestUrlType.URL_AFTERSALE_ORDER_DETAIL, parms, requestCallBack);
+		return jsonRequest.Create(RequestUrlType.URL_AFTERSALE_ORDER_DETAIL, parms, requestCallBack);
 	}
 	
 	/**
@@ -148,8 +148,8 @@ public class PostSaleService extends BaseService{
 		parms.put("uid", LoginUtils.getLoginUid() + "");
 		parms.put("applyID", applyId + "");
 
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
 
-		return jsonRquest.Create(RequestUrlType.URL_AFTERSALE_ORDER_PROMPT, parms, requestCallBack);
+		return jsonRequest.Create(RequestUrlType.URL_AFTERSALE_ORDER_PROMPT, parms, requestCallBack);
 	}
 }

@@ -206,9 +206,9 @@ public class SearchService extends BaseService {
 		// The category is always sent as "1".
 		parms.put("cat", "1");
 
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
 
-		return jsonRquest.Create(RequestUrlType.URL_QUERY_SUGGEST, parms, requestCallBack);
+		return jsonRequest.Create(RequestUrlType.URL_QUERY_SUGGEST, parms, requestCallBack);
 	}
 
 	/**
@@ -248,10 +248,10 @@ public class SearchService extends BaseService {
 
 		};
 
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
 
 		// This request takes no parameters.
-		return jsonRquest.Create(RequestUrlType.URL_HOT_SEARCH_WORDS, null, requestCallBack);
+		return jsonRequest.Create(RequestUrlType.URL_HOT_SEARCH_WORDS, null, requestCallBack);
 	}
 
 	/**
@@ -335,9 +335,9 @@ public class SearchService extends BaseService {
 
 		URLInfo urlInfo = NetRequestUtils.createRequestUrlInfo(RequestUrlType.URL_SEARCH_NEW, strUrl);
 
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
 		// Every search parameter travels in the URL, so no body map is sent.
-		return jsonRquest.Create(urlInfo, null, requestCallBack);
+		return jsonRequest.Create(urlInfo, null, requestCallBack);
 	}
 
 	public static RequestInfo getSearchResult(SearchModel searchModel, final IServiceCallBack<SearchProductListModel> serviceCallBack) {
@@ -370,7 +370,7 @@ public class SearchService extends BaseService {
 
 		};
 
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
 
 		// 获取城市id
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -383,6 +383,6 @@ public class SearchService extends BaseService {
 
 		URLInfo urlInfo = NetRequestUtils.createRequestUrlInfo(RequestUrlType.URL_SEARCH_NEW, strUrl);
 
-		return jsonRquest.Create(urlInfo, map, requestCallBack);
+		return jsonRequest.Create(urlInfo, map, requestCallBack);
 	}
 }

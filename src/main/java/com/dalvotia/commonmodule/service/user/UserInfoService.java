@@ -95,8 +95,8 @@ public class UserInfoService extends BaseService
 		// uid is a boxed Long, so a null uid is sent as the text "null" rather than failing here.
 		params.put("uid", String.valueOf(uid));
 
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-		info = jsonRquest.Create(RequestUrlType.URL_MB_USER_PROFILE, params,
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+		info = jsonRequest.Create(RequestUrlType.URL_MB_USER_PROFILE, params,
 				iCallBack);
 		return info;
 	}
@@ -130,8 +130,8 @@ public class UserInfoService extends BaseService
 			return null;
 		}
 
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-		info = jsonRquest.Create(RequestUrlType.URL_USERINFO_UPDATE, params,
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+		info = jsonRequest.Create(RequestUrlType.URL_USERINFO_UPDATE, params,
 				iCallBack);
 
 		return info;
@@ -194,9 +194,9 @@ public class UserInfoService extends BaseService
 
 		URLInfo urlInfo = NetRequestUtils.createRequestUrlInfo(
 				RequestUrlType.URL_GET_USER_CAN_USE_POINT, argsb.toString());
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
 		// Arguments travel in the URL here, so no parameter map is passed.
-		RequestInfo info = jsonRquest.Create(urlInfo, null, iCallBack);
+		RequestInfo info = jsonRequest.Create(urlInfo, null, iCallBack);
 		return info;
 	}
 
@@ -225,8 +225,8 @@ public class UserInfoService extends BaseService
 		{
 			return null;
 		}
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-		info = jsonRquest.Create(RequestUrlType.URL_MB_USER_POINTS, params,
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+		info = jsonRequest.Create(RequestUrlType.URL_MB_USER_POINTS, params,
 				iCallBack);
 
 		return info;
@@ -255,8 +255,8 @@ public class UserInfoService extends BaseService
 		{
 			return null;
 		}
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-		info = jsonRquest.Create(RequestUrlType.URL_MB_USER_BALANCE, params,
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+		info = jsonRequest.Create(RequestUrlType.URL_MB_USER_BALANCE, params,
 				iCallBack);
 
 		return info;
@@ -282,8 +282,8 @@ public class UserInfoService extends BaseService
 		Map<String, Object> params = new HashMap<>();
         // uid comes from the current login, not from the caller.
         params.put("uid", String.valueOf(LoginUtils.getLoginUid()));
-        IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-        RequestInfo info = jsonRquest.Create(RequestUrlType.URL_LOGIN_GETSTATUS, params, iCallBack);
+        IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+        RequestInfo info = jsonRequest.Create(RequestUrlType.URL_LOGIN_GETSTATUS, params, iCallBack);
 		return info;
 	}
 
@@ -316,8 +316,8 @@ public class UserInfoService extends BaseService
 			return null;
 		}
 
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-		requestInfo = jsonRquest.Create(RequestUrlType.URL_BIND_PONE_TO_USER, params, iRequestCallBack);
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+		requestInfo = jsonRequest.Create(RequestUrlType.URL_BIND_PONE_TO_USER, params, iRequestCallBack);
 		return requestInfo;
 	}
 
@@ -348,8 +348,8 @@ public class UserInfoService extends BaseService
 		{
 			return null;
 		}
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-		requestInfo = jsonRquest.Create(RequestUrlType.URL_SMSCODE_GET, params, iRequestCallBack);
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+		requestInfo = jsonRequest.Create(RequestUrlType.URL_SMSCODE_GET, params, iRequestCallBack);
 		return requestInfo;
 	}
 
@@ -379,8 +379,8 @@ public class UserInfoService extends BaseService
 
 		URLInfo urlInfo = NetRequestUtils.createRequestUrlInfo(
 				RequestUrlType.URL_VCODEIMG_URL, argsb.toString());
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-		requestInfo = jsonRquest.Create(urlInfo, null, iRequestCallBack);
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+		requestInfo = jsonRequest.Create(urlInfo, null, iRequestCallBack);
 		return requestInfo;
 	}
 }

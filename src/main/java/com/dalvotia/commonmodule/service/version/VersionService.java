@@ -70,8 +70,8 @@ public class VersionService extends BaseService
 			return null;
 		}
 		
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-		RequestInfo requestInfo = jsonRquest.Create(RequestUrlType.URL_CHECK_VERSION,params,iRequestCallBack);
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+		RequestInfo requestInfo = jsonRequest.Create(RequestUrlType.URL_CHECK_VERSION,params,iRequestCallBack);
 		return requestInfo;
 	}
 }
