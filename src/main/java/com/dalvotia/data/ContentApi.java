@@ -15,45 +15,45 @@ public interface ContentApi {
     public rx.Observable<HomeData> getHomeData(String clientApi);
 
     public rx.Observable<SaleItemResponse> getSaleItems(String clientApi,
-            int startIndex,
-            int pageSize);
+            int pageSize,
+            int pageIndex);
 
     /**
      * Nine String parameters in a row: callers must keep this exact order, since a swap still
      * compiles.
      */
-    public rx.Observable<UserFeedbackPost> postFeedback(int phoneType,
-            String version,
-            String channel,
-            String osType,
-            String feedback,
-            String imei,
-            String subId,
-            String ossId,
-            String daId,
-            String qqId);
+    public rx.Observable<UserFeedbackPost> postFeedback(int type,
+            String content,
+            String image,
+            String phone,
+            String pin,
+            String model,
+            String osversion,
+            String appversion,
+            String network,
+            String wskey);
 
-    public rx.Observable<UserFeedbackListResponse> getFeedbackList(int page,
-            String phoneType,
-            String version,
-            String channel,
-            int imei);
+    public rx.Observable<UserFeedbackListResponse> getFeedbackList(int type,
+            String pin,
+            String state,
+            String wskey,
+            int pageIndex);
 
     /**
-     * Comment paging takes an index and a long lastid along with pageSize.
+     * Comment paging takes an article id and a long offset along with pageSize.
      */
     public rx.Observable<DiscoveryArticleCommentListReponse> getArticleComments(
-            String id,
-            int index,
-            long lastid,
+            String pin,
+            int articleId,
+            long offset,
             int pageSize);
 
     public rx.Observable<DiscoveryArticleAddCommentReponse> addArticleComment(
-            String id,
-            int type,
-            String words);
+            String pin,
+            int articleId,
+            String content);
 
     public rx.Observable<DiscoveryArticlePostUpReponse> postArticleUp(int id,
             int type,
-            int remark);
+            int cancel);
 }

@@ -112,57 +112,57 @@ public class HomeRepository implements ContentApi {
     }
 
     @Override
-    public Observable<UserFeedbackPost> postFeedback(int userId, String content, String image, String wys, String imei, String model, String osversion, String appversion, String ncc, String wskey) {
+    public Observable<UserFeedbackPost> postFeedback(int type, String content, String image, String phone, String pin, String model, String osversion, String appversion, String network, String wskey) {
         JsonObject params =new JsonObject();
-        params.addProperty("type", userId);
+        params.addProperty("type", type);
         params.addProperty("content", content);
         params.addProperty("images", image);
-        params.addProperty("phone", wys);
-        params.addProperty("uid", imei);
+        params.addProperty("phone", phone);
+        params.addProperty("uid", pin);
         params.addProperty("model", model);
         params.addProperty("system", osversion);
         params.addProperty("appVersion", appversion);
-        params.addProperty("network", ncc);
+        params.addProperty("network", network);
         params.addProperty("wskey", wskey);
         return request("commitRelpy", params, false).map(new ClassMapper<UserFeedbackPost>(UserFeedbackPost.class)).compose(RxSchedulers.ioToMainThread());
     }
 
     @Override
-    public Observable<UserFeedbackListResponse> getFeedbackList(int pageIndex, String status, String pin, String wskey, int type) {
+    public Observable<UserFeedbackListResponse> getFeedbackList(int type, String pin, String state, String wskey, int pageIndex) {
         JsonObject params = new JsonObject();
-        params.addProperty("type", pageIndex);
-        params.addProperty("uid", status);
-        params.addProperty("state", pin);
-        params.addProperty("pageIndex", type);
+        params.addProperty("type", type);
+        params.addProperty("uid", pin);
+        params.addProperty("state", state);
+        params.addProperty("pageIndex", pageIndex);
         params.addProperty("wskey", wskey);
         return request("relpyList", params, false).map(new ClassMapper<UserFeedbackListResponse>(UserFeedbackListResponse.class)).compose(RxSchedulers.ioToMainThread());
     }
 
     @Override
-    public Observable<DiscoveryArticleCommentListReponse> getArticleComments(String pin, int getArticleComments, long getInventoryDetails, int addArticleComment) {
+    public Observable<DiscoveryArticleCommentListReponse> getArticleComments(String pin, int articleId, long offset, int pageSize) {
         JsonObject params = new JsonObject();
         params.addProperty("bId", "discoveryArticle");
-        params.addProperty("eId", getArticleComments);
-        params.addProperty("offset", getInventoryDetails);
-        params.addProperty("pageSize", addArticleComment);
+        params.addProperty("eId", articleId);
+        params.addProperty("offset", offset);
+        params.addProperty("pageSize", pageSize);
         return request("getComment", buildCommonParams(params), true).map(new ClassMapper<DiscoveryArticleCommentListReponse>(DiscoveryArticleCommentListReponse.class)).compose(RxSchedulers.ioToMainThread());
     }
 
     @Override
-    public Observable<DiscoveryArticleAddCommentReponse> addArticleComment(String pin, int eId, String content) {
+    public Observable<DiscoveryArticleAddCommentReponse> addArticleComment(String pin, int articleId, String content) {
         JsonObject params = new JsonObject();
         params.addProperty("bId", "discoveryArticle");
-        params.addProperty("eId", eId);
+        params.addProperty("eId", articleId);
         params.addProperty("content", content);
         return request("addComment", buildCommonParams(params), true).map(new ClassMapper<DiscoveryArticleAddCommentReponse>(DiscoveryArticleAddCommentReponse.class)).compose(RxSchedulers.ioToMainThread());
     }
 
     @Override
-    public Observable<DiscoveryArticlePostUpReponse> postArticleUp(int id, int type, int isAdd) {
+    public Observable<DiscoveryArticlePostUpReponse> postArticleUp(int id, int type, int cancel) {
         JsonObject params = new JsonObject();
         params.addProperty("id", id);
         params.addProperty("type", type);
-        params.addProperty("cancel", isAdd);
+        params.addProperty("cancel", cancel);
 
         return request("iLikeIt", buildCommonParams(params), true).map(new ClassMapper<DiscoveryArticlePostUpReponse>(DiscoveryArticlePostUpReponse.class)).compose(RxSchedulers.ioToMainThread());
     }

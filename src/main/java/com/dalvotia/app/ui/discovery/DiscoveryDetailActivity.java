@@ -178,9 +178,9 @@ public class DiscoveryDetailActivity extends BaseSharableActivity implements Vie
 			}
 		}).subscribe(new rx.functions.Action1<List<Object>>() {
 			@Override
-			public void call(List<Object> homeListDataReponse) {
-				DiscoveryArticleDetail detail = (DiscoveryArticleDetail)homeListDataReponse.get(0);
-				DiscoveryArticleCommentListReponse commentResponse = (DiscoveryArticleCommentListReponse)homeListDataReponse.get(1);
+			public void call(List<Object> results) {
+				DiscoveryArticleDetail detail = (DiscoveryArticleDetail)results.get(0);
+				DiscoveryArticleCommentListReponse commentResponse = (DiscoveryArticleCommentListReponse)results.get(1);
 
 				showArticle(detail,commentResponse);
 			}

@@ -122,11 +122,11 @@ public class DiscoveryDetailMoreCommentFragment extends BaseListFragment<Discove
         discoveryApi.getArticleComments("",articleId,nextOffset,20)
                 .subscribe(new Action1<DiscoveryArticleCommentListReponse>() {
                     @Override
-                    public void call(DiscoveryArticleCommentListReponse reponse) {
+                    public void call(DiscoveryArticleCommentListReponse response) {
                         // A null response or null list leaves the current items and the cursor
                         // unchanged.
-                        if(reponse==null||reponse.commentList==null) return;
-                        List<DiscoveryComment> commentList=reponse.commentList;
+                        if(response==null||response.commentList==null) return;
+                        List<DiscoveryComment> commentList=response.commentList;
 
                         // Only an empty first page shows the empty message; an empty later page
                         // appends nothing.

@@ -494,28 +494,28 @@ public class LiveRoomActivity extends BaseFullScreenActivity {
 								product.getSku(), 1, "",
 								"", new OnCartResponseListener() {
 									@Override
-									public void onSuccess(String reponse,
+									public void onSuccess(String response,
 											String status) {
 
 										// The response codes map to toasts: "0" is success, "1" is
 										// a full cart, "2" and "13" are server errors, and
 										// anything else is unknown. onFailed shows nothing.
-										if ("0".equals(reponse)) {
+										if ("0".equals(response)) {
 											ToastUtils
 													.showCharSequenceToast(
 															LiveRoomActivity.this,
 															"添加购物车成功");
-										} else if ("1".equals(reponse)) {
+										} else if ("1".equals(response)) {
 											ToastUtils
 													.showCharSequenceToast(
 															LiveRoomActivity.this,
 															"购物车已满，添加商品失败");
-										} else if ("2".equals(reponse)) {
+										} else if ("2".equals(response)) {
 											ToastUtils
 													.showCharSequenceToast(
 															LiveRoomActivity.this,
 															"服务器异常，操作失败");
-										} else if ("13".equals(reponse)) {
+										} else if ("13".equals(response)) {
 											ToastUtils
 													.showCharSequenceToast(
 															LiveRoomActivity.this,
