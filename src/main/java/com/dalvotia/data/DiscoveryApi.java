@@ -12,20 +12,20 @@ import okhttp3.ResponseBody;
  * discovery model.
  */
 public interface DiscoveryApi {
-    public rx.Observable<DiscoveryHomeInfoWrapper> getHomeInfo(int type,
-            int index,
+    public rx.Observable<DiscoveryHomeInfoWrapper> getHomeInfo(int page,
             int pageSize,
-            String version,
-            String clientApi);
+            int channelId,
+            String lastTopArticlePublishTime,
+            String lastReadArticlePublishTime);
 
     /**
-     * Pages by index only; no page size is passed here.
+     * Pages by page number and page size, after the last read article id.
      */
-    public rx.Observable<DiscoveryHomeInfoWrapper> getHomeInfoPage(int id,
-            int index,
-            String channelType);
+    public rx.Observable<DiscoveryHomeInfoWrapper> getHomeInfoPage(int page,
+            int pageSize,
+            String lastReadArticleId);
 
-    public rx.Observable<DiscoveryChannelInfoWrapper> getChannelInfo(String channelType);
+    public rx.Observable<DiscoveryChannelInfoWrapper> getChannelInfo(String deviceId);
 
     public rx.Observable<DiscoveryArticleDetail> getArticleDetail(String id);
 

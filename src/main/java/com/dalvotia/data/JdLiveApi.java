@@ -12,24 +12,24 @@ import com.dalvotia.app.api.model.JDLiveListWithBanners;
 public interface JdLiveApi {
     public rx.Observable<JDLiveChannelsData> refreshKey();
 
-    public rx.Observable<JDLiveDetailData> getLiveDetail(int sid,
-            int st);
+    public rx.Observable<JDLiveDetailData> getLiveDetail(int id,
+            int position);
 
-    public rx.Observable<JDLiveAuthorListData> getAuthorList(int topicId,
-            int page,
-            int pageSize);
+    public rx.Observable<JDLiveAuthorListData> getAuthorList(int id,
+            int position,
+            int authorId);
 
     /**
      * Six positional arguments with adjacent ints; keep the declared order at call sites.
      */
-    public rx.Observable<JDLiveListWithBanners> getLiveListWithBanners(int topicId,
-            int page,
-            String source,
-            int pageSize,
-            int iBannerWidth,
-            int iBannerHeight);
+    public rx.Observable<JDLiveListWithBanners> getLiveListWithBanners(int channelId,
+            int tabOrder,
+            String start,
+            int count,
+            int status,
+            int lastPosition);
 
-    public rx.Observable<JDLiveCartDetailData> getCartDetail(int channelId,
-            int value,
+    public rx.Observable<JDLiveCartDetailData> getCartDetail(int id,
+            int position,
             int authorId);
 }

@@ -44,10 +44,10 @@ public class LiveRepository extends ApiDataSource implements JdLiveApi {
     }
 
     @Override
-    public rx.Observable<JDLiveDetailData> getLiveDetail(int id, int lastStatus) {
+    public rx.Observable<JDLiveDetailData> getLiveDetail(int id, int position) {
         final JsonObject params = new JsonObject();
         params.addProperty("id", id);
-        params.addProperty("position", lastStatus);
+        params.addProperty("position", position);
 
         String bodyParams = params.toString();
         HashMap<String, String> paramsBody = buildCommonParams();
@@ -73,11 +73,11 @@ public class LiveRepository extends ApiDataSource implements JdLiveApi {
     }
 
     @Override
-    public rx.Observable<JDLiveAuthorListData> getAuthorList(int id, int lastStatus, int type) {
+    public rx.Observable<JDLiveAuthorListData> getAuthorList(int id, int position, int authorId) {
         final JsonObject params = new JsonObject();
         params.addProperty("id", id);
-        params.addProperty("position", lastStatus);
-        params.addProperty("authorId", type);
+        params.addProperty("position", position);
+        params.addProperty("authorId", authorId);
 
         String bodyParams = params.toString();
         HashMap<String, String> paramsBody = buildCommonParams();
@@ -86,10 +86,10 @@ public class LiveRepository extends ApiDataSource implements JdLiveApi {
     }
 
     @Override
-    public rx.Observable<JDLiveCartDetailData> getCartDetail(int id, int lastStatus, int authorId) {
+    public rx.Observable<JDLiveCartDetailData> getCartDetail(int id, int position, int authorId) {
         final JsonObject params = new JsonObject();
         params.addProperty("id", id);
-        params.addProperty("position", lastStatus);
+        params.addProperty("position", position);
         params.addProperty("authorId", authorId);
 
         String bodyParams = params.toString();
@@ -100,11 +100,11 @@ public class LiveRepository extends ApiDataSource implements JdLiveApi {
     }
 
     @Override
-    public rx.Observable<JDLiveListWithBanners> getLiveListWithBanners(int channelId, int type, String start, int count, int status, int lastPosition) {
+    public rx.Observable<JDLiveListWithBanners> getLiveListWithBanners(int channelId, int tabOrder, String start, int count, int status, int lastPosition) {
         final JsonObject params = new JsonObject();
         params.addProperty("tabId", channelId);
         params.addProperty("position", lastPosition);
-        params.addProperty("tabOrder", type);
+        params.addProperty("tabOrder", tabOrder);
         params.addProperty("offset", start);
         params.addProperty("pageSize", count);
         params.addProperty("lastStatus", status);
