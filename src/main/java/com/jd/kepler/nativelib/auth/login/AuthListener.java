@@ -14,7 +14,7 @@ public interface AuthListener {
 	/**
 	 * 授权失败
 	 */
-	public void authFailed(int reasoned);
+	public void authFailed(int errorCode);
 
 
 	/**

@@ -272,11 +272,11 @@ public class JdView extends RelativeLayout implements View.OnClickListener {
                     + "document.getElementsByTagName('html')[0].innerHTML+'</head>'," + toJsString(url) + ");");
             ArrayList<String> urllist = SdkInitializer.getInstance().getInjectedUrls(url);
             for (int i = 0; i < urllist.size(); i++) {
-                String url1 = urllist.get(i);
-                if (TextUtils.isEmpty(url1)) {
+                String injectedUrl = urllist.get(i);
+                if (TextUtils.isEmpty(injectedUrl)) {
                     continue;
                 }
-                view.loadUrl(url1);
+                view.loadUrl(injectedUrl);
             }
             updateRightButton(url);
             if (progressBar != null) {
@@ -559,7 +559,7 @@ public class JdView extends RelativeLayout implements View.OnClickListener {
                 }
 
                 @Override
-                public void authFailed(int i) {
+                public void authFailed(int errorCode) {
                 }
 
                 @Override
@@ -718,7 +718,7 @@ public class JdView extends RelativeLayout implements View.OnClickListener {
                     if (currentIndex > 0) {
                         WebHistoryItem currentHistory = webBackForwardList.getItemAtIndex(currentIndex);
                         String currentUrl = currentHistory.getUrl();
-                        boolean flag = containsOrderMarker(currentHistory);
+                        boolean flag = containsRefreshFlag(currentHistory);
 
                         if (flag) {
                             backIndex = -3;
@@ -739,8 +739,8 @@ public class JdView extends RelativeLayout implements View.OnClickListener {
                             }
                         }
                     }
-                    WebHistoryItem item1 = webBackForwardList.getItemAtIndex(currentIndex);
-                    String firstHist = item1.getUrl();
+                    WebHistoryItem currentItem = webBackForwardList.getItemAtIndex(currentIndex);
+                    String firstHist = currentItem.getUrl();
                     for (int i = currentIndex - 1 + backIndex + 1; i >= 0; i--) {
                         if (webBackForwardList.getSize() > i) {
                             WebHistoryItem item = webBackForwardList.getItemAtIndex(i);
@@ -755,7 +755,7 @@ public class JdView extends RelativeLayout implements View.OnClickListener {
                             if (!TextUtils.isEmpty(firstHist)&&SdkInitializer.getInstance().needsExtraBackStep(firstHist)) {
                                 backIndex--;
                             }
-                            if (back || containsOrderMarker(item)) {
+                            if (back || containsRefreshFlag(item)) {
                                 backIndex--;
                             } else {
                                 break;
@@ -805,13 +805,13 @@ public class JdView extends RelativeLayout implements View.OnClickListener {
     }
 
     /** 判断历史记录的地址是否含有刷新标记 */
-    private boolean containsOrderMarker(WebHistoryItem currentHistory) {
-        if (currentHistory == null) {
+    private boolean containsRefreshFlag(WebHistoryItem historyItem) {
+        if (historyItem == null) {
             return false;
         }
         try {
-            String url = currentHistory.getUrl();
-            String originalUrl = currentHistory.getOriginalUrl();
+            String url = historyItem.getUrl();
+            String originalUrl = historyItem.getOriginalUrl();
 
             if(url==null||originalUrl==null){
                 return false;

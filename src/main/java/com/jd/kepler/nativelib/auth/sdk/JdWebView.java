@@ -11,13 +11,13 @@ public class JdWebView extends WebView {
     }
 
     @Override
-    public void loadUrl(String s) {
-        super.loadUrl(s);
+    public void loadUrl(String url) {
+        super.loadUrl(url);
     }
 
     @Override
-    public void loadUrl(String s, Map<String, String> map) {
-        super.loadUrl(s, map);
+    public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+        super.loadUrl(url, additionalHttpHeaders);
     }
 
     @Override

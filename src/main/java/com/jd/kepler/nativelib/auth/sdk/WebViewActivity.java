@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.jd.kepler.nativelib.auth.login.KeplerApiManager;
 import com.jd.kepler.nativelib.auth.sdk.util.StringUtils;
 
 /**
@@ -27,7 +28,7 @@ public class WebViewActivity extends Activity {
 		String url=intent.getStringExtra("params");
 		jdView = new JdView(url,this);
 		
-		boolean isWebFinish = intent.getBooleanExtra("isFinish", false);
+		boolean isWebFinish = intent.getBooleanExtra(KeplerApiManager.IS_WEB_FINISH, false);
 		jdView.setisWebFinish(isWebFinish);
 		setContentView(jdView);
 		}catch(Exception ex){

@@ -13,8 +13,8 @@ public class BaseRequest {
 		this.listener = listener;
 	}
 	
-	public BaseRequest(String s) {
-		url = s;
+	public BaseRequest(String url) {
+		this.url = url;
 	}
 
 	public void onResponse(Response response) {

@@ -11,8 +11,8 @@ public class HttpRequest extends BaseRequest {
 	/**
 	 * Construction sends the request at once; there is no separate start call.
 	 */
-	public HttpRequest(String s) {
-		super(s);
+	public HttpRequest(String url) {
+		super(url);
 		task = new HttpTask(this);
 		prepare();
 	}
@@ -20,8 +20,8 @@ public class HttpRequest extends BaseRequest {
 	/**
 	 * Only the exact lowercase "post" takes the POST path; anything else is sent as GET.
 	 */
-	public HttpRequest(String s, String method, byte[] body) {
-		super(s);
+	public HttpRequest(String url, String method, byte[] body) {
+		super(url);
 		setMethod(method);
 		setBody(body);
 		task = new HttpTask(this);

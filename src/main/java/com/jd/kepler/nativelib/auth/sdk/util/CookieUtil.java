@@ -162,25 +162,25 @@ public class CookieUtil {
 	 * stays. A null strValue on an existing key throws, which is logged, and the map is left
 	 * unchanged.
 	 */
-	private HashMap<String, String> putCookieValue(HashMap<String, String> cookeMap, String strValue, String strKey,boolean keepOldValue) {
+	private HashMap<String, String> putCookieValue(HashMap<String, String> cookieMap, String strValue, String strKey,boolean keepOldValue) {
 
 		try{
 		
-		if (cookeMap.containsKey(strKey)) {
-			String value = cookeMap.get(strKey);
+		if (cookieMap.containsKey(strKey)) {
+			String value = cookieMap.get(strKey);
 			if (!strValue.equals(value)) {
-				if (cookeMap.containsKey(strKey))
-					cookeMap.remove(strKey);
-				cookeMap.put(strKey, keepOldValue ? value : strValue);
+				if (cookieMap.containsKey(strKey))
+					cookieMap.remove(strKey);
+				cookieMap.put(strKey, keepOldValue ? value : strValue);
 			}
 		} else
-			cookeMap.put(strKey, strValue);
+			cookieMap.put(strKey, strValue);
 		
 		}catch(Exception ex){
 			StringUtils.logThrowable(ex.fillInStackTrace());
 		}
 
-		return cookeMap;
+		return cookieMap;
 	}
 
 	private ArrayList<String> toCookieList(HashMap<String, String> cookieMap) {

@@ -58,12 +58,12 @@ public class DataBaseManager {
 	 * 用于执行查询操作
 	 * @param sql String 语句
 	 * @param params String[] 参数
-	 * @param args String[] 字段
+	 * @param columns String[] 字段
 	 * @return  ArrayList<Map<String, Object>>
 	 * @throws Exception
 	 */
-	public ArrayList<Map<String , Object >> query(String sql , String [] params , String[] args) throws Exception{
-		// params bind the ? placeholders in sql. Every name in args must be a result column, and
+	public ArrayList<Map<String , Object >> query(String sql , String [] params , String[] columns) throws Exception{
+		// params bind the ? placeholders in sql. Every name in columns must be a result column, and
 		// each row maps those names to string values.
 		ArrayList<Map<String , Object >> lists = new ArrayList<Map<String, Object>>();
 		if(database.isOpen()){
@@ -71,8 +71,8 @@ public class DataBaseManager {
 			if(c != null && c.getCount() > 0){
 				while(c.moveToNext()){
 					Map<String , Object > map = new HashMap<String, Object>();
-					for(int i = 0 ; i < args.length; i ++){
-						map.put(args[i], c.getString(c.getColumnIndex(args[i])));
+					for(int i = 0 ; i < columns.length; i ++){
+						map.put(columns[i], c.getString(c.getColumnIndex(columns[i])));
 					}
 					lists.add(map);
 				}

@@ -72,7 +72,7 @@ public class ErrorLogUploader
                     }
                     for (int i = 0; i < list.size(); i++)
                     {
-                        JSONObject jsonObject2 = new JSONObject();
+                        JSONObject entryJson = new JSONObject();
                         Set<String> keySet = list.get(i).keySet();
                         if (keySet != null)
                         {
@@ -86,12 +86,12 @@ public class ErrorLogUploader
                                     {
                                         value = object.toString();
                                     }
-                                    jsonObject2.put(key, value);
+                                    entryJson.put(key, value);
                                 }
                             }
 
                         }
-                        jsonArray.put(jsonObject2);
+                        jsonArray.put(entryJson);
                     }
 
                     DeviceUtil deviceUtil = new DeviceUtil();

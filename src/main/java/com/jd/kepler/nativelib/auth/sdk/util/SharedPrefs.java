@@ -28,18 +28,18 @@ public class SharedPrefs
     {
         SharedPreferences shared = context.getSharedPreferences("auth_shared",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor audit  = shared.edit();
-        audit.putString(key, value);
-        audit.apply();
+        SharedPreferences.Editor editor  = shared.edit();
+        editor.putString(key, value);
+        editor.apply();
     }
     
     public void putLong(Context context, String key, long value)
     {
         SharedPreferences shared = context.getSharedPreferences("auth_shared",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor audit  = shared.edit();
-        audit.putLong(key, value);
-        audit.apply();
+        SharedPreferences.Editor editor  = shared.edit();
+        editor.putLong(key, value);
+        editor.apply();
     }
     
     public long getLong2(Context context, String key)
@@ -53,9 +53,9 @@ public class SharedPrefs
     {
         SharedPreferences shared = context.getSharedPreferences("auth_shared",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor audit  = shared.edit();
-        audit.putInt(key, value);
-        audit.apply();
+        SharedPreferences.Editor editor  = shared.edit();
+        editor.putInt(key, value);
+        editor.apply();
     }
     
     public String getString2(Context context, String key)

@@ -41,14 +41,14 @@ public class StringUtils
             {
                 for (String param : query.split("[&]"))
                 {
-                    String params2[] = param.split("[=]");
-                    if (params2.length > 1)
+                    String keyValue[] = param.split("[=]");
+                    if (keyValue.length > 1)
                     {
-                        params.put(params2[0], params2[1]);
+                        params.put(keyValue[0], keyValue[1]);
                     }
-                    else if (!"".equals(params2[0]))
+                    else if (!"".equals(keyValue[0]))
                     {
-                        params.put(params2[0], "");
+                        params.put(keyValue[0], "");
                     }
                 }
             }
