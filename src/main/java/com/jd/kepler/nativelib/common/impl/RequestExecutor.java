@@ -126,7 +126,7 @@ public class RequestExecutor extends HttpGroup {
 										// 优惠券列表允许为空
 										if (clazz != KeplerPdCouponListEntity.class ){
 											HttpError error = new HttpError();
-											error.setErrorCode(3);
+											error.setErrorCode(HttpError.JSON_CODE);
 											error.setMessage("想序列化对象但是得不到对象！o==null");
 											throw error;
 										}
@@ -136,7 +136,7 @@ public class RequestExecutor extends HttpGroup {
 									// goes through handleError and may be retried.
 									if (TextUtils.isEmpty(backString)) {
 										HttpError error = new HttpError();
-										error.setErrorCode(3);
+										error.setErrorCode(HttpError.JSON_CODE);
 										error.setMessage("没有可用的序列化json数组！");
 										throw error;
 									}
@@ -300,7 +300,7 @@ public class RequestExecutor extends HttpGroup {
 						dispatch(task);
 					} else {
 						HttpError noReadyError = new HttpError(new Exception(
-								"no ready"));
+								HttpError.EXCEPTION_MESSAGE_NO_READY));
 						fparams.callError(noReadyError);
 					}
 				} else {
@@ -366,22 +366,22 @@ public class RequestExecutor extends HttpGroup {
 	 * 发送请求
 	 */
 	private <T> void sendRequest(RequestTask task, RequestParams params,
-			String pUrl, JDRequest<T> request, JDResponseListener listener) {
+			String url, JDRequest<T> request, JDResponseListener listener) {
 		// Consecutive type-5000 requests to one URL are counted across this executor. With
 		// counting from 0, the 12th in a row (count 11 > 10) fails with duplicatePic and is never
 		// queued.
 		if (5000 - params.getType() == 0) {
-			if (pUrl.equals(lastUrl)) {
+			if (url.equals(lastUrl)) {
 				sameUrlCount++;
 			} else {
 				sameUrlCount = 0;
 			}
-			lastUrl = pUrl;
+			lastUrl = url;
 			// 同一图片地址连续请求过多时直接报错
 			if (sameUrlCount > 10) {
 				Map<String, String> extra = new HashMap<String, String>();
 				extra.put("function", "duplicatePic");
-				extra.put("url", pUrl);
+				extra.put("url", url);
 				extra.put("postData", "");
 				extra.put("httpResp", "0");
 				extra.put("errCode", "0");
@@ -389,7 +389,7 @@ public class RequestExecutor extends HttpGroup {
 				extra.put("exception", "");
 				extra.put("errType", "1");
 				JDError error = new JDError(new Exception("duplicatePic : "
-						+ pUrl));
+						+ url));
 				listener.onError(error);
 				return;
 			}
@@ -446,8 +446,8 @@ public class RequestExecutor extends HttpGroup {
 	/**
 	 * HTTPS错误时直接回调错误，不重试
 	 */
-	private void handleFailure(final RequestParams requestParams, Throwable pThrowable) {
-		requestParams.callError(new HttpError(new Exception(pThrowable)));
+	private void handleFailure(final RequestParams requestParams, Throwable cause) {
+		requestParams.callError(new HttpError(new Exception(cause)));
 		onAttemptDone();
 	}
 
@@ -539,10 +539,10 @@ public class RequestExecutor extends HttpGroup {
 
 		if (jdCode != null) {
 			jdCode = "[" + jdCode + "]";
-			if (!"[0]".equals(jdCode)) {
-				if ("[481]".equals(jdCode) || "[480]".equals(jdCode) || "[482]".equals(jdCode)) {
+			if (!HttpError.VERIFY_STATUS_SUCCESS.equals(jdCode)) {
+				if (HttpError.VERIFY_STATUS_OVERCOUNT.equals(jdCode) || HttpError.VERIFY_STATUS_OVERTIME.equals(jdCode) || HttpError.VERIFY_STATUS_UNKNOW.equals(jdCode)) {
 					HttpError validDataError = new HttpError();
-					validDataError.setErrorCode(2);
+					validDataError.setErrorCode(HttpError.RESPONSE_CODE);
 					validDataError.setValidDataErrorCode(jdCode);
 					throw validDataError;
 				}
@@ -583,12 +583,12 @@ public class RequestExecutor extends HttpGroup {
 		}
 
 		@Override
-		public void onError(JDError pError) {
+		public void onError(JDError error) {
 			// HTTPS errors go to handleFailure, which reports them without a retry.
-			if (pError instanceof JDHttpsError) {
-				handleFailure(requestConfig, pError.getCause());
+			if (error instanceof JDHttpsError) {
+				handleFailure(requestConfig, error.getCause());
 			} else {
-				HttpError httpError = new HttpError(pError);
+				HttpError httpError = new HttpError(error);
 				handleError(httpError);
 			}
 		}
