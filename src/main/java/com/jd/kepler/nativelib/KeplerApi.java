@@ -197,9 +197,9 @@ public class KeplerApi {
 	 * @param skuId
 	 * @param num
      */
-	public static void addPdTCart(final Context context,String skuId, int num,String shopId,String params, final OnCartResponseListener onCartResponseListener){
+	public static void addPdTCart(final Context context,String skuId, int num,String locationId,String params, final OnCartResponseListener onCartResponseListener){
 		ShoppingCart  shoppingCart = new ShoppingCart();
-		shoppingCart.addToCartWithCallback(context,skuId, num, shopId,params, onCartResponseListener);
+		shoppingCart.addToCartWithCallback(context,skuId, num, locationId,params, onCartResponseListener);
 	}
 
 

@@ -269,9 +269,9 @@ public class KeplerApiManager {
 	/**
 	 * 将商品添加到购物车
 	 */
-	public void addPdTCart(Context context, String url, int num,String packId,String skuId,OnCartResponseListener callbacks) {
+	public void addPdTCart(Context context, String skuId, int num,String locationId,String serviceItemParams,OnCartResponseListener callbacks) {
 			//加入购物车接口
-		    new ShoppingCart().addToCartWithCallback(context, url, num, packId, skuId,callbacks);
+		    new ShoppingCart().addToCartWithCallback(context, skuId, num, locationId, serviceItemParams,callbacks);
 	
 	}
 	
