@@ -13,8 +13,8 @@ public class StepSequence {
 	private int index;
 	private boolean keepPosition; //next()之前是否保留next()之后的位置
 	
-	public StepSequence(boolean savePostion){
-		this.keepPosition = savePostion;
+	public StepSequence(boolean keepPosition){
+		this.keepPosition = keepPosition;
 	}
 	
 	public void addStep(Step step) {
@@ -28,14 +28,14 @@ public class StepSequence {
 	}
 	
 	public void next() {
-		int nextif = index;
+		int current = index;
 		// Index is advanced before run() so a nested next() from inside the step reaches the
 		// following step; without keepPosition it is then rolled back.
 		index ++;
-		if (nextif < steps.size()) {
-			steps.get(nextif).run();
+		if (current < steps.size()) {
+			steps.get(current).run();
 			if (! keepPosition)
-				index = nextif;
+				index = current;
 			
 		}
 	}

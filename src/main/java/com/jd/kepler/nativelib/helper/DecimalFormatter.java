@@ -10,10 +10,10 @@ public class DecimalFormatter {
 		return new DecimalFormat("0.00").format(v);
 	}
 
-	public static String formatWithPattern(double v, String p) {
-		return new DecimalFormat(p).format(v);
+	public static String formatWithPattern(double v, String pattern) {
+		return new DecimalFormat(pattern).format(v);
 	}
-	public static String formatLongWithPattern(long v, String p) {
-		return new DecimalFormat(p).format(v);
+	public static String formatLongWithPattern(long v, String pattern) {
+		return new DecimalFormat(pattern).format(v);
 	}
 }

@@ -26,13 +26,13 @@ public class InflaterUtil {
 	}
 
 	public static View inflateViewWithAttach(int resource, ViewGroup root,
-			boolean attatch) {
+			boolean attachToRoot) {
 		View v = null;
 
 		try {
-			v = getInflater().inflate(resource, root, attatch);
+			v = getInflater().inflate(resource, root, attachToRoot);
 		} catch (Throwable tr) {
-			v = getInflater().inflate(resource, root, attatch);
+			v = getInflater().inflate(resource, root, attachToRoot);
 		}
 		return v;
 	}

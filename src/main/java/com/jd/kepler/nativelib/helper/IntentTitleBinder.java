@@ -6,11 +6,11 @@ import android.widget.TextView;
 public class IntentTitleBinder {
 	public static void setTitleOrDefault(TextView titleText, Intent intent,
 			String defaultTitle) {
-		String trimmed = intent.getStringExtra("title");
+		String title = intent.getStringExtra("title");
 		// A null or empty extra falls back to defaultTitle. Whitespace-only text is kept.
-		trimmed = (trimmed == null || trimmed.length() == 0) ? defaultTitle
-				: trimmed;
+		title = (title == null || title.length() == 0) ? defaultTitle
+				: title;
 
-		titleText.setText(trimmed);
+		titleText.setText(title);
 	}
 }

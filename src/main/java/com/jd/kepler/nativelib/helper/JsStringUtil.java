@@ -20,11 +20,11 @@ public class JsStringUtil {
             if (str.startsWith("android")) {
                 // skip the "android(" prefix
                 String param = str.substring("android(".length());
-                String s = param.substring(0, 1);
+                String firstChar = param.substring(0, 1);
 
-                if (s.equals("[")) {
+                if (firstChar.equals("[")) {
                     return param.substring(0, param.lastIndexOf("]") + 1);
-                } else if (s.equals("{")) {
+                } else if (firstChar.equals("{")) {
                     return param.substring(0, param.lastIndexOf("}") + 1);
                 }
                 return "";

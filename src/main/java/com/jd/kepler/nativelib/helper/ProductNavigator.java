@@ -13,25 +13,25 @@ public class ProductNavigator {
     /**
      * 商品详情跳转
      *
-     * @param activity
+     * @param context
      * @param id
      * @param title
      */
-    public static void openProductForResult(Context activity, Long id, String title, int requestCode, SourceEntity sourceEntity) {
+    public static void openProductForResult(Context context, Long id, String title, int requestCode, SourceEntity sourceEntity) {
         // Does nothing when the context or id is null.
-        if (activity != null && id != null) {
+        if (context != null && id != null) {
             Bundle bundle = new Bundle();
             bundle.putLong("id", id);
             // A null or empty title is left out, so the receiver gets no "title" extra.
             if (!TextUtils.isEmpty(title)) {
                 bundle.putString("title", title);
             }
-            openProductForResultWithBundle(activity, bundle, requestCode, sourceEntity);
+            openProductForResultWithBundle(context, bundle, requestCode, sourceEntity);
         }
     }
 
-    public static void openProductForResultWithBundle(Context activity, Bundle bundle, int requestCode, SourceEntity sourceEntity) {
-        Intent intent = new Intent(activity, ProductDetailActivity.class);
+    public static void openProductForResultWithBundle(Context context, Bundle bundle, int requestCode, SourceEntity sourceEntity) {
+        Intent intent = new Intent(context, ProductDetailActivity.class);
         // Set before putExtras, so a "fromCart" entry in the bundle overrides false.
         intent.putExtra("fromCart", false);
         intent.putExtras(bundle);
@@ -39,37 +39,37 @@ public class ProductNavigator {
         intent.putExtra("source", sourceEntity);
 
         // With a non-Activity context no activity is started and no error is raised.
-        if (activity instanceof Activity) {
-            ((Activity) activity).startActivityForResult(intent, requestCode);
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, requestCode);
         }
     }
 
     /**
      * 商品详情跳转
      *
-     * @param activity
+     * @param context
      * @param id
      * @param title
      */
-    public static void openProduct(Context activity, Long id, String title, SourceEntity sourceEntity) {
-        if (activity != null && id != null) {
+    public static void openProduct(Context context, Long id, String title, SourceEntity sourceEntity) {
+        if (context != null && id != null) {
             Bundle bundle = new Bundle();
             bundle.putLong("id", id);
             if (!TextUtils.isEmpty(title)) {
                 bundle.putString("title", title);
             }
 
-            openProductWithBundle(activity, bundle, sourceEntity);
+            openProductWithBundle(context, bundle, sourceEntity);
         }
     }
 
-    public static void openProductWithBundle(Context activity, Bundle bundle, SourceEntity sourceEntity) {
+    public static void openProductWithBundle(Context context, Bundle bundle, SourceEntity sourceEntity) {
         // A null context or bundle starts nothing.
-        if (activity != null && bundle != null) {
-            Intent intent = new Intent(activity, ProductDetailActivity.class);
+        if (context != null && bundle != null) {
+            Intent intent = new Intent(context, ProductDetailActivity.class);
             intent.putExtras(bundle);
             intent.putExtra("source", sourceEntity);
-            activity.startActivity(intent);
+            context.startActivity(intent);
         }
     }
  }

@@ -81,24 +81,24 @@ public class ToastUtil {
         showShortToast(context, context.getString(msgID));
     }
 
-    private static void showToastRes(Context context, int msgID, int type) {
+    private static void showToastRes(Context context, int msgID, int duration) {
         if (context != null) {
-            showToastWithType(context, context.getString(msgID), type);
+            showToastWithType(context, context.getString(msgID), duration);
         }
     }
 
-    private static void showToastWithType(final Context context, final String msg, final int type) {
+    private static void showToastWithType(final Context context, final String msg, final int duration) {
         getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (null != context) {
                     if (typeToast == null) {
                         // The duration path takes Toast.LENGTH_SHORT or LENGTH_LONG passed as the
-                        // type argument.
+                        // duration argument.
                         typeToast = new CustomToast(context.getApplicationContext(), (byte) 2);
                     }
                     typeToast.setText(msg);
-                    typeToast.setDuration(type);
+                    typeToast.setDuration(duration);
                     typeToast.show();
                 }
             }
