@@ -33,7 +33,7 @@ public class HotFixPatcher {
         return instance;
     }
 
-    public void init(Application application, String appKey) {
+    public void init(Application application, String packageName) {
         this.application = application;
         patchManager = new PatchManager(application);
         buildCode = 2;

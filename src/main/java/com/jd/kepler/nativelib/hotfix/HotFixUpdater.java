@@ -33,14 +33,14 @@ public class HotFixUpdater {
 	    }
 	    public void requestHotFix() {
 	    	DebugLog.logDebug("HotFix", "------request--hotFix--");
-	        String url = String.format(
+	        String deviceJson = String.format(
 	                "{\"model\":\"%s\",\"brand\":\"%s\",\"client\":\"Android\",\"osves\":\"%s\",\"buildId\":\"%s\",\"projectId\":\"1\",\"appkey\":\"%s\",\"wid\":\"%s\"}",
 	                DeviceUtil.getModel(ApplicationProxy.getApplication()),DeviceUtil.getBrand(ApplicationProxy.getApplication()),DeviceUtil.getOsVersion(ApplicationProxy.getApplication()), "2", 
 	                SharedPrefs.getInstance().getString2(ApplicationProxy.getApplication(), "appkey"),"0" );
-	        if(TextUtils.isEmpty(url ))
+	        if(TextUtils.isEmpty(deviceJson ))
 	        	return;
 	        HttpGroup.RequestParams rp = new HttpGroup.RequestParams<>();
-	        rp.setUrl("https://hotfix.example/app/hotfix.action?p=" + url);
+	        rp.setUrl("https://hotfix.example/app/hotfix.action?p=" + deviceJson);
 	        rp.setType(8000);
 	        rp.setPost(false);
 	        rp.setPriority(2);
@@ -75,7 +75,7 @@ public class HotFixUpdater {
 	                if (data != null && "Android".equals(data.optString("client"))) {
 	                    String clientVersion = data.optString("buildName");
 	                    int buildCode = data.optInt("buildId");
-	                    int hotFixSwith = data.optInt("upgrade");
+	                    int hotFixSwitch = data.optInt("upgrade");
 	                    int hotFixVersion = data.optInt("hotfixVersion");
 	                    String hotfixUrl = data.optString("hotfixUrl");
 	                    String hotMd5 = data.optString("hotfixSign");
@@ -85,39 +85,39 @@ public class HotFixUpdater {
 	                    	int useWebFlags = data.optInt("useWebFlags", 0);
 	                    	if(useWebFlags != 0)
 	                    		GlobalConfig.useNative = false;
-	                        if (hotFixSwith==0) {
+	                        if (hotFixSwitch==0) {
 	                        	prefs.edit().putBoolean("use_support",false).commit();
 	                        } else {
 	                        	if(hotFixVersion== prefs.getInt("hotFix_version_hotFix", -1)){
 	                        		String md5 = Md5Util.md5OfPath(prefs.getString(HotFixPatcher.HOTPATCH_PATH, ""));
 	                        		if(!TextUtils.isEmpty(md5) && md5.equals(hotMd5)){
-	                        			SharedPreferences.Editor audit = prefs.edit();
+	                        			SharedPreferences.Editor editor = prefs.edit();
 	                        		
 	                        			// 记录当前的buildCode
-	                        			audit.putInt("buildCode_hotFix", buildCode);
+	                        			editor.putInt("buildCode_hotFix", buildCode);
 	                        			// 记录当前的 热修复的版本 
-	                        			audit.putInt("hotFix_version_hotFix", hotFixVersion);
+	                        			editor.putInt("hotFix_version_hotFix", hotFixVersion);
 	                        			// 记录当前的客户端版本
-	                        			audit.putString("clientVersion_hotFix", clientVersion);
-	                        			audit.putBoolean("use_support", true);
-	                        			audit.commit();
+	                        			editor.putString("clientVersion_hotFix", clientVersion);
+	                        			editor.putBoolean("use_support", true);
+	                        			editor.commit();
 	                        			HotFixPatcher.getInstance().applyPatch();
 	                        			return ;
 	                        		}
 	                        	}
-	                        	SharedPreferences.Editor audit = prefs.edit();
-	                        	audit.putString("MD5_hotF", hotMd5);
+	                        	SharedPreferences.Editor editor = prefs.edit();
+	                        	editor.putString("MD5_hotF", hotMd5);
 
 	                        	// 记录当前的buildCode
-	                        	audit.putInt("buildCode_hotFix", buildCode);
+	                        	editor.putInt("buildCode_hotFix", buildCode);
 	                        	// 记录当前的 热修复的版本 
-	                        	audit.putInt("hotFix_version_hotFix", hotFixVersion);
+	                        	editor.putInt("hotFix_version_hotFix", hotFixVersion);
 	                        	// 记录当前的客户端版本
-	                        	audit.putString("clientVersion_hotFix", clientVersion);
+	                        	editor.putString("clientVersion_hotFix", clientVersion);
 	                        
-	                        	audit.putBoolean("use_support", true);
+	                        	editor.putBoolean("use_support", true);
 	                        
-	                        	audit.commit();
+	                        	editor.commit();
 	                        	downloadPatch(hotfixUrl);
 	                        }
 	                    }

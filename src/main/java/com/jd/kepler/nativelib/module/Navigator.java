@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.jd.kepler.nativelib.config.GlobalConfig;
 import com.jd.kepler.nativelib.auth.login.KeplerApiManager;
+import com.jd.kepler.nativelib.auth.sdk.WebViewActivity;
 import com.jd.kepler.nativelib.auth.sdk.util.AuthConstants;
 import com.jd.kepler.nativelib.helper.ProductNavigator;
 import com.jd.kepler.nativelib.module.shoppingcart.ui.ShoppingCartNewActivity;
@@ -40,8 +41,8 @@ public class Navigator {
 	 * 打开商品详情，支持返回
 	 */
 	public static void openProductForResult(Context context, long sku) {
-		// Uses the same request code, 7888, as openShoppingCartForResult.
-		ProductNavigator.openProductForResult(context, Long.valueOf(sku), null, 7888, null);
+		// Uses the same request code, WebViewActivity.Request_CODE (7888), as openShoppingCartForResult.
+		ProductNavigator.openProductForResult(context, Long.valueOf(sku), null, WebViewActivity.Request_CODE, null);
 	}
 
 	/**
@@ -58,7 +59,7 @@ public class Navigator {
 	public static void openShoppingCartForResult(Context context) {
 		// The context must be an Activity, or the cast fails.
 		Intent intent = new Intent(context, ShoppingCartNewActivity.class);
-		((Activity) context).startActivityForResult(intent, 7888);
+		((Activity) context).startActivityForResult(intent, WebViewActivity.Request_CODE);
 	}
 	
 	/**
