@@ -15,14 +15,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * A dialog listing strings with a checkbox per row. When singleMode is false, checking a row
+ * A dialog listing strings with a checkbox per row. When multiMode is false, checking a row
  * clears the others; in both modes unchecking the last checked row keeps it checked, so at least
  * one item stays selected.
  */
 public class JDCheckDialog extends JDDialog {
     public ListView listView;
     /** 为 true 时可同时选中多项；为 false 时只保留一个选中项 */
-    public boolean singleMode = false;
+    public boolean multiMode = false;
     /**
      * Keys are row positions and values are the row texts.
      */
@@ -47,11 +47,11 @@ public class JDCheckDialog extends JDDialog {
     }
 
     /**
-     * Throws when singleMode is true, since several rows may then be checked. Returns "" when
+     * Throws when multiMode is true, since several rows may then be checked. Returns "" when
      * nothing is selected, otherwise the first value the map yields.
      */
     public Object getSingleResult() throws UnsupportedOperationException {
-        if (this.singleMode) {
+        if (this.multiMode) {
             throw new UnsupportedOperationException("this result only retun with single mode");
         } else {
             if (this.selectedItems.size() < 1) {
@@ -148,7 +148,7 @@ public class JDCheckDialog extends JDDialog {
                 @Override
                 public void onClick(View v) {
                     if (holder.checkBox.isChecked()) {
-                        if (!singleMode && JDCheckDialog.this.selectedItems.size() > 0) {
+                        if (!multiMode && JDCheckDialog.this.selectedItems.size() > 0) {
                             JDCheckDialog.this.selectedItems.clear();
                             // Redraws the rows so other rows show as unchecked.
                             CheckAdapter.this.notifyDataSetChanged();
@@ -177,7 +177,7 @@ public class JDCheckDialog extends JDDialog {
 
             });
 
-            if (!singleMode) {
+            if (!multiMode) {
                 if (JDCheckDialog.this.selectedItems.size() > 0) {
                     if (JDCheckDialog.this.selectedItems.get(position) != null) {
                         holder.checkBox.setChecked(true);

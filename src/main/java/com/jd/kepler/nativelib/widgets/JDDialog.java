@@ -101,11 +101,11 @@ public class JDDialog extends Dialog {
         setPositiveClickListener(listener);
     }
 
-    public void setNegativeListener(View.OnClickListener listener, boolean canelable) {
+    public void setNegativeListener(View.OnClickListener listener, boolean clickable) {
         if (this.negativeButton != null) {
             this.negativeButton.setOnClickListener(listener);
             // With false, the negative button ignores clicks while keeping its listener.
-            this.negativeButton.setClickable(canelable);
+            this.negativeButton.setClickable(clickable);
         }
     }
 

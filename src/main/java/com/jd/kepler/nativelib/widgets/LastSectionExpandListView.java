@@ -74,12 +74,12 @@ public class LastSectionExpandListView extends PullToRefreshExpandableListView {
     /**
      * Lets a caller restore a saved position before calling restoreScrollPosition.
      */
-    public void setScrollPos(int mscrollPos) {
-        this.scrollPosition = mscrollPos;
+    public void setScrollPos(int scrollPosition) {
+        this.scrollPosition = scrollPosition;
     }
 
-    public void setScrollTop(int mscrollTop) {
-        this.scrollTop = mscrollTop;
+    public void setScrollTop(int scrollTop) {
+        this.scrollTop = scrollTop;
     }
 
     public void setListScroolLisner(OnListScrollListener scrollListener) {
