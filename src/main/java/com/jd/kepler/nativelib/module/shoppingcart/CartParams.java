@@ -34,34 +34,34 @@ public class CartParams {
      * 组装 地址信息 接口使用 形式 1-72-2760
      */
     public static String  getDashedLocation() {
-        String local= getLocationCode();
+        String location= getLocationCode();
         // replaceAll takes a regex, but "_" and "-" are literal there, so "1_72_2799" becomes
         // "1-72-2799".
-        return local.replaceAll("_","-");
+        return location.replaceAll("_","-");
     }
 
     /*
      * 组装 地址信息 接口使用 形式 1_72_2760
      */
     public static String getUnderscoredLocation() {
-        String local= getLocationCode();
-        return local.replaceAll("-","_");
+        String location= getLocationCode();
+        return location.replaceAll("-","_");
     }
 
     /**  省id   如 1*/
     public static String getProvinceId(){
         String locationID=getDashedLocation();
-        String[] str=locationID.split("-");
+        String[] parts=locationID.split("-");
         // split always returns at least one element, so index 0 cannot fail.
-        return str[0];
+        return parts[0];
     }
     /**  市id   如 72*/
     public static String getCityId(){
         String locationID=getDashedLocation();
-        String[] str=locationID.split("-");
+        String[] parts=locationID.split("-");
         // The id needs at least two dash-separated parts. An id such as "1" throws
         // ArrayIndexOutOfBoundsException.
-        return str[1];
+        return parts[1];
     }
 
     //地址名称  形式 北京 朝阳区 三环以内
@@ -97,11 +97,11 @@ public class CartParams {
         String promo_id;
         //atomsuit用的第二个参数是mustlist的sku id和活动id,其他都用自己的
         if(pack instanceof CartPackGiftSummary && !CollectionUtils.isEmpty(((CartPackGiftSummary) pack).getSkusMustGifts())){
-            CartPackGiftSummary packge = (CartPackGiftSummary)pack;
-            CartSkuGiftSummary sku = packge.getSkusMustGifts().get(0);
+            CartPackGiftSummary giftPack = (CartPackGiftSummary)pack;
+            CartSkuGiftSummary sku = giftPack.getSkusMustGifts().get(0);
             skuId   = sku.getSkuId();
             promo_id= sku.getPromotionId() + "";
-            num     = packge.getNum() + "";
+            num     = giftPack.getNum() + "";
         } else if(!CollectionUtils.isEmpty(pack.getSkus())){
             CartSkuSummary sku = (CartSkuSummary) pack.getSkus().get(0);
             skuId = sku.getSkuId();

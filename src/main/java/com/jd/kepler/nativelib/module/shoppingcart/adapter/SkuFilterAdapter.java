@@ -17,9 +17,9 @@ public class SkuFilterAdapter extends ItemListAdapter {
 
     private int selectedIndex;
 
-    public SkuFilterAdapter(Context context, List list, int seletectedIndex) {
+    public SkuFilterAdapter(Context context, List list, int selectedIndex) {
         super(context, list, R.layout.pop_sku_filter_item);
-        selectedIndex = seletectedIndex;
+        this.selectedIndex = selectedIndex;
     }
 
     @Override
