@@ -423,7 +423,7 @@ public class ShoppingCartHelper {
         if (pack == null || CollectionUtils.isEmpty(resGiftList)) {
             return;
         }
-        String name = "";
+        String commList = "";
         if (pack != null) {
             for (CartResponseGift resGift : resGiftList) {
                 // The same pack object is reused for every gift. Its gift list is cleared and
@@ -431,15 +431,15 @@ public class ShoppingCartHelper {
                 // the last gift. For gifts G1 and G2 the string becomes "$<pack+G1>$<pack+G2>".
                 pack.getGifts().clear();
                 pack.addGift(resGift);
-                name = String.format("%s$%s", name, CartParams.buildPackParam(pack));
+                commList = String.format("%s$%s", commList, CartParams.buildPackParam(pack));
             }
         }
         // Each entry is prefixed with "$", so the first character is always a leading separator
         // and is dropped here.
-        name = name.substring(1);
+        commList = commList.substring(1);
 
-        if (!TextUtils.isEmpty(name)) {
-            HttpGroup.RequestParams rp = CartRequests.addCartItems("0", "1", name, "0", CartParams.getDashedLocation(), null, "ls", CartParams.randomToken(), "1", new CartResponseHandler(callback));
+        if (!TextUtils.isEmpty(commList)) {
+            HttpGroup.RequestParams rp = CartRequests.addCartItems("0", "1", commList, "0", CartParams.getDashedLocation(), null, "ls", CartParams.randomToken(), "1", new CartResponseHandler(callback));
             rp.setContainer(group);
             host.getHttpGroupaAsynPool().startRequest(rp);
         }
@@ -449,7 +449,7 @@ public class ShoppingCartHelper {
         if (pack == null || CollectionUtils.isEmpty(resGiftList)) {
             return;
         }
-        String name = "";
+        String commList = "";
         if (pack != null) {
             for (Object resGift : resGiftList) {
                 // Every element must be a CartSkuSummary, or the cast below throws. The wildcard
@@ -457,12 +457,12 @@ public class ShoppingCartHelper {
                 // this. As above, the pack keeps only the last gift when the loop ends.
                 pack.getGifts().clear();
                 pack.addGift((CartSkuSummary) resGift);
-                name = String.format("%s$%s", name, CartParams.buildPackParam(pack));
+                commList = String.format("%s$%s", commList, CartParams.buildPackParam(pack));
             }
         }
-        name = name.substring(1);
-        if (!TextUtils.isEmpty(name)) {
-            HttpGroup.RequestParams rp = CartRequests.postRemoveCartItems(CartParams.getDashedLocation(), name, "1", "0", null, "ls", CartParams.randomToken(), "", new CartResponseHandler(callback));
+        commList = commList.substring(1);
+        if (!TextUtils.isEmpty(commList)) {
+            HttpGroup.RequestParams rp = CartRequests.postRemoveCartItems(CartParams.getDashedLocation(), commList, "1", "0", null, "ls", CartParams.randomToken(), "", new CartResponseHandler(callback));
             rp.setContainer(group);
             host.getHttpGroupaAsynPool().startRequest(rp);
         }

@@ -217,13 +217,13 @@ public class EditProductCountDialog extends Dialog implements View.OnClickListen
             return false;
         }
 
-        boolean b = count > limit;
-        if (b) {
+        boolean exceeds = count > limit;
+        if (exceeds) {
             // This has a side effect: an over-limit count is written back as limit. When called
             // from setCount, the nested call ends because limit is not greater than itself.
             setCount(limit);
         }
-        return b;
+        return exceeds;
     }
 
 

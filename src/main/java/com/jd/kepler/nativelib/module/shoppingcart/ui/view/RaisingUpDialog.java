@@ -421,8 +421,8 @@ public class RaisingUpDialog extends Dialog implements View.OnClickListener {
         List<CartResponseGift> gifts;
 
         @Override
-        public Object getItem(int icon) {
-            return getGift(icon);
+        public Object getItem(int position) {
+            return getGift(position);
         }
 
         GiftAdapter(List<CartResponseGift> data) {
