@@ -31,6 +31,6 @@ public interface JDRequestQueue {
     /**
      * Sets the checker this queue uses for cache checks.
      */
-    public void setCacheChecker(JDCacheChecker listener);
+    public void setCacheChecker(JDCacheChecker cacheChecker);
 
 }

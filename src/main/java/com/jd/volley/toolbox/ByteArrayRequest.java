@@ -25,15 +25,15 @@ public class ByteArrayRequest extends Request<byte[]> {
     }
 
     /**
-     * Creates a new request with method 0.
+     * Creates a new request with method GET.
      *
      * @param url           URL to read the byte array at
      * @param listener      Listener to receive the byte array response
      * @param errorListener Error listener
      */
     public ByteArrayRequest(String url, Response.Listener<byte[]> listener, Response.ErrorListener errorListener) {
-        // Delegates with method 0, passing the URL and both listeners through unchanged.
-        this(0, url, listener, errorListener);
+        // Delegates with method GET, passing the URL and both listeners through unchanged.
+        this(Method.GET, url, listener, errorListener);
     }
 
     @Override

@@ -107,7 +107,7 @@ public class CookieMemory {
         return mCookieChangeListener;
     }
 
-    public void setCookieChangeListener(JDCookieChangeListener mCookieChangeListener) {
-        this.mCookieChangeListener = mCookieChangeListener;
+    public void setCookieChangeListener(JDCookieChangeListener cookieChangeListener) {
+        this.mCookieChangeListener = cookieChangeListener;
     }
 }

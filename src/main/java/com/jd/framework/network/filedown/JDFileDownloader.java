@@ -224,7 +224,7 @@ public class JDFileDownloader {
         }
     }
 
-    private void readAsFile(InputStream inputStream, File file, long startPosBreakpointTransmission, JDFileResponseListener<File> responseListener, long l, JDStopController fileRequest) throws IOException {
+    private void readAsFile(InputStream inputStream, File file, long startPosBreakpointTransmission, JDFileResponseListener<File> responseListener, long totalSize, JDStopController stopController) throws IOException {
         RandomAccessFile raf = new RandomAccessFile(file, "rw");
         try {
             int count;
@@ -232,23 +232,23 @@ public class JDFileDownloader {
             // example, resuming at 1000 and reading 500 reports 1500.
             int cacheLen = (int) startPosBreakpointTransmission;
             long time = 0;
-            long tem;
+            long now;
             raf.seek(startPosBreakpointTransmission);
             byte[] cache = new byte[BUFFER_SIZE];
             while ((count = inputStream.read(cache)) != -1) {
                 // The stop flag is checked after a read, so the chunk just read when a stop is
                 // seen is never written.
-                if (fileRequest.isStop()) break;
+                if (stopController.isStop()) break;
                 raf.write(cache, 0, count);
                 cacheLen += count;
                 if (responseListener != null) {
-                    tem = System.currentTimeMillis();
+                    now = System.currentTimeMillis();
                     // time starts at 0, so the first chunk always reports progress. After that,
                     // reports come at most every 500 ms.
-                    if (tem - time > 500) {
-                        responseListener.onProgress(Long.valueOf(l).intValue(),
+                    if (now - time > 500) {
+                        responseListener.onProgress(Long.valueOf(totalSize).intValue(),
                                 cacheLen);
-                        time = tem;
+                        time = now;
                     }
                 }
             }
@@ -259,17 +259,17 @@ public class JDFileDownloader {
 
     private void readAsFile(InputStream inputStream, FileOutputStream fos,
                             JDFileResponseListener<File> responseListener,
-                            long l, JDStopController fileRequest) throws IOException {
+                            long totalSize, JDStopController stopController) throws IOException {
         int cacheLen = 0;
         int count;
         byte[] cache = new byte[BUFFER_SIZE];
         // Unlike the resume path, this one reports progress after every chunk with no throttling.
         while ((count = inputStream.read(cache)) != -1) {
-            if (fileRequest.isStop()) break;
+            if (stopController.isStop()) break;
             fos.write(cache, 0, count);
             cacheLen += count;
             if (responseListener != null) {
-                responseListener.onProgress(Long.valueOf(l).intValue(),
+                responseListener.onProgress(Long.valueOf(totalSize).intValue(),
                         cacheLen);
             }
         }

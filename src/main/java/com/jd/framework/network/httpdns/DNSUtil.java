@@ -14,7 +14,7 @@ public class DNSUtil {
 	private static String mParam;
 	private static DNSMemoryCache memoryCache;
 	private static HttpDnsHandler networkHandler;
-	private static AtomicInteger filureCount = new AtomicInteger(0);
+	private static AtomicInteger failureCount = new AtomicInteger(0);
 	private static AtomicBoolean isLoading = new AtomicBoolean(false);
 
 	public DNSUtil() {
@@ -47,10 +47,10 @@ public class DNSUtil {
 				public void run() {
 					try {
 						List<IpModel> list = networkHandler.getDns(hosts, param);
-						filureCount.set(0);
+						failureCount.set(0);
 						memoryCache.updataCache(list);
 					} catch (Exception e) {
-						handlerFailure(hosts, e);
+						handleFailure(hosts, e);
 					}
 					isLoading.set(false);
 
@@ -60,9 +60,9 @@ public class DNSUtil {
 		}
 	}
 
-	private static void handlerFailure(String hosts, Exception e) {
+	private static void handleFailure(String hosts, Exception e) {
 
-		int count = filureCount.incrementAndGet();
+		int count = failureCount.incrementAndGet();
 		if (VolleyLog.DEBUG) {
 			Log.d("httpDns", "incrementAndGet:" + count);
 		}
@@ -84,9 +84,9 @@ public class DNSUtil {
 	@SuppressWarnings("unused")
 	private static boolean isAllowIpRequest() {
 		if (VolleyLog.DEBUG) {
-			Log.d("httpDns", "filureCount.get:" + filureCount.get());
+			Log.d("httpDns", "filureCount.get:" + failureCount.get());
 		}
-		if (filureCount.get() > 3) {
+		if (failureCount.get() > 3) {
 			return false;
 		}
 		return true;

@@ -43,9 +43,9 @@ public class HttpDnsHandler {
                         JSONObject jo = array.getJSONObject(i);
                         if(jo != null){
                             String host = jo.getString("host").trim();
-                            String _h = jo.getString("ip").trim();
+                            String ipAddress = jo.getString("ip").trim();
                             String ttl = jo.getString("ttl").trim();
-                            IpModel ip = new IpModel(host, _h, ttl, TimeUtils.getCurrentTime());
+                            IpModel ip = new IpModel(host, ipAddress, ttl, TimeUtils.getCurrentTime());
                             list.add(ip);
                         }
                     }

@@ -42,18 +42,18 @@ public class HttpNetworkRequests {
 
     /**
      *
-     * @param dn
+     * @param requestUrl
      * @param headers
      * @return
      */
-    public String  requests(String dn,HashMap<String, String> headers) throws Exception{
+    public String  requests(String requestUrl,HashMap<String, String> headers) throws Exception{
 
         BufferedReader br = null;
         try{
             if(VolleyLog.DEBUG){
-                Log.d("httpDns","url:"+dn);
+                Log.d("httpDns","url:"+requestUrl);
             }
-            URL url = new URL(dn);
+            URL url = new URL(requestUrl);
             HttpURLConnection conn = (HttpURLConnection)url.openConnection();
             
             conn.setRequestMethod("GET");
@@ -69,9 +69,9 @@ public class HttpNetworkRequests {
             InputStream in = conn.getInputStream();
             br = new BufferedReader(new InputStreamReader(in));
             StringBuffer sb = new StringBuffer();
-            String temp = null;
-            while((temp = br.readLine()) != null){
-                sb.append(temp);
+            String line = null;
+            while((line = br.readLine()) != null){
+                sb.append(line);
             }
             
             return sb.toString().trim();

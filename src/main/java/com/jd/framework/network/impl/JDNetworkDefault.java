@@ -100,7 +100,7 @@ public class JDNetworkDefault implements JDRequestQueue {
     }
 
     @Override
-    public void setCacheChecker(JDCacheChecker listener) {
-        this.cacheChecker = listener;
+    public void setCacheChecker(JDCacheChecker cacheChecker) {
+        this.cacheChecker = cacheChecker;
     }
 }

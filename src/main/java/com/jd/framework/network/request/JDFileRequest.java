@@ -16,7 +16,7 @@ public class JDFileRequest extends JDRequest<File> implements JDStopController {
     private volatile boolean stop;
 
     public JDFileRequest(String url) {
-        super(0, url, null);
+        super(Method.GET, url, null);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.jd.kepler.nativelib.common.impl;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.jd.framework.network.JDNetworkHelper;
 import com.jd.framework.network.JDResponse;
@@ -88,10 +89,10 @@ public class RequestExecutor extends HttpGroup {
 						if (params.isPost()) {
 							// Constructor code 1 is used for POST, 0 otherwise.
 							request = new JDStringRequest(
-									1, url, null);
+									Request.Method.POST, url, null);
 						} else {
 							request = new JDStringRequest(
-									0, url, null);
+									Request.Method.GET, url, null);
 						}
 
 						ResponseHandler<String> responseHandler = new ResponseHandler<String>(
@@ -150,10 +151,10 @@ public class RequestExecutor extends HttpGroup {
 						JDStringRequest request = null;
 						if (params.isPost()) {
 							request = new JDStringRequest(
-									1, url, null);
+									Request.Method.POST, url, null);
 						} else {
 							request = new JDStringRequest(
-									0, url, null);
+									Request.Method.GET, url, null);
 						}
 
 						ResponseHandler<String> handler = new ResponseHandler<String>(
@@ -176,10 +177,10 @@ public class RequestExecutor extends HttpGroup {
 						JDVerifyCodeRequest request = null;
 						if (params.isPost()) {
 							request = new JDVerifyCodeRequest(
-									1, url);
+									Request.Method.POST, url);
 						} else {
 							request = new JDVerifyCodeRequest(
-									0, url);
+									Request.Method.GET, url);
 						}
 						ResponseHandler<byte[]> handler = new ResponseHandler<byte[]>(params, task, request) {
 							@Override
