@@ -142,7 +142,7 @@ public class ChatConnection {
 				public void onClose(int code, String reason) {
 					Log.i(TAG, "Connection lost. code=" + code + "reason=" + reason);
 					// Code 1 is a normal close; any other code schedules one reconnect.
-					if (code != 1) {
+					if (code != WebSocketConnectionHandler.CLOSE_NORMAL) {
 						if (canRetry) {
 							canRetry = false;
 							if (retryHandler != null) {

@@ -41,7 +41,7 @@ public class WebSocketInter {
     public void WebSockRegister(String wskey_value,String loginid,MsgCallback callback){
 
         wskey = wskey_value;
-        createRetryHanlder();
+        createRetryHandler();
         handler.sendEmptyMessage(RETRY_MESSAGE_TYPE);
         mCallback = callback;
         loginappid = loginid;
@@ -107,7 +107,7 @@ public class WebSocketInter {
                 @Override
                 public void onClose(int code, String reason){
                     Log.i(TAG, "Connection lost. code="+code + "reason=" + reason);
-                    if (code != 1){
+                    if (code != WebSocketConnectionHandler.CLOSE_NORMAL){
                         if (is_retry_status){
                             is_retry_status =  false;
                             if (handler != null) {
@@ -197,10 +197,10 @@ public class WebSocketInter {
         try {
 
             JSONObject response = new JSONObject(res);
-            JSONArray obj =  response.getJSONArray("tcp");
-            if (obj != null) {
-                mPort = obj.getJSONObject(0).getString("port");
-                mHost = obj.getJSONObject(0).getJSONArray("ips").getString(0);
+            JSONArray tcpArray =  response.getJSONArray("tcp");
+            if (tcpArray != null) {
+                mPort = tcpArray.getJSONObject(0).getString("port");
+                mHost = tcpArray.getJSONObject(0).getJSONArray("ips").getString(0);
                 startConn();
             }
         } catch (Exception e) {
@@ -209,7 +209,7 @@ public class WebSocketInter {
         Log.i(TAG, "getwebsocketAddr" + " address=" + WEBSOCKET_ADDRESS);
     }
 
-    private void createRetryHanlder(){
+    private void createRetryHandler(){
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
