@@ -63,7 +63,7 @@ public class StatisHttpPost {
                 if (code >= 400 && code < 500) {
                     return 1;
                 }
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     InputStream in = conn.getInputStream();
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     byte[] buffer = new byte[4096];

@@ -63,9 +63,9 @@ public class UserInfoModel {
 		// 屏幕分辨率
 		this.setResolu(resolu);
 		// 设备名称
-		this.setDevice(spilitSubString(Build.MODEL, 12));
+		this.setDevice(truncate(Build.MODEL, 12));
 		// 手机系统版本
-		this.setOsv(spilitSubString(Build.VERSION.RELEASE, 12));
+		this.setOsv(truncate(Build.VERSION.RELEASE, 12));
 		// 渠道
 		this.setChannel(channel);
 		// 终端上网环境
@@ -304,7 +304,7 @@ public class UserInfoModel {
     /*
      * 分割字符串
      */
-	private static String spilitSubString(String str, int length) {
+	private static String truncate(String str, int length) {
 		try {
 			if (str != null) {
 				if (str.length() > length) {

@@ -72,7 +72,7 @@ public abstract class ReportDemons extends BroadcastReceiver implements Runnable
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            HashMap<String, String> hashMap=new HashMap<String, String>();
+            HashMap<String, String> record=new HashMap<String, String>();
             // A missing extra reads as 0, and nothing is stored unless that value matches a
             // checked type.
             int iRecordType=intent.getIntExtra(JDReportType.class.getSimpleName(), 0);
@@ -82,18 +82,18 @@ public abstract class ReportDemons extends BroadcastReceiver implements Runnable
                 if(model!=null){
                     strAppend=model.dataToAppend();
                     if(!TextUtils.isEmpty(strAppend)) {
-                        hashMap.put("append", strAppend);
+                        record.put("append", strAppend);
                     }
-                    mCore.insertRecord(hashMap, model.getUid(), 1, iRecordType);
+                    mCore.insertRecord(record, model.getUid(), 1, iRecordType);
                 }
             }else if(iRecordType==JDReportType.ORDER_TRACK.getValue()){
                 OrderTrackReportModel model=(OrderTrackReportModel)intent.getSerializableExtra(OrderTrackReportModel.class.getSimpleName());
                 if(model!=null){
                     strAppend=model.dataToAppend();
                     if(!TextUtils.isEmpty(strAppend)) {
-                        hashMap.put("append", strAppend);
+                        record.put("append", strAppend);
                     }
-                    mCore.insertRecord(hashMap, model.getUid(), 1, iRecordType);
+                    mCore.insertRecord(record, model.getUid(), 1, iRecordType);
                 }
             }else if(iRecordType==JDReportType.PERFORMANCE.getValue()){
                 PerformanceReportModel model=(PerformanceReportModel)intent.getSerializableExtra(PerformanceReportModel.class.getSimpleName());
@@ -259,15 +259,15 @@ public abstract class ReportDemons extends BroadcastReceiver implements Runnable
     protected void reqExreport(String desc){
         // The error is stored as an ordinary record with no uid and type 0, so it is sent through
         // the same database path.
-        HashMap<String, String> hashMap=new HashMap<String, String>();
-        hashMap.put("errType", "5");
-        hashMap.put("function", "MAStatis");
-        hashMap.put("occurTime", CommonUtil.getCurrentMicrosecond());
-        hashMap.put("errCode", "-1");
-        hashMap.put("errNum", "1");
-        hashMap.put("errMsg", desc);
+        HashMap<String, String> record=new HashMap<String, String>();
+        record.put("errType", "5");
+        record.put("function", "MAStatis");
+        record.put("occurTime", CommonUtil.getCurrentMicrosecond());
+        record.put("errCode", "-1");
+        record.put("errNum", "1");
+        record.put("errMsg", desc);
 
-        mCore.insertRecord(hashMap, null, 0, 0);
+        mCore.insertRecord(record, null, 0, 0);
     }
 
     public boolean isExHappen() {
