@@ -58,8 +58,8 @@ public class AddressListAdapter extends ArrayAdapter<AddressModel> {
 		this.mPickIndex = index ;
 	}
 
-	public void setIsSelectMode(boolean b){
-		this.mIsSelectMode = b;
+	public void setIsSelectMode(boolean isSelectMode){
+		this.mIsSelectMode = isSelectMode;
 	}
 	
 	public boolean getIsSelectMode(){

@@ -46,8 +46,8 @@ public class ShareOrderItem extends LinearLayout {
 				OrderEvaluateActivity.class, bundle, 1025);
 	}
 
-	public void bind(Activity actitivy, PackedOrder order) {
-		this.activity = actitivy;
+	public void bind(Activity activity, PackedOrder order) {
+		this.activity = activity;
 		this.orderModel = order;
 	}
 }

@@ -16,8 +16,8 @@ public class EventAdapter extends BaseAdapter {
     private DalvotiaActivity mActivity;
     private IEventClickListener mClickListener;
 
-    public void setClickListener(IEventClickListener listenner) {
-        mClickListener = listenner;
+    public void setClickListener(IEventClickListener listener) {
+        mClickListener = listener;
     }
 
     public EventAdapter(DalvotiaActivity activity, List<EventModel> models) {

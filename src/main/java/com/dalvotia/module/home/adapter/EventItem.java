@@ -67,9 +67,9 @@ public class EventItem extends LinearLayout {
 
     private EventAdapter.IEventClickListener clickListener;
 
-    public EventItem(Context context, EventAdapter.IEventClickListener listenner) {
+    public EventItem(Context context, EventAdapter.IEventClickListener listener) {
         super(context);
-        this.clickListener = listenner;
+        this.clickListener = listener;
     }
 
     /**
@@ -122,11 +122,11 @@ public class EventItem extends LinearLayout {
         }
     }
 
-    private void bindPrice(TextView currentPriceTextView,TextView currentRmb,TextView orignalTextView,TextView orignalrmb,ProductInfoModel productInfoModel){
+    private void bindPrice(TextView currentPriceTextView,TextView currentRmb,TextView originalTextView,TextView originalRmb,ProductInfoModel productInfoModel){
         // mMsg is used as the current price and mInfo as the original. Both are parsed as numbers
         // below, and a non-numeric string throws NumberFormatException.
         String currentPriceStr = productInfoModel.mMsg;
-        String orignalPriceStr = productInfoModel.mInfo;
+        String originalPriceStr = productInfoModel.mInfo;
         currentRmb.setVisibility(VISIBLE);
         currentPriceTextView.setVisibility(VISIBLE);
 
@@ -141,19 +141,19 @@ public class EventItem extends LinearLayout {
         }
 
         final Double currentPrice = Double.valueOf(currentPriceStr);
-        final Double originalPrice = Double.valueOf(orignalPriceStr);
+        final Double originalPrice = Double.valueOf(originalPriceStr);
 
         // The comparison uses the full parsed values, not the shortened text. When no discount
         // exists, the original price is INVISIBLE rather than GONE, so the layout keeps its space.
         if (currentPrice >= originalPrice) {
-            orignalTextView.setVisibility(INVISIBLE);
-            orignalrmb.setVisibility(INVISIBLE);
+            originalTextView.setVisibility(INVISIBLE);
+            originalRmb.setVisibility(INVISIBLE);
         } else {
-            orignalrmb.setVisibility(VISIBLE);
-            orignalTextView.setVisibility(VISIBLE);
-            orignalTextView.setText(orignalPriceStr);
-            orignalTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            orignalrmb.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originalRmb.setVisibility(VISIBLE);
+            originalTextView.setVisibility(VISIBLE);
+            originalTextView.setText(originalPriceStr);
+            originalTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originalRmb.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 

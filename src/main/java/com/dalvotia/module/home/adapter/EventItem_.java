@@ -28,13 +28,13 @@ public final class EventItem_
     private boolean alreadyInflated_ = false;
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
-    public EventItem_(Context context, EventAdapter.IEventClickListener listenner) {
-        super(context, listenner);
+    public EventItem_(Context context, EventAdapter.IEventClickListener listener) {
+        super(context, listener);
         init_();
     }
 
-    public static EventItem build(Context context, EventAdapter.IEventClickListener listenner) {
-        EventItem_ instance = new EventItem_(context, listenner);
+    public static EventItem build(Context context, EventAdapter.IEventClickListener listener) {
+        EventItem_ instance = new EventItem_(context, listener);
         // A view created in code never receives onFinishInflate from a layout inflater, so build
         // calls it to inflate and bind the fields.
         instance.onFinishInflate();

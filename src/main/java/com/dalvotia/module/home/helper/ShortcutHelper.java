@@ -39,8 +39,8 @@ public class ShortcutHelper implements AdapterView.OnItemClickListener {
 		}
 	}
 	
-	public void setOnShortcutSelectListener(IShotcutSelectListner listner) {
-		this.listener = listner;
+	public void setOnShortcutSelectListener(IShotcutSelectListner listener) {
+		this.listener = listener;
 	}
 	
 	public void reloadShortcut(ArrayList<IconModel> models) {

@@ -13,8 +13,8 @@ public enum HomeConfigTitleType {
 
 	private final int value;
 
-	private HomeConfigTitleType(int i) {
-		this.value = i;
+	private HomeConfigTitleType(int value) {
+		this.value = value;
 	}
 
 	public int getValue() {

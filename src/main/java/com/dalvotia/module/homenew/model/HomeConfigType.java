@@ -12,8 +12,8 @@ public enum HomeConfigType {
 	
 	private final int value;
 
-	private HomeConfigType(int i) {
-		this.value = i;
+	private HomeConfigType(int value) {
+		this.value = value;
 	}
 
 	public int getValue() {

@@ -13,6 +13,7 @@ import com.dalvotia.commonmodule.service.base.SimpleServiceCallBack;
 import com.dalvotia.module.order.bean.OrderConfirmBean;
 import com.dalvotia.module.order.bean.OrderShoppingListBean;
 import com.dalvotia.module.order.fragment.OrderConfirmBaseFragment;
+import com.dalvotia.module.order.fragment.OrderConfirmFragment;
 import com.dalvotia.module.order.model.SubOrderModel;
 import com.dalvotia.module.order.service.OrderService;
 import com.dalvotia.module.shoppingcart.model.ShoppingCartModel;
@@ -45,7 +46,7 @@ public class OrderCartView extends OrderBaseView<ShoppingCartModel, List<SubOrde
 				mModel = result;
 				mModelList = result.getSubOrders();
 				render();
-				mFragment.ajaxFinish(1);
+				mFragment.ajaxFinish(OrderConfirmFragment.VIEW_FLAG_SHOPPINGCART_VIEW);
 			}
 
 			@Override

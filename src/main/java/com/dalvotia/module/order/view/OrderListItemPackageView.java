@@ -66,10 +66,10 @@ public class OrderListItemPackageView extends LinearLayout implements
 	public void initViews() {
 	}
 
-	public void renderViews(OrderModel orderModel, int i, int packageSize) {
+	public void renderViews(OrderModel orderModel, int packageIndex, int packageSize) {
 		// An order with no products is left unrendered, with no tag and no click listener.
 		if (!ListUtils.isEmpty(orderModel.getOrderProductModelList())) {
-			loadPackage(orderModel, i, packageSize);
+			loadPackage(orderModel, packageIndex, packageSize);
 			loadLogistic(orderModel);
 			loadMap(orderModel);
 			// The tag is set before the click listener, since onClick casts it back to OrderModel.
@@ -78,14 +78,14 @@ public class OrderListItemPackageView extends LinearLayout implements
 		}
 	}
 
-	private void loadPackage(OrderModel orderModel, int i, int packageSize) {
+	private void loadPackage(OrderModel orderModel, int packageIndex, int packageSize) {
 
-		// A single-package order hides the header and clears its texts. Otherwise i is zero-based,
-		// so i=0 fills "{0}" with 1.
+		// A single-package order hides the header and clears its texts. Otherwise packageIndex is zero-based,
+		// so packageIndex=0 fills "{0}" with 1.
 		if (packageSize != 1) {
 			mOrderPackageItemLayout.setVisibility(View.VISIBLE);
 			mOrderPackageNumTV.setText(getResources().getString(
-					R.string.order_list_package_num).replace("{0}", "" + (i+1)));
+					R.string.order_list_package_num).replace("{0}", "" + (packageIndex+1)));
 			mOrderPackageStatusTV.setText(orderModel.getStatus_name());
 		} else {
 			mOrderPackageItemLayout.setVisibility(View.GONE);
@@ -97,14 +97,14 @@ public class OrderListItemPackageView extends LinearLayout implements
 
 		// Counts thumbnails added. With mPicAvailableSize at 3, an order of five products shows
 		// three and an order of two shows two.
-		int proAvailableize = 0;//用以控制显示的图片个数，达到上限就不再显示
+		int proAvailableSize = 0;//用以控制显示的图片个数，达到上限就不再显示
 		for (OrderProductModel orderProductModel : orderModel
 				.getOrderProductModelList()) {
 			OrderListItemPackageProductView orderListItemPackageProductView = OrderListItemPackageProductView_
 					.build(getContext());
 			orderListItemPackageProductView.renderViews(orderProductModel);
 			mOrderPackagePicsLayout.addView(orderListItemPackageProductView);
-			if (mPicAvailableSize == ++proAvailableize) {
+			if (mPicAvailableSize == ++proAvailableSize) {
 				break;
 			}
 		}

@@ -72,7 +72,7 @@ public class OrderQiangInfoView extends OrderBaseView<OrderQiangConfirmModel, Ar
 	private void renderView() {
 		if (orderQiangConfirmModel != null) {
 			mProductItemView.renderProductItem(orderQiangConfirmModel.getOrderPackageInfo());
-			mFragment.ajaxFinish(1);
+			mFragment.ajaxFinish(OrderQiangConfirmFragment.VIEW_FLAG_ORDERDETAIL_VIEW);
 		}
 	}
 

@@ -13,6 +13,7 @@ import com.dalvotia.commonmodule.service.base.SimpleServiceCallBack;
 import com.dalvotia.commonmodule.service.pay.PayService;
 import com.dalvotia.module.order.bean.OrderConfirmBean;
 import com.dalvotia.module.order.fragment.OrderConfirmBaseFragment;
+import com.dalvotia.module.order.fragment.OrderConfirmFragment;
 import com.dalvotia.module.order.model.SubOrderModel;
 import com.dalvotia.module.shoppingcart.model.ShippingTypeModel;
 import com.dalvotia.module.shoppingcart.model.ShoppingCartProductModel;
@@ -97,7 +98,7 @@ public class PayTypeView extends OrderBaseView<PayTypeModel, ArrayList<PayTypeMo
 
 	public void requestFinish() {
 		mRequestDone = true;
-		mFragment.ajaxFinish(5);
+		mFragment.ajaxFinish(OrderConfirmFragment.VIEW_FLAG_PAYTYPE_VIEW);
 	}
 
 	public int getSelectedPayType() {

@@ -9,6 +9,7 @@ import com.dalvotia.common.util.ToolUtil;
 import com.dalvotia.commonmodule.config.DalvotiaPageCache;
 import com.dalvotia.module.order.bean.OrderConfirmBean;
 import com.dalvotia.module.order.fragment.OrderConfirmBaseFragment;
+import com.dalvotia.module.order.fragment.OrderConfirmFragment;
 import com.dalvotia.module.shoppingcart.model.ShippingTypeModel;
 
 import java.util.ArrayList;
@@ -51,10 +52,10 @@ public class ShippingTypeView extends OrderBaseView<ShippingTypeModel, ArrayList
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				mModel = mModelList.get(checkedId - 1);
 				new DalvotiaPageCache().set("cache_order_shippingtype_id", String.valueOf(mModel.getId()), 0);
-				mFragment.ajaxFinish(3);
+				mFragment.ajaxFinish(OrderConfirmFragment.VIEW_FLAG_SHIPPING_VIEW);
 			}
 		});
-		mFragment.ajaxFinish(3);
+		mFragment.ajaxFinish(OrderConfirmFragment.VIEW_FLAG_SHIPPING_VIEW);
 	}
 
 	public double countShippingPrice() {

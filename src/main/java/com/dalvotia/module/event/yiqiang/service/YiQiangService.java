@@ -54,11 +54,11 @@ public class YiQiangService extends BaseService {
      * 获取早晚市
      *
      * @param zaoWanShiBean
-     * @param mTimeParser
+     * @param timeParser
      * @param serviceCallBack
      * @return
      */
-    public RequestInfo getZaoWanShiService(ZaoWanShiBean zaoWanShiBean, final TimeBuyParser mTimeParser, final IServiceCallBack<TimeBuyModel> serviceCallBack) {
+    public RequestInfo getZaoWanShiService(ZaoWanShiBean zaoWanShiBean, final TimeBuyParser timeParser, final IServiceCallBack<TimeBuyModel> serviceCallBack) {
 
         // The parser comes from the caller and is reused for every response to this request.
         IRequestCallBack<JSONObject> requestCallBack = new IRequestCallBack<JSONObject>() {
@@ -70,7 +70,7 @@ public class YiQiangService extends BaseService {
                     if (object.getInt("errno") != 0) {
                         serviceCallBack.onFail(token, ErrorMsgUtil.getCommServeDataErrorMsg(object));
                     } else {
-                        TimeBuyModel timeBuyModel = mTimeParser.parse(object);
+                        TimeBuyModel timeBuyModel = timeParser.parse(object);
                         serviceCallBack.onSuccess(token, timeBuyModel);
                     }
                 } catch (Exception e) {
