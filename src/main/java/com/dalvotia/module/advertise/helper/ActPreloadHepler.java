@@ -108,12 +108,12 @@ public class ActPreloadHepler {
                 // finds nothing to show.
                 if (actModel == null || ListUtils.isEmpty(actModel.getActs())) {
                     try {
-                        List<ItemAdvertiseEntity> temp1 = mDbUtils.findAll(Selector.from(ItemAdvertiseEntity.class).where("parentId", "=", mAdvertiseId));
-                        if (temp1 != null) {
+                        List<ItemAdvertiseEntity> storedItems = mDbUtils.findAll(Selector.from(ItemAdvertiseEntity.class).where("parentId", "=", mAdvertiseId));
+                        if (storedItems != null) {
                             mDbUtils.delete(ItemAdvertiseEntity.class, WhereBuilder.b("parentId", "=", mAdvertiseId));
                         }
-                        AdvertiseEntity temp2 = mDbUtils.findById(AdvertiseEntity.class, mAdvertiseId);
-                        if (temp2 != null) {
+                        AdvertiseEntity storedAdvertise = mDbUtils.findById(AdvertiseEntity.class, mAdvertiseId);
+                        if (storedAdvertise != null) {
                             mDbUtils.delete(AdvertiseEntity.class, WhereBuilder.b("id", "=", mAdvertiseId));
                         }
                     } catch (DbException e) {
@@ -255,12 +255,12 @@ public class ActPreloadHepler {
                     if (checkAllDownloadOk(itemAdvertiseList)) {
                         try {
                             if (mDbUtils != null && itemAdvertiseList != null && mAdvertiseEntity != null) {
-                                List<ItemAdvertiseEntity> temp1 = mDbUtils.findAll(Selector.from(ItemAdvertiseEntity.class).where("parentId", "=", mAdvertiseId));
-                                if (temp1 != null) {
+                                List<ItemAdvertiseEntity> storedItems = mDbUtils.findAll(Selector.from(ItemAdvertiseEntity.class).where("parentId", "=", mAdvertiseId));
+                                if (storedItems != null) {
                                     mDbUtils.delete(ItemAdvertiseEntity.class, WhereBuilder.b("parentId", "=", mAdvertiseId));
                                 }
-                                AdvertiseEntity temp2 = mDbUtils.findById(AdvertiseEntity.class, mAdvertiseId);
-                                if (temp2 != null) {
+                                AdvertiseEntity storedAdvertise = mDbUtils.findById(AdvertiseEntity.class, mAdvertiseId);
+                                if (storedAdvertise != null) {
                                     mDbUtils.delete(AdvertiseEntity.class, WhereBuilder.b("id", "=", mAdvertiseId));
                                 }
 

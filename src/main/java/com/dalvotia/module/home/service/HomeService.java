@@ -251,8 +251,8 @@ public class HomeService {
 			@Override
 			public void onResponse(int token, JSONObject result) {
 				try {
-					int n = result.getInt("errno");
-					if (n == 0) {
+					int errno = result.getInt("errno");
+					if (errno == 0) {
 						String read = result.optString("read", "0");
 						iServiceCallBack.onSuccess(token, read);
 					} else {

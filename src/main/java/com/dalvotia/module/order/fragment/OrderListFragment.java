@@ -617,7 +617,7 @@ public class OrderListFragment extends DalvotiaFragment {
 	 * packages of 2, 1 and 1 orders. Each package takes the date of its first order.
 	 */
 	private void resembleOrder() {
-		String temp = null;
+		String lastPackageId = null;
 		if (mPackedOrders == null) {
 			mPackedOrders = new ArrayList<PackedOrder>();
 		} else {
@@ -630,16 +630,16 @@ public class OrderListFragment extends DalvotiaFragment {
 			}
 			if (!TextUtils.isEmpty(orderModel.getPackageOrderId()))// 当订单packageId不为空
 			{
-				if (temp == null) {
+				if (lastPackageId == null) {
 					ArrayList<OrderModel> list_temp = new ArrayList<OrderModel>();
 					list_temp.add(orderModel);
 					PackedOrder packedOrder = new PackedOrder(orderModel.getPackageOrderId(),
 							list_temp,orderModel.getOrderDate());
 					mPackedOrders.add(packedOrder);
-					temp = orderModel.getPackageOrderId();
+					lastPackageId = orderModel.getPackageOrderId();
 
 				} else {
-					if (temp.equals(orderModel.getPackageOrderId())) {
+					if (lastPackageId.equals(orderModel.getPackageOrderId())) {
 						mPackedOrders.get(mPackedOrders.size() - 1).getOrders()
 								.add(orderModel);
 					} else {
@@ -648,7 +648,7 @@ public class OrderListFragment extends DalvotiaFragment {
 						PackedOrder packedOrder = new PackedOrder(orderModel.getPackageOrderId(),
 								list_temp,orderModel.getOrderDate());
 						mPackedOrders.add(packedOrder);
-						temp = orderModel.getPackageOrderId();
+						lastPackageId = orderModel.getPackageOrderId();
 
 					}
 				}
@@ -661,9 +661,9 @@ public class OrderListFragment extends DalvotiaFragment {
 				PackedOrder packedOrder = new PackedOrder(orderModel.getPackageOrderId(), list_temp,
 						orderModel.getOrderDate());
 				mPackedOrders.add(packedOrder);
-				// Keeps temp from matching the next order, because a package id that follows is
+				// Keeps lastPackageId from matching the next order, because a package id that follows is
 				// non-empty.
-				temp = orderModel.getPackageOrderId();
+				lastPackageId = orderModel.getPackageOrderId();
 			}
 
 		}
