@@ -77,7 +77,7 @@ public class AdvertiseActivity extends DalvotiaActivity
                  * not stop a run already in progress, so this flag is what keeps that run from
                  * calling handleIntent a second time.
                  */
-                private boolean mIsCancleTask = false;
+                private boolean mIsCancelTask = false;
                 
                 /**
                  * Cancelled and nulled by clearData, and a cancelled Timer cannot schedule again,
@@ -115,7 +115,7 @@ public class AdvertiseActivity extends DalvotiaActivity
                                 super.onDestroy();
                                 // Stops a timer run that outlives the activity from routing again
                                 // after destruction.
-                                mIsCancleTask=true;
+                                mIsCancelTask=true;
                                 clearData();
                 }
                 
@@ -125,7 +125,7 @@ public class AdvertiseActivity extends DalvotiaActivity
                                 // Flag and cancel before handleIntent, because handleIntent
                                 // finishes the activity and the running timer would otherwise
                                 // route again when its loop ends.
-                                mIsCancleTask=true;
+                                mIsCancelTask=true;
                                 clearData();
                                 handleIntent();
                 }
@@ -314,7 +314,7 @@ public class AdvertiseActivity extends DalvotiaActivity
                                                                                
                                                                                 // Same order as the go button: flag, cancel, then
                                                                                 // route.
-                                                                                mIsCancleTask=true;
+                                                                                mIsCancelTask=true;
                                                                                
                                                                                 clearData();
                                                                                
@@ -408,7 +408,7 @@ public class AdvertiseActivity extends DalvotiaActivity
                                                 // Reached after the last page's stand time. It is
                                                 // skipped when another path has already left the
                                                 // screen.
-                                                if(mIsCancleTask==false){
+                                                if(mIsCancelTask==false){
                                                                 
                                                                 handleIntent();
                                                 }

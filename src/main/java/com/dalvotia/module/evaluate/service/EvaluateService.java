@@ -98,7 +98,7 @@ public class EvaluateService extends BaseService {
 		};
 		// map is used twice: once to build the URL info and again as the request body.
 		URLInfo urlInfo = NetRequestUtils.createRequestUrlInfo(RequestUrlType.URL_ADD_COMMENT_WITH_IMAGE, loginid, map);
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-		return jsonRquest.Create(urlInfo, map, requestCallBack);
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+		return jsonRequest.Create(urlInfo, map, requestCallBack);
 	}
 }

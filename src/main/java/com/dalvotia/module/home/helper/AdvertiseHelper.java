@@ -33,7 +33,7 @@ public class AdvertiseHelper {
      */
     private List<AdvertiseModel> lastModels;
 
-    private AdvertiseAdapter adpter;
+    private AdvertiseAdapter adapter;
 
     /**
      * Item Click Listener
@@ -87,11 +87,11 @@ public class AdvertiseHelper {
         if (advertiseNeedReload(advertises)) {
             lastModels.clear();
             lastModels.addAll(advertises);
-            if (adpter == null) {
-                adpter = new AdvertiseAdapter(activity, lastModels);
-                listView.setAdapter(adpter);
+            if (adapter == null) {
+                adapter = new AdvertiseAdapter(activity, lastModels);
+                listView.setAdapter(adapter);
             } else {
-                adpter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
             ListViewUtils.setListViewHeight(listView);
         }
@@ -105,9 +105,9 @@ public class AdvertiseHelper {
             lastModels.clear();
             lastModels = null;
         }
-        if (adpter != null) {
-            adpter.notifyDataSetChanged();
-            adpter = null;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+            adapter = null;
         }
     }
 

@@ -76,8 +76,8 @@ public class MsgCenterService extends BaseService
         // If the bean cannot be mapped, no request is built, the callback is never invoked, and
         // the caller gets null.
         if (parms == null) return null;
-        IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-        return jsonRquest.Create(RequestUrlType.URL_GET_MESSAGES, parms, requestCallBack);
+        IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+        return jsonRequest.Create(RequestUrlType.URL_GET_MESSAGES, parms, requestCallBack);
     }
 
     //update message status
@@ -99,7 +99,7 @@ public class MsgCenterService extends BaseService
     	};
 		Map<String, Object> parms = BeanToMap.transBean2Map(msgInfo);
         if (parms == null) return null;
-        IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-        return jsonRquest.Create(RequestUrlType.URL_SET_MESSAGE_STATUS, parms, requestCallBack);
+        IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+        return jsonRequest.Create(RequestUrlType.URL_SET_MESSAGE_STATUS, parms, requestCallBack);
     }
 }

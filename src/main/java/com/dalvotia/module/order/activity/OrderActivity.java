@@ -96,7 +96,7 @@ public class OrderActivity extends DalvotiaActivity implements IOrderHandleListe
      * onStart shows the progress layer. Every end path (success, fail, cancel) closes it, so a new
      * terminal callback must close it too.
      */
-    private IServiceCallBack<JSONObject> mCancleIServiceCallBack = new IServiceCallBack<JSONObject>()
+    private IServiceCallBack<JSONObject> mCancelIServiceCallBack = new IServiceCallBack<JSONObject>()
     {
         @Override
         public void onStart(int token)
@@ -189,11 +189,11 @@ public class OrderActivity extends DalvotiaActivity implements IOrderHandleListe
     }
 
 
-    private void orderCancle(boolean isPackage, String orderCharId)
+    private void orderCancel(boolean isPackage, String orderCharId)
     {
         // The same callback is given to the service call and to sendRequest.
-        sendRequest(OrderService.getInstance().orderCancel(orderCharId, isPackage, mCancleIServiceCallBack),
-                mCancleIServiceCallBack);
+        sendRequest(OrderService.getInstance().orderCancel(orderCharId, isPackage, mCancelIServiceCallBack),
+                mCancelIServiceCallBack);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class OrderActivity extends DalvotiaActivity implements IOrderHandleListe
                         // dialog.
                         if (nButtonId == -1)
                         {
-                            orderCancle(isPackage, orderCharId);
+                            orderCancel(isPackage, orderCharId);
                         }
                     }
                 });

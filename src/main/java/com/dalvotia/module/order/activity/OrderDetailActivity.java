@@ -55,7 +55,7 @@ public class OrderDetailActivity extends DalvotiaActivity implements IOrderHandl
      * Request code for the evaluate screen. A RESULT_OK from it reloads the order and passes
      * RESULT_OK on to this activity's caller.
      */
-    private static final int REQUEST_REFASH_CODE = 1025;
+    private static final int REQUEST_REFRESH_CODE = 1025;
 
     @ViewById(R.id.layout_root)
     protected View rootLayout;
@@ -178,7 +178,7 @@ public class OrderDetailActivity extends DalvotiaActivity implements IOrderHandl
             } else {
                 ToastUtils.makeToast(this, "财付通支付失败！");
             }
-        } else if (requestCode == REQUEST_REFASH_CODE) {
+        } else if (requestCode == REQUEST_REFRESH_CODE) {
             if (resultCode == RESULT_OK) {
                 loadRefreshData();
                 setResult(RESULT_OK);
@@ -228,8 +228,8 @@ public class OrderDetailActivity extends DalvotiaActivity implements IOrderHandl
     private void loadVPOrderModel() {
     }
 
-    private void orderCancle(boolean isPackage, String orderCharId) {
-        sendRequest(OrderService.getInstance().orderCancel(orderCharId, isPackage, mCancleIServiceCallBack), mCancleIServiceCallBack);
+    private void orderCancel(boolean isPackage, String orderCharId) {
+        sendRequest(OrderService.getInstance().orderCancel(orderCharId, isPackage, mCancelIServiceCallBack), mCancelIServiceCallBack);
     }
 
     private IServiceCallBack<OrderModel> mOrderModelIServiceCallBack = new IServiceCallBack<OrderModel>() {
@@ -368,7 +368,7 @@ public class OrderDetailActivity extends DalvotiaActivity implements IOrderHandl
                 // Only button id -1 starts the cancel. Any other button leaves the order
                 // untouched.
                 if (nButtonId == -1) {
-                    orderCancle(isPackage, orderCharId);
+                    orderCancel(isPackage, orderCharId);
                 }
             }
         });
@@ -388,7 +388,7 @@ public class OrderDetailActivity extends DalvotiaActivity implements IOrderHandl
         mPayCore.submit();
     }
 
-    private IServiceCallBack<JSONObject> mCancleIServiceCallBack = new IServiceCallBack<JSONObject>() {
+    private IServiceCallBack<JSONObject> mCancelIServiceCallBack = new IServiceCallBack<JSONObject>() {
         @Override
         public void onStart(int token) {
             showProgressLayer("正在取消订单...");
@@ -429,9 +429,9 @@ public class OrderDetailActivity extends DalvotiaActivity implements IOrderHandl
     public void onOrderToEvaluate(OrderProductModel orderProductModel) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(OrderProductModel.class.getSimpleName(), orderProductModel);
-        // A RESULT_OK from the evaluate screen comes back under REQUEST_REFASH_CODE and triggers a
+        // A RESULT_OK from the evaluate screen comes back under REQUEST_REFRESH_CODE and triggers a
         // reload.
-        ActivityUtils.startActivityForResult(this, OrderEvaluateActivity.class, bundle, REQUEST_REFASH_CODE);
+        ActivityUtils.startActivityForResult(this, OrderEvaluateActivity.class, bundle, REQUEST_REFRESH_CODE);
     }
 
     @Override

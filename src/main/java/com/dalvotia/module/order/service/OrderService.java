@@ -126,8 +126,8 @@ public class OrderService extends BaseService {
 		// given to the request.
 		URLInfo urlInfo = NetRequestUtils.createRequestUrlInfo(RequestUrlType.URL_ORDER_CONFIRM_NEW, String.valueOf(uid), null, params);
 		
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-		RequestInfo requestInfo = jsonRquest.Create(urlInfo, params, requestCallBack);
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+		RequestInfo requestInfo = jsonRequest.Create(urlInfo, params, requestCallBack);
 		return requestInfo;
 	}
 
@@ -176,8 +176,8 @@ public class OrderService extends BaseService {
 		// callback handling.
 		URLInfo urlInfo = NetRequestUtils.createRequestUrlInfo(RequestUrlType.URL_ORDER_CONFIRM_NEW, String.valueOf(uid), null, params);
 		
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-		RequestInfo requestInfo = jsonRquest.Create(urlInfo, params, requestCallBack);
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+		RequestInfo requestInfo = jsonRequest.Create(urlInfo, params, requestCallBack);
 		return requestInfo;
 	}
 	
@@ -235,9 +235,9 @@ public class OrderService extends BaseService {
 
 		// REQ作成
 		Map<String, Object> params = BeanToMap.transBean2Map(pack);
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
 		URLInfo urlInfo = NetRequestUtils.createRequestUrlInfo(RequestUrlType.URL_SUBMIT_ORDER, String.valueOf(LoginUtils.getLoginUid()), null, params);
-		RequestInfo requestInfo = jsonRquest.Create(urlInfo, params, requestCallBack);
+		RequestInfo requestInfo = jsonRequest.Create(urlInfo, params, requestCallBack);
 		return requestInfo;
 	}
 	
@@ -267,8 +267,8 @@ public class OrderService extends BaseService {
 
 		// REQ作成
 		Map<String, Object> params = BeanToMap.transBean2Map(qiangOrderConfirmBean);
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-		RequestInfo requestInfo = jsonRquest.Create(RequestUrlType.URL_ORDRE_QIANG_SUBMIT, params, requestCallBack);
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+		RequestInfo requestInfo = jsonRequest.Create(RequestUrlType.URL_ORDRE_QIANG_SUBMIT, params, requestCallBack);
 		return requestInfo;
 	}
 
@@ -494,8 +494,8 @@ public class OrderService extends BaseService {
 		// null included.
 		parms.put("uid", LoginUtils.getLoginUid());
 		parms.put("orderCharId", orderCharId); //注文番号
-		IRequestFactory<JSONObject> jsonRquest=new JsonRequestManager();
-		RequestInfo requestInfo=jsonRquest.Create(RequestUrlType.URL_ORDER_GETDETAIL, parms, requestCallBack);
+		IRequestFactory<JSONObject> jsonRequest=new JsonRequestManager();
+		RequestInfo requestInfo=jsonRequest.Create(RequestUrlType.URL_ORDER_GETDETAIL, parms, requestCallBack);
 		return requestInfo;
 	}
 	
@@ -541,14 +541,14 @@ public class OrderService extends BaseService {
 			}
 		};
 		
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
 		
 		Map<String, Object> params = BeanToMap.transBean2Map(qiangOrderInfoBean);
 		// Without a parameter map nothing is sent and null is returned.
 		if(params == null){
 			return null;
 		}
-		return jsonRquest.Create(RequestUrlType.URL_ORDER_QIANG_PRODUCT_GET, params, requestCallBack);
+		return jsonRequest.Create(RequestUrlType.URL_ORDER_QIANG_PRODUCT_GET, params, requestCallBack);
 	}
 	
 	/**
@@ -571,8 +571,8 @@ public class OrderService extends BaseService {
 		Map<String,Object> params =new HashMap<String, Object>();
 		params.put("tokenId", tokenId);
 
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-		return jsonRquest.Create(RequestUrlType.URL_ORDER_QIANG_CHECK, params, requestCallBack);
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+		return jsonRequest.Create(RequestUrlType.URL_ORDER_QIANG_CHECK, params, requestCallBack);
 	}
 	
 	/**
@@ -616,8 +616,8 @@ public class OrderService extends BaseService {
 			return null;
 		}
 
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-		RequestInfo requestInfo = jsonRquest.Create(RequestUrlType.URL_ORDER_GETFLOW, params, requestCallBack);
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+		RequestInfo requestInfo = jsonRequest.Create(RequestUrlType.URL_ORDER_GETFLOW, params, requestCallBack);
 		return requestInfo;
 	}
 	
@@ -655,8 +655,8 @@ public class OrderService extends BaseService {
 		if(isPackage){
 			parms.put("ispackage", "1");//1=同梱
 		}
-		IRequestFactory<JSONObject> jsonRquest=new JsonRequestManager();
-		RequestInfo requestInfo= jsonRquest.Create(RequestUrlType.URL_CANCEL_ORDER, parms, requestCallBack);
+		IRequestFactory<JSONObject> jsonRequest=new JsonRequestManager();
+		RequestInfo requestInfo= jsonRequest.Create(RequestUrlType.URL_CANCEL_ORDER, parms, requestCallBack);
 		return requestInfo;
 	}
 	
@@ -700,8 +700,8 @@ public class OrderService extends BaseService {
 		Map<String,Object> params=new HashMap<String, Object>();
 		params.put("deviceid", deviceid);
 		URLInfo urlInfo = NetRequestUtils.createRequestUrlInfo(RequestUrlType.URL_VISIT_KEY);
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-		RequestInfo requestInfo = jsonRquest.Create(urlInfo, params, requestCallBack);
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+		RequestInfo requestInfo = jsonRequest.Create(urlInfo, params, requestCallBack);
 		return requestInfo;
 	}
 }

@@ -197,15 +197,15 @@ public class OrderListItemView extends LinearLayout {
 		if (packedOrder.getOrders().size() > 1) {
 			OrderModel mainOrder = packedOrder.getOrders().get(0);
 
-			boolean canCancle = mainOrder.isCanCancel() && OrderStatus.canCancel(mainOrder.getStatus());
+			boolean canCancel = mainOrder.isCanCancel() && OrderStatus.canCancel(mainOrder.getStatus());
 			boolean canPay = mainOrder.isNeedPay();
 
 			for (OrderModel order : packedOrder.getOrders()) {
-				canCancle = (canCancle ? canCancle && order.isCanCancel() && OrderStatus.canCancel(order.getStatus()) : canCancle);
+				canCancel = (canCancel ? canCancel && order.isCanCancel() && OrderStatus.canCancel(order.getStatus()) : canCancel);
 				canPay = (canPay ? canPay && order.isNeedPay() : canPay);
 			}
 
-			mOrderToCancelBtn.setVisibility(canCancle ? VISIBLE : GONE);
+			mOrderToCancelBtn.setVisibility(canCancel ? VISIBLE : GONE);
 			mOrderToPayBtn.setVisibility(canPay ? VISIBLE : GONE);
 			mOrderToEvaluateBtn.setVisibility(GONE);
 		} else {

@@ -69,8 +69,8 @@ public class PortalService extends BaseService {
 		// failure.
 		Map<String, Object> mpParam = BeanToMap.transBean2Map(portalBean);
 		if(null == mpParam)return null;
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-		return jsonRquest.Create(RequestUrlType.URL_MSGOP_SPLASH, mpParam, requestCallBack);
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+		return jsonRequest.Create(RequestUrlType.URL_MSGOP_SPLASH, mpParam, requestCallBack);
 	}
 	
 }

@@ -110,8 +110,8 @@ public class ProductService extends BaseService {
 		Map<String, Object> paramsMap = BeanToMap.transBean2Map(productDetailBean);
 		// If the bean cannot be turned into a map, no request is made and null is returned.
 		if(paramsMap != null){
-			IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-			requestInfo = jsonRquest.Create(RequestUrlType.URL_PRODUCT_DETAIL, paramsMap, requestCallBack);
+			IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+			requestInfo = jsonRequest.Create(RequestUrlType.URL_PRODUCT_DETAIL, paramsMap, requestCallBack);
 		}
 
 		return requestInfo;
@@ -161,8 +161,8 @@ public class ProductService extends BaseService {
 		// The "email" parameter is always the fixed text "android-app".
 		paramsMap.put("email", "android-app");
 
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-		return jsonRquest.Create(RequestUrlType.URL_ADD_PRODUCT_NOTICE, paramsMap, requestCallBack);
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+		return jsonRequest.Create(RequestUrlType.URL_ADD_PRODUCT_NOTICE, paramsMap, requestCallBack);
 	}
 	
 	/**
@@ -212,8 +212,8 @@ public class ProductService extends BaseService {
 					RequestUrlType.URL_PRODUCT_INTRO,
 					url);
 
-			IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-			requestInfo = jsonRquest.Create(urlInfo, null, requestCallBack);
+			IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+			requestInfo = jsonRequest.Create(urlInfo, null, requestCallBack);
 		}
 		return requestInfo;
 	}
@@ -265,8 +265,8 @@ public class ProductService extends BaseService {
 		URLInfo urlInfo = NetRequestUtils.createRequestUrlInfo(
 				RequestUrlType.URL_PRODUCT_PARAMETERS,
 				pid);
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-		return jsonRquest.Create(urlInfo, null,
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+		return jsonRequest.Create(urlInfo, null,
 				requestCallBack);
 	}
 
@@ -333,9 +333,9 @@ public class ProductService extends BaseService {
 		};
 
 		Map<String, Object> paramsMap = BeanToMap.transBean2Map(productReviewBean);
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
 		
-		requestInfo = jsonRquest.Create(RequestUrlType.URL_PRODUCT_REVIEWS, paramsMap, requestCallBack);
+		requestInfo = jsonRequest.Create(RequestUrlType.URL_PRODUCT_REVIEWS, paramsMap, requestCallBack);
 		return requestInfo;
 	}
 }

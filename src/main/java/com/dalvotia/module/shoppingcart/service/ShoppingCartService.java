@@ -74,8 +74,8 @@ public class ShoppingCartService extends BaseService {
         if (data == null) {
             return null;
         } else {
-            IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-            return jsonRquest.Create(RequestUrlType.URL_CART_ADD_PRODUCTS, data, requestCallBack);
+            IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+            return jsonRequest.Create(RequestUrlType.URL_CART_ADD_PRODUCTS, data, requestCallBack);
         }
     }
 
@@ -112,10 +112,10 @@ public class ShoppingCartService extends BaseService {
                 if (data == null) {
                     return null;
                 } else {
-                    IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
+                    IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
                     // A positive count updates the line. A count of 0 or less removes the product
                     // instead of setting its quantity.
-                    return jsonRquest.Create(onLineShoppingCartBean.getPnum() > 0 ? RequestUrlType.URL_CART_UPDATE_PRODUCT : RequestUrlType.URL_CART_REMOVE_PRODUCT, data, requestCallBack);
+                    return jsonRequest.Create(onLineShoppingCartBean.getPnum() > 0 ? RequestUrlType.URL_CART_UPDATE_PRODUCT : RequestUrlType.URL_CART_REMOVE_PRODUCT, data, requestCallBack);
                 }
             }
         }
@@ -149,8 +149,8 @@ public class ShoppingCartService extends BaseService {
         if (data == null) {
             return null;
         } else {
-            IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-            return jsonRquest.Create(RequestUrlType.URL_CART_REMOVE_PRODUCT, data, requestCallBack);
+            IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+            return jsonRequest.Create(RequestUrlType.URL_CART_REMOVE_PRODUCT, data, requestCallBack);
         }
     }
 
@@ -197,8 +197,8 @@ public class ShoppingCartService extends BaseService {
         if (params == null) {
             return null;
         } else {
-            IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-            return jsonRquest.Create(RequestUrlType.URL_CART_GET_PRODUCT_LIST, params, requestCallBack);
+            IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+            return jsonRequest.Create(RequestUrlType.URL_CART_GET_PRODUCT_LIST, params, requestCallBack);
         }
     }
 
@@ -251,8 +251,8 @@ public class ShoppingCartService extends BaseService {
         params.put("isPackage", "0");
         // The uid is read from the login state at call time.
         params.put("uid", String.valueOf(LoginUtils.getLoginUid())); // 登陆后uid
-        IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-        return jsonRquest.Create(RequestUrlType.URL_CART_GET_PRODUCT_LIST, params, requestCallBack);
+        IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+        return jsonRequest.Create(RequestUrlType.URL_CART_GET_PRODUCT_LIST, params, requestCallBack);
 
     }
 
@@ -281,8 +281,8 @@ public class ShoppingCartService extends BaseService {
         }
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("cart", str);
-        IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-        return jsonRquest.Create(RequestUrlType.URL_LIST_CART_NONMEMBER, params, requestCallBack);
+        IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+        return jsonRequest.Create(RequestUrlType.URL_LIST_CART_NONMEMBER, params, requestCallBack);
     }
 
 }

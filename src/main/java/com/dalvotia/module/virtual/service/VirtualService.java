@@ -50,8 +50,8 @@ public class VirtualService extends BaseService{
 		};
 		URLInfo urlInfo = NetRequestUtils.createRequestUrlInfo(
 				RequestUrlType.URL_RECHARGE_MOBILE_PAYMENT, uid, null, mParam);
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-		return jsonRquest.Create(urlInfo, mParam, requestCallBack);
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+		return jsonRequest.Create(urlInfo, mParam, requestCallBack);
 	}
 	/**
 	 * 根据电话号码获取充值界面的信息
@@ -89,8 +89,8 @@ public class VirtualService extends BaseService{
 				serviceCallBack.onFail(token, errMsg);
 			}
 		};
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-		return jsonRquest.Create(RequestUrlType.URL_RECHARGE_INFO, null,requestCallBack);
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+		return jsonRequest.Create(RequestUrlType.URL_RECHARGE_INFO, null,requestCallBack);
 	}
 	/**
 	 * 根据电信卡号 供应商获取 充值选着信息
@@ -113,8 +113,8 @@ public class VirtualService extends BaseService{
 		params.put("card", card);
 		params.put("area", area);
 		params.put("operator", operator);
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-		return jsonRquest.Create(RequestUrlType.URL_RECHARGE_MOBILE_MONEY,params, requestCallBack);
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+		return jsonRequest.Create(RequestUrlType.URL_RECHARGE_MOBILE_MONEY,params, requestCallBack);
 	}
 	/**
 	 * 获取短信验证码
@@ -149,8 +149,8 @@ public class VirtualService extends BaseService{
 		if(!TextUtils.isEmpty(strMobile))
 			params.put("mobile", strMobile);
 		
-		IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-		return jsonRquest.Create(RequestUrlType.URL_SMSCODE_GET, params, requestCallBack);
+		IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+		return jsonRequest.Create(RequestUrlType.URL_SMSCODE_GET, params, requestCallBack);
 	}		
 
 }

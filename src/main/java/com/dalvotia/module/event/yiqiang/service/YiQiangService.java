@@ -98,8 +98,8 @@ public class YiQiangService extends BaseService {
             return null;
         }
 
-        IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-        RequestInfo info = jsonRquest.Create(RequestUrlType.URL_EVENT_TIMEBUY, mParam, requestCallBack);
+        IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+        RequestInfo info = jsonRequest.Create(RequestUrlType.URL_EVENT_TIMEBUY, mParam, requestCallBack);
 
         return info;
     }
