@@ -32,7 +32,7 @@ public class ProductDetailActivity extends DalvotiaActivity {
 			
 			// Request codes 1-4 come from login prompts; result code 256 means the login succeeded
 			switch (requestCode) {
-			case 1:
+			case ProductDetailFragment.REQUEST_FLAG_FAVOR:
 				if(resultCode == 256) {
 					if(null != mItemTabDetailFragment) {
 						mItemTabDetailFragment.addToCollect();
@@ -41,7 +41,7 @@ public class ProductDetailActivity extends DalvotiaActivity {
 					}
 				}
 				break;
-			case 2:
+			case ProductDetailFragment.REQUEST_FLAG_ADD_CART:
 				if(resultCode == 256) {
 					if(null != mItemTabDetailFragment) {
 						mItemTabDetailFragment.addToShoppingCart();
@@ -50,7 +50,7 @@ public class ProductDetailActivity extends DalvotiaActivity {
 					}
 				}
 				break;
-			case 3:
+			case ProductDetailFragment.REQUEST_FLAG_ADD_NOTIFY:
 				if(resultCode == 256) {
 					if(null != mItemTabDetailFragment) {
 						mItemTabDetailFragment.notifyOnArrival();
@@ -59,7 +59,7 @@ public class ProductDetailActivity extends DalvotiaActivity {
 					}
 				}
 				break;
-			case 4:
+			case ProductDetailFragment.REQUEST_LOGIN_TO_QIANG:
 				if(resultCode == 256) {
 					if(null != mItemTabDetailFragment) {
 						mItemTabDetailFragment.submitQiangProduct();
