@@ -1,6 +1,7 @@
 package com.dalvotia.module.order.activity;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -281,7 +282,7 @@ public class OrderActivity extends DalvotiaActivity implements IOrderHandleListe
                     {
                         // Only button id -1 starts the cancel; any other button just closes the
                         // dialog.
-                        if (nButtonId == -1)
+                        if (nButtonId == DialogInterface.BUTTON_POSITIVE)
                         {
                             orderCancel(isPackage, orderCharId);
                         }

@@ -1,5 +1,6 @@
 package com.dalvotia.module.order.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -367,7 +368,7 @@ public class OrderDetailActivity extends DalvotiaActivity implements IOrderHandl
             public void onDialogClick(int nButtonId) {
                 // Only button id -1 starts the cancel. Any other button leaves the order
                 // untouched.
-                if (nButtonId == -1) {
+                if (nButtonId == DialogInterface.BUTTON_POSITIVE) {
                     orderCancel(isPackage, orderCharId);
                 }
             }

@@ -1,5 +1,6 @@
 package com.dalvotia.module.order.fragment;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -779,7 +780,7 @@ public class OrderConfirmFragment extends OrderConfirmBaseFragment {
             @Override
             public void onDialogClick(int nButtonId) {
                 // -1: positive button
-                if (nButtonId == -1) {
+                if (nButtonId == DialogInterface.BUTTON_POSITIVE) {
                     OrderConfirmBean pack = new OrderConfirmBean();
                     pack.setIngorePromoCoupon("1");
                     if (setOrderpackage(pack)) {
@@ -799,7 +800,7 @@ public class OrderConfirmFragment extends OrderConfirmBaseFragment {
             @Override
             public void onDialogClick(int nButtonId) {
                 // -1: positive button
-                if (nButtonId == -1) {
+                if (nButtonId == DialogInterface.BUTTON_POSITIVE) {
                     OrderConfirmBean pack = new OrderConfirmBean();
                     pack.setIngorePromoCoupon("1");
                     if (setOrderpackage(pack)) {

@@ -1,5 +1,6 @@
 package com.dalvotia.module.order.fragment;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -287,10 +288,10 @@ public class OrderQiangConfirmFragment extends OrderConfirmBaseFragment implemen
                             public void onDialogClick(int nButtonId) {
                                 // -1 retries paying the same order; -2 gives up and opens the "my"
                                 // tab with its data flagged for reload.
-                                if (nButtonId == -1) {
+                                if (nButtonId == DialogInterface.BUTTON_POSITIVE) {
                                     //重新支付
                                     pay(orderCharId);
-                                } else if (nButtonId == -2) { //点击取消，跳到我的
+                                } else if (nButtonId == DialogInterface.BUTTON_NEGATIVE) { //点击取消，跳到我的
                                     DalvotiaStorage.setData("default", "reload_mine", "1", false);
                                     MainActivity.startActivity(getActivity(), R.id.radio_my);
                                     getActivity().finish();
@@ -377,7 +378,7 @@ public class OrderQiangConfirmFragment extends OrderConfirmBaseFragment implemen
             @Override
             public void onDialogClick(int nButtonId) {
                 // Only -1 retries; any other button just closes the dialog.
-                if (nButtonId == -1) { //-1 重试
+                if (nButtonId == DialogInterface.BUTTON_POSITIVE) { //-1 重试
                     getVisitKey();
                 }
             }

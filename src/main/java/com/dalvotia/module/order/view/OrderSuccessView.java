@@ -1,5 +1,7 @@
 package com.dalvotia.module.order.view;
 
+import android.content.DialogInterface;
+
 import com.dalvotia.R;
 import com.dalvotia.base.DalvotiaActivity;
 import com.dalvotia.common.util.ToastUtils;
@@ -44,7 +46,7 @@ public class OrderSuccessView extends OrderBaseView<OrderModel, Void> {
 						R.string.dialog_retry, R.string.dialog_cancel, new AppDialog.OnClickListener() {
 							@Override
 							public void onDialogClick(int nButtonId) {
-								if (nButtonId == -1) {
+								if (nButtonId == DialogInterface.BUTTON_POSITIVE) {
 									payCore.submit();
 								} else {
 									mFragment.orderFinish();
