@@ -64,7 +64,7 @@ public class AdvertiseActivity extends DalvotiaActivity
                 /**
                  * Last scroll state reported by the pager: 1 while the user drags, 0 when idle.
                  */
-                private int mScrollState=0;
+                private int mScrollState=ViewPager.SCROLL_STATE_IDLE;
                 
                 /**
                  * While true, the timer does not advance the index when a stand time ends, so a
@@ -304,7 +304,7 @@ public class AdvertiseActivity extends DalvotiaActivity
                                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
                                 {
                                                 // Dragging past the last page leaves the advertise screen
-                                                if(mScrollState==1&&mItemAdvertiseList!=null&&mCurrentIndex>=mItemAdvertiseList.size()-1)
+                                                if(mScrollState==ViewPager.SCROLL_STATE_DRAGGING&&mItemAdvertiseList!=null&&mCurrentIndex>=mItemAdvertiseList.size()-1)
                                                 {
                                                                 // A zero offset at the last index means the drag
                                                                 // could not move beyond the final page.
@@ -339,10 +339,10 @@ public class AdvertiseActivity extends DalvotiaActivity
                                                mScrollState=state;
                                                // Only state 1 marks a drag; idle and any other
                                                // state clear it.
-                                               if(state==1)
+                                               if(state==ViewPager.SCROLL_STATE_DRAGGING)
                                                {
                                                                mIsDragScroll=true;
-                                               }else if(state==0)
+                                               }else if(state==ViewPager.SCROLL_STATE_IDLE)
                                                {
                                                                mIsDragScroll=false;
                                                }else
