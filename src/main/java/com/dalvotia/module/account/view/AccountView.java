@@ -142,22 +142,22 @@ public class AccountView extends LinearLayout {
             URLInfo urlInfo = NetRequestUtils.createRequestUrlInfo(RequestUrlType.URL_IMAGE_GUEST, (userModel.getLevel() > 6 ? (6 + 1) : userModel.getLevel() + 1) + ".png");
             // The file name follows the level, e.g. level 3 gives 4.png and any level above 6
             // gives 7.png.
-            loadAvator(urlInfo.getUrlString());
+            loadAvatar(urlInfo.getUrlString());
         }
     }
 
-    private void loadAvator(String url)
+    private void loadAvatar(String url)
     {
         // A new loader is built on each call, on the application context so it holds no reference
         // to the hosting activity.
-        BitmapUtils mBtmapUtils = new BitmapUtils(getContext().getApplicationContext());
+        BitmapUtils bitmapUtils = new BitmapUtils(getContext().getApplicationContext());
         // Failed loads fall back to the default account picture.
-        mBtmapUtils.configDefaultLoadFailedImage(R.drawable.icon_defalut_account_pic);
+        bitmapUtils.configDefaultLoadFailedImage(R.drawable.icon_defalut_account_pic);
         // RGB_565 uses two bytes per pixel and drops alpha, halving memory against ARGB_8888.
-        mBtmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
+        bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
         // Decoding is capped at the screen size, so a large image is not decoded at full size.
-        mBtmapUtils.configDefaultBitmapMaxSize(BitmapCommonUtils.getScreenSize(getContext().getApplicationContext()));
-        DalvotiaBitmapHelper.showImage(mBtmapUtils, mAccountAvaterIV, url, new BitmapLoadCallBack<ImageView>() {
+        bitmapUtils.configDefaultBitmapMaxSize(BitmapCommonUtils.getScreenSize(getContext().getApplicationContext()));
+        DalvotiaBitmapHelper.showImage(bitmapUtils, mAccountAvaterIV, url, new BitmapLoadCallBack<ImageView>() {
 
             // The callbacks set the image themselves; without them the loaded bitmap or fallback
             // would not reach the view.

@@ -63,10 +63,10 @@ public class AddressPickFragment extends DalvotiaFragment {
      * These values must stay consecutive from STATUS_FLAG_NONE, because item clicks step
      * statusFlag up by one and the back handler steps it down by one.
      */
-    private final int STATUS_FlAG_PROV = 0;
-    private final int STATUS_FlAG_CITY = 1;
-    private final int STATUS_FlAG_ZONE = 2;
-    private final int STATUS_FlAG_TOWN = 3;
+    private final int STATUS_FLAG_PROV = 0;
+    private final int STATUS_FLAG_CITY = 1;
+    private final int STATUS_FLAG_ZONE = 2;
+    private final int STATUS_FLAG_TOWN = 3;
 
     // 配送数据
     private FullDistrictModel mFullDistrictModel;
@@ -135,10 +135,10 @@ public class AddressPickFragment extends DalvotiaFragment {
                                   int position, long id) {
           	// The flag holds the level whose list was just tapped, so it is raised before the
           	// switch. A tap on the province list moves it from STATUS_FLAG_NONE (-1) to
-          	// STATUS_FlAG_PROV (0), while the city list is then shown.
+          	// STATUS_FLAG_PROV (0), while the city list is then shown.
           	statusFlag ++;
           	switch(statusFlag) {
-              case STATUS_FlAG_PROV:
+              case STATUS_FLAG_PROV:
               	// An empty list at this level undoes the increment, so a tap cannot advance the
               	// level.
               	if(ListUtils.isEmpty(mProvinceModels)) {
@@ -194,7 +194,7 @@ public class AddressPickFragment extends DalvotiaFragment {
                   mCityModel = mCityModels.get(mCityIndex);
                   mPickedCity = mCityModel;
               break;
-              case STATUS_FlAG_CITY:
+              case STATUS_FLAG_CITY:
               	if(ListUtils.isEmpty(mCityModels)) {
               		statusFlag --;
               		break;
@@ -244,7 +244,7 @@ public class AddressPickFragment extends DalvotiaFragment {
                   mZoneModel = mZoneModels.get(mZoneIndex);
                   mPickedZone = mZoneModel;
               break;
-              case STATUS_FlAG_ZONE:
+              case STATUS_FLAG_ZONE:
               	if(ListUtils.isEmpty(mZoneModels)) {
               		statusFlag --;
               		break;
@@ -273,7 +273,7 @@ public class AddressPickFragment extends DalvotiaFragment {
                   
                   // Towns are not part of the district data. They are fetched per zone, and only
                   // when the pick state asks for towns. The list is filled in
-                  // mAddressTownIServiceCallBack, and statusFlag stays at STATUS_FlAG_ZONE so the
+                  // mAddressTownIServiceCallBack, and statusFlag stays at STATUS_FLAG_ZONE so the
                   // next tap lands in the town case.
                   if(mZoneModel.getIsExsitTownModels()) {
                   	if(mAddressState != null && mAddressState.getValue() == AddressPickState.TOWN.getValue()) {
@@ -289,7 +289,7 @@ public class AddressPickFragment extends DalvotiaFragment {
                       dismiss();
                   }
               break;
-              case STATUS_FlAG_TOWN:
+              case STATUS_FLAG_TOWN:
               	if(ListUtils.isEmpty(mTownModels)) {
               		statusFlag --;
               		break;
@@ -326,14 +326,14 @@ public class AddressPickFragment extends DalvotiaFragment {
 		public void onClick(View v) {
         	// statusFlag names the level tapped last, so the list on screen is one level deeper.
         	// Going back rebuilds the list of the flag's own level and clears the model chosen
-        	// below it. For example, at STATUS_FlAG_PROV the city list is shown; back shows the
+        	// below it. For example, at STATUS_FLAG_PROV the city list is shown; back shows the
         	// provinces again, clears mCityModel and lowers the flag to -1.
         	switch(statusFlag) {
               case STATUS_FLAG_NONE:
           		mProvinceModel = null;
             	dismiss();
               break;
-              case STATUS_FlAG_PROV:
+              case STATUS_FLAG_PROV:
               	mCurrentData.clear();
               	for (ProvinceModel item : mProvinceModels) {
                       mCurrentData.add(item.getProvinceName());
@@ -345,7 +345,7 @@ public class AddressPickFragment extends DalvotiaFragment {
                   // province highlights the same city again.
                   mCityModel = null;
               break;
-              case STATUS_FlAG_CITY:
+              case STATUS_FLAG_CITY:
               	mCurrentData.clear();
               	for (ProvinceModel.CityModel item : mCityModels) {
                       mCurrentData.add(item.getCityName());
@@ -356,7 +356,7 @@ public class AddressPickFragment extends DalvotiaFragment {
 
                   mZoneModel = null;
               break;
-              case STATUS_FlAG_ZONE:
+              case STATUS_FLAG_ZONE:
               	mCurrentData.clear();
               	for (ProvinceModel.CityModel.ZoneModel item : mZoneModels) {
                       mCurrentData.add(item.getZoneName());
@@ -367,7 +367,7 @@ public class AddressPickFragment extends DalvotiaFragment {
 
                   mTownModel = null;
               break;
-              case STATUS_FlAG_TOWN:
+              case STATUS_FLAG_TOWN:
               	dismiss();
               break;
               default:
@@ -379,7 +379,7 @@ public class AddressPickFragment extends DalvotiaFragment {
           	
           	// Lowering stops at STATUS_FLAG_NONE. The dismiss branches above already leave the
           	// flag there.
-          	if(statusFlag == STATUS_FLAG_NONE || statusFlag == STATUS_FlAG_TOWN) {
+          	if(statusFlag == STATUS_FLAG_NONE || statusFlag == STATUS_FLAG_TOWN) {
           		//Nothing To Do
           	} else {
           		statusFlag --;

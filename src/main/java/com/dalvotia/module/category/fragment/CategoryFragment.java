@@ -49,7 +49,7 @@ public class CategoryFragment extends DalvotiaFragment implements AdapterView.On
 
     private CategoryAdapter adapter;
 
-    private ArrayList<CommonBaseModel> currentModles;
+    private ArrayList<CommonBaseModel> currentModels;
 
     private ArrayList<CategoryModel> allCategoryModels = null;
 
@@ -87,9 +87,9 @@ public class CategoryFragment extends DalvotiaFragment implements AdapterView.On
 
         // The adapter keeps this same list object. render() refills it in place instead of
         // replacing it, so it must exist before the adapter is built.
-        this.currentModles = new ArrayList<CommonBaseModel>();
+        this.currentModels = new ArrayList<CommonBaseModel>();
 
-        this.adapter = new CategoryAdapter(getActivity(), this.currentModles);
+        this.adapter = new CategoryAdapter(getActivity(), this.currentModels);
 
         this.loadNavBar(getView(), R.id.category_navbar, R.string.category);
 
@@ -127,7 +127,7 @@ public class CategoryFragment extends DalvotiaFragment implements AdapterView.On
 
         // Fetch only when nothing is shown yet. If the server returns an empty list, the fetch
         // repeats on each resume.
-        if (this.currentModles.size() <= 0) {
+        if (this.currentModels.size() <= 0) {
 
             SimpleServiceCallBack<ArrayList<CategoryModel>> sscb = new SimpleServiceCallBack<ArrayList<CategoryModel>>() {
                 @Override
@@ -159,9 +159,9 @@ public class CategoryFragment extends DalvotiaFragment implements AdapterView.On
 
     private void render() {
         // Skipped if the callback arrives before initView has created the list and adapter.
-        if (this.currentModles != null && this.adapter != null) {
-            this.currentModles.clear();
-            this.currentModles.addAll(this.allCategoryModels);
+        if (this.currentModels != null && this.adapter != null) {
+            this.currentModels.clear();
+            this.currentModels.addAll(this.allCategoryModels);
 
             this.adapter.notifyDataSetChanged();
         }

@@ -37,7 +37,7 @@ public class SubCategoryFragment extends DalvotiaFragment implements
 
 	private CategoryAdapter adapter;
 
-	ArrayList<CommonBaseModel> currentModles;
+	ArrayList<CommonBaseModel> currentModels;
 
 	private CategoryModel currentCategory;
 
@@ -46,7 +46,7 @@ public class SubCategoryFragment extends DalvotiaFragment implements
 	@AfterViews
 	protected void initView() {
 
-		this.currentModles = new ArrayList<CommonBaseModel>();
+		this.currentModels = new ArrayList<CommonBaseModel>();
 		
 		// "model" must be a CategoryModel, or the cast in the next call throws.
 		model = (CommonBaseModel) this.mGetBundle.getSerializable("model");
@@ -55,10 +55,10 @@ public class SubCategoryFragment extends DalvotiaFragment implements
 
 		this.currentCategory = (CategoryModel) this.model;
 
-		this.currentModles.addAll(this.currentCategory.getSubCategorys());
+		this.currentModels.addAll(this.currentCategory.getSubCategorys());
 
 		this.adapter = new CategoryAdapter(this.getActivity(),
-				this.currentModles);
+				this.currentModels);
 
 		this.list_view_category.setOnItemClickListener(this);
 		this.list_view_category.setAdapter(this.adapter);
@@ -74,7 +74,7 @@ public class SubCategoryFragment extends DalvotiaFragment implements
 		Bundle bundle = new Bundle();
 		// The whole list is passed along with the position so the next fragment can mark the
 		// tapped entry. That fragment casts every element to SubCategoryModel.
-		bundle.putSerializable("subModelList", this.currentModles);
+		bundle.putSerializable("subModelList", this.currentModels);
 		bundle.putSerializable("subModelSelected", subModel);
 		bundle.putInt("position", position);
 

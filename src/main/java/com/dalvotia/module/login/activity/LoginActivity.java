@@ -115,7 +115,7 @@ public class LoginActivity extends DalvotiaActivity {
     private Account mAccount;
     private DalvotiaLoginParamModel mDalvotiaLoginParamModel;
     private LoginRedirectUri mLoginRedirectUri;
-    private BitmapUtils mBtmapUtils;
+    private BitmapUtils mBitmapUtils;
 
     @ViewById(R.id.edittext_uname)
     protected EditText mNameET;
@@ -221,12 +221,12 @@ public class LoginActivity extends DalvotiaActivity {
         mShake = AnimationUtils.loadAnimation(this, R.anim.xmlanim_shake);
         mRotate = AnimationUtils.loadAnimation(this, R.anim.xmlanim_rotate);
 
-        mBtmapUtils = new BitmapUtils(getApplicationContext());
-        mBtmapUtils.configDefaultLoadFailedImage(R.drawable.icon_code_fail);
+        mBitmapUtils = new BitmapUtils(getApplicationContext());
+        mBitmapUtils.configDefaultLoadFailedImage(R.drawable.icon_code_fail);
         // RGB_565 uses 2 bytes per pixel instead of the 4 bytes of ARGB_8888 and has no alpha. The
         // maximum decoded size is capped at the screen size.
-        mBtmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
-        mBtmapUtils.configDefaultBitmapMaxSize(BitmapCommonUtils.getScreenSize(getApplicationContext()));
+        mBitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
+        mBitmapUtils.configDefaultBitmapMaxSize(BitmapCommonUtils.getScreenSize(getApplicationContext()));
 
         // Without a redirect target in the intent, redirectView only sets the result and finishes.
         if (mGetIntent != null) {
@@ -375,7 +375,7 @@ public class LoginActivity extends DalvotiaActivity {
         String appendInfo = StatisticsUtils.getDeviceUid(this) + "&time=" + System.currentTimeMillis();
         URLInfo urlInfo = NetRequestUtils.createRequestUrlInfo(RequestUrlType.URL_VCODEIMG_URL, appendInfo);
         if (urlInfo != null) {
-            DalvotiaBitmapHelper.showImage(mBtmapUtils, mCodeIV, urlInfo.getUrlString(), mRefreshCodeLoadCallBack);
+            DalvotiaBitmapHelper.showImage(mBitmapUtils, mCodeIV, urlInfo.getUrlString(), mRefreshCodeLoadCallBack);
         }
     }
 

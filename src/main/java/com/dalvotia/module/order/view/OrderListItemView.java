@@ -269,7 +269,7 @@ public class OrderListItemView extends LinearLayout {
 		((OrderActivity_) getContext()).onOrderPayClick(payType, orderId);
 	}
 
-	private void orderToCancle() {
+	private void orderToCancel() {
 
 		if (!((OrderActivity_) getContext() instanceof IOrderHandleListener)) {
 			return;
@@ -345,7 +345,7 @@ public class OrderListItemView extends LinearLayout {
 			orderToPay();
 			break;
 		case R.id.btn_order_to_cancle:
-			orderToCancle();
+			orderToCancel();
 			break;
 		case R.id.btn_order_to_evaluate:
 			orderToEvaluate();

@@ -229,7 +229,7 @@ public class VPOrderListItemView extends LinearLayout{
                 break;
 
             case R.id.btn_order_to_cancle:
-                orderToCancle();
+                orderToCancel();
                 break;
 
             case R.id.btn_order_to_evaluate:
@@ -289,7 +289,7 @@ public class VPOrderListItemView extends LinearLayout{
         }
     }
 
-    private void orderToCancle(){
+    private void orderToCancel(){
         if((OrderActivity_) getContext() instanceof IOrderHandleListener){
             PackedOrder order = (PackedOrder)this.getTag(mTagKey);
             if(order == null || ListUtils.isEmpty(order.getOrders())){

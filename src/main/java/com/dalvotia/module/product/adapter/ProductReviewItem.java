@@ -78,7 +78,7 @@ public class ProductReviewItem extends LinearLayout {
 
 	private List<String> urlList;
 
-	private int gridviewItemWdith;
+	private int gridviewItemWidth;
 
 	@AfterViews
 	protected void init() {
@@ -95,7 +95,7 @@ public class ProductReviewItem extends LinearLayout {
 		int screenWidth = ScreenUtils.getWindowWidth(mContext);
 		// Width of one square picture cell: the screen width minus two pairs of 36 px margins,
 		// split across 4 columns. For example, a 1080 px screen gives (1080 - 144) / 4 = 234.
-		gridviewItemWdith = (screenWidth - 2 * 36 - 2 * 36 ) / 4;
+		gridviewItemWidth = (screenWidth - 2 * 36 - 2 * 36 ) / 4;
 
 	}
 	
@@ -193,7 +193,7 @@ public class ProductReviewItem extends LinearLayout {
 
         // Spacing is added only between rows. For example, 2 rows of 234 px with 10 px spacing
         // give 478.
-        params.height = gridviewItemWdith * totalLine + Math.max(totalLine - 1, 0) * totalVerticalSpacing;
+        params.height = gridviewItemWidth * totalLine + Math.max(totalLine - 1, 0) * totalVerticalSpacing;
         picGridView.setLayoutParams(params);
     }
 
@@ -233,7 +233,7 @@ public class ProductReviewItem extends LinearLayout {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.item_pickimage, null);
 				// 空间尺寸大小使用GridView的LayoutParams的尺寸大小
-				AbsListView.LayoutParams params = new AbsListView.LayoutParams(gridviewItemWdith, gridviewItemWdith);
+				AbsListView.LayoutParams params = new AbsListView.LayoutParams(gridviewItemWidth, gridviewItemWidth);
 				convertView.setLayoutParams(params);
 				gridViewItemHolder = new GridViewItemHolder();
 				gridViewItemHolder.imageView = (AutoHeightImageView) convertView.findViewById(R.id.picImage);

@@ -302,7 +302,7 @@ public class ProductDetailFragment extends DalvotiaFragment implements
 	 * onResume calls initProductData on every resume. This flag limits it to one request per
 	 * clean(), so returning to the screen does not reload.
 	 */
-	private boolean mIsFirstExcute = true;
+	private boolean mIsFirstExecute = true;
 
 	private int mChannelId;
 
@@ -461,11 +461,11 @@ public class ProductDetailFragment extends DalvotiaFragment implements
 	 * button. The district is read just before the request so the request uses the current one.
 	 */
 	private void initProductData() {
-		if (mIsFirstExcute) {
+		if (mIsFirstExecute) {
 			if (countDownText != null) {
 				countDownText.destory();
 			}
-			mIsFirstExcute = false;
+			mIsFirstExecute = false;
 			mDistrictItem = FullDistrictHelper.getFullDistrict();
 			sendRequest();
 		}
@@ -488,7 +488,7 @@ public class ProductDetailFragment extends DalvotiaFragment implements
 	 * The cart button background is restored because sale type 2 replaces it.
 	 */
 	public void clean() {
-		mIsFirstExcute = true;
+		mIsFirstExecute = true;
 		cleanAllRequest();
 		if (mDetailContainer != null) {
 			mDetailContainer.scrollTo(0, 0);

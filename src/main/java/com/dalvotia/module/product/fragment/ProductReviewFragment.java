@@ -236,7 +236,7 @@ public class ProductReviewFragment extends DalvotiaFragment implements RadioGrou
 		ProductReviewBean reviewBean = new ProductReviewBean();
 		reviewBean.setPid(mProductId);
 		reviewBean.setPage(mPageInfo.get(mCurrentSelectTab));
-		reviewBean.setType(getReviewTye(type));
+		reviewBean.setType(getReviewType(type));
 		RequestInfo requestInfo = ProductService.getInstance().getReviews(reviewBean, callBack);
 		// The tab's view id is the request token, so the callbacks can route the reply to that
 		// tab's list, models, page and state even after the user has switched tabs.
@@ -275,7 +275,7 @@ public class ProductReviewFragment extends DalvotiaFragment implements RadioGrou
 		}
 	}
 
-	private String getReviewTye(ProductReviewType type) {
+	private String getReviewType(ProductReviewType type) {
 		String typeStr = "";
 		if (type == ProductReviewType.REVIEW_UNSATISFY) {
 			typeStr = "unsatisfiedexperience";

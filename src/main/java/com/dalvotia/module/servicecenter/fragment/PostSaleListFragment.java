@@ -49,7 +49,7 @@ public class PostSaleListFragment extends DalvotiaFragment {
     @ViewById(R.id.textview_post_scale_empty)
     protected TextView mPostSaleEmptyTV;
 
-    private PostScaleListAdapter mPostScaleListAdapter;
+    private PostScaleListAdapter mPostSaleListAdapter;
 
     private List<PostSaleRequestModel> mPostSaleList = new ArrayList<PostSaleRequestModel>();
     /**
@@ -67,7 +67,7 @@ public class PostSaleListFragment extends DalvotiaFragment {
      * rather than the full-screen loading layer.
      */
     private boolean mIsPullRefresh = false;
-    private int mPgeNo;
+    private int mPageNo;
 
     private PostSaleListModel mPostSaleListModel;
 
@@ -88,8 +88,8 @@ public class PostSaleListFragment extends DalvotiaFragment {
     protected void initViews() {
         loadNavBar(rootLayout, R.id.layout_navbar);
 
-        mPostScaleListAdapter = new PostScaleListAdapter(getActivity(), mPostSaleList);
-        mPostSaleLV.setAdapter(mPostScaleListAdapter);
+        mPostSaleListAdapter = new PostScaleListAdapter(getActivity(), mPostSaleList);
+        mPostSaleLV.setAdapter(mPostSaleListAdapter);
         mPostSaleLV.setPullToRefreshEnabled(true);
         mPostSaleLV.setMode(PullToRefreshBase.Mode.BOTH);
         mPostSaleLV.setOnRefreshListener(this.mPostSaleListOnRefreshListener);
@@ -115,13 +115,13 @@ public class PostSaleListFragment extends DalvotiaFragment {
     public void loadRefreshData() {
         // Page 1 must replace what is shown, so the handler is told to clear the list first.
         refreshFlag = true;
-        mPgeNo = 1;
+        mPageNo = 1;
         loadScrollData();
     }
 
     private void loadScrollData()
     {
-        mRequestInfo = PostSaleService.getInstance().getProductChangeHistoryList(mPgeNo, mPostSaleListIServiceCallBack);
+        mRequestInfo = PostSaleService.getInstance().getProductChangeHistoryList(mPageNo, mPostSaleListIServiceCallBack);
         sendRequest(mRequestInfo, mPostSaleListIServiceCallBack);
     }
 
@@ -179,9 +179,9 @@ public class PostSaleListFragment extends DalvotiaFragment {
             if (errorMsg != null && !TextUtils.isEmpty(errorMsg.getErrorMsg()))
             {
                 ToastUtils.show(getActivity(), errorMsg.getErrorMsg());
-                if (mPgeNo > 1)
+                if (mPageNo > 1)
                 {
-                    mPgeNo -= 1;
+                    mPageNo -= 1;
                 }
             } else
             {
@@ -249,11 +249,11 @@ public class PostSaleListFragment extends DalvotiaFragment {
         public void onPullUpToRefresh(PullToRefreshBase refreshView)
         {
             // Page count is total divided by 5, rounded up. A total of 12 gives 3 pages, so
-            // pulling up does nothing once mPgeNo reaches 3.
-            if (mPostSaleListModel != null && mPgeNo < (int) Math.ceil(mPostSaleListModel.getTotal() / 5.0))
+            // pulling up does nothing once mPageNo reaches 3.
+            if (mPostSaleListModel != null && mPageNo < (int) Math.ceil(mPostSaleListModel.getTotal() / 5.0))
             {
                 mIsPullRefresh = true;
-                mPgeNo += 1;
+                mPageNo += 1;
                 loadScrollData();
             } else
             {
@@ -274,7 +274,7 @@ public class PostSaleListFragment extends DalvotiaFragment {
             }
 
             mPostSaleList.addAll(mPostSaleListCache);
-            mPostScaleListAdapter.notifyDataSetChanged();
+            mPostSaleListAdapter.notifyDataSetChanged();
             // 判断加载空背景是否显示
             if (ListUtils.isEmpty(mPostSaleList))
             {
@@ -285,7 +285,7 @@ public class PostSaleListFragment extends DalvotiaFragment {
             }
             // Once the last page is shown, only pull-down stays enabled. A total of 10 gives 2
             // pages.
-            if (mPostSaleListModel != null && mPgeNo >= (int) Math.ceil(mPostSaleListModel.getTotal() / 5.0))
+            if (mPostSaleListModel != null && mPageNo >= (int) Math.ceil(mPostSaleListModel.getTotal() / 5.0))
             {
                 mPostSaleLV.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }

@@ -324,7 +324,7 @@ public class ShoppingCartActivity extends DalvotiaActivity implements
         // Uid 0 means no logged-in user. The cart is emptied locally and no server request is
         // made.
         if (LoginUtils.getLoginUid() == 0) {
-            clearShoppintCartProducts();
+            clearShoppingCartProducts();
 
         } else {
 
@@ -723,7 +723,7 @@ public class ShoppingCartActivity extends DalvotiaActivity implements
     }
 
     // 清空购物车的商品
-    private void clearShoppintCartProducts() {
+    private void clearShoppingCartProducts() {
         // Pull-to-refresh is disabled while the cart is cleared locally.
         // getShoppingCartListFromServer switches it back to PULL_FROM_START.
         mScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -774,7 +774,7 @@ public class ShoppingCartActivity extends DalvotiaActivity implements
 
         // Only the local list is cleared here. The onResume that follows a new intent reloads from
         // the server.
-        clearShoppintCartProducts();
+        clearShoppingCartProducts();
     }
 
     /**
