@@ -70,8 +70,8 @@ public class OrderBigImageViewAcvitity extends DalvotiaActivity {
 			
         	public void onPageSelected(int position) {
 				// A page whose image failed to load is dropped as soon as it is selected.
-				boolean isLoadFial = imageAdapter.isLoadFail(position);
-				if (isLoadFial)
+				boolean isLoadFail = imageAdapter.isLoadFail(position);
+				if (isLoadFail)
 				{
 					deleteImage(position, urlList.get(position));
 				}

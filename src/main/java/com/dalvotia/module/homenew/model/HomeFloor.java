@@ -135,12 +135,12 @@ public class HomeFloor {
 			} else {
 				// When colmunInfo is neither an array nor an object, the earlier list stays,
 				// possibly null, and the empty list built here is dropped.
-				JSONObject jsonObjectColum = jsonObject.optJSONObject("colmunInfo");
-				if (jsonObjectColum != null) {
-					Iterator<String> iterKey = jsonObjectColum.keys();
+				JSONObject jsonObjectColumn = jsonObject.optJSONObject("colmunInfo");
+				if (jsonObjectColumn != null) {
+					Iterator<String> iterKey = jsonObjectColumn.keys();
 					while (iterKey.hasNext()) {
 						String key = iterKey.next();
-						JSONObject jo = jsonObjectColum.optJSONObject(key);
+						JSONObject jo = jsonObjectColumn.optJSONObject(key);
 						FloorColumn temp = new FloorColumn();
 						temp.parse(jo);
 						list.add(temp);

@@ -684,11 +684,11 @@ public class LoginActivity extends DalvotiaActivity {
             finish();
         }else {
 
-            String pakageName = mLoginRedirectUri.getPackageName();
+            String packageName = mLoginRedirectUri.getPackageName();
             String className = mLoginRedirectUri.getClazzName();
 
             Intent intent = new Intent();
-            intent.setClassName(pakageName, className);
+            intent.setClassName(packageName, className);
             // loginRedirectBundle is static and shared by every instance. It is consumed once here
             // and nulled, so it never carries over to a later login.
             if (loginRedirectBundle != null) {

@@ -100,10 +100,10 @@ public class OrderConfirmActivity extends DalvotiaActivity {
         // Checks the coupon fragment before the invoice fragment. When neither is visible, false
         // is returned to show the back press was not handled here.
         boolean handled = true;
-        Fragment couponFragement = getSupportFragmentManager()
+        Fragment couponFragment = getSupportFragmentManager()
                 .findFragmentByTag(CouponFragment.class.getSimpleName());
-        if (couponFragement != null && couponFragement.isVisible()) {
-            ((CouponFragment) couponFragement).returnResult();
+        if (couponFragment != null && couponFragment.isVisible()) {
+            ((CouponFragment) couponFragment).returnResult();
         } else {
             Fragment invoiceFragment = getSupportFragmentManager()
                     .findFragmentByTag(InvoiceListFragment.class.getSimpleName());

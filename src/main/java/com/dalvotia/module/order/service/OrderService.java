@@ -326,8 +326,8 @@ public class OrderService extends BaseService {
 		Map<String, Object> params = BeanToMap.transBean2Map(orderListBean);
 		// No request is created when the bean gives no parameter map; null is then returned.
 		if(params != null){
-			IRequestFactory<JSONObject> requestFacory = new JsonRequestManager();
-			info = requestFacory.Create(RequestUrlType.URL_ORDER_GETLIST, params, iRequestCallBack);
+			IRequestFactory<JSONObject> requestFactory = new JsonRequestManager();
+			info = requestFactory.Create(RequestUrlType.URL_ORDER_GETLIST, params, iRequestCallBack);
 		}
 		
 		return info;
@@ -378,8 +378,8 @@ public class OrderService extends BaseService {
 		RequestInfo info = null;
 		Map<String, Object> params = BeanToMap.transBean2Map(orderEvaluateBean);
 		if(params != null){
-			IRequestFactory<JSONObject> requestFacory = new JsonRequestManager();
-			info = requestFacory.Create(RequestUrlType.URL_GET_EVALUATELIST, params, iRequestCallBack);
+			IRequestFactory<JSONObject> requestFactory = new JsonRequestManager();
+			info = requestFactory.Create(RequestUrlType.URL_GET_EVALUATELIST, params, iRequestCallBack);
 		}
 		
 		return info;
@@ -432,8 +432,8 @@ public class OrderService extends BaseService {
 		RequestInfo info = null;
 		Map<String, Object> params = BeanToMap.transBean2Map(orderListBean);
 		if(params != null){
-			IRequestFactory<JSONObject> requestFacory = new JsonRequestManager();
-			info = requestFacory.Create(RequestUrlType.URL_ORDER_GETLIST, params, iRequestCallBack);
+			IRequestFactory<JSONObject> requestFactory = new JsonRequestManager();
+			info = requestFactory.Create(RequestUrlType.URL_ORDER_GETLIST, params, iRequestCallBack);
 		}
 		
 		return info;
@@ -588,8 +588,8 @@ public class OrderService extends BaseService {
 				// the parser is reported as a parse error.
 				OrderFlowModel orderFlowModel = null;
 				try {
-					OrderFlowParser orderflowPaser = new OrderFlowParser();// 注文状態リク処理
-					orderFlowModel = orderflowPaser.parse(result);
+					OrderFlowParser orderFlowParser = new OrderFlowParser();// 注文状態リク処理
+					orderFlowModel = orderFlowParser.parse(result);
 				} catch (Exception e) {
 					serviceCallBack.onFail(token, ErrorMsgUtil.getCommonParseErrorMsg());
 					return;

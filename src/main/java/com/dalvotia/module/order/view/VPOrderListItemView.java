@@ -192,19 +192,19 @@ public class VPOrderListItemView extends LinearLayout{
         if(orders.getOrders().size() > 1){
             OrderModel firstOrderModel = orders.getOrders().get(0);
             boolean can_cancel = firstOrderModel.isCanCancel() && OrderStatus.canCancel( firstOrderModel.getStatus());
-            boolean neeed_pay = firstOrderModel.isNeedPay();
+            boolean need_pay = firstOrderModel.isNeedPay();
             // The first order is checked again here. Each flag stays false once any order fails.
             for(OrderModel order : orders.getOrders()){
                 if(can_cancel){
                     can_cancel = order.isCanCancel() && OrderStatus.canCancel(order.getStatus());
                 }
-                if(neeed_pay){
-                    neeed_pay = order.isNeedPay();
+                if(need_pay){
+                    need_pay = order.isNeedPay();
                 }
             }
 
             mOrderToCancelBtn.setVisibility(can_cancel ? View.VISIBLE : View.GONE);
-            mOrderToPayBtn.setVisibility(neeed_pay ? View.VISIBLE : View.GONE);
+            mOrderToPayBtn.setVisibility(need_pay ? View.VISIBLE : View.GONE);
             mOrderToEvaluateBtn.setVisibility(View.GONE);
         }
         else{

@@ -115,16 +115,16 @@ public class ProductReviewItem extends LinearLayout {
 					// bound now. Full-size URLs are the image prefix plus each stored path.
 					ArrayList<String> bigImgUrlList = mReviewModel.getPicUrls();
 
-                    ArrayList<String> imgUrList = new ArrayList<String>();
+                    ArrayList<String> imgUrlList = new ArrayList<String>();
                     for (int i = 0; i < bigImgUrlList.size(); i++) {
-                        imgUrList.add(mReviewModel.getImgPrefix() + bigImgUrlList.get(i));
+                        imgUrlList.add(mReviewModel.getImgPrefix() + bigImgUrlList.get(i));
                     }
 
 					Bundle param = new Bundle();
 					// With no pictures, nothing is opened. Otherwise the viewer starts at the
 					// tapped index.
-					if (!ListUtils.isEmpty(imgUrList)) {
-						param.putStringArrayList("imgurl_list", imgUrList);
+					if (!ListUtils.isEmpty(imgUrlList)) {
+						param.putStringArrayList("imgurl_list", imgUrlList);
 						param.putInt("pic_index", position);
 						param.putInt("datasource_type", 1001);
 						ActivityUtils.startActivity((Activity) mContext, ProductImageActivity_.class, param);

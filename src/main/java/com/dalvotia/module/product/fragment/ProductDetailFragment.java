@@ -1482,13 +1482,13 @@ public class ProductDetailFragment extends DalvotiaFragment implements
 		addShoppCartBean.setDistrict(FullDistrictHelper.getDistrictId());
 		addShoppCartBean.setChid(mChannelId);
 		String pageRoute = "";
-		String channeId = String.valueOf(mChannelId);
+		String channelId = String.valueOf(mChannelId);
 		// The ids field is pipe-separated: id, count, id, 0, route, 0, channel. Product 1001,
 		// count 2 and channel 0 give "1001|2|1001|0||0|0". Only this purchase's count is sent, not
 		// the cart total.
 		addShoppCartBean.setIds(product.getProductId() + "|" + getBuyCount()
 				+ "|" + product.getProductId() + "|0|" + pageRoute + "|0|"
-				+ channeId);
+				+ channelId);
 		RequestInfo requestInfo = ShoppingCartService
 				.addProductToShoppingCart(addShoppCartBean, serviceCallBack);
 

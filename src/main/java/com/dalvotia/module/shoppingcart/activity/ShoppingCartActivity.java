@@ -694,7 +694,7 @@ public class ShoppingCartActivity extends DalvotiaActivity implements
         // 商品总金额
         double priceAmt = 0;
 
-        long promoBenifit = 0;
+        long promoBenefit = 0;
 
         for (ShoppingCartProductModel model : mShoppingCartProductModels) {
             priceAmt += model.getShowPrice() * model.getBuyCount();
@@ -709,7 +709,7 @@ public class ShoppingCartActivity extends DalvotiaActivity implements
         if (checkedId > -1) {
             for (PromoApplyRuleModel promoApplyRule : promoApplyRules) {
                 if (promoApplyRule.getBenefitType() == 1) {
-                    promoBenifit += promoApplyRule.getBenefits();
+                    promoBenefit += promoApplyRule.getBenefits();
                 }
             }
         }
@@ -717,7 +717,7 @@ public class ShoppingCartActivity extends DalvotiaActivity implements
         // Final total = sum of showPrice × buyCount over all products, minus the per-item cuts and
         // the type-1 rule benefits. For example, items at 1999 × 2 and 500 × 1 give 4498. A cut of
         // 300 and a benefit of 200 bring it to 3998, shown to two decimals.
-        priceAmt = priceAmt - (mPriceCutAmt + promoBenifit);
+        priceAmt = priceAmt - (mPriceCutAmt + promoBenefit);
         textAmt.setText(getString(R.string.rmb)
                 + ToolUtil.toPrice(priceAmt, 2));
     }

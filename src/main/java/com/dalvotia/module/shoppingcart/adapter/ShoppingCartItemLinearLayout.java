@@ -65,11 +65,11 @@ public class ShoppingCartItemLinearLayout extends LinearLayout {
             if (!"".equals(numStr)) {
                 // A setText to the model's current count sends nothing, because
                 // setBuyCountToOnlineShoppingCart skips a count equal to the model's.
-                setBuyCountToOnlineShoppingCart(mShoppintCartModel, Integer.valueOf(numStr));
+                setBuyCountToOnlineShoppingCart(mShoppingCartModel, Integer.valueOf(numStr));
             }
         }
     };
-    ShoppingCartProductModel mShoppintCartModel;
+    ShoppingCartProductModel mShoppingCartModel;
 
     @ViewById(R.id.cart_textview_name)
     protected TextView mNameTextView;
@@ -117,7 +117,7 @@ public class ShoppingCartItemLinearLayout extends LinearLayout {
      * delete and collect buttons.
      */
     public void bind(ShoppingCartProductModel model, boolean mEditView) {
-        mShoppintCartModel = model;
+        mShoppingCartModel = model;
         mPriceTextView.setText(mActivity.getString(R.string.rmb) + model.getShowPriceStr());
         mNameTextView.setText(Html.fromHtml(model.getName()));
 
@@ -209,40 +209,40 @@ public class ShoppingCartItemLinearLayout extends LinearLayout {
             case R.id.deleteBtn:
                 // Package items (non-zero package id) can't be deleted or re-counted here; a toast
                 // is shown instead.
-                if (mShoppintCartModel.getPaceageId() != 0) {
+                if (mShoppingCartModel.getPaceageId() != 0) {
                     ToastUtils.show(mActivity, "此商品为套装商品，请至PC进行相应操作，敬请见谅！");
                 } else {
-                    mActivity.deleteProduct(mShoppintCartModel.getProductId(), false);
+                    mActivity.deleteProduct(mShoppingCartModel.getProductId(), false);
                 }
                 break;
             case R.id.downBtn:
-                if (mShoppintCartModel.getPaceageId() != 0) {
+                if (mShoppingCartModel.getPaceageId() != 0) {
                     ToastUtils.show(mActivity, "此商品为套装商品，请至PC进行相应操作，敬请见谅！");
                 } else {
-                    int pBuyCount = mShoppintCartModel.getBuyCount();
-                    int pLowCount = mShoppintCartModel.getLowestNum();
+                    int pBuyCount = mShoppingCartModel.getBuyCount();
+                    int pLowCount = mShoppingCartModel.getLowestNum();
                     // At the minimum, "down" deletes instead of decrementing. Lowest 1, count 1:
                     // delete, hasLowerLimit false. Lowest 3, count 3: delete, hasLowerLimit true.
                     // Lowest 3, count 5: set count to 4.
                     if ((pBuyCount == 1 && pLowCount <= 1) || (pBuyCount <= pLowCount && pLowCount > 1)) {
                         boolean hasLowerLimit = pLowCount <= 1 ? false : true;
-                        mActivity.deleteProduct(mShoppintCartModel.getProductId(), hasLowerLimit);
+                        mActivity.deleteProduct(mShoppingCartModel.getProductId(), hasLowerLimit);
                     } else {
-                        setBuyCountToOnlineShoppingCart(mShoppintCartModel, pBuyCount - 1);
+                        setBuyCountToOnlineShoppingCart(mShoppingCartModel, pBuyCount - 1);
                     }
                 }
 
                 break;
             case R.id.upBtn:
-                if (mShoppintCartModel.getPaceageId() != 0) {
+                if (mShoppingCartModel.getPaceageId() != 0) {
                     ToastUtils.show(mActivity, "此商品为套装商品，请至PC进行相应操作，敬请见谅！");
                 } else {
-                    int num = mShoppintCartModel.getBuyCount() + 1;
-                    setBuyCountToOnlineShoppingCart(mShoppintCartModel, num);
+                    int num = mShoppingCartModel.getBuyCount() + 1;
+                    setBuyCountToOnlineShoppingCart(mShoppingCartModel, num);
                 }
                 break;
             case R.id.collectBtn:
-                mActivity.collectProduct(mShoppintCartModel.getProductId());
+                mActivity.collectProduct(mShoppingCartModel.getProductId());
                 break;
             default:
                 break;
@@ -272,7 +272,7 @@ public class ShoppingCartItemLinearLayout extends LinearLayout {
                         mActivity.closeProgressLayer();
                         // Setting the text fires the watcher, but the value equals the model's
                         // count, so no new request goes out.
-                        mEditText.setText("" + mShoppintCartModel.getBuyCount());
+                        mEditText.setText("" + mShoppingCartModel.getBuyCount());
                         // Puts the cursor after the restored number.
                         Selection.setSelection(mEditText.getText(), mEditText.getText().length());
                     }
@@ -282,7 +282,7 @@ public class ShoppingCartItemLinearLayout extends LinearLayout {
                 public void onFail(int serviceToken, ErrorMsg errorMsg) {
                     ToastUtils.show(mActivity, errorMsg.getErrorMsg());
                     mActivity.closeProgressLayer();
-                    mEditText.setText("" + mShoppintCartModel.getBuyCount());
+                    mEditText.setText("" + mShoppingCartModel.getBuyCount());
                     Selection.setSelection(mEditText.getText(), mEditText.getText().length());
                 }
             };
