@@ -148,8 +148,8 @@ public abstract class BaseLoginService extends BaseService implements
 	
     protected void loginNow(int iServiceTag, LoginCallBack loginCallBack,
 			URLInfo urlInfo, Map<String, Object> params) {
-    	IRequestFactory<JSONObject> jsonRquest = new JsonRequestManager();
-		RequestInfo requestInfo = jsonRquest.Create(urlInfo, params, requestCallBack);
+    	IRequestFactory<JSONObject> jsonRequest = new JsonRequestManager();
+		RequestInfo requestInfo = jsonRequest.Create(urlInfo, params, requestCallBack);
 		if (requestInfo != null) {
 			requestInfo.setRequestToken(iServiceTag);	
 		}
