@@ -27,17 +27,17 @@ public class ServerIconAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return irInfos.get(i);
+    public Object getItem(int position) {
+        return irInfos.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         IconLabelHolder holder = null;
         if (view == null) {
             view = InflaterUtil.inflateView(R.layout.product_detail_server_icon_label, null);
@@ -50,7 +50,7 @@ public class ServerIconAdapter extends BaseAdapter {
             holder = (IconLabelHolder) view.getTag();
         }
 
-        IrInfo info = irInfos.get(i);
+        IrInfo info = irInfos.get(position);
         if (info != null) {
             ImageLoaderWrapper.getInstance().display(holder.iconView, "https:" + info.getPicUrl());
             holder.nameView.setText(info.getShowName());

@@ -313,11 +313,11 @@ public class EditOrderAddressActivityNew extends EditReceiverInfoBaseActivity {
             }
 
             @Override
-            public void setRegionWithFlags(String regionName, boolean isVisible, boolean layoutVisible, boolean streetLineVisibility) {
+            public void setRegionWithFlags(String regionName, boolean streetVisible, boolean layoutVisible, boolean streetLineVisible) {
                 if (regionName != null && streetView != null)
                     streetView.setText(regionName);
 
-                if (isVisible) {
+                if (streetVisible) {
                     if (streetView != null)
                         streetView.setVisibility(View.VISIBLE);
                 } else {
@@ -333,7 +333,7 @@ public class EditOrderAddressActivityNew extends EditReceiverInfoBaseActivity {
                         streetLayout.setVisibility(View.GONE);
                 }
 
-                if (streetLineVisibility) {
+                if (streetLineVisible) {
                     if (streetLineView != null)
                         streetLineView.setVisibility(View.VISIBLE);
                 } else {

@@ -569,8 +569,8 @@ public class EditYouHuiLipinActivity extends BaseKeplerActivity implements
 		((TextView) listHeaderView.findViewById(R.id.txt_4)).setText(s2);
 	}
 
-	private boolean hasItems(List<GiftCard> eCards2) {
-		return eCards2 != null && !eCards2.isEmpty();
+	private boolean hasItems(List<GiftCard> cards) {
+		return cards != null && !cards.isEmpty();
 	}
 
 	/**

@@ -2454,8 +2454,8 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 		}
 		textView.setGravity(gravity);
 		textView.setTextColor(getResources().getColor(colorId));
-		final float diaplyText = 14;
-		textView.setTextSize(diaplyText);
+		final float textSize = 14;
+		textView.setTextSize(textSize);
 		// Only evaluated for the freight row, when highlight is false. There shippingFee must be
 		// an integer string, because Integer.valueOf rejects a value like "12.5".
 		if ((highlight || (highlightPress && Integer.valueOf(currentOrder.getOrder().getOrderPrice().getShippingFee()) != 0))) {
@@ -2876,19 +2876,19 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 		return false;
 	}
 
-	private void showAddressJudge(final ArrayList<RecvAddress.AddressItem> addressList1) {
-		if (addressList1 == null) return;
+	private void showAddressJudge(final ArrayList<RecvAddress.AddressItem> addresses) {
+		if (addresses == null) return;
 		final String cancel = getResources().getString(R.string.cancel);
 		String tip = null;
 		// With saved addresses the user picks one to switch to. With none, the dialog offers a new
 		// address instead.
-		if (addressList1.size() > 0) {
+		if (addresses.size() > 0) {
 			String rightbtn = getResources().getString(R.string.exchange);
 			String str = TextUtils.isEmpty(tip)
 					? getResources().getString(R.string.fill_order_address_judgeAddress_msg)
 					: tip.replace("\\n", "\n");
 
-			final AddressAdapter addressadapter = new AddressAdapter(getApplicationContext(), addressList1);
+			final AddressAdapter addressadapter = new AddressAdapter(getApplicationContext(), addresses);
 			final JDCheckDialog checkDialog = DialogFactory.getInstance().createAdapterCheckDialog(this, str, addressadapter, cancel, rightbtn);
 			checkDialog.setRightButtonListener(new View.OnClickListener() {
 

@@ -1096,8 +1096,8 @@ public class ReceiptInfoEditNewActivity extends EditReceiverInfoBaseActivity imp
 	/**
 	 * -1 and -2 mean no usable selection.
 	 */
-	private boolean isValidValue(int i) {
-		if (i == -1 || i == -2) {
+	private boolean isValidValue(int value) {
+		if (value == -1 || value == -2) {
 			return false;
 		}
 		return true;

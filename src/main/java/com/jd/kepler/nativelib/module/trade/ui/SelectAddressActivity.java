@@ -460,11 +460,11 @@ public class SelectAddressActivity extends BaseKeplerActivity {
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         // Disables this list after the first tap so a quick second tap cannot
                         // start another step. Later steps use their own list views.
                         adapterView.setEnabled(false);
-                        String positionName = items[i];
+                        String positionName = items[position];
                         // Names are joined with no separator, e.g. "A" then "B" shows "AB".
                         selectedPath = selectedPath + positionName;
                         addPathView();

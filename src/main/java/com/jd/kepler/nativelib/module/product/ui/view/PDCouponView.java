@@ -108,7 +108,7 @@ public class PDCouponView extends PDBaseLinearView implements
 	/**
 	 * 创建优惠券展示控件
 	 */
-	public TextView createCouponView(KeplerPdCouponListEntity.CouponItem item, int i) {
+	public TextView createCouponView(KeplerPdCouponListEntity.CouponItem item, int index) {
 		TextView couponView = new TextView(context);
 
 		// INVISIBLE rather than GONE, so an empty slot still takes its share of the width. A zero
@@ -137,7 +137,7 @@ public class PDCouponView extends PDBaseLinearView implements
 			couponView.setPadding(DisplayUtils.dipToPx(5), 0, DisplayUtils.dipToPx(5), 0);
 			
 			// Slots alternate two styles by index, and this colour overrides the one set above.
-			if (i % 2 == 0) {
+			if (index % 2 == 0) {
 				couponView.setBackgroundResource(R.drawable.pd_coupon_1);
 				couponView.setTextColor(Color.parseColor("#f15353"));
 			} else {

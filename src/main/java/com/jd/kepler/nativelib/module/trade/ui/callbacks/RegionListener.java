@@ -5,5 +5,5 @@ package com.jd.kepler.nativelib.module.trade.ui.callbacks;
  */
 public interface RegionListener {
     public void setRegion(final String region);
-    public void setRegionWithFlags(final String region, boolean clearTownId , boolean setAddressPart, boolean checkCurrentAddress);
+    public void setRegionWithFlags(final String region, boolean streetVisible , boolean layoutVisible, boolean streetLineVisible);
 }
