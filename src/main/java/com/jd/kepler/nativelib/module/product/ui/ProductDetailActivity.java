@@ -598,15 +598,15 @@ public class ProductDetailActivity extends BaseKeplerActivity implements Product
         return ret;
     }
 
-    public void closeView(View showType) {
+    public void closeView(View drawerView) {
         // Calls can arrive before initViews has set drawerLayout. A null drawer or view is a
         // no-op.
-        if (drawerLayout == null || showType == null) {// paranoid
+        if (drawerLayout == null || drawerView == null) {// paranoid
             return;
         }
 
         try {
-            drawerLayout.closeDrawer(showType);
+            drawerLayout.closeDrawer(drawerView);
         } catch (Exception e) {
             e.printStackTrace();
         }

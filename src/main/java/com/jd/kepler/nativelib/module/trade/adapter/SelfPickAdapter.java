@@ -169,13 +169,13 @@ public class SelfPickAdapter extends BaseAdapter {
 	/**
 	 * A null view is ignored. Null or empty text hides the view instead of showing blank space.
 	 */
-	private void setTextOrHide(TextView dv, String text) {
-		if (dv != null) {
+	private void setTextOrHide(TextView textView, String text) {
+		if (textView != null) {
 			if (TextUtils.isEmpty(text)) {
-				dv.setVisibility(View.GONE);
+				textView.setVisibility(View.GONE);
 			} else {
-				dv.setVisibility(View.VISIBLE);
-				dv.setText(text);
+				textView.setVisibility(View.VISIBLE);
+				textView.setText(text);
 			}
 		}
 	}

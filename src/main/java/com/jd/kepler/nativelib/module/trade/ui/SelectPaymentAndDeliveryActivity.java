@@ -388,14 +388,14 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
                 }
             }
 
-            String pickName = "", pickAdress = "";
+            String pickName = "", pickAddress = "";
             // With no selected pick point, the first point is marked selected and becomes the
             // default. The first date also becomes pickDate. Otherwise pickDate keeps the
             // shipment's own date.
             if (selected == null) {
                 if (pickList != null && !pickList.isEmpty()) { // 上门自提数组不为空时
                     pickName = pickList.get(0).getPickName(); // 地址名称
-                    pickAdress = pickList.get(0).getAddress(); // 地址
+                    pickAddress = pickList.get(0).getAddress(); // 地址
                     // pickId is parsed from a string, so a non-numeric id throws
                     // NumberFormatException.
                     pickId = Long.valueOf(pickList.get(0).getPickId());
@@ -409,7 +409,7 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
                 }
             } else {
                 pickName = selected.getPickName();
-                pickAdress = selected.getAddress();
+                pickAddress = selected.getAddress();
                 pickId = Long.valueOf(selected.getPickId());
             }
 
@@ -507,7 +507,7 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
                         openSelfPickList();
                     }
                 });
-                setSelfPickInfo(pickDate, pickName, pickAdress);
+                setSelfPickInfo(pickDate, pickName, pickAddress);
 
                 setSelfPickTimeText(TradeUtils.emptyIfNull(pickDate));
 
@@ -543,10 +543,10 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
     }
 
 
-    private void setSelfPickInfo(String date, String pickName, String pickAdress) {
+    private void setSelfPickInfo(String date, String pickName, String pickAddress) {
         pick_smallJDTime_image.setVisibility(View.VISIBLE);
         setTextOrHide(pickSiteName, pickName);
-        setTextOrHide(pickSiteAddressView, pickAdress);
+        setTextOrHide(pickSiteAddressView, pickAddress);
         setTextOrHide(pickNameMessage, "");
     }
 

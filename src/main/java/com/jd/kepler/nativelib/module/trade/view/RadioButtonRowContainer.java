@@ -78,14 +78,14 @@ public class RadioButtonRowContainer extends LinearLayout {
         initialized = false;
     }
 
-    public void bindOptions(ReceiptInfoEditNewActivity receiptInfoActivity, int type, Map<String, Object> data, final int selectedK,boolean hideExtraOptions) {
+    public void bindOptions(ReceiptInfoEditNewActivity receiptInfoActivity, int type, Map<String, Object> data, final int selectedKey,boolean hideExtraOptions) {
         options = data;
         activity = receiptInfoActivity;
         this.formType = type;
 
         if (options != null && options.size() > 0) {
             rowCount = options.size();
-            selectedKey = selectedK;
+            this.selectedKey = selectedKey;
             inflateRows();
             this.setVisibility(VISIBLE);
             int index = 0;
