@@ -1096,14 +1096,14 @@ public class ProductDetailActivity extends BaseKeplerActivity implements Product
                 if (titleBar != null) {
                     // The fade runs over the screen measure minus the 45 dp title. With 1080 px at
                     // density 3 that is 1080 - 135 = 945, so y = 472 gives 0.5 and alpha 127.
-                    float mPercent = infoSecond_y / ((screenHeight - DisplayUtils.dipToPx(45)) * 1.0f);
-                    if (mPercent <= 1.0f) {
+                    float percent = infoSecond_y / ((screenHeight - DisplayUtils.dipToPx(45)) * 1.0f);
+                    if (percent <= 1.0f) {
                         // A negative percentage leaves the last alpha in place but still hides the
                         // title text.
-                        if (mPercent >= 0.0f) {
-                            titleBar.setBackgroundColor(Color.argb((int) (255 * mPercent), 255, 255, 255));
-                            backIcon.setCrossFadePercentage((int) (255 * mPercent));
-                            closeIcon.setCrossFadePercentage((int) (255 * mPercent));
+                        if (percent >= 0.0f) {
+                            titleBar.setBackgroundColor(Color.argb((int) (255 * percent), 255, 255, 255));
+                            backIcon.setCrossFadePercentage((int) (255 * percent));
+                            closeIcon.setCrossFadePercentage((int) (255 * percent));
                         }
                         titleTextView.setVisibility(View.GONE);
                     } else {

@@ -987,7 +987,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 	}
 
 	private void bindInvoice() {
-		boolean b2 = true;	// 普通商品是否需要开发票
+		boolean commonNeedsInvoice = true;	// 普通商品是否需要开发票
 
 		invoiceEmptyLayout.setVisibility(View.GONE);
 		invoiceLayout.setVisibility(View.VISIBLE);
@@ -999,17 +999,17 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 			invoiceContent.setVisibility(View.VISIBLE);
 
 			// 图书商品是否需要开发票
-			boolean b1 = currentOrder.getOrder().getInvoice().getHasBookSku().equals("1")
+			boolean bookNeedsInvoice = currentOrder.getOrder().getInvoice().getHasBookSku().equals("1")
 					&& !isInvoiceNotRequired();
 
-			// b2 stays true only when the order has common skus and the selected type is not -1.
-			// b1 needs book skus and a type other than -1 or -2.
+			// commonNeedsInvoice stays true only when the order has common skus and the selected type is not -1.
+			// bookNeedsInvoice needs book skus and a type other than -1 or -2.
 			if (currentOrder.getOrder().getInvoice().getHasCommonSku().equals("1")) {
 				if (Integer.valueOf(currentOrder.getOrder().getInvoice().getSelectedType()) == -1) {
-					b2 = false;
+					commonNeedsInvoice = false;
 				}
 			} else {
-				b2 = false;
+				commonNeedsInvoice = false;
 			}
 
 			if (currentOrder.getOrder().getInvoice().getHasBookSku().equals("1")) {
@@ -1034,7 +1034,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 				companyName = currentOrder.getOrder().getInvoice().getElectronic().getElectrocompanyName();
 			}
 
-			if (b1 || b2) {
+			if (bookNeedsInvoice || commonNeedsInvoice) {
 				// Title "5" shows the company name cut to 12 characters plus "...". Any other
 				// title shows the personal label.
 				if (selectTitle.equals("5")) {

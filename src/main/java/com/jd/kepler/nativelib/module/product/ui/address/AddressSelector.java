@@ -199,12 +199,12 @@ public class AddressSelector {
 			if(this.counties != null) {
 				final String[] names = this.toNames(this.counties);
 				
-				final int cicount = names.length;
+				final int countyCount = names.length;
 				// Replaces the id chosen in this session with the stored district id, so the list
 				// preselects the saved county. indexOfId falls back to row 0.
 				this.countyId = AddressStore.getGlobalDistrictId();
 				// An empty result shows nothing and leaves the current level on screen.
-				if(cicount > 0) {
+				if(countyCount > 0) {
 					activity.post(new Runnable() {
 						@Override
 						public void run() {
@@ -225,10 +225,10 @@ public class AddressSelector {
 			if(this.cities != null) {
 				final String[] names = this.toNames(this.cities);
 				
-				final int cicount = names.length;
+				final int cityCount = names.length;
 				// Same as for counties: the saved city id decides which row is preselected.
 				this.cityId = AddressStore.getGlobalCityId();
-				if(cicount > 0) {
+				if(cityCount > 0) {
 					activity.post(new Runnable() {
 						@Override
 						public void run() {
@@ -248,18 +248,18 @@ public class AddressSelector {
 		if(this.provinces != null) {
 			final String[] names = this.toNames(this.provinces);
 		
-			final int procount = names.length;
+			final int provinceCount = names.length;
 			// The saved province id preselects its row.
 			this.provinceId = AddressStore.getGlobalProvinceId();
-			if(procount > 0) {
+			if(provinceCount > 0) {
 				activity.post(new Runnable() {
 					
 					@Override
 					public void run() {
-						int provinceIdCount = indexOfId(provinceId, provinces);
+						int provinceIdPos = indexOfId(provinceId, provinces);
 						titleView.setVisibility(View.GONE);
 						listView.setVisibility(View.VISIBLE);
-						showList(1, names, provinceIdCount);
+						showList(1, names, provinceIdPos);
 					}
 				});
 			}
