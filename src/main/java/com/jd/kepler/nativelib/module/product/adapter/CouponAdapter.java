@@ -126,12 +126,12 @@ public class CouponAdapter extends BaseAdapter implements AdapterView.OnItemClic
 	}
 
     private SpannableString buildPriceText(String prefix, String price) {
-        SpannableString buiness = new SpannableString(prefix + price);
-        buiness.setSpan(
+        SpannableString priceText = new SpannableString(prefix + price);
+        priceText.setSpan(
                 new AbsoluteSizeSpan(50, true),
-                buiness.length() - price.length(), buiness.length(),
+                priceText.length() - price.length(), priceText.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return buiness;
+        return priceText;
     }
 
 	@Override

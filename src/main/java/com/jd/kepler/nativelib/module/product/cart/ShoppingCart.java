@@ -257,12 +257,12 @@ public class ShoppingCart {
         // A new group is created instead of using an activity pool, so any Context will do.
         HttpGroup.RequestState state = new HttpGroup.RequestState();
         state.setPriority(1000);
-        HttpGroup httGrouppad = HttpGroup.createGroup(state);
+        HttpGroup httpGroup = HttpGroup.createGroup(state);
 
         // Cookies are loaded from the application context before the request starts, since the
         // request uses cookies.
         HttpGroup.loadCookie(ctx.getApplicationContext());
-        httGrouppad.startRequest(addToCartParams);
+        httpGroup.startRequest(addToCartParams);
     }
 
 

@@ -477,14 +477,14 @@ public class TradeController {
                 requestApi.getRecvAddress(newOrder, addressId, new NetworkErrorHandler() {
                     @Override
                     public void onEnd(HttpGroup.HttpResponse response) {
-                        RecvAddress reciveAddress = (RecvAddress) response.getData();
+                        RecvAddress recvAddress = (RecvAddress) response.getData();
                         // A non-zero errCode or a null list stops the flow without notifying. An
                         // empty list advances without notifying.
-                        if (reciveAddress.getErrCode().equals("0") && reciveAddress.getList() != null) {
-                            if (reciveAddress.getList().size() > 0) {
+                        if (recvAddress.getErrCode().equals("0") && recvAddress.getList() != null) {
+                            if (recvAddress.getList().size() > 0) {
                                 notifyListener(9, true);
                                 next();
-                            } else if (reciveAddress.getList().size() == 0) {
+                            } else if (recvAddress.getList().size() == 0) {
                                 next();
                             }
                         }

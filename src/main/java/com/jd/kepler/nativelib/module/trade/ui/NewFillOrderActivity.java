@@ -1209,15 +1209,15 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 			public void run() {
 				try {
 
-					List<?> cannotUserCouponItems = coupon.getCannotUseCouponList();
-					List<CouponInfo.CouponItem> userCouponItems = coupon.getCouponList();
+					List<?> unusableCouponItems = coupon.getCannotUseCouponList();
+					List<CouponInfo.CouponItem> usableCouponItems = coupon.getCouponList();
 					// Both lists must be non-null. A null one throws, the exception is swallowed,
 					// and the row stays as it was.
-					if (userCouponItems.size() == 0 && cannotUserCouponItems.size() == 0) {
+					if (usableCouponItems.size() == 0 && unusableCouponItems.size() == 0) {
 						couponLayout.setVisibility(View.GONE);
 					} else {
 						couponLayout.setVisibility(View.VISIBLE);
-						ArrayList<CouponInfo.CouponItem> selectedCoupons = CouponInfo.CouponItem.lookupSelectedForList(userCouponItems);
+						ArrayList<CouponInfo.CouponItem> selectedCoupons = CouponInfo.CouponItem.lookupSelectedForList(usableCouponItems);
 						couponLine.setVisibility(View.VISIBLE);
 						if (selectedCoupons.size() > 0) {
 							couponUsed.setVisibility(View.VISIBLE);
@@ -1231,10 +1231,10 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 								: "优惠卷";
 						NewFillOrderActivity.this.couponName.setText(couponName);
 
-						if (userCouponItems.size() == 0) {
+						if (usableCouponItems.size() == 0) {
 							couponCount.setText("无可用");
 						} else {
-							couponCount.setText(userCouponItems.size()
+							couponCount.setText(usableCouponItems.size()
 									+ getString(R.string.fill_order_coupon_useable));
 						}
 					}

@@ -299,8 +299,8 @@ public class SelectAddressActivity extends BaseKeplerActivity {
             // missing key, a short array or a wrong type throws JSONException and closes with the
             // path chosen so far.
             JSONObject parseObject = new JSONObject(regionJson);
-            JSONArray possibleDistrits = parseObject.getJSONArray(String.valueOf(cityId));
-            JSONObject af = possibleDistrits.getJSONObject(1);
+            JSONArray possibleDistricts = parseObject.getJSONArray(String.valueOf(cityId));
+            JSONObject af = possibleDistricts.getJSONObject(1);
             LinkedHashMap<String, String> myCountyList = parseRegionMap(af);
             if (myCountyList != null && myCountyList.size() > 0) {
                 showList(myCountyList, countyList);

@@ -85,12 +85,12 @@ public class ThirdAddressView extends PDBaseLinearView implements
         topDivider = new ImageView(context);
 
         // Height is 1 raw pixel, not dp, so the line stays a hairline at every density.
-        LinearLayout.LayoutParams topDiviedrParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams topDividerParams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, 1);
-        topDiviedrParams.bottomMargin = DisplayUtils.dipToPx(15f);
-        topDiviedrParams.leftMargin = DisplayUtils.dipToPx(10f);
+        topDividerParams.bottomMargin = DisplayUtils.dipToPx(15f);
+        topDividerParams.leftMargin = DisplayUtils.dipToPx(10f);
         topDivider.setBackgroundResource(R.drawable.pd_deliver_h);
-        addView(topDivider, topDiviedrParams);
+        addView(topDivider, topDividerParams);
     }
 
     /**
@@ -99,10 +99,10 @@ public class ThirdAddressView extends PDBaseLinearView implements
     private void getBottomDividerView() {
         // 分割线
         bottomDivider = new ImageView(context);
-        LinearLayout.LayoutParams divider1Params = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams bottomDividerParams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, 1);
         bottomDivider.setBackgroundResource(R.drawable.pd_deliver_h);
-        addView(bottomDivider, divider1Params);
+        addView(bottomDivider, bottomDividerParams);
     }
 
     private String getStringRes(int resId) {
