@@ -378,17 +378,17 @@ public class EditOrderAddressListActivity extends BaseKeplerActivity {
 	 * isCurrent overrides both to cancel and set-default. The listener below mirrors this mapping.
 	 */
 	private void showAddressDialog(final AddressItem address, final boolean isSelected, final boolean isCurrent) {
-		String address1 = this.getString(R.string.new_easy_buy_address_layout_text_defalut_set);
-		String address2 = this.getString(R.string.edit_order_address_alert_delete);
+		String negativeText = this.getString(R.string.new_easy_buy_address_layout_text_defalut_set);
+		String positiveText = this.getString(R.string.edit_order_address_alert_delete);
 		if(isSelected){
-			address1 = this.getString(R.string.cancel);
-			address2 =  this.getString(R.string.edit_order_address_alert_delete);
+			negativeText = this.getString(R.string.cancel);
+			positiveText =  this.getString(R.string.edit_order_address_alert_delete);
 		}
 		if(isCurrent){
-			address1 = this.getString(R.string.cancel);
-			address2 =  this.getString(R.string.new_easy_buy_address_layout_text_defalut_set);
+			negativeText = this.getString(R.string.cancel);
+			positiveText =  this.getString(R.string.new_easy_buy_address_layout_text_defalut_set);
 		}
-        final JDDialog dialog = DialogFactory.getInstance().createTwoButtonDialog(this, "您可以选择", address1,address2);
+        final JDDialog dialog = DialogFactory.getInstance().createTwoButtonDialog(this, "您可以选择", negativeText,positiveText);
         dialog.setCanceledOnTouchOutside(true);
         OnClickListener listener = new OnClickListener() {
             @Override

@@ -2179,9 +2179,9 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 		if (stockStates != null) {
 			if (products != null && products.size() > 0) {
 				for (VenderCartItem.Product p : products) {
-					StockStateInfo inf = stockStates.get(p.getMainSku().getId());
-					if (inf != null) {
-						int state = inf.getStockState();
+					StockStateInfo stockInfo = stockStates.get(p.getMainSku().getId());
+					if (stockInfo != null) {
+						int state = stockInfo.getStockState();
 						// The state is written back onto the product so bindOneProduct can show
 						// its badge. 34, which bindOneProduct labels as out of stock, is the only
 						// state counted here.
@@ -2954,9 +2954,9 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 	}
 
 	private void showAddressChangeLayout() {
-		// hideAddressChangeLayoutDelayed shows the bar with its out animation, and the posted
+		// revealAddressChangeLayout shows the bar with its out animation, and the posted
 		// hideAddressChangeLayout hides it 3000 ms later. Both do nothing while the text is empty.
-		hideAddressChangeLayoutDelayed();
+		revealAddressChangeLayout();
 		post(new Runnable() {
 			@Override
 			public void run() {
@@ -2965,19 +2965,19 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 		}, 3000);
 	}
 
-	private void hideAddressChangeLayoutDelayed() {
+	private void revealAddressChangeLayout() {
 		// Skips when the bar is already visible, so repeated calls do not restart the animation.
 		if (TextUtils.isEmpty(addressChangeText.getText()) || addressChangeLayout.getVisibility() == View.VISIBLE) return;
-		Animation is = AnimationUtils.loadAnimation(this, R.anim.address_change_layout_translate_out);
+		Animation animation = AnimationUtils.loadAnimation(this, R.anim.address_change_layout_translate_out);
 		addressChangeLayout.setVisibility(View.VISIBLE);
-		addressChangeLayout.startAnimation(is);
+		addressChangeLayout.startAnimation(animation);
 
 	}
 
 	private void hideAddressChangeLayout() {
 		if (TextUtils.isEmpty(addressChangeText.getText()) || addressChangeLayout.getVisibility() == View.GONE) return;
-		Animation os = AnimationUtils.loadAnimation(this, R.anim.address_change_layout_translate_in);
-		addressChangeLayout.setAnimation(os);
+		Animation animation = AnimationUtils.loadAnimation(this, R.anim.address_change_layout_translate_in);
+		addressChangeLayout.setAnimation(animation);
 		addressChangeLayout.setVisibility(View.GONE);
 	}
 

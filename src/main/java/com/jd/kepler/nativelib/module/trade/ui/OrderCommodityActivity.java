@@ -99,11 +99,11 @@ public class OrderCommodityActivity extends BaseKeplerActivity {
   }
 
   private SpannableStringBuilder buildLabeledName(String commodityName, String labelName) {
-    LabelDrawable ve = new LabelDrawable(this, labelName, R.drawable.cart_two_icon);
+    LabelDrawable labelDrawable = new LabelDrawable(this, labelName, R.drawable.cart_two_icon);
     // ImageSpan sizes the label from the drawable's bounds, so the bounds must be set before the
     // span is created.
-    ve.setBounds(new Rect(0, 0, DisplayUtils.dpToPx(37f), DisplayUtils.dpToPx(15f)));
-    ImageSpan imgspan = new ImageSpan(ve, ImageSpan.ALIGN_BASELINE);
+    labelDrawable.setBounds(new Rect(0, 0, DisplayUtils.dpToPx(37f), DisplayUtils.dpToPx(15f)));
+    ImageSpan imgspan = new ImageSpan(labelDrawable, ImageSpan.ALIGN_BASELINE);
     // The ImageSpan replaces only character 0 with the 37x15dp label, so the extra leading spaces
     // leave a gap between the label and the name.
     SpannableStringBuilder builder = new SpannableStringBuilder("      " + commodityName);
