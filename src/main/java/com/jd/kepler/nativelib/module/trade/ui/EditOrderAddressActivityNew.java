@@ -54,7 +54,7 @@ public class EditOrderAddressActivityNew extends EditReceiverInfoBaseActivity {
     private static final int RESULT_SELECT_STREET = 101;
 
 
-    private static final int RESULT_EXIST_PROD_CHAANGED = 103;
+    private static final int RESULT_EXIST_PROD_CHANGED = 103;
 
     private EditText nameEdit;
     private EditText mobileEdit;
@@ -598,7 +598,7 @@ public class EditOrderAddressActivityNew extends EditReceiverInfoBaseActivity {
                     refreshSubmitState();
                 }
                 break;
-            case RESULT_EXIST_PROD_CHAANGED:
+            case RESULT_EXIST_PROD_CHANGED:
                 if (resultCode == Activity.RESULT_OK) {
                     // On RESULT_OK the address is submitted again from the current snapshot.
                     initListeners();

@@ -451,7 +451,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 					dialog.dismiss();
 				}
 			});
-			dialog.setMessageGravity(3);
+			dialog.setMessageGravity(Gravity.LEFT);
 			dialog.show();
 			markDialogShowing(dialog);
 		}
@@ -471,7 +471,7 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 					dialog.dismiss();
 				}
 			});
-			dialog.setMessageGravity(3);
+			dialog.setMessageGravity(Gravity.LEFT);
 			dialog.show();
 			markDialogShowing(dialog);
 		}

@@ -77,7 +77,7 @@ public class PTRGridViewWithHeaderAndFooter extends PullToRefreshAdapterViewBase
         public int getColumnWidthCompatible() {
             // getColumnWidth is public from API 16. Below that, the private mColumnWidth is read
             // by reflection instead.
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 return super.getColumnWidth();
             } else {
                 try {
