@@ -822,8 +822,8 @@ public class EditYouHuiLipinActivity extends BaseKeplerActivity implements
 			ListView listView = ((ListView) view.findViewById(R.id.listView_1));
 			listView.setDividerHeight(0);
 
-			View layout2 = view.findViewById(R.id.l_layout_1);
-			TextView btn = (TextView) layout2.findViewById(R.id.txt_2);
+			View buttonLayout = view.findViewById(R.id.l_layout_1);
+			TextView btn = (TextView) buttonLayout.findViewById(R.id.txt_2);
 			TextView textView = (TextView) view.findViewById(R.id.txt_1);
 			textView.setText("使用说明");
 			textView.setTextColor(getResources().getColor(

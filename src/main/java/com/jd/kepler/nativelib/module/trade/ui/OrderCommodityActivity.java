@@ -299,10 +299,10 @@ public class OrderCommodityActivity extends BaseKeplerActivity {
         if (ybList != null && ybList.size() > 0) {
           for (VenderCartItem.Product.YanBao ybBean : ybList) {
             View ybView = LayoutInflater.from(getThisActivity()).inflate(R.layout.order_commdity_yb_item_view, null);
-            TextView order_commodity_item_yblist_item_name = (TextView) ybView.findViewById(R.id.order_commodity_item_yblist_item_name);
-            TextView order_commodity_item_yblist_item_num = (TextView) ybView.findViewById(R.id.order_commodity_item_yblist_item_num);
-            order_commodity_item_yblist_item_name.setText("[商城服务] " + ybBean.getYbsku().getName());
-            order_commodity_item_yblist_item_num.setText("x" + ybBean.getYbsku().getNum());
+            TextView nameView = (TextView) ybView.findViewById(R.id.order_commodity_item_yblist_item_name);
+            TextView numView = (TextView) ybView.findViewById(R.id.order_commodity_item_yblist_item_num);
+            nameView.setText("[商城服务] " + ybBean.getYbsku().getName());
+            numView.setText("x" + ybBean.getYbsku().getNum());
             viewHolder.yanBaoLayout.addView(ybView);
           }
         }
@@ -311,12 +311,12 @@ public class OrderCommodityActivity extends BaseKeplerActivity {
         viewHolder.giftLayout.removeAllViews();// 清除赠品
         if (gifts != null && gifts.getSkus() != null && gifts.getSkus().size() > 0) {
           for (VenderCartItem.Product.MainSku giftSku : gifts.getSkus()) {
-            View ybView = LayoutInflater.from(getThisActivity()).inflate(R.layout.order_commdity_yb_item_view, null);
-            TextView order_commodity_item_yblist_item_name = (TextView) ybView.findViewById(R.id.order_commodity_item_yblist_item_name);
-            TextView order_commodity_item_yblist_item_num = (TextView) ybView.findViewById(R.id.order_commodity_item_yblist_item_num);
-            order_commodity_item_yblist_item_name.setText("[赠品] " + giftSku.getName());
-            order_commodity_item_yblist_item_num.setText("x" + giftSku.getNum());
-            viewHolder.giftLayout.addView(ybView);
+            View giftView = LayoutInflater.from(getThisActivity()).inflate(R.layout.order_commdity_yb_item_view, null);
+            TextView nameView = (TextView) giftView.findViewById(R.id.order_commodity_item_yblist_item_name);
+            TextView numView = (TextView) giftView.findViewById(R.id.order_commodity_item_yblist_item_num);
+            nameView.setText("[赠品] " + giftSku.getName());
+            numView.setText("x" + giftSku.getNum());
+            viewHolder.giftLayout.addView(giftView);
           }
         }
 

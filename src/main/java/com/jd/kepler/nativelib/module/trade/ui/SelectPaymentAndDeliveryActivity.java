@@ -69,7 +69,7 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
     private ImageView smallJDTimeLayout_imageView;
     private TextView shipmentMessage;
 
-    RadioGroup deliveryRaidoGroup;
+    RadioGroup deliveryRadioGroup;
     /**
      * 配送"上门自提"模块内容
      */
@@ -279,10 +279,10 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
         /** 上门自提图标 **/
         pickupDrawable = getResources().getDrawable(R.drawable.order_pickup_butn_seleted_icon);
 
-        deliveryRaidoGroup = (RadioGroup) findViewById(R.id.delivery_raidoGroup1);
+        deliveryRadioGroup = (RadioGroup) findViewById(R.id.delivery_raidoGroup1);
         // Checked-state handling lives in each button's own listener, attached in the setup
         // methods.
-        deliveryRaidoGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        deliveryRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -61,9 +61,9 @@ public class InputLengthChecker
                 @Override
                 public void run() {
                     editText.setText(s.subSequence(0, s.length() - 1));
-                    Editable ea = editText.getText();
+                    Editable editable = editText.getText();
                     // Moves the cursor to the end, since setText would otherwise reset it.
-                    Selection.setSelection(ea, ea.length());
+                    Selection.setSelection(editable, editable.length());
                 }
             });
         }
