@@ -273,12 +273,12 @@ public class SelectAddressActivity extends BaseKeplerActivity {
                 Iterator iterator = jsonObject.keys();
                 while (iterator.hasNext()) {
                     Object key = iterator.next();
-                    Object jsonArray = jsonObject.get(String.valueOf(key));
-                    if (jsonArray != null) {
-                        if (jsonArray instanceof JSONArray) {
-                            result.put(((JSONArray) jsonArray).getString(0), String.valueOf(key));
-                        } else if (jsonArray instanceof String) {
-                            result.put((String) jsonArray, String.valueOf(key));
+                    Object value = jsonObject.get(String.valueOf(key));
+                    if (value != null) {
+                        if (value instanceof JSONArray) {
+                            result.put(((JSONArray) value).getString(0), String.valueOf(key));
+                        } else if (value instanceof String) {
+                            result.put((String) value, String.valueOf(key));
                         }
                     }
                 }

@@ -197,8 +197,7 @@ public class PDProductPacksItemView extends FrameLayout implements View.OnClickL
 	}
 
 	private View createProductItem(final PdPromotionPackProductEntry entry){
-		View productItemV= createProductLayout(entry.getSkuPicUrl(),entry.getSkuName(),entry.getSkuId());
-		return productItemV;
+		return createProductLayout(entry.getSkuPicUrl(),entry.getSkuName(),entry.getSkuId());
 	}
 
 	/**

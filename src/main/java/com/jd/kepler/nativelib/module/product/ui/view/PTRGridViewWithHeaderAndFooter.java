@@ -36,8 +36,7 @@ public class PTRGridViewWithHeaderAndFooter extends PullToRefreshAdapterViewBase
 
     @Override
     protected GridViewWithHeaderAndFooter createRefreshableView(Context context, AttributeSet attrs) {
-        GridViewWithHeaderAndFooter gv = createGridView(context, attrs);
-        return gv;
+        return createGridView(context, attrs);
     }
 
     protected GridViewWithHeaderAndFooter createGridView(Context context, AttributeSet attrs) {
