@@ -94,8 +94,8 @@ public class ProductPacksListActivity extends BaseKeplerActivity implements PDPr
         }
     }
     
-    private PDProductPacksItemView createPackView(List<PdPromotionPackEntry> ary, int index,String areaId) {
-        PdPromotionPackEntry pack = ary.get(index);
+    private PDProductPacksItemView createPackView(List<PdPromotionPackEntry> packs, int index,String areaId) {
+        PdPromotionPackEntry pack = packs.get(index);
         if(pack != null){
             PDProductPacksItemView packView = new PDProductPacksItemView(this);
             // The title uses the list index plus one, so null entries leave gaps. If entry 1 is

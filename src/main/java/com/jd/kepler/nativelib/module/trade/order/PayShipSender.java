@@ -76,7 +76,7 @@ public class PayShipSender {
         sendPayShip(global, payMap, null, null, null, null, shipPlusString, listener);
     }
 
-    public void sendOrderRequest(boolean global, String selectedCoupons, String coupondCodes, String invoice, NewCurrentOrder order, String mark, String currentCouponId, String give, HttpGroup.Listener listener) {
-        this.httpGroup.startRequest(new OrderSubmit().buildSubmitRequest(selectedCoupons, coupondCodes, invoice, order, global, mark, currentCouponId, give, listener));
+    public void sendOrderRequest(boolean global, String paymentType, String payPassword, String sendPay, NewCurrentOrder order, String savePayShip, String pickInfo, String shipInfo, HttpGroup.Listener listener) {
+        this.httpGroup.startRequest(new OrderSubmit().buildSubmitRequest(paymentType, payPassword, sendPay, order, global, savePayShip, pickInfo, shipInfo, listener));
     }
 }

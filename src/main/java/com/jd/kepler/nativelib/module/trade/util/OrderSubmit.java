@@ -93,10 +93,10 @@ public class OrderSubmit
         StringBuffer sb = new StringBuffer();
         for (VenderCartItem item : currentOrder.getOrder().getVenderCart())
         {
-            for (VenderCartItem.Product i : item.getProducts())
+            for (VenderCartItem.Product product : item.getProducts())
             {
-                sb.append("|" + i.getMainSku().getId() + "," + i.getMainSku().getNum() + "," + (Double.parseDouble
-                (i.getMainSku().getPromotion().getPrice()) - (Double.parseDouble(i.getMainSku().getPromotion().getDiscount()))) + "," + i.getMainSku().getCid());
+                sb.append("|" + product.getMainSku().getId() + "," + product.getMainSku().getNum() + "," + (Double.parseDouble
+                (product.getMainSku().getPromotion().getPrice()) - (Double.parseDouble(product.getMainSku().getPromotion().getDiscount()))) + "," + product.getMainSku().getCid());
             }
         }
         // Drops the leading "|". An empty cart sends an empty string.
