@@ -22,11 +22,11 @@ public class PayShipSender {
     }
 
     /**
-     * When params is null, the map is built from payAndDeliveryInfo, the coupons and the invoice
-     * values. sendPayShipSimple passes null for all of those, so it relies on its payMap being
+     * When params is null, the map is built from payAndDeliveryInfo, paymentType, action and
+     * seq. sendPayShipSimple passes null for all of those, so it relies on its payMap being
      * supplied.
      */
-    public void sendPayShip(boolean global, HashMap<String, String> params, PayAndDeliveryInfo payAndDeliveryInfo, String selectedCoupons, String selectedInvoice, String invoiceAddress, String shipPlusString, HttpGroup.Listener listener) {
+    public void sendPayShip(boolean global, HashMap<String, String> params, PayAndDeliveryInfo payAndDeliveryInfo, String paymentType, String action, String seq, String shipPlusString, HttpGroup.Listener listener) {
         String url;
         HttpGroup.RequestParams requestParams = new HttpGroup.RequestParams();
         if (global) {
@@ -45,7 +45,7 @@ public class PayShipSender {
         requestParams.addParam("callback", "android");
         requestParams.addParam("g_ty", "ls");
         if (params == null) {
-            params = OrderSubmit.buildPayParams(payAndDeliveryInfo, selectedCoupons, selectedInvoice, invoiceAddress);
+            params = OrderSubmit.buildPayParams(payAndDeliveryInfo, paymentType, action, seq);
         }
         for (String key : params.keySet()) {
             if (key.equals("ship")) {
