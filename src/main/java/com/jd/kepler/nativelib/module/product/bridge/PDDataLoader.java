@@ -714,18 +714,18 @@ public class PDDataLoader {
 		 * coupons, 15 services, 16 you-like, 17 comments, 18 pack suit, 19 description, 20
 		 * content, 21 pack text, 23 addresses, 31 stock.
 		 */
-		private void notifyCallback(int state,boolean success){
+		private void notifyCallback(int code,boolean success){
 			if(callback!=null){
-				callback.onResult(pdInfo, state, success);
+				callback.onResult(pdInfo, code, success);
 			}
 		}
 	}
 	
 	/**
-	 * The state argument is a callback code from notifyCallback, not the sequence state.
+	 * The code argument is a callback code from notifyCallback, not the sequence state.
 	 */
 	public interface Callback{
-		void onResult(KeplerPdInfoEntity pdInfo,int state,boolean success);
+		void onResult(KeplerPdInfoEntity pdInfo,int code,boolean success);
 	}
 	
 }

@@ -417,7 +417,7 @@ public class ProductDetailActivity extends BaseKeplerActivity implements Product
         // 加载数据
         productManager.loadPdInfo(sku, new PDDataLoader.Callback() {
             @Override
-            public void onResult(KeplerPdInfoEntity result, int code, boolean playRecomendAnim) {
+            public void onResult(KeplerPdInfoEntity result, int code, boolean success) {
                 // Results that arrive after onDestroy are discarded.
                 if (destroyed) {
                     return;

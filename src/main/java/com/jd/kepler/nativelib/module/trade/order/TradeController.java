@@ -91,11 +91,11 @@ public class TradeController {
     }
 
     /**
-     * errorCode tells which part changed: 1 order or price, 5 stock states, 7 virtual assets, 8
+     * updateType tells which part changed: 1 order or price, 5 stock states, 7 virtual assets, 8
      * pay-password need, 9 address list.
      */
     public static interface OrderListener {
-        void onOrderUpdated(NewCurrentOrder order, int errorCode, boolean success);
+        void onOrderUpdated(NewCurrentOrder order, int updateType, boolean success);
     }
 
     public CouponInfo getCoupon() {
@@ -167,9 +167,9 @@ public class TradeController {
             this.step = step;
         }
 
-        public void notifyListener(int errorCode, boolean success) {
+        public void notifyListener(int updateType, boolean success) {
             if (listener != null) {
-                listener.onOrderUpdated(currentOrder, errorCode, success);
+                listener.onOrderUpdated(currentOrder, updateType, success);
             }
         }
 

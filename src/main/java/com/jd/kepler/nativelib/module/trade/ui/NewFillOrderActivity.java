@@ -236,8 +236,8 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 	private TradeController.OrderListener orderListener = new TradeController.OrderListener() {
 
 		@Override
-		public void onOrderUpdated(NewCurrentOrder order, int requestIndex, boolean successful) {
-			switch (requestIndex) {
+		public void onOrderUpdated(NewCurrentOrder order, int updateType, boolean successful) {
+			switch (updateType) {
 				case 1:
 					handleOrderResult(order, successful);
 					// 货到付款需要重新加载订单信息再提交
