@@ -23,7 +23,7 @@ public class CartSubmitter {
     private boolean stopped = false;
 
     public static interface StepCallback {
-        void onResult(int r);
+        void onResult(int resultCode);
     }
 
     public CartSubmitter(BaseKeplerActivity activity) {

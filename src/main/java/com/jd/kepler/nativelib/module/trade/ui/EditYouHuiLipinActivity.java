@@ -543,9 +543,9 @@ public class EditYouHuiLipinActivity extends BaseKeplerActivity implements
 		if (!TextUtils.isEmpty(tmp)) {
 			tmp = tmp.replace("\\n", "\n");
 		}
-		String s1 = getResources().getString(gRes);
-		String s2;
-		String s3;
+		String couponText = getResources().getString(gRes);
+		String combineNotice;
+		String restrictionText;
 		// txt_1 is shown only on the first tab and only when canUseEcard is false. txt_3 gets the
 		// purchase restriction and txt_4 gets the cannot-combine notice.
 		if (isUsableList) {
@@ -556,17 +556,17 @@ public class EditYouHuiLipinActivity extends BaseKeplerActivity implements
 				listHeaderView.findViewById(R.id.txt_1).setVisibility(
 						View.VISIBLE);
 			}
-			s2 = "京东E卡和京东卡不能同时使用";
-			s3 = "京东E卡不可购买第三方卖家、出版物类及金银投资类物品。";
+			combineNotice = "京东E卡和京东卡不能同时使用";
+			restrictionText = "京东E卡不可购买第三方卖家、出版物类及金银投资类物品。";
 		} else {
 			listHeaderView.findViewById(R.id.txt_1).setVisibility(View.GONE);
-			s2 = "京东卡和京东E卡不能同时使用";
-			s3 = "京东卡不能购买金银投资类物品。";
+			combineNotice = "京东卡和京东E卡不能同时使用";
+			restrictionText = "京东卡不能购买金银投资类物品。";
 		}
 
-		((TextView) listHeaderView.findViewById(R.id.txt_2)).setText(s1);
-		((TextView) listHeaderView.findViewById(R.id.txt_3)).setText(s3);
-		((TextView) listHeaderView.findViewById(R.id.txt_4)).setText(s2);
+		((TextView) listHeaderView.findViewById(R.id.txt_2)).setText(couponText);
+		((TextView) listHeaderView.findViewById(R.id.txt_3)).setText(restrictionText);
+		((TextView) listHeaderView.findViewById(R.id.txt_4)).setText(combineNotice);
 	}
 
 	private boolean hasItems(List<GiftCard> cards) {
@@ -1182,22 +1182,22 @@ public class EditYouHuiLipinActivity extends BaseKeplerActivity implements
 				convertView.setTag(holder);
 			}
 
-			CouponItem divide = getItem(position);
-			if (divide != null) {
+			CouponItem coupon = getItem(position);
+			if (coupon != null) {
 				// 类型
 				String typeStr = "";
 				// Style "2" is checked before type, so it takes precedence over types "0" and "1".
 				// The read-only look applies only in the editable list.
-				if (divide.getStyle().equals("2")) {
+				if (coupon.getStyle().equals("2")) {
 					typeStr = getResources().getString(R.string.mian_quan);
-					if (divide.getReadOnly().equals("1") && editable){
+					if (coupon.getReadOnly().equals("1") && editable){
 						//不可使用券
 						holder.tagView.setBackgroundResource(R.drawable.coupons_read_only);
 					} else {
 						holder.tagView.setBackgroundResource(R.drawable.fill_order_green);
 					}
 					holder.freeScopeView.setVisibility(View.VISIBLE);
-					if (divide.isShowTopTitle()) {
+					if (coupon.isShowTopTitle()) {
 						holder.topTitleView.setVisibility(View.VISIBLE);
 						holder.topTitleView
 								.setBackgroundResource(R.drawable.fill_order_dong_yunfei);
@@ -1206,16 +1206,16 @@ public class EditYouHuiLipinActivity extends BaseKeplerActivity implements
 						holder.topTitleView.setVisibility(View.GONE);
 					}
 
-				} else if (divide.getType().equals("0")) { // 京券
+				} else if (coupon.getType().equals("0")) { // 京券
 					typeStr = getResources().getString(R.string.jing_quan2);
-					if (divide.getReadOnly().equals("1") && editable){
+					if (coupon.getReadOnly().equals("1") && editable){
 						holder.tagView.setBackgroundResource(R.drawable.coupons_read_only);
 					} else {
 						holder.tagView.setBackgroundResource(R.drawable.fill_order_red);
 					}
-					holder.nameView.setText(divide.getDiscountName());
+					holder.nameView.setText(coupon.getDiscountName());
 					holder.freeScopeView.setVisibility(View.GONE);
-					if (divide.isShowTopTitle()) {
+					if (coupon.isShowTopTitle()) {
 						holder.topTitleView.setVisibility(View.VISIBLE);
 						holder.topTitleView.setText(typeStr);
 						holder.topTitleView
@@ -1224,16 +1224,16 @@ public class EditYouHuiLipinActivity extends BaseKeplerActivity implements
 						holder.topTitleView.setVisibility(View.GONE);
 					}
 
-				} else if (divide.getType().equals("1")) { // 东券
+				} else if (coupon.getType().equals("1")) { // 东券
 					typeStr = getResources().getString(R.string.dong_quan2);
-					if (divide.getReadOnly().equals("1") && editable){
+					if (coupon.getReadOnly().equals("1") && editable){
 						holder.tagView.setBackgroundResource(R.drawable.coupons_read_only);
 					} else {
 						holder.tagView.setBackgroundResource(R.drawable.fill_order_blue);
 					}
-					holder.nameView.setText(divide.getFullReductionName());
+					holder.nameView.setText(coupon.getFullReductionName());
 					holder.freeScopeView.setVisibility(View.GONE);
-					if (divide.isShowTopTitle()) {
+					if (coupon.isShowTopTitle()) {
 						holder.topTitleView.setVisibility(View.VISIBLE);
 						holder.topTitleView.setText(typeStr);
 						holder.topTitleView
@@ -1245,34 +1245,34 @@ public class EditYouHuiLipinActivity extends BaseKeplerActivity implements
 				}
 
 				holder.tagView.setText(typeStr);
-				holder.endTimeNameView.setText(divide.getTimeEndShow());
+				holder.endTimeNameView.setText(coupon.getTimeEndShow());
 
 				// 适用商品范围
-				if (TextUtils.isEmpty(divide.getLimitInfo())) {
+				if (TextUtils.isEmpty(coupon.getLimitInfo())) {
 					holder.scopeTextView.setVisibility(View.GONE);
 					holder.scopeView.setVisibility(View.GONE);
 				} else {
-					holder.scopeTextView.setText(divide.getLimitInfo());
+					holder.scopeTextView.setText(coupon.getLimitInfo());
 					holder.scopeTextView.setVisibility(View.VISIBLE);
 				}
 
 				/**次数判断*/
-				String limit = divide.getLimitDesc();
+				String limit = coupon.getLimitDesc();
 				if (!TextUtils.isEmpty(limit)) {
 					holder.endDescView.setText(limit);
 					holder.endDescView.setVisibility(View.VISIBLE);
 				} else {
 					holder.endDescView.setVisibility(View.GONE);
 				}
-				if (divide != null 
-						&& divide.getSelected().equals("1")) {
+				if (coupon != null 
+						&& coupon.getSelected().equals("1")) {
 					holder.checkBox.setChecked(true);
 				} else {
 					holder.checkBox.setChecked(false);
 				}
 
 				{
-					if (divide.getReadOnly().equals("1") && editable){
+					if (coupon.getReadOnly().equals("1") && editable){
 						int color = getResources().getColor(R.color.color_bfbfbf);
 						holder.nameView.setTextColor(color);
 

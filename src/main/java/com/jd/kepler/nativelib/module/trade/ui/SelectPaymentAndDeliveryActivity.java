@@ -598,7 +598,7 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
                 String todayDefaultOffset = shipment.getLaCalendar().getDefaultDOffset();
 
                 if (!TextUtils.isEmpty(delvDates)) {
-                    String[] hash = delvDates.split(",");
+                    String[] offsets = delvDates.split(",");
                     shipment.getLaCalendar().getDefaultDDate().substring(0, 10);
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd E");
                     int i = 0;
@@ -606,7 +606,7 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
                     // that point. Dates already added are kept, and sendPsIndex stays -1 unless
                     // the default was matched earlier.
                     try {
-                        for (String off : hash) {
+                        for (String off : offsets) {
 
                             Calendar c = new GregorianCalendar();
                             ShipDate item = new ShipDate();

@@ -52,7 +52,7 @@ public class PDProductPacksItemView extends FrameLayout implements View.OnClickL
 	private StringBuffer packIdBuffer=null;
 
 	public static interface OnRefreshViewListener {
-		public void onRefreshView(PDProductPacksItemView block);
+		public void onRefreshView(PDProductPacksItemView packItemView);
 	}
 	public static interface OnAdd2CarListener {
 		public void onAdd2Car(HttpGroup.RequestParams params);
