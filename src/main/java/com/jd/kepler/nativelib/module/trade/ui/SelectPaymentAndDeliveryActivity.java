@@ -123,9 +123,9 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
     /** 大件商品提示语 */
     TextView commissionNote;
     /** 大件商品安装时间选择 */
-    RelativeLayout layou_bigJDInstallLayout;
+    RelativeLayout bigJDInstallLayout;
     /** 大件商品配送时间选择 */
-    RelativeLayout layou_bigJDLayout;
+    RelativeLayout bigJDLayout;
     private TextView titleTv;
     private ImageView pick_smallJDTime_image;
 
@@ -256,10 +256,10 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
         shipmentMessage = (TextView) findViewById(R.id.shipment_message);
         bigGoodsLayout = (LinearLayout) findViewById(R.id.layout_jdShipment_big_goods);
         commissionNote = (TextView) findViewById(R.id.tv_jdShipment_big_goods_notice);
-        layou_bigJDLayout = (RelativeLayout) findViewById(R.id.layout_jdShipment_big_goods_send_time);
+        bigJDLayout = (RelativeLayout) findViewById(R.id.layout_jdShipment_big_goods_send_time);
         bigJDTime = (TextView) findViewById(R.id.tv_jdShipment_big_goods_sendTime);
         bigJDTimeLayout_imageView = (ImageView) findViewById(R.id.btn_jdShipment_big_goods_sendTime_choosen);
-        layou_bigJDInstallLayout = (RelativeLayout) findViewById(R.id.layout_delivery_big_goods_install_time);
+        bigJDInstallLayout = (RelativeLayout) findViewById(R.id.layout_delivery_big_goods_install_time);
         bigJDInstallLayoutContent = (TextView) findViewById(R.id.tv_jdShipment_big_goods_install_content);
         bigJDInstallLayout_imageView = (ImageView) findViewById(R.id.btn_big_goods_install_choosen);
 
@@ -829,7 +829,7 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
             }
         };
         bigJDInstallLayout_imageView.setOnClickListener(onclickListener);
-        layou_bigJDInstallLayout.setOnClickListener(onclickListener);
+        bigJDInstallLayout.setOnClickListener(onclickListener);
 
         if (sendDates != null) {
             onclickListener = new View.OnClickListener() {
@@ -877,7 +877,7 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
                 }
             };
             bigJDTimeLayout_imageView.setOnClickListener(onclickListener);
-            layou_bigJDLayout.setOnClickListener(onclickListener);
+            bigJDLayout.setOnClickListener(onclickListener);
         }
     }
 
@@ -887,14 +887,14 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
         // not -1.
         if (sendDates != null && !sendDates.isEmpty() && sendPsIndex != -1) {
             bigGoodsLayout.setVisibility(View.VISIBLE);
-            layou_bigJDLayout.setVisibility(View.VISIBLE);
+            bigJDLayout.setVisibility(View.VISIBLE);
             sendDate = sendDates.get(sendPsIndex);
             bigJDTime.setText(sendDate.getName());
             sendValue = sendDate.getValue();
         }
         if (installDates != null && !installDates.isEmpty() && insIndex != -1) {
             bigGoodsLayout.setVisibility(View.VISIBLE);
-            layou_bigJDInstallLayout.setVisibility(View.VISIBLE);
+            bigJDInstallLayout.setVisibility(View.VISIBLE);
             if (installDates.get(insIndex) != null) {
                 installDate = installDates.get(insIndex);
                 bigJDInstallLayoutContent.setText(installDate.getName());
