@@ -341,11 +341,11 @@ public class ImageActivity extends FragmentActivity {
         /**
          * The keys "pos" and "image" are read back in onCreate.
          */
-        static ImageFragment newInstance(int num, String data) {
+        static ImageFragment newInstance(int position, String imageUrl) {
             ImageFragment f = new ImageFragment();
             Bundle args = new Bundle();
-            args.putInt("pos", num);
-            args.putString("image", data);
+            args.putInt("pos", position);
+            args.putString("image", imageUrl);
             f.setArguments(args);
             return f;
         }

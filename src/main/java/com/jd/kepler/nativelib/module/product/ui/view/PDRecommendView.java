@@ -200,7 +200,7 @@ public class PDRecommendView extends PDBaseLinearView implements ViewPager.OnPag
         }
     }
 
-    boolean dragging;
+    boolean settling;
 
     @Override
     public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -222,12 +222,12 @@ public class PDRecommendView extends PDBaseLinearView implements ViewPager.OnPag
         }
         switch (state) {
             case ViewPager.SCROLL_STATE_DRAGGING:
-                dragging = false;
+                settling = false;
                 break;
             case ViewPager.SCROLL_STATE_IDLE:
                 break;
             case ViewPager.SCROLL_STATE_SETTLING:
-                dragging = true;
+                settling = true;
                 break;
 
         }
