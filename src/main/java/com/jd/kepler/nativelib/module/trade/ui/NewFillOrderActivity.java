@@ -2254,18 +2254,18 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 		}
 		if (currentOrder.getOrder() != null) {
 
-			for (VenderCartItem ori : currentOrder.getOrder().getVenderCart()) {
+			for (VenderCartItem venderItem : currentOrder.getOrder().getVenderCart()) {
 				if (isGlobal) {
 					// limitBuyVender and idcardRequired are only ever set to true. Nothing here
 					// clears them, so one qualifying load keeps them set for the activity's
 					// lifetime.
-					if (ori.isLimitBuyVender()) {
+					if (venderItem.isLimitBuyVender()) {
 						limitBuyVender = true;
 					}
 				}
 
 				if (isGlobal) {
-					if (ori.isIdCardVerifyRequired()) {
+					if (venderItem.isIdCardVerifyRequired()) {
 						idcardRequired = true;
 					}
 				}
@@ -2273,20 +2273,20 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 				// Each line is tagged by its source: "1" for plain products, "4" for suits, "13"
 				// for mz suits and "11" for mf suits. Suit lines also get the suit's promotion id,
 				// or "0" when the suit has none.
-				for (VenderCartItem.Product pp : ori.getProducts()) {
+				for (VenderCartItem.Product pp : venderItem.getProducts()) {
 					pp.setProType("1");
 					products.add(pp);
 					productTotal++;
 				}
-				List<VenderCartItem.SuitItem> suitsList = ori.getSuits();
+				List<VenderCartItem.SuitItem> suitsList = venderItem.getSuits();
 				if (suitsList.size() > 0) {
-					for (VenderCartItem.SuitItem mpp : suitsList) {
+					for (VenderCartItem.SuitItem suit : suitsList) {
 						String suitId = "0";
-						if (mpp.getPromotion() != null) {
-							suitId = mpp.getPromotion().getPid();
+						if (suit.getPromotion() != null) {
+							suitId = suit.getPromotion().getPid();
 						}
-						if (mpp.getProducts().size() > 0) {
-							for (VenderCartItem.Product p : mpp.getProducts()) {
+						if (suit.getProducts().size() > 0) {
+							for (VenderCartItem.Product p : suit.getProducts()) {
 								productTotal++;
 								p.setSuitId(suitId);
 								p.setProId(suitId);
@@ -2294,22 +2294,22 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 								// the model: 2 per suit and 3 suits store "6". Running this twice
 								// on the same order object would multiply again. Both values must
 								// be integer strings.
-								p.getMainSku().setNum(String.valueOf(Integer.valueOf(p.getMainSku().getNum()) * Integer.valueOf(mpp.getNum())));
+								p.getMainSku().setNum(String.valueOf(Integer.valueOf(p.getMainSku().getNum()) * Integer.valueOf(suit.getNum())));
 								p.setProType("4");
 								products.add(p);
 							}
 						}
 					}
 				}
-				List<VenderCartItem.SuitItem> mzsuitsList = ori.getMzsuits();
+				List<VenderCartItem.SuitItem> mzsuitsList = venderItem.getMzsuits();
 				if (mzsuitsList.size() > 0) {
-					for (VenderCartItem.SuitItem mpp : mzsuitsList) {
+					for (VenderCartItem.SuitItem suit : mzsuitsList) {
 						String suitId = "0";
-						if (mpp.getPromotion() != null) {
-							suitId = mpp.getPromotion().getPid();
+						if (suit.getPromotion() != null) {
+							suitId = suit.getPromotion().getPid();
 						}
-						if (mpp.getProducts().size() > 0) {
-							for (VenderCartItem.Product p : mpp.getProducts()) {
+						if (suit.getProducts().size() > 0) {
+							for (VenderCartItem.Product p : suit.getProducts()) {
 								productTotal++;
 								p.setProType("13");
 								p.setSuitId(suitId);
@@ -2318,22 +2318,22 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 							}
 						}
 
-						List<VenderCartItem.Product> sGiftSkus = mpp.getSelectedGiftSkus();
+						List<VenderCartItem.Product> selectedGifts = suit.getSelectedGiftSkus();
 						// A nonzero addMoney flags the selected gifts with setJJG. Otherwise they
 						// are added and flagged with setMz only when getIsAchieved is "1".
 						// handleOutOfStock routes both flags into their own list.
-						if (!mpp.getPromotion().getAddMoney().equals("0")) {
-							if (sGiftSkus.size() > 0) {
-								for (VenderCartItem.Product sg : sGiftSkus) {
+						if (!suit.getPromotion().getAddMoney().equals("0")) {
+							if (selectedGifts.size() > 0) {
+								for (VenderCartItem.Product sg : selectedGifts) {
 									sg.setJJG(true);
 									sg.setProId(suitId);
 									products.add(sg);
 								}
 							}
 						} else {
-							if (mpp.getIsAchieved().equals("1")) {
-								if (sGiftSkus != null && sGiftSkus.size() > 0) {
-									for (VenderCartItem.Product sg : sGiftSkus) {
+							if (suit.getIsAchieved().equals("1")) {
+								if (selectedGifts != null && selectedGifts.size() > 0) {
+									for (VenderCartItem.Product sg : selectedGifts) {
 										sg.setMz(true);
 										sg.setProId(suitId);
 										products.add(sg);
@@ -2343,15 +2343,15 @@ public class NewFillOrderActivity extends BaseKeplerActivity {
 						}
 					}
 				}
-				List<VenderCartItem.SuitItem> mfsuitsList = ori.getMfsuits();
+				List<VenderCartItem.SuitItem> mfsuitsList = venderItem.getMfsuits();
 				if (mfsuitsList.size() > 0) {
-					for (VenderCartItem.SuitItem mpp : mfsuitsList) {
-						if (mpp.getProducts() != null && mpp.getProducts().size() > 0) {
+					for (VenderCartItem.SuitItem suit : mfsuitsList) {
+						if (suit.getProducts() != null && suit.getProducts().size() > 0) {
 							String suitId = "0";
-							if (mpp.getPromotion() != null) {
-								suitId = mpp.getPromotion().getPid();
+							if (suit.getPromotion() != null) {
+								suitId = suit.getPromotion().getPid();
 							}
-							for (VenderCartItem.Product pp : mpp.getProducts()) {
+							for (VenderCartItem.Product pp : suit.getProducts()) {
 								productTotal++;
 								pp.setProId(suitId);
 								pp.setProType("11");

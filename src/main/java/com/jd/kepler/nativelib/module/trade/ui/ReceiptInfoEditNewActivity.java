@@ -906,14 +906,14 @@ public class ReceiptInfoEditNewActivity extends EditReceiverInfoBaseActivity imp
 										.entrySet().iterator(); iterator
 										.hasNext();) {
 
-									Map.Entry<String, Object> unuseEntry = (Map.Entry<String, Object>) iterator
+									Map.Entry<String, Object> titleEntry = (Map.Entry<String, Object>) iterator
 											.next();
 
 									if (i == position) {
-										if (unuseEntry != null
-												&& unuseEntry.getValue() != null) {
+										if (titleEntry != null
+												&& titleEntry.getValue() != null) {
 											companyNameEdit
-													.setText((String) unuseEntry
+													.setText((String) titleEntry
 															.getValue());
 											Editable editable = companyNameEdit
 													.getText();
