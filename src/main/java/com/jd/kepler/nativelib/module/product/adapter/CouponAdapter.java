@@ -199,7 +199,7 @@ public class CouponAdapter extends BaseAdapter implements AdapterView.OnItemClic
 			}
 
 			@Override
-			public void onProgress(int total, int current) {
+			public void onProgress(int progress, int total) {
 			}
 		};
 		RequestParams params = new RequestParams<>();

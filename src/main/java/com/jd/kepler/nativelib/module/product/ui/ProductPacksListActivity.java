@@ -179,7 +179,7 @@ public class ProductPacksListActivity extends BaseKeplerActivity implements PDPr
             }
             
             @Override
-            public void onProgress(int count, int currentCount) {
+            public void onProgress(int progress, int total) {
                 
                 
             }

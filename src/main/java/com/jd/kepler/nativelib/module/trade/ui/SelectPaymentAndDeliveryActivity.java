@@ -1056,7 +1056,7 @@ public class SelectPaymentAndDeliveryActivity extends BaseKeplerActivity impleme
                         }
 
                         @Override
-                        public void onProgress(int progress, int finished) {
+                        public void onProgress(int progress, int total) {
                         }
 
                     });

@@ -234,7 +234,7 @@ public class CommentListContentFragment extends Fragment {
             }
 
             @Override
-            public void onProgress(int count, int total) {
+            public void onProgress(int progress, int total) {
 
             }
 

@@ -75,7 +75,7 @@ public class PlaceholderDrawable extends Drawable {
     /**
      * Alpha and colour filters are ignored.
      */
-    public void setAlpha(int i) {
+    public void setAlpha(int alpha) {
     }
 
     public void setColorFilter(ColorFilter colorFilter) {
