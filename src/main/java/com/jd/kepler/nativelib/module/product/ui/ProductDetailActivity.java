@@ -147,18 +147,18 @@ public class ProductDetailActivity extends BaseKeplerActivity implements Product
         bottomBar.updateCartCount(false);
         sendToPage.setListener(new AddressSelector.OnActionListener() {
             @Override
-            public void onAction(int what, final String msg) {
+            public void onAction(int what, final String skuId) {
                 // Address actions can still arrive after onDestroy has started, so they are
                 // dropped once destroyed.
                 if (destroyed) {
                     return;
                 }
                 AddressChangeFlag.markAddressChanged();
-                // A what of 21 or 11 reloads the page with msg as the new sku id. A what of 20
+                // A what of 21 or 11 reloads the page with skuId as the new sku id. A what of 20
                 // only re-reads the loader's current info and refreshes the views in place. Every
                 // action, including others, then closes the drawer.
                 if (21 == what || 11 == what) {
-                    loadProduct(msg);
+                    loadProduct(skuId);
                 } else if (20 == what) {
                     post(new Runnable() {
                         @Override
@@ -1092,11 +1092,11 @@ public class ProductDetailActivity extends BaseKeplerActivity implements Product
 
         private class ScrollListener implements JDScrollView.OnScrollChangedListener {
             @Override
-            public void onScrollChanged2(int baseInfo_y, int infoSecond_y, int oldL, int oldT) {
+            public void onScrollChanged2(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (titleBar != null) {
                     // The fade runs over the screen measure minus the 45 dp title. With 1080 px at
                     // density 3 that is 1080 - 135 = 945, so y = 472 gives 0.5 and alpha 127.
-                    float percent = infoSecond_y / ((screenHeight - DisplayUtils.dipToPx(45)) * 1.0f);
+                    float percent = scrollY / ((screenHeight - DisplayUtils.dipToPx(45)) * 1.0f);
                     if (percent <= 1.0f) {
                         // A negative percentage leaves the last alpha in place but still hides the
                         // title text.
