@@ -165,7 +165,7 @@ public class LiveChannelFragment extends BaseListFragment<LiveViewTypeData, Recy
       ((BannerViewHolder) holder).banner.setOnItemClickListener(new Banner.OnBannerItemClickListener() {
         @Override public void onItemClick(int bannerPosition) {
           StatHelper.trackEvent(getContext(), "", "");
-          LoggerHolder.getLogger().debug("paramInt:" + bannerPosition + item.getBanners().get(bannerPosition));
+          LoggerHolder.getLogger().debug("bannerPosition:" + bannerPosition + item.getBanners().get(bannerPosition));
           final JDLiveListWithBanners.Banner banner = item.getBanners().get(bannerPosition);
           if (banner == null) return;
           if (banner.getJump() == null || banner.getJump().getParams() == null) return;
