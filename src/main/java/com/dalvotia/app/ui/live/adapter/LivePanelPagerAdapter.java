@@ -57,6 +57,6 @@ public class LivePanelPagerAdapter extends PagerAdapter {
             default:
                 break;
         }
-        return (container.findViewById(viewId));
+        return container.findViewById(viewId);
     }
 }
