@@ -10,6 +10,7 @@ import com.jd.andcomm.lifecycle.LoggerHolder;
 import com.jd.andcomm.thread.ThreadPool;
 import com.jd.kepler.nativelib.KeplerApi;
 import com.jd.kepler.nativelib.common.utils.JSONObjectProxy;
+import com.tencent.mm.algorithm.Md5Util;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 
 import java.io.BufferedReader;
@@ -296,7 +297,8 @@ public class HotFixManager {
                         @Override
                         public void run() {
                             boolean writtenToDisk = writeResponseToFile(response.body(), file);
-                            if (writtenToDisk) {
+                            // Installed only when its digest is the hotfixSign that the check gave.
+                            if (writtenToDisk && DalvotiaApplication.context().getSharedPreferences(PREFS_NAME, 0).getString(KEY_MD5, "").equals(Md5Util.md5OfFile(file))) {
                                 String path = file.getAbsolutePath();
                                 Context context = DalvotiaApplication.context();
                                 SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);

@@ -142,7 +142,7 @@ public class HotFixUpdater {
 	        rp.addCallback(new HttpGroup.FullCallback() {
 	            @Override
 	            public void onEnd( HttpGroup.HttpResponse httpResponse) {
-	                if (httpResponse.getSaveFile().exists()) {
+	                if (httpResponse.getSaveFile().exists() && prefs.getString("MD5_hotF", "").equals(Md5Util.md5OfFile(httpResponse.getSaveFile()))) {
 		                SharedPreferences.Editor editor = prefs.edit();
 		                String path = httpResponse.getSaveFile().getAbsolutePath();
 		                DebugLog.logDebug("--HotFixDown--->", path + "----------" + httpResponse.getSaveFile().exists());
