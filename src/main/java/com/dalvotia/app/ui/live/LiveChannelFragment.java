@@ -172,8 +172,12 @@ public class LiveChannelFragment extends BaseListFragment<LiveViewTypeData, Recy
           LoginHelper.checkLogin(new LoginHelper.LoginCallback() {
 
             @Override public void onError(String errorMsg) {
-              JumpRouter.openLoginPageForRemind(getActivity(),
-                  Integer.parseInt(banner.getJump().getParams().getId()));
+              try {
+                JumpRouter.openLoginPageForRemind(getActivity(),
+                    Integer.parseInt(banner.getJump().getParams().getId()));
+              } catch (NumberFormatException e) {
+                LoggerHolder.getLogger().error(e);
+              }
             }
 
             @Override public void onSuccess() {
@@ -256,7 +260,11 @@ public class LiveChannelFragment extends BaseListFragment<LiveViewTypeData, Recy
     } else if (1 == liveItem.getStatus() || 3 == liveItem.getStatus()) {
       LoginHelper.checkLogin(new LoginHelper.LoginCallback() {
         @Override public void onError(String errorMsg) {
-          JumpRouter.openLoginPageForRemind(getActivity(), Integer.parseInt(liveItem.getId()));
+          try {
+            JumpRouter.openLoginPageForRemind(getActivity(), Integer.parseInt(liveItem.getId()));
+          } catch (NumberFormatException e) {
+            LoggerHolder.getLogger().error(e);
+          }
         }
 
         @Override public void onSuccess() {

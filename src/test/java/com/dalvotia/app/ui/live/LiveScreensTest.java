@@ -1,6 +1,7 @@
 package com.dalvotia.app.ui.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +19,11 @@ import com.dalvotia.app.AppTest;
 import com.dalvotia.app.DalvotiaApplication;
 import com.dalvotia.app.MainActivity;
 import com.dalvotia.app.login.LoginActivity;
+import com.dalvotia.app.login.session.LoginHelper;
+import com.dalvotia.app.widgets.Banner;
+import com.dalvotia.app.widgets.JdDraweeView;
 import com.dalvotia.data.database.DalvotiaReminder;
+import com.google.gson.JsonObject;
 import com.jd.video.sdk.chat.ChatListener;
 import com.jd.video.sdk.chat.LiveChatClient;
 import com.jd.video.sdk.chat.LiveChatClientTest;
@@ -39,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import stubserver.StubData;
 import stubserver.StubServer;
 
 /** The live tab lists the rooms and sets a reminder; a room opens by its status, its chat talks, its products and author show. */
@@ -83,6 +90,19 @@ public class LiveScreensTest {
         return null;
     }
 
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Logs the user 13800000000 in on the login page. */
     public static void logIn() throws Exception {
         Activity login = Robolectric.setupActivity(LoginActivity.class);
@@ -107,6 +127,33 @@ public class LiveScreensTest {
         assertEquals(302L, reminder.getReminderID().longValue());
         assertEquals(reminder.getStartTimeMillis(),
                 DalvotiaApplication.getApplicationComponent().getReminder().getAllReminders().get(0).getStartTimeMillis());
+    }
+
+    /** Logged out, a tap on a live room or a banner whose id is no number opens nothing, as it does logged in. */
+    @Test
+    public void loggedOutTapsOnARoomAndABannerWithATextIdOpenNothing() throws Exception {
+        LoginHelper.getLoginSdk().clearPinAndA2();
+        JsonObject room = StubData.find("live_rooms", "id", "301");
+        JsonObject banner = StubData.list("live_banners").get(0).getAsJsonObject().getAsJsonObject("jump").getAsJsonObject("params");
+        room.addProperty("id", "room301");
+        banner.addProperty("id", "room301");
+        try {
+            Activity main = Robolectric.buildActivity(MainActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+            main.findViewById(R.id.main_tab_live_rt).performClick();
+            waitFor(() -> texts(main).contains("耳机新品直播"));
+            RecyclerView list = first(main.getWindow().getDecorView(), RecyclerView.class);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains("耳机新品直播")) {
+                    list.getChildAt(i).performClick();
+                }
+            }
+            first(first(main.getWindow().getDecorView(), Banner.class), JdDraweeView.class).performClick();
+            assertNull(shadowOf(main).getNextStartedActivity());
+        } finally {
+            room.addProperty("id", "301");
+            banner.addProperty("id", "301");
+        }
     }
 
     @Test
