@@ -20,6 +20,7 @@ import com.dalvotia.app.DalvotiaApplication;
 import com.dalvotia.app.MainActivity;
 import com.dalvotia.app.login.LoginActivity;
 import com.dalvotia.app.login.session.LoginHelper;
+import com.dalvotia.app.ui.live.view.LiveroomVideoView;
 import com.dalvotia.app.widgets.Banner;
 import com.dalvotia.app.widgets.JdDraweeView;
 import com.dalvotia.data.database.DalvotiaReminder;
@@ -219,6 +220,16 @@ public class LiveScreensTest {
         room.findViewById(R.id.leplayer_anchor_layout_for_vod).performClick();
         View author = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         waitFor(() -> texts(author).contains("数码爱好者"));
+    }
+
+    /** A reconnect waits its two seconds without holding the main thread. */
+    @Test
+    public void aReconnectWaitsWithoutHoldingTheMainThread() {
+        LiveroomVideoView video = new LiveroomVideoView(Robolectric.setupActivity(Activity.class));
+        video.setVideoURI(Uri.parse("http://img.shop.example/live/301.mp4"));
+        long start = System.nanoTime();
+        video.autoReconnect();
+        assertTrue(System.nanoTime() - start < Duration.ofSeconds(1).toNanos());
     }
 
     /** A suspended room refreshed while still live keeps one chat client, so each message shows once. */

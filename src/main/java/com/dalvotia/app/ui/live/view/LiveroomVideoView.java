@@ -92,8 +92,17 @@ public class LiveroomVideoView extends JdLiveVideoView {
 		});
 	}
 	
+	private final Runnable reload = new Runnable() {
+		@Override
+		public void run() {
+			if (videoUri != null) {
+				setVideoURI(videoUri);
+			}
+		}
+	};
+
 	/**
-	 * Stops playback, blocks the calling thread for 2000 ms, then reloads the stored URI.
+	 * Stops playback, then reloads the stored URI 2000 ms later.
 	 */
 	public void autoReconnect(){
 		Log.d(logTag, "autoReconnect ...retryTime:" + retryTime);
@@ -101,15 +110,7 @@ public class LiveroomVideoView extends JdLiveVideoView {
 			retryTime++;
 			stopPlayback();
 			
-			try {						
-				Thread.sleep(2000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			
-			if (videoUri != null) {
-				setVideoURI(videoUri);
-			}
+			postDelayed(reload, 2000);
 		}
 	}
 	
@@ -145,5 +146,6 @@ public class LiveroomVideoView extends JdLiveVideoView {
 		setOnInfoListener(null);
 		setOnErrorListener(null);
 		setOnCompletionListener(null);
+		removeCallbacks(reload);
 	}
 }
