@@ -128,6 +128,7 @@ public class LiveChannelFragment extends BaseListFragment<LiveViewTypeData, Recy
 
           public void handleError(Throwable throwable) {
             showToast("网络开了小差");
+            recyclerView.hideRefreshing();
           }
         }));
   }

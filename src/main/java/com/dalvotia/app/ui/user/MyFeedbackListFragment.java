@@ -68,6 +68,7 @@ public class MyFeedbackListFragment extends BaseListFragment<UserFeedback, Recyc
             public void call(Throwable throwable) {
                 LoggerHolder.getLogger().error(throwable.getMessage() + "");
                 showToast("网络开了小差!");
+                recyclerView.hideRefreshing();
             }
         }));
     }

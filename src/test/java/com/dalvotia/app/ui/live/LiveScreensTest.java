@@ -1,6 +1,7 @@
 package com.dalvotia.app.ui.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import com.dalvotia.app.ui.live.view.LiveroomVideoView;
 import com.dalvotia.app.widgets.Banner;
 import com.dalvotia.app.widgets.JdDraweeView;
 import com.dalvotia.data.database.DalvotiaReminder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jd.video.sdk.chat.ChatListener;
 import com.jd.video.sdk.chat.LiveChatClient;
@@ -128,6 +131,22 @@ public class LiveScreensTest {
         assertEquals(302L, reminder.getReminderID().longValue());
         assertEquals(reminder.getStartTimeMillis(),
                 DalvotiaApplication.getApplicationComponent().getReminder().getAllReminders().get(0).getStartTimeMillis());
+    }
+
+    /** When the server fails the room list, the live tab says so and stops its refresh indicator. */
+    @Test
+    public void aFailedRoomListStopsRefreshing() throws Exception {
+        JsonObject room = StubData.find("live_rooms", "id", "301");
+        JsonElement startsInMinutes = room.remove("startsInMinutes");
+        try {
+            Activity main = Robolectric.buildActivity(MainActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+            main.findViewById(R.id.main_tab_live_rt).performClick();
+            waitFor(() -> AppTest.toast().contains("网络开了小差"));
+            assertFalse(first(main.getWindow().getDecorView(), SwipeRefreshLayout.class).isRefreshing());
+        } finally {
+            room.add("startsInMinutes", startsInMinutes);
+        }
     }
 
     /** Logged out, a tap on a live room or a banner whose id is no number opens nothing, as it does logged in. */

@@ -2,7 +2,9 @@ package com.dalvotia.app.ui.user;
 
 import static com.dalvotia.app.AppTest.show;
 import static com.dalvotia.app.AppTest.texts;
+import static com.dalvotia.app.AppTest.toast;
 import static com.dalvotia.app.AppTest.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -20,6 +23,8 @@ import com.dalvotia.app.ui.imgselector.ImgSelActivity;
 import com.dalvotia.app.widgets.ImageViewWithMark;
 
 import com.dalvotia.app.AppTest;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Feedback with a picked image is uploaded and sent; my feedback then lists it. */
+import stubserver.StubData;
+
+/** Feedback with a picked image is uploaded and sent; my feedback then lists it, or says that it could not. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest extends AppTest {
 
@@ -60,5 +67,22 @@ public class FeedbackTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         show("my feedback", mine);
         assertTrue(texts(list).contains("搜索结果太少"));
+    }
+
+    /** When the server refuses the list, my feedback says so and stops its refresh indicator. */
+    @Test
+    public void aRefusedFeedbackListStopsRefreshing() throws Exception {
+        JsonObject app = StubData.find("apps", "appKey", "YOUR_APP_KEY");
+        app.addProperty("appKey", "WITHDRAWN_APP_KEY");
+        try {
+            NewFeedbackActivity feedback = Robolectric.buildActivity(NewFeedbackActivity.class).setup().get();
+            feedback.toMyFeedback(null);
+            Activity mine = Robolectric.buildActivity(SingleFragmentActivity.class,
+                    shadowOf(feedback).getNextStartedActivity()).setup().get();
+            waitFor(() -> toast().contains("网络开了小差"));
+            assertFalse(((SwipeRefreshLayout) mine.findViewById(R.id.loadingrecyclerview_ptr_layout)).isRefreshing());
+        } finally {
+            app.addProperty("appKey", "YOUR_APP_KEY");
+        }
     }
 }
