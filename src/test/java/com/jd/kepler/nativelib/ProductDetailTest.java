@@ -105,6 +105,12 @@ public class ProductDetailTest {
         ViewGroup promotions = page.findViewById(R.id.detail_promotion_expand_layout);
         TextView pack = promotions.getChildAt(1).findViewById(R.id.pd_promotion_expand_item_desc);
         assertTrue(pack.getText().toString().contains("29.0"));
+        TextView style = page.findViewById(R.id.detail_style_content);
+        for (int i = 0; i < 200 && !style.getText().toString().contains("可选延保"); i++) {
+            Thread.sleep(25);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue(style.getText().toString().contains("可选延保"));
 
         TextView cartCount = page.findViewById(R.id.shopcar_number);
         page.findViewById(R.id.add_2_car).performClick();

@@ -69,12 +69,12 @@ public class PDStyleInputView extends PDBaseRelativeView {
     }
 
     /**
-     * refreshStyleText runs before setServerData here, so the service prompt in the text uses the
-     * service state from the previous bind.
+     * setServerData runs before refreshStyleText, so the service prompt in the text uses the
+     * services of this bind.
      */
     public void bindProduct(PDDataLoader dataLoader) {
-        refreshStyleText();
         setServerData(dataLoader.getServiceList());
+        refreshStyleText();
     }
 
     public void refreshStyleText() {
