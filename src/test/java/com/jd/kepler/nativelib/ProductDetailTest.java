@@ -21,6 +21,7 @@ import com.jd.kepler.nativelib.module.product.ui.CommentListActivity;
 import com.jd.kepler.nativelib.module.product.ui.ImageActivity;
 import com.jd.kepler.nativelib.module.product.ui.ProductDetailActivity;
 import com.jd.kepler.nativelib.module.product.ui.ProductPacksListActivity;
+import com.jd.kepler.nativelib.module.product.ui.view.ThirdAddressView;
 import com.jd.kepler.nativelib.module.trade.ui.NewFillOrderActivity;
 import com.jd.kepler.nativelib.widgets.PullToSwitchLayout;
 import com.dalvotia.viewlib.pulltorefresh.PullToRefreshLoadMoreListView;
@@ -111,6 +112,10 @@ public class ProductDetailTest {
             shadowOf(getMainLooper()).idle();
         }
         assertTrue(style.getText().toString().contains("可选延保"));
+        ThirdAddressView sendTo = page.findViewById(R.id.pd_sendto_layout);
+        int rows = sendTo.getChildCount();
+        sendTo.refresh();
+        assertEquals(rows, sendTo.getChildCount());
 
         TextView cartCount = page.findViewById(R.id.shopcar_number);
         page.findViewById(R.id.add_2_car).performClick();

@@ -97,6 +97,8 @@ public class ThirdAddressView extends PDBaseLinearView implements
      * 底部的分割线
      */
     private void getBottomDividerView() {
+        // The divider of the last refresh goes, so each refresh leaves one at the bottom.
+        removeView(bottomDivider);
         // 分割线
         bottomDivider = new ImageView(context);
         LinearLayout.LayoutParams bottomDividerParams = new LinearLayout.LayoutParams(
