@@ -27,6 +27,7 @@ import com.jd.kepler.nativelib.module.product.cart.ShoppingCart;
 import com.jd.kepler.nativelib.module.product.entity.KeplerPdInfoEntity;
 import com.jd.kepler.nativelib.module.trade.entity.NewCurrentOrder;
 import com.jd.kepler.nativelib.module.trade.entity.PayAndDeliveryInfo;
+import com.jd.kepler.nativelib.module.trade.entity.VenderCartItem;
 import com.jd.kepler.nativelib.auth.Listener.AsyncInitListener;
 import com.jd.kepler.nativelib.module.trade.ui.EditOrderAddressListActivity;
 import com.jd.kepler.nativelib.module.trade.ui.EditYouHuiLipinActivity;
@@ -53,6 +54,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Scanner;
 
@@ -335,6 +337,21 @@ public class CheckoutTest {
         String names = texts(rows.getAdapter().getView(0, null, rows)) + texts(rows.getAdapter().getView(1, null, rows));
         assertTrue(names, names.contains("蓝牙耳机") && names.contains("西湖龙井"));
         get("http://mall.example/cart/rmvcmdy?commlist=200001,0,1,200001,1,,");
+    }
+
+    /** The item list opened without items is empty; an item without a main sku is an empty row. */
+    @Test
+    public void theItemListShowsNoItemsAndItemsWithoutAMainSku() {
+        OrderCommodityActivity none = Robolectric.buildActivity(OrderCommodityActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ListView) none.findViewById(R.id.fill_order_commodity_list)).getAdapter().getCount());
+        ArrayList<VenderCartItem.Product> products = new ArrayList<>();
+        products.add(new VenderCartItem.Product());
+        OrderCommodityActivity items = Robolectric.buildActivity(OrderCommodityActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderCommodityActivity.class).putExtra("newCurrentOrder", products)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = items.findViewById(R.id.fill_order_commodity_list);
+        assertEquals("", texts(rows.getAdapter().getView(0, null, rows)));
     }
 
     @Test

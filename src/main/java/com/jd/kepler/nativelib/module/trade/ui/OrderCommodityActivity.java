@@ -48,8 +48,11 @@ public class OrderCommodityActivity extends BaseKeplerActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.fill_order_commodity);
     activity = this;
-    // If the extra is absent, products stays null and the list shows no rows.
+    // If the extra is absent, products is an empty list and the list shows no rows.
     products = (ArrayList<VenderCartItem.Product>) getIntent().getSerializableExtra("newCurrentOrder");
+    if (products == null) {
+      products = new ArrayList<VenderCartItem.Product>();
+    }
     commodityNum = getIntent().getIntExtra("order_commodity_num", 0);
   }
 
@@ -204,9 +207,10 @@ public class OrderCommodityActivity extends BaseKeplerActivity {
       List<VenderCartItem.Product.YanBao> ybList = product.getYbList();
       VenderCartItem.Product.Gift gifts = product.getGifts();
       ViewHolder viewHolder = null;
-      // A product without a main SKU is not bound, and convertView is returned unchanged.
+      // A product without a main SKU is not bound and gets an empty row, which has no holder to
+      // be reused.
       if (sku != null) {
-        if (convertView == null) {
+        if (convertView == null || convertView.getTag() == null) {
           viewHolder = new ViewHolder();
           convertView = LayoutInflater.from(getThisActivity()).inflate(R.layout.fill_order_commodity_item, null);
           viewHolder.yanBaoLayout = (LinearLayout) convertView.findViewById(R.id.order_commodity_item_yblist_layout);
@@ -347,7 +351,7 @@ public class OrderCommodityActivity extends BaseKeplerActivity {
           viewHolder.otherStockText.setVisibility(View.GONE);
         }
       }
-      return convertView;
+      return sku != null ? convertView : new View(getThisActivity());
     }
 
     class ViewHolder {
