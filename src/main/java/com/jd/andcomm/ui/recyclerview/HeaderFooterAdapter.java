@@ -38,6 +38,36 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter implements Wrapper
         } else {
             this.footers = footers;
         }
+
+        // Changes of the wrapped adapter are passed on at their rows here, past the headers.
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                }
+
+                @Override
+                public void onItemRangeChanged(int positionStart, int itemCount) {
+                    notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount);
+                }
+
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    notifyItemRangeInserted(positionStart + getHeaderCount(), itemCount);
+                }
+
+                @Override
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
+                }
+
+                @Override
+                public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                    notifyItemMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount());
+                }
+            });
+        }
     }
 
     public int getHeaderCount() {

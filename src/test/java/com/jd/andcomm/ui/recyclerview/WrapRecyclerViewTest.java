@@ -1,0 +1,65 @@
+package com.jd.andcomm.ui.recyclerview;
+
+import static com.dalvotia.app.AppTest.texts;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A list with a header shows the rows of its adapter below the header, also those added later. */
+@RunWith(RobolectricTestRunner.class)
+public class WrapRecyclerViewTest {
+
+    @Test
+    public void aRowAddedToTheAdapterShowsBelowTheHeader() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        final List<String> rows = new ArrayList<>();
+        rows.add("a");
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText(rows.get(position));
+            }
+
+            @Override
+            public int getItemCount() {
+                return rows.size();
+            }
+        };
+        WrapRecyclerView list = new WrapRecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        TextView header = new TextView(activity);
+        header.setText("header");
+        list.addHeaderView(header);
+        list.setAdapter(adapter);
+        layOut(list);
+        rows.add("b");
+        adapter.notifyItemInserted(1);
+        layOut(list);
+        assertEquals("header\na\nb\n", texts(list));
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+}
