@@ -1,6 +1,5 @@
 package com.jd.kepler.nativelib;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -141,7 +140,7 @@ public class KeplerApi {
 	 */
 	public static void gotoDetail(Context context, long skuId){
 
-		Navigator.openProduct((Activity)context, skuId);
+		Navigator.openProduct(context, skuId);
 	}
 
 

@@ -112,9 +112,11 @@ public class KeplerApiTest {
         KeplerApi.useWeb(true);
         try {
             KeplerApi.process(host, "{\"type\":\"1\",\"sku\":\"100001\"}");
+            KeplerApi.process(app, "{\"type\":\"1\",\"sku\":\"100002\"}");
         } finally {
             KeplerApi.useWeb(false);
         }
+        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("params").contains("http://kepler.jd.com/item?sku=100002"));
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("params").contains("http://kepler.jd.com/item?sku=100001"));

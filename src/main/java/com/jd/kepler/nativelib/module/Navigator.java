@@ -17,13 +17,13 @@ public class Navigator {
 	/**
 	 * 打开商品详情
 	 */
-	public static void openProduct(Activity activity,long sku){
+	public static void openProduct(Context context,long sku){
 		
 		// Native mode opens the native detail page. Otherwise the web URL gets "?sku=" when the
 		// base URL has no "?" after its first character, and "sku=" appended directly when it
 		// does.
 		if(GlobalConfig.useNative){
-			openProductForResult(activity, sku);
+			openProductForResult(context, sku);
 		}else{
 			String itemUrl = "";
 			if(AuthConstants.itemPageUrl.indexOf("?")>0){
