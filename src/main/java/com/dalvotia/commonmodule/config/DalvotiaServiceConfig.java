@@ -37,17 +37,17 @@ public final class DalvotiaServiceConfig {
     private static final String TAG_AUTO_RELOGIN = "autoResume";
 
     //域名
-    private static final String BUY_DALVOTIA_COM = "http://buy.shop.example";
-    private static final String MC_DALVOTIA_COM = "http://mc.shop.example";
-    private static final String APP_DALVOTIA_COM = "http://app.shop.example";
-    private static final String BASE_DALVOTIA_COM = "http://base.shop.example";
-    private static final String MB_DALVOTIA_COM = "http://mb.shop.example";
-    private static final String EVENT_DALVOTIA_COM = "http://event.shop.example";
-    private static final String QIANG_DALVOTIA_COM = "http://qiang.mall.example/";
-    private static final String D_QIANG_DALVOTIA_COM = "http://d.qiang.mall.example/";
-    private static final String UPLOAD_DALVOTIA_COM = "http://upload.mall.example";
-    public  static final String PAY_DALVOTIA_COM = "http://pay.shop.example";
-    public  static final String ST_DALVOTIA_COM = "http://st.store.example";
+    private static final String BUY_DALVOTIA_COM = "https://buy.shop.example";
+    private static final String MC_DALVOTIA_COM = "https://mc.shop.example";
+    private static final String APP_DALVOTIA_COM = "https://app.shop.example";
+    private static final String BASE_DALVOTIA_COM = "https://base.shop.example";
+    private static final String MB_DALVOTIA_COM = "https://mb.shop.example";
+    private static final String EVENT_DALVOTIA_COM = "https://event.shop.example";
+    private static final String QIANG_DALVOTIA_COM = "https://qiang.mall.example/";
+    private static final String D_QIANG_DALVOTIA_COM = "https://d.qiang.mall.example/";
+    private static final String UPLOAD_DALVOTIA_COM = "https://upload.mall.example";
+    public  static final String PAY_DALVOTIA_COM = "https://pay.shop.example";
+    public  static final String ST_DALVOTIA_COM = "https://st.store.example";
 
     private static final String METHOD_GET = "get";
     private static final String METHOD_POST = "post";

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Fetches the interface configuration and hands the whole response to the caller.
  */
 public class ConfigService extends BaseService {
-	private static final String GET_INTERFACE_URL = "http://mb.shop.example/json.php?mod=main&act=getinterface_new&app=2&cfgver=";
+	private static final String GET_INTERFACE_URL = "https://mb.shop.example/json.php?mod=main&act=getinterface_new&app=2&cfgver=";
 	private static int mInfVersionCode;
 	/**
 	 * Static, unlike the other services. versionCode goes into the URL as decimal text, and the
