@@ -149,6 +149,9 @@ public class ThirdAddressView extends PDBaseLinearView implements
                     addView(weightView, sendToParams);
                 }
                 weightView.setContent(weightNum, false);
+            } else if (weightView != null) {
+                // An empty weight hides the row of an earlier sku.
+                weightView.setContent(weightNum, false);
             }
         }
         getBottomDividerView();
