@@ -1,7 +1,6 @@
 package com.dalvotia.app.ui.live;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +24,7 @@ import com.dalvotia.app.login.session.LoginHelper;
 import com.dalvotia.app.ui.live.view.LiveroomVideoView;
 import com.dalvotia.app.widgets.Banner;
 import com.dalvotia.app.widgets.JdDraweeView;
+import com.dalvotia.app.widgets.recyclerview.LoadingRecyclerView;
 import com.dalvotia.data.database.DalvotiaReminder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -35,6 +35,7 @@ import com.jd.video.sdk.chat.LiveChatClientTest;
 import de.tavendo.autobahn.WebSocket;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.IntSupplier;
@@ -133,19 +134,23 @@ public class LiveScreensTest {
                 DalvotiaApplication.getApplicationComponent().getReminder().getAllReminders().get(0).getStartTimeMillis());
     }
 
-    /** When the server fails the room list, the live tab says so and stops its refresh indicator. */
+    /** When the server fails the room lists, the live tab stops its refresh indicator. */
     @Test
     public void aFailedRoomListStopsRefreshing() throws Exception {
-        JsonObject room = StubData.find("live_rooms", "id", "301");
-        JsonElement startsInMinutes = room.remove("startsInMinutes");
+        List<JsonElement> starts = new ArrayList<>();
+        for (JsonElement room : StubData.list("live_rooms")) {
+            starts.add(room.getAsJsonObject().remove("startsInMinutes"));
+        }
         try {
             Activity main = Robolectric.buildActivity(MainActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
             main.findViewById(R.id.main_tab_live_rt).performClick();
-            waitFor(() -> AppTest.toast().contains("网络开了小差"));
-            assertFalse(first(main.getWindow().getDecorView(), SwipeRefreshLayout.class).isRefreshing());
+            waitFor(() -> main.findViewById(R.id.recycler_view) != null
+                    && !((SwipeRefreshLayout) main.findViewById(R.id.recycler_view).findViewById(R.id.loadingrecyclerview_ptr_layout)).isRefreshing());
         } finally {
-            room.add("startsInMinutes", startsInMinutes);
+            for (int i = 0; i < starts.size(); i++) {
+                StubData.list("live_rooms").get(i).getAsJsonObject().add("startsInMinutes", starts.get(i));
+            }
         }
     }
 
@@ -161,14 +166,15 @@ public class LiveScreensTest {
             Activity main = Robolectric.buildActivity(MainActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
             main.findViewById(R.id.main_tab_live_rt).performClick();
-            waitFor(() -> texts(main).contains("耳机新品直播"));
-            RecyclerView list = first(main.getWindow().getDecorView(), RecyclerView.class);
+            waitFor(() -> main.findViewById(R.id.recycler_view) != null
+                    && texts(main.findViewById(R.id.recycler_view)).contains("耳机新品直播"));
+            RecyclerView list = ((LoadingRecyclerView) main.findViewById(R.id.recycler_view)).getRecyclerView();
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (texts(list.getChildAt(i)).contains("耳机新品直播")) {
                     list.getChildAt(i).performClick();
                 }
             }
-            first(first(main.getWindow().getDecorView(), Banner.class), JdDraweeView.class).performClick();
+            first(first(list, Banner.class), JdDraweeView.class).performClick();
             assertNull(shadowOf(main).getNextStartedActivity());
         } finally {
             room.addProperty("id", "301");

@@ -4,7 +4,7 @@ import static com.dalvotia.app.AppTest.show;
 import static com.dalvotia.app.AppTest.texts;
 import static com.dalvotia.app.AppTest.toast;
 import static com.dalvotia.app.AppTest.waitFor;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,8 +79,8 @@ public class FeedbackTest extends AppTest {
             feedback.toMyFeedback(null);
             Activity mine = Robolectric.buildActivity(SingleFragmentActivity.class,
                     shadowOf(feedback).getNextStartedActivity()).setup().get();
-            waitFor(() -> toast().contains("网络开了小差"));
-            assertFalse(((SwipeRefreshLayout) mine.findViewById(R.id.loadingrecyclerview_ptr_layout)).isRefreshing());
+            waitFor(() -> !((SwipeRefreshLayout) mine.findViewById(R.id.loadingrecyclerview_ptr_layout)).isRefreshing());
+            assertEquals("网络开了小差!", toast());
         } finally {
             app.addProperty("appKey", "YOUR_APP_KEY");
         }
