@@ -297,11 +297,11 @@ public class HotFixManager {
                         @Override
                         public void run() {
                             boolean writtenToDisk = writeResponseToFile(response.body(), file);
+                            Context context = DalvotiaApplication.context();
+                            SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
                             // Installed only when its digest is the hotfixSign that the check gave.
-                            if (writtenToDisk && DalvotiaApplication.context().getSharedPreferences(PREFS_NAME, 0).getString(KEY_MD5, "").equals(Md5Util.md5OfFile(file))) {
+                            if (writtenToDisk && sharedPreferences.getString(KEY_MD5, "").equals(Md5Util.md5OfFile(file))) {
                                 String path = file.getAbsolutePath();
-                                Context context = DalvotiaApplication.context();
-                                SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 editor.putString(KEY_PATCH_PATH, path);
                                 editor.putString(path, sharedPreferences.getString(KEY_MD5, ""));
