@@ -185,8 +185,7 @@ public class OrderCommodityActivity extends BaseKeplerActivity {
 
     @Override
     public int getCount() {
-      // A null list is treated as empty.
-      return products != null ? products.size() : 0;
+      return products.size();
     }
 
     @Override
