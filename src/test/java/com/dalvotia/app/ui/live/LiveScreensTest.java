@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.IntSupplier;
+import java.util.function.Predicate;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -82,25 +83,12 @@ public class LiveScreensTest {
         return out.toString();
     }
 
-    private static View shownView(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
+    private static View shownView(View view, Predicate<View> match) {
+        if (match.test(view) && view.isShown()) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shownView(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = first(((ViewGroup) view).getChildAt(i), type);
+            View found = shownView(((ViewGroup) view).getChildAt(i), match);
             if (found != null) {
                 return found;
             }
@@ -125,7 +113,7 @@ public class LiveScreensTest {
         waitFor(() -> texts(main).contains("美妆") && texts(main).contains("冬季护肤预告"));
         assertTrue(texts(main).contains("耳机新品直播"));
 
-        shownView(main.getWindow().getDecorView(), R.id.living_alert_container).performClick();
+        shownView(main.getWindow().getDecorView(), v -> v.getId() == R.id.living_alert_container).performClick();
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         waitFor(() -> !broadcasts.isEmpty());
         DalvotiaReminder reminder = (DalvotiaReminder) broadcasts.get(0).getSerializableExtra("reminder");
@@ -174,7 +162,7 @@ public class LiveScreensTest {
                     list.getChildAt(i).performClick();
                 }
             }
-            first(first(list, Banner.class), JdDraweeView.class).performClick();
+            shownView(shownView(list, v -> v instanceof Banner), v -> v instanceof JdDraweeView).performClick();
             assertNull(shadowOf(main).getNextStartedActivity());
         } finally {
             room.addProperty("id", "301");
