@@ -16,6 +16,8 @@ import com.dalvotia.module.advertise.entity.ItemAdvertiseEntity;
 import com.dalvotia.module.advertise.helper.ActPreloadHepler;
 import com.dalvotia.module.splash.activity.SplashActivity_;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
@@ -26,11 +28,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.io.Serializable;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
-/** The splash ads are fetched and cached, then shown full screen for a link the host delivers; skipping a first run opens the guide with the link. */
+import stubserver.StubData;
+import stubserver.StubServer;
+
+/** The splash ads are fetched and cached, then shown full screen for a link the host delivers; skipping a first run opens the guide with the link. A failed picture ends the wait for the stored ads. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertiseTest extends AppTest {
 
@@ -70,5 +78,29 @@ public class AdvertiseTest extends AppTest {
         assertEquals(SplashActivity_.class.getName(), splash.getComponent().getClassName());
         assertEquals("wap2app:100001", splash.getStringExtra("barcode"));
         assertTrue(ads.isFinishing());
+
+        // New ads whose pictures fail to download end the wait: the stored ads are answered again.
+        CountDownLatch asked = new CountDownLatch(2);
+        JsonArray screens = StubData.list("old_screens");
+        List<String> pics = new ArrayList<>();
+        for (JsonElement screen : screens) {
+            String pic = screen.getAsJsonObject().get("pic").getAsString();
+            pics.add(pic);
+            String gone = pic.replace("/screen/", "/screen/gone-");
+            StubServer.route("*", URI.create(gone).getPath(), call -> {
+                asked.countDown();
+                throw new IOException("gone");
+            });
+            screen.getAsJsonObject().addProperty("pic", gone);
+        }
+        try {
+            preload.getActsInBackground();
+            waitFor(() -> asked.getCount() == 0);
+            waitFor(() -> preload.getScreenActs() != null);
+        } finally {
+            for (int i = 0; i < pics.size(); i++) {
+                screens.get(i).getAsJsonObject().addProperty("pic", pics.get(i));
+            }
+        }
     }
 }

@@ -56,8 +56,8 @@ public class ActPreloadHepler {
     private List<ItemAdvertiseEntity> mItemAdvertiseList;
     private String mActPicsDir;
     /**
-     * Set false when any download starts and true only after every picture is done and saved;
-     * while false, getScreenActs returns null.
+     * Set false when any download starts and true after every picture is done and saved, or when
+     * one fails; while false, getScreenActs returns null.
      */
     private boolean mAllDoneDownload = true;
 
@@ -282,7 +282,8 @@ public class ActPreloadHepler {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-
+                    // The set stays unsaved; getScreenActs shows what is stored, as before the download.
+                    mAllDoneDownload = true;
                 }
 
                 @Override
