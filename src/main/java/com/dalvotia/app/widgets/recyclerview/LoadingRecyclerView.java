@@ -113,8 +113,8 @@ public class LoadingRecyclerView extends RelativeLayout {
         // 排空list，显示空白页面
         recyclerView.setVisibility(GONE);
         emptyView.setVisibility(VISIBLE);
-        // The empty view stays shown until a later data change with items hides it; bindAdapter
-        // only restores the list.
+        // The empty view stays shown until a later data change with items hides it and restores
+        // the list, as bindAdapter also restores it.
         emptyView.setText(tip);
     }
 
@@ -368,12 +368,13 @@ public class LoadingRecyclerView extends RelativeLayout {
                         refreshLayout.setRefreshing(false);
                     }
                     // Reads the adapter currently set on the list, not the one this observer was
-                    // registered on. Only emptyView is toggled; the list's own visibility is left
-                    // as is.
+                    // registered on. Items hide the empty view and show the list again, which
+                    // showEmptyView hid.
                     if (recyclerView.getAdapter().getItemCount() == 0) {
                         emptyView.setVisibility(VISIBLE);
                     } else {
                         emptyView.setVisibility(GONE);
+                        recyclerView.setVisibility(VISIBLE);
                     }
                 }
             };

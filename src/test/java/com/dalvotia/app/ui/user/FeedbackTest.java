@@ -14,10 +14,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.dalvotia.R;
+import com.dalvotia.app.login.session.LoginHelper;
 import com.dalvotia.app.ui.SingleFragmentActivity;
 import com.dalvotia.app.ui.imgselector.ImgSelActivity;
 import com.dalvotia.app.widgets.ImageViewWithMark;
@@ -32,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubData;
 
@@ -83,6 +87,33 @@ public class FeedbackTest extends AppTest {
             assertEquals("网络开了小差!", toast());
         } finally {
             app.addProperty("appKey", "YOUR_APP_KEY");
+        }
+    }
+
+    /** My feedback that was empty shows the list again when a refresh brings feedback. */
+    @Test
+    public void anEmptyFeedbackListShowsItsItemsAfterARefresh() throws Exception {
+        List<JsonObject> all = StubData.state("feedback");
+        List<JsonObject> kept = new ArrayList<>(all);
+        all.clear();
+        try {
+            NewFeedbackActivity feedback = Robolectric.buildActivity(NewFeedbackActivity.class).setup().get();
+            feedback.toMyFeedback(null);
+            SingleFragmentActivity mine = Robolectric.buildActivity(SingleFragmentActivity.class,
+                    shadowOf(feedback).getNextStartedActivity()).setup().get();
+            waitFor(() -> mine.findViewById(R.id.loadingrecyclerview_empty_view).getVisibility() == View.VISIBLE);
+            JsonObject item = new JsonObject();
+            item.addProperty("uid", LoginHelper.getLoginSdk().getPin());
+            item.addProperty("type", "1");
+            item.addProperty("content", "物流太慢");
+            all.add(item);
+            ((MyFeedbackListFragment) mine.getSupportFragmentManager().getFragments().get(0)).loadPage(1);
+            RecyclerView list = mine.findViewById(R.id.loadingrecyclerview_recyclerview);
+            waitFor(() -> list.getAdapter().getItemCount() > 0);
+            assertEquals(View.VISIBLE, list.getVisibility());
+        } finally {
+            all.clear();
+            all.addAll(kept);
         }
     }
 }
