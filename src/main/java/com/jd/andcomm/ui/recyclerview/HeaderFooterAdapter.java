@@ -78,15 +78,15 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter implements Wrapper
         return footers.size();
     }
 
-    // View type -1 is the header, -2 the footer; other types come from the wrapped adapter.
+    // View types -1, -3, -5 … are the headers in order, -2, -4, -6 … the footers; other types
+    // come from the wrapped adapter. Each header and footer has its own type, so its view is
+    // shown in one row only.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Every header row reuses headers.get(0), and every footer row reuses footers.get(0). Only
-        // the first view in each list is ever shown.
-        if (viewType == -1) {
-            return new HeaderViewHolder(headers.get(0));
-        } else if (viewType == -2) {
-            return new HeaderViewHolder(footers.get(0));
+        if (viewType < 0 && viewType % 2 != 0) {
+            return new HeaderViewHolder(headers.get((-1 - viewType) / 2));
+        } else if (viewType < 0) {
+            return new HeaderViewHolder(footers.get((-2 - viewType) / 2));
         } else {
             return wrappedAdapter.onCreateViewHolder(parent, viewType);
         }
@@ -114,12 +114,13 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter implements Wrapper
         lastPosition = position;
         int headerCount = getHeaderCount();
         if (position < headerCount) {
-            return -1;
+            return -1 - 2 * position;
         } else {
             int index = position - headerCount;
+            int itemCount = wrappedAdapter != null ? wrappedAdapter.getItemCount() : 0;
             // Any row past the wrapped items is a footer, and so is every non-header row when the
             // wrapped adapter is null.
-            return wrappedAdapter != null && index < wrappedAdapter.getItemCount() ? this.wrappedAdapter.getItemViewType(index) : -2;
+            return index < itemCount ? this.wrappedAdapter.getItemViewType(index) : -2 - 2 * (index - itemCount);
         }
     }
 
