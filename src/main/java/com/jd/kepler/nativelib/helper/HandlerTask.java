@@ -6,8 +6,10 @@ public abstract class HandlerTask {
 	private Handler handler;
 
 	public final void cancelMessages(int id) {
-		// Removes only pending messages whose what equals id. Throws NullPointerException while no
-		// handler is held.
-		this.handler.removeMessages(id);
+		// Removes only pending messages whose what equals id. With no handler held, none are
+		// pending.
+		if (this.handler != null) {
+			this.handler.removeMessages(id);
+		}
 	}
 }
