@@ -53,9 +53,9 @@ public class DalvotiaFragmentPagerAdapter extends FragmentPagerAdapter
         if (tabInfo.fragment != null && !tabInfo.fragment.isDetached()) {
             FragmentTransaction ft = mFragmentManager.beginTransaction();
             ft.detach(tabInfo.fragment);
-            tabInfo.fragment = null;
             ft.commit();
         }
+        tabInfo.fragment = null;
         
         mTabs.add(tabInfo);
     }
