@@ -107,13 +107,15 @@ public class RequestExecutor extends HttpGroup {
 
 								httpResponse.setString(backString);
 
-								// The return value is ignored. Parsing and callEnd still follow
-								// even when an auth flow starts.
+								// A response that starts an auth flow is reported as an error, not
+								// parsed; the retry after a successful auth delivers the result.
 								if (call.getParams().isNeedAuthCheck()) {
-									HttpResponseTool
+									if (!HttpResponseTool
 											.checkSucceed(this, backString,
 													call.getParams()
-															.getContext());
+															.getContext())) {
+										throw new Exception("需要授权");
+									}
 								}
 
 								if (clazz != null) {
