@@ -339,19 +339,24 @@ public class CheckoutTest {
         get("http://mall.example/cart/rmvcmdy?commlist=200001,0,1,200001,1,,");
     }
 
-    /** The item list opened without items is empty; an item without a main sku is an empty row. */
+    /** The item list opened without items is empty; an item without a main sku is an empty row, one without a name shows its number. */
     @Test
-    public void theItemListShowsNoItemsAndItemsWithoutAMainSku() {
+    public void theItemListShowsNoItemsAndItemsWithoutAMainSkuOrName() {
         OrderCommodityActivity none = Robolectric.buildActivity(OrderCommodityActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((ListView) none.findViewById(R.id.fill_order_commodity_list)).getAdapter().getCount());
         ArrayList<VenderCartItem.Product> products = new ArrayList<>();
         products.add(new VenderCartItem.Product());
+        VenderCartItem.Product.MainSku unnamed = new VenderCartItem.Product.MainSku();
+        unnamed.setId("200003");
+        products.add(new VenderCartItem.Product());
+        products.get(1).setMainSku(unnamed);
         OrderCommodityActivity items = Robolectric.buildActivity(OrderCommodityActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderCommodityActivity.class).putExtra("newCurrentOrder", products)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView rows = items.findViewById(R.id.fill_order_commodity_list);
         assertEquals("", texts(rows.getAdapter().getView(0, null, rows)));
+        assertTrue(texts(rows.getAdapter().getView(1, null, rows)).contains("200003"));
     }
 
     @Test

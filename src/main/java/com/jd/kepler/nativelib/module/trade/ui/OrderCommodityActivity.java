@@ -242,7 +242,7 @@ public class OrderCommodityActivity extends BaseKeplerActivity {
         applyTextColor(viewHolder.priceText, false, getResources().getColor(R.color.order_commodity_txt_price_red));
         // This name with the trailing spacer is used only for the labeled variant. Unlabeled rows
         // show the bare SKU name.
-        String commodityName = sku.getName().toString() + getString(R.string.fill_order_space);
+        String commodityName = sku.getName() + getString(R.string.fill_order_space);
         // The steps in this block run in order, and an exception in one skips all later ones,
         // including the tax and the name.
         try {
