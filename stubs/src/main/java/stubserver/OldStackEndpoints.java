@@ -114,7 +114,7 @@ final class OldStackEndpoints {
         hotfix.addProperty("client", "Android");
         String patch = entry.get("patch").getAsString();
         hotfix.addProperty("hotfixUrl", "http://api.example/app/patch/" + patch);
-        hotfix.addProperty("hotfixSign", String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(patch(patch)))));
+        hotfix.addProperty("hotfixSign", ShellEndpoints.md5(patch(patch)));
         JsonObject answer = new JsonObject();
         answer.addProperty("code", "0");
         answer.add("hotfix", hotfix);
