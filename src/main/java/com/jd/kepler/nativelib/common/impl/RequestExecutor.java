@@ -109,13 +109,11 @@ public class RequestExecutor extends HttpGroup {
 
 								// A response that starts an auth flow is reported as an error, not
 								// parsed; the retry after a successful auth delivers the result.
-								if (call.getParams().isNeedAuthCheck()) {
-									if (!HttpResponseTool
-											.checkSucceed(this, backString,
-													call.getParams()
-															.getContext())) {
-										throw new Exception("需要授权");
-									}
+								if (call.getParams().isNeedAuthCheck() && !HttpResponseTool
+										.checkSucceed(this, backString,
+												call.getParams()
+														.getContext())) {
+									throw new Exception("需要授权");
 								}
 
 								if (clazz != null) {
